@@ -1,0 +1,659 @@
+package product.clicklabs.jugnoo.home;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.core.app.ActivityCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.jugnoo.pay.activities.MainActivity;
+import com.jugnoo.pay.activities.PayTutorial;
+import com.mimevo.home.FreshActivity;
+
+import dropyn.mobile.app.R;
+
+import product.clicklabs.jugnoo.Data;
+import product.clicklabs.jugnoo.HomeSwitcherActivity;
+import product.clicklabs.jugnoo.MyApplication;
+import product.clicklabs.jugnoo.OTPConfirmScreen;
+import product.clicklabs.jugnoo.SplashNewActivity;
+import product.clicklabs.jugnoo.apis.ApiLoginUsingAccessToken;
+import product.clicklabs.jugnoo.apis.ApiUpdateClientId;
+import product.clicklabs.jugnoo.config.Config;
+import product.clicklabs.jugnoo.dashboard.activity.OfferingDashBoards;
+import product.clicklabs.jugnoo.datastructure.AppLinkIndex;
+import product.clicklabs.jugnoo.datastructure.DialogErrorType;
+import product.clicklabs.jugnoo.retrofit.model.LoginResponse;
+import product.clicklabs.jugnoo.utils.DialogPopup;
+import product.clicklabs.jugnoo.utils.Prefs;
+import product.clicklabs.jugnoo.utils.Utils;
+
+public class AppSwitcher {
+
+	boolean fromAppScreen = false;
+
+	public void switchApp(Activity activity, String clickedClientId, LatLng latLng, boolean sameClientTop) {
+		Bundle bundle = new Bundle();
+		bundle.putBoolean("internal_app_switch", true);
+		// False only for SplashNewActivity or OTPConfirmScreen callers; it gates the
+		// OfferingDashBoards route. switchAppWithBundle leaves the value from the previous call on
+		// this instance, which starts as false.
+		fromAppScreen = !((activity instanceof SplashNewActivity)|| (activity instanceof OTPConfirmScreen));
+		startAppSwitch(activity, clickedClientId, null, latLng, bundle, sameClientTop, false, false);
+	}
+
+	public void switchAppWithUri(Activity activity, String clickedClientId, Uri uri, LatLng latLng, boolean sameClientTop) {
+		Bundle bundle = new Bundle();
+		bundle.putBoolean("internal_app_switch", false);
+		fromAppScreen = !((activity instanceof SplashNewActivity)|| (activity instanceof OTPConfirmScreen));
+		// sameClientTop is passed in the switcherStart position, so true here routes to
+		// HomeSwitcherActivity (unless unknownApp) and never reaches launchClient's task clearing.
+		startAppSwitch(activity, clickedClientId, uri, latLng, bundle, false, sameClientTop, false);
+	}
+
+	public void switchAppWithBundle(Activity activity, String clickedClientId, Uri uri, LatLng latLng, Bundle bundle) {
+		startAppSwitch(activity, clickedClientId, uri, latLng, bundle, false, false, false);
+	}
+
+	public void startAppSwitch(Activity activity, String clickedClientId, Uri uri, LatLng latLng, Bundle bundle,
+							   boolean sameClientTop, boolean switcherStart, final boolean slowAnimation) {
+		try {
+			// When this check fails, the dialog's positive button reruns the whole switch with the
+			// same arguments. Nothing else happens until then.
+			if(!MyApplication.u().r()){
+				showNoNetDialog(DialogErrorType.NO_NET, activity, clickedClientId, uri, latLng, bundle,
+						sameClientTop, switcherStart, slowAnimation);
+				return;
+			}
+
+			final Intent intent = new Intent();
+
+			// The resource flag overrides any requested client, including deep-link remapping
+			// below, which then sees Config.a().
+			if (activity.getResources().getBoolean(R.bool.force_open_autos)) {
+				clickedClientId = Config.a();
+			}
+
+			boolean deepLink = false;
+			boolean unknownApp = false;
+			if (Data.k != null) {
+				deepLink = Data.k.B0();
+				if(deepLink) {
+					// The deep-link id is remembered before rerouting to Config.h(). Config.h() is
+					// itself in the list, so it is recorded and maps to itself.
+					if ((clickedClientId.equalsIgnoreCase(Config.t()))
+							|| (clickedClientId.equalsIgnoreCase(Config.E()))
+							|| (clickedClientId.equalsIgnoreCase(Config.F()))
+							|| (clickedClientId.equalsIgnoreCase(Config.r()))
+							|| (clickedClientId.equalsIgnoreCase(Config.h()))
+							|| (clickedClientId.equalsIgnoreCase(Config.O())))
+					{
+						Prefs.a(activity).b("sp_client_id_via_deep_link", clickedClientId);
+						clickedClientId=Config.h();
+					}
+				}
+
+				String homeDeeplinkClientId = HomeUtil.b(Data.E);
+				// Data.E is compared against an AppLinkIndex ordinal. DELIVERY_CUSTOMER_PAGE is
+				// left in place; any other recorded value is reset to -1 so later switches do not
+				// record it again.
+				if (deepLink && Data.E != AppLinkIndex.DELIVERY_CUSTOMER_PAGE.getOrdinal() && !TextUtils.isEmpty(homeDeeplinkClientId)) {
+					Prefs.a(activity).b("sp_client_id_via_deep_link", homeDeeplinkClientId);
+					Data.E=-1;
+				}
+
+				// All five counters must be zero. unknownApp then forces the login and client
+				// branches even when switcherStart is true.
+				if((Data.k.M() == 0) &&
+						(Data.k.y() == 0) && (Data.k.O() == 0) && (Data.k.u() == 0) && (Data.k.o() == 0)) {
+					unknownApp = true;
+				}
+			}
+
+			// latLng must be non-null. Otherwise the outer catch swallows the exception and no
+			// screen opens.
+			intent.putExtra("last_opened_client_id", clickedClientId);
+			intent.putExtra("app_switch_bundle", bundle);
+			intent.putExtra("latitude", latLng.latitude);
+			intent.putExtra("longitude", latLng.longitude);
+			if (uri != null) {
+				intent.setData(uri);
+			}
+
+			final Bundle launchBundle = bundle;
+			final Activity mActivity = activity;
+
+			if (switcherStart && !unknownApp) {
+				intent.setClass(activity, HomeSwitcherActivity.class);
+				intent.putExtra("latitude", latLng.latitude);
+				intent.putExtra("longitude", latLng.longitude);
+				activity.startActivity(intent);
+				activity.overridePendingTransition(getEnterAnimation(slowAnimation), getExitAnimation(slowAnimation));
+				ActivityCompat.a(activity);
+			}
+			else{
+				// clickedClientId is reassigned above, so it is not effectively final; this copy
+				// holds the remapped id for the anonymous callbacks and for every branch below.
+				final String lastOpenedClientId = clickedClientId;
+
+				final boolean clientChanged = sameClientTop;
+
+				// Shared by most client branches. On a product change it first tries
+				// launchClient's fallback, otherwise opens FreshActivity for clientIdRequested.
+				ApiLoginUsingAccessToken.Callback callback = new ApiLoginUsingAccessToken.Callback() {
+					@Override
+					public void onNoNet() {
+						DialogPopup.a(activity, activity.getString(R.string.connection_lost_title),
+								activity.getString(R.string.connection_lost_desc));
+					}
+
+					@Override
+					public void onProductChanged(String clientIdRequested) {
+						if(!launchClient(activity, clientIdRequested, uri, launchBundle, clientChanged)) {
+							intent.setClass(activity, FreshActivity.class);
+							intent.putExtra("last_opened_client_id", clientIdRequested);
+							activity.startActivity(intent);
+							activity.overridePendingTransition(getEnterAnimation(slowAnimation), getExitAnimation(slowAnimation));
+							ActivityCompat.a(activity);
+						}
+					}
+
+					@Override
+					public void onRetry(View view) {
+						// Retries with the remapped id, so the force-open and deep-link rewrites
+						// are not applied twice.
+						startAppSwitch(mActivity, lastOpenedClientId, uri, latLng, bundle, sameClientTop, switcherStart, slowAnimation);
+					}
+
+					@Override
+					public void onNoRetry(View view) {
+					}
+
+					@Override
+					public void onUserBlockedDetected(boolean userChanged, String userId, LoginResponse loginResponse) {
+
+					}
+				};
+
+
+				String jugnooClientId = Config.a();
+				// Every client branch except Config.L() is skipped when the caller is already a
+				// FreshActivity, so such callers fall through to the last two branches. An id
+				// matching no branch, or a caller already on the target screen, launches nothing.
+				if (lastOpenedClientId.equalsIgnoreCase(jugnooClientId) && !(activity instanceof HomeActivity)) {
+					if (Data.l == null) {
+						new ApiLoginUsingAccessToken(activity).a(Data.k.b, latLng.latitude,
+								latLng.longitude,
+								lastOpenedClientId, true,
+								new ApiLoginUsingAccessToken.Callback() {
+									@Override
+									public void onNoNet() {
+										DialogPopup.a(activity, activity.getString(R.string.connection_lost_title),
+												activity.getString(R.string.connection_lost_desc));
+									}
+
+									@Override
+									public void onProductChanged(String clientIdRequested) {
+										if(!launchClient(activity, clientIdRequested, uri, launchBundle, clientChanged)) {
+											intent.setClass(activity, HomeActivity.class);
+											intent.putExtra("last_opened_client_id", clientIdRequested);
+											activity.startActivity(intent);
+											activity.overridePendingTransition(getEnterAnimation(slowAnimation), getExitAnimation(slowAnimation));
+											ActivityCompat.a(activity);
+										}
+									}
+
+									@Override
+									public void onRetry(View view) {
+										startAppSwitch(mActivity, lastOpenedClientId, uri, latLng, bundle, sameClientTop, switcherStart, slowAnimation);
+									}
+
+									@Override
+									public void onNoRetry(View view) {
+									}
+
+									@Override
+									public void onUserBlockedDetected(boolean userChanged, String userId, LoginResponse loginResponse) {
+
+									}
+								}, false);
+					} else {
+						// shouldUseOfferingDashboard() is always true, so only fromAppScreen
+						// decides. This path sets no transition and records no client id.
+						if (shouldUseOfferingDashboard() && !fromAppScreen) {
+							intent.setClass(activity, OfferingDashBoards.class);
+							intent.putExtra("access_token", Data.k.b);
+							activity.startActivity(intent);
+							ActivityCompat.a(activity);
+						}else {
+							intent.setClass(activity, HomeActivity.class);
+							activity.startActivity(intent);
+							activity.overridePendingTransition(getEnterAnimation(slowAnimation), getExitAnimation(slowAnimation));
+							// The current screen is passed to ActivityCompat.a only when it is
+							// none of the three host activities.
+							if (!(activity instanceof HomeActivity) && !(activity instanceof FreshActivity)
+									&& !(activity instanceof OfferingDashBoards)) {
+								ActivityCompat.a(activity);
+							}
+							// The id is recorded remotely and in prefs only after the target
+							// activity has been started.
+							new ApiUpdateClientId().a(lastOpenedClientId, latLng);
+							Prefs.a(activity).b("last_opened_client_id", lastOpenedClientId);
+						}
+					}
+				} else if (lastOpenedClientId.equalsIgnoreCase(Config.t()) && !(activity instanceof FreshActivity)) {
+					if (Data.j() == null) {
+						new ApiLoginUsingAccessToken(activity)
+								.a(Data.k.b, latLng.latitude,
+										latLng.longitude,
+										lastOpenedClientId, true, callback, false);
+					} else {
+						intent.setClass(activity, FreshActivity.class);
+						activity.startActivity(intent);
+						activity.overridePendingTransition(getEnterAnimation(slowAnimation), getExitAnimation(slowAnimation));
+						ActivityCompat.a(activity);
+						new ApiUpdateClientId().a(lastOpenedClientId, latLng);
+						Prefs.a(activity).b("last_opened_client_id", lastOpenedClientId);
+					}
+				} else if (lastOpenedClientId.equalsIgnoreCase(Config.E()) && !(activity instanceof FreshActivity)) {
+					if (Data.q() == null) {
+						new ApiLoginUsingAccessToken(activity)
+								.a(Data.k.b, latLng.latitude,
+										latLng.longitude,
+										lastOpenedClientId, true,
+										callback, false);
+					} else {
+						intent.setClass(activity, FreshActivity.class);
+						activity.startActivity(intent);
+						activity.overridePendingTransition(getEnterAnimation(slowAnimation), getExitAnimation(slowAnimation));
+						ActivityCompat.a(activity);
+						new ApiUpdateClientId().a(lastOpenedClientId, latLng);
+						Prefs.a(activity).b("last_opened_client_id", lastOpenedClientId);
+					}
+				} else if (lastOpenedClientId.equalsIgnoreCase(Config.y()) && !(activity instanceof FreshActivity)) {
+					if (Data.m() == null) {
+						new ApiLoginUsingAccessToken(activity)
+								.a(Data.k.b, latLng.latitude,
+										latLng.longitude,
+										lastOpenedClientId, true,
+										callback, false);
+					} else {
+						intent.setClass(activity, FreshActivity.class);
+						activity.startActivity(intent);
+						activity.overridePendingTransition(getEnterAnimation(slowAnimation), getExitAnimation(slowAnimation));
+						ActivityCompat.a(activity);
+						new ApiUpdateClientId().a(lastOpenedClientId, latLng);
+						Prefs.a(activity).b("last_opened_client_id", lastOpenedClientId);
+					}
+				} else if (lastOpenedClientId.equalsIgnoreCase(Config.F()) && !(activity instanceof FreshActivity)) {
+					if (Data.r() == null) {
+						new ApiLoginUsingAccessToken(activity)
+								.a(Data.k.b, latLng.latitude,
+										latLng.longitude,
+										lastOpenedClientId, true,
+										callback, false);
+					} else {
+						intent.setClass(activity, FreshActivity.class);
+						activity.startActivity(intent);
+						// Uses the fixed fade pair regardless of slowAnimation.
+						activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+						ActivityCompat.a(activity);
+						new ApiUpdateClientId().a(lastOpenedClientId, latLng);
+						Prefs.a(activity).b("last_opened_client_id", lastOpenedClientId);
+					}
+				} else if (lastOpenedClientId.equalsIgnoreCase(Config.h()) && !(activity instanceof FreshActivity)) {
+					if (Data.g() == null) {
+						new ApiLoginUsingAccessToken(activity)
+								.a(Data.k.b, latLng.latitude,
+										latLng.longitude,
+										lastOpenedClientId, true,
+										callback, false);
+					} else {
+						if(shouldUseOfferingDashboard() && !fromAppScreen) {
+							intent.setClass(activity, OfferingDashBoards.class);
+							intent.putExtra("access_token", Data.k.b);
+							activity.startActivity(intent);
+							ActivityCompat.a(activity);
+						}else{
+							intent.setClass(activity, FreshActivity.class);
+							activity.startActivity(intent);
+							activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+							if (!(activity instanceof HomeActivity) && !(activity instanceof FreshActivity)
+									&& !(activity instanceof OfferingDashBoards)) {
+								ActivityCompat.a(activity);
+							}
+							new ApiUpdateClientId().a(lastOpenedClientId, latLng);
+							Prefs.a(activity).b("last_opened_client_id", lastOpenedClientId);
+						}
+					}
+				} else if (lastOpenedClientId.equalsIgnoreCase(Config.L()) && !(activity instanceof MainActivity)) {
+					// This branch has its own callback: the fallback is PayTutorial, and retry
+					// goes through switchAppWithBundle. That resets sameClientTop, switcherStart
+					// and slowAnimation to false.
+					if (Data.s() == null) {
+						new ApiLoginUsingAccessToken(activity)
+								.a(Data.k.b, latLng.latitude,
+										latLng.longitude,
+										lastOpenedClientId, true,
+										new ApiLoginUsingAccessToken.Callback() {
+											@Override
+											public void onNoNet() {
+												DialogPopup.a(activity, activity.getString(R.string.connection_lost_title),
+														activity.getString(R.string.connection_lost_desc));
+											}
+
+											@Override
+											public void onProductChanged(String clientIdRequested) {
+												if(!launchClient(activity, clientIdRequested, uri, launchBundle, clientChanged)) {
+													intent.setClass(activity, PayTutorial.class);
+													intent.putExtra("latitude", latLng.latitude);
+													intent.putExtra("longitude", latLng.longitude);
+													intent.putExtra("last_opened_client_id", clientIdRequested);
+													activity.startActivity(intent);
+													activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+													ActivityCompat.a(activity);
+												}
+											}
+
+											@Override
+											public void onRetry(View view) {
+												switchAppWithBundle(mActivity, lastOpenedClientId, uri, latLng, launchBundle);
+											}
+
+											@Override
+											public void onNoRetry(View view) {
+											}
+
+											@Override
+											public void onUserBlockedDetected(boolean userChanged, String userId, LoginResponse loginResponse) {
+
+											}
+										}, false);
+					} else {
+						intent.setClass(activity, PayTutorial.class);
+						intent.putExtra("latitude", latLng.latitude);
+						intent.putExtra("longitude", latLng.longitude);
+						activity.startActivity(intent);
+						activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+						ActivityCompat.a(activity);
+						new ApiUpdateClientId().a(lastOpenedClientId, latLng);
+						Prefs.a(activity).b("last_opened_client_id", lastOpenedClientId);
+					}
+				} else if (lastOpenedClientId.equalsIgnoreCase(Config.r()) && !(activity instanceof FreshActivity)) {
+					if (Data.i() == null) {
+						new ApiLoginUsingAccessToken(activity)
+								.a(Data.k.b, latLng.latitude,
+										latLng.longitude,
+										lastOpenedClientId, true,
+										callback, false);
+					} else {
+						if (shouldUseOfferingDashboard() && !fromAppScreen) {
+							intent.setClass(activity, OfferingDashBoards.class);
+							intent.putExtra("access_token", Data.k.b);
+							activity.startActivity(intent);
+							ActivityCompat.a(activity);
+						} else {
+							intent.setClass(activity, FreshActivity.class);
+							activity.startActivity(intent);
+							activity.overridePendingTransition(getEnterAnimation(slowAnimation), getExitAnimation(slowAnimation));
+							if (!(activity instanceof HomeActivity) && !(activity instanceof FreshActivity)
+									&& !(activity instanceof OfferingDashBoards)) {
+								ActivityCompat.a(activity);
+							}
+							new ApiUpdateClientId().a(lastOpenedClientId, latLng);
+							Prefs.a(activity).b("last_opened_client_id", lastOpenedClientId);
+						}
+					}
+				} else if (lastOpenedClientId.equalsIgnoreCase(Config.O()) && !(activity instanceof FreshActivity)) {
+					if (Data.t() == null) {
+						new ApiLoginUsingAccessToken(activity)
+								.a(Data.k.b, latLng.latitude,
+										latLng.longitude,
+										lastOpenedClientId, true,
+										callback, false);
+					} else {
+						intent.setClass(activity, FreshActivity.class);
+						activity.startActivity(intent);
+						activity.overridePendingTransition(getEnterAnimation(slowAnimation), getExitAnimation(slowAnimation));
+						ActivityCompat.a(activity);
+						new ApiUpdateClientId().a(lastOpenedClientId, latLng);
+						Prefs.a(activity).b("last_opened_client_id", lastOpenedClientId);
+					}
+				} else if (activity instanceof FreshActivity && !lastOpenedClientId.equalsIgnoreCase(((FreshActivity) activity).d0())) {
+
+
+					if(deepLink ) {
+						if(((FreshActivity) activity).d0().equals(Config.h())){
+							Intent homeCartIntent = new Intent("fatafat-cart-broadcast");
+							homeCartIntent.putExtra("flag", 122114);
+							homeCartIntent.putExtra("client_id", lastOpenedClientId);
+							LocalBroadcastManager.a(activity)
+									.a(homeCartIntent);
+							return;
+						}
+					}
+
+					// Login is needed only when the target client's data is null; otherwise
+					// FreshActivity is relaunched directly.
+					if ((lastOpenedClientId.equalsIgnoreCase(Config.t()) && !(Data.j() != null))
+							|| (lastOpenedClientId.equalsIgnoreCase(Config.E()) &&  !(Data.q() != null))
+							|| (lastOpenedClientId.equalsIgnoreCase(Config.y()) && !(Data.m() != null))
+							|| (lastOpenedClientId.equalsIgnoreCase(Config.F()) && !(Data.r() != null))
+							|| (lastOpenedClientId.equalsIgnoreCase(Config.r()) && !(Data.i() != null))
+							|| (lastOpenedClientId.equalsIgnoreCase(Config.O()) && !(Data.t() != null))
+							|| (lastOpenedClientId.equalsIgnoreCase(Config.h()) && !(Data.g() != null))
+					) {
+						new ApiLoginUsingAccessToken(activity)
+								.a(Data.k.b, latLng.latitude,
+										latLng.longitude,
+										lastOpenedClientId, true,
+										callback, false);
+					} else {
+						intent.setClass(activity, FreshActivity.class);
+						activity.startActivity(intent);
+						activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
+						ActivityCompat.a(activity);
+						new ApiUpdateClientId().a(lastOpenedClientId, latLng);
+						Prefs.a(activity).b("last_opened_client_id", lastOpenedClientId);
+					}
+				} else if(activity instanceof FreshActivity && lastOpenedClientId.equalsIgnoreCase(((FreshActivity) activity).d0()))
+				{
+					// Acts only on a deep link with a stored id. That pref is cleared only by
+					// launchClient, so a stale value is broadcast again on later same-client
+					// switches.
+					if(deepLink && (!"".equalsIgnoreCase(Prefs.a(activity).a("sp_client_id_via_deep_link", "")))){
+						Intent homeCartIntent = new Intent("fatafat-cart-broadcast");
+						homeCartIntent.putExtra("flag", 122114);
+						homeCartIntent.putExtra("client_id", Prefs.a(activity).a("sp_client_id_via_deep_link", ""));
+						LocalBroadcastManager.a(activity)
+								.a(homeCartIntent);
+					}
+				}
+			}
+
+		} catch (Exception e) {
+			// Any failure, including a null Data.k or latLng, ends here with only a stack trace
+			// and no screen change.
+			e.printStackTrace();
+		}
+	}
+
+	/**
+	 * The negative button does nothing, so declining leaves the user on the current screen.
+	 */
+	private void showNoNetDialog(DialogErrorType dialogError1, Activity activity,
+								 String clickedClientId, Uri uri, LatLng latLng, Bundle bundle,
+								 boolean sameClientTop, boolean switcherStart, boolean slowAnimation){
+		DialogPopup.a(activity, dialogError1,
+				new Utils.AlertCallBackWithButtonsInterface() {
+					@Override
+					public void positiveClick(View view) {
+						startAppSwitch(activity, clickedClientId, uri, latLng, bundle,
+								sameClientTop, switcherStart, slowAnimation);
+					}
+
+					@Override
+					public void negativeClick(View view) {
+					}
+				});
+	}
+
+	// Redirects to an available client when the requested one has no data; returns false if no redirect is needed.
+	private boolean launchClient(Activity activity, String lastOpenedClientId, Uri uri,
+								 Bundle bundle, boolean sameClientTop){
+		try {
+			final Intent intent = new Intent();
+			if(sameClientTop){
+				// NEW_TASK with CLEAR_TASK drops the whole back stack. It is driven by
+				// sameClientTop, which startAppSwitch forwards as clientChanged.
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+			}
+			// Fallback order: Config.a() without Data.l tries Config.t(), then Config.E(). It
+			// opens FreshActivity even if neither is present, keeping Config.a() as the id.
+			if(lastOpenedClientId.equalsIgnoreCase(Config.a()) && !(Data.l != null)){
+				if(Data.j() != null){
+					lastOpenedClientId = Config.t();
+				} else if(Data.q() != null){
+					lastOpenedClientId = Config.E();
+				}
+				intent.setClass(activity, FreshActivity.class);
+			}
+			else if(lastOpenedClientId.equalsIgnoreCase(Config.t())&& !(Data.j() != null)){
+				if(Data.l != null) {
+					intent.setClass(activity, HomeActivity.class);
+					lastOpenedClientId = Config.a();
+					if (uri != null) {
+						intent.setData(uri);
+					}
+				} else if(Data.q() != null){
+					intent.setClass(activity, FreshActivity.class);
+					lastOpenedClientId = Config.E();
+				}
+			}
+			else if(lastOpenedClientId.equalsIgnoreCase(Config.E())&& !(Data.q() != null)){
+				if(Data.l != null) {
+					intent.setClass(activity, HomeActivity.class);
+					lastOpenedClientId = Config.a();
+					if (uri != null) {
+						intent.setData(uri);
+					}
+				} else if(Data.j() != null){
+					intent.setClass(activity, FreshActivity.class);
+					lastOpenedClientId = Config.t();
+				}
+			}
+			else if(lastOpenedClientId.equalsIgnoreCase(Config.y())&& !(Data.m() != null)){
+				if(Data.l != null) {
+					intent.setClass(activity, HomeActivity.class);
+					lastOpenedClientId = Config.a();
+					if (uri != null) {
+						intent.setData(uri);
+					}
+				} else if(Data.j() != null){
+					intent.setClass(activity, FreshActivity.class);
+					lastOpenedClientId = Config.t();
+				}
+			}
+			else if(lastOpenedClientId.equalsIgnoreCase(Config.F())&& !(Data.r() != null)){
+				if(Data.l != null) {
+					intent.setClass(activity, HomeActivity.class);
+					lastOpenedClientId = Config.a();
+					if (uri != null) {
+						intent.setData(uri);
+					}
+				} else if(Data.j() != null){
+					intent.setClass(activity, FreshActivity.class);
+					lastOpenedClientId = Config.t();
+				}
+			}
+			else if(lastOpenedClientId.equalsIgnoreCase(Config.h())&& !(Data.g() != null)){
+				if(Data.l != null) {
+					intent.setClass(activity, HomeActivity.class);
+					lastOpenedClientId = Config.a();
+					if (uri != null) {
+						intent.setData(uri);
+					}
+				} else if(Data.j() != null){
+					intent.setClass(activity, FreshActivity.class);
+					lastOpenedClientId = Config.t();
+				}
+			}
+			else if(lastOpenedClientId.equalsIgnoreCase(Config.L())&& !(Data.s() != null)){
+				if(Data.l != null) {
+					intent.setClass(activity, HomeActivity.class);
+					lastOpenedClientId = Config.a();
+					if (uri != null) {
+						intent.setData(uri);
+					}
+				} else if(Data.j() != null){
+					intent.setClass(activity, FreshActivity.class);
+					lastOpenedClientId = Config.t();
+				}
+			}
+			else if(lastOpenedClientId.equalsIgnoreCase(Config.r())&& !(Data.i() != null)){
+				if(Data.l != null) {
+					intent.setClass(activity, HomeActivity.class);
+					lastOpenedClientId = Config.a();
+					if (uri != null) {
+						intent.setData(uri);
+					}
+				} else if(Data.j() != null){
+					intent.setClass(activity, FreshActivity.class);
+					lastOpenedClientId = Config.t();
+				}
+			}
+			else if(lastOpenedClientId.equalsIgnoreCase(Config.O())&& !(Data.t() != null)){
+				if(Data.l != null) {
+					intent.setClass(activity, HomeActivity.class);
+					lastOpenedClientId = Config.a();
+					if (uri != null) {
+						intent.setData(uri);
+					}
+				} else if(Data.j() != null){
+					intent.setClass(activity, FreshActivity.class);
+					lastOpenedClientId = Config.t();
+				}
+			} else{
+				// The requested client already has its data, or the id is in no branch, so the
+				// caller keeps its own launch.
+				return false;
+			}
+
+			Prefs.a(activity).b("last_opened_client_id", lastOpenedClientId);
+			// Cleared so the same-client branch of startAppSwitch does not broadcast this
+			// deep-link id again.
+			Prefs.a(activity).b("sp_client_id_via_deep_link", "");
+			intent.putExtra("last_opened_client_id", lastOpenedClientId);
+			intent.putExtra("app_switch_bundle", bundle);
+			activity.startActivity(intent);
+			// The fallback launch always uses the slow fade pair.
+			activity.overridePendingTransition(R.anim.fade_in_slow, R.anim.fade_out_slow);
+			ActivityCompat.a(activity);
+			return true;
+		} catch(Exception e){
+			e.printStackTrace();
+			return false;
+		}
+	}
+
+	private int getEnterAnimation(boolean slowAnimation){
+		return slowAnimation ? R.anim.fade_in_slow : R.anim.fade_in;
+	}
+
+	private int getExitAnimation(boolean slowAnimation){
+		return slowAnimation ? R.anim.fade_out_slow : R.anim.fade_out;
+	}
+
+	/**
+	 * Constant true; the dashboard choice rests entirely on fromAppScreen.
+	 */
+	private boolean shouldUseOfferingDashboard(){
+		return true;
+
+	}
+}
