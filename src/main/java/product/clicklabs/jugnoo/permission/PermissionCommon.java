@@ -18,7 +18,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.snackbar.Snackbar;
-import com.razorpay.R;
+import dropyn.mobile.app.R;
 
 import java.util.ArrayList;
 import java.util.HashMap;

@@ -1,0 +1,6 @@
+package product.clicklabs.jugnoo.datastructure
+
+/**
+ * One page of the tutorial pager, as the server sends it.
+ */
+class PagerInfo
