@@ -1,0 +1,7 @@
+package product.clicklabs.jugnoo;
+
+/**
+ * The screen of the user's past rides.
+ */
+public class RideTransactionsActivity extends BaseAppCompatActivity {
+}

@@ -1,0 +1,13 @@
+package product.clicklabs.jugnoo.datastructure;
+
+/**
+ * A driver near the user or assigned to the ride.
+ */
+public class DriverInfo {
+
+	private int chatEnabled;
+
+	public int getChatEnabled() {
+		return chatEnabled;
+	}
+}
