@@ -11,8 +11,13 @@ public class UserData {
 
 	public String accessToken;
 	private ArrayList<MenuInfo> menuInfoList = new ArrayList<>();
+	private ArrayList<SearchResult> savedPlaces = new ArrayList<>();
 
 	public ArrayList<MenuInfo> getMenuInfoList() {
 		return menuInfoList;
+	}
+
+	public ArrayList<SearchResult> getSavedPlaces() {
+		return savedPlaces;
 	}
 }
