@@ -6,6 +6,8 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import org.json.JSONObject;
+
 import javax.inject.Inject;
 
 import dagger.android.AndroidInjector;
@@ -38,6 +40,7 @@ public class MyApplication extends Application implements HasAndroidInjector {
 
 	private WalletCore walletCore;
 	private AppSwitcher appSwitcher;
+	private AppDataHandler appDataHandler;
 
 	public static MyApplication getInstance() {
 		return instance;
@@ -87,5 +90,21 @@ public class MyApplication extends Application implements HasAndroidInjector {
 			appSwitcher = new AppSwitcher();
 		}
 		return appSwitcher;
+	}
+
+	public AppDataHandler getAppDataHandler() {
+		if (appDataHandler == null) {
+			appDataHandler = new AppDataHandler();
+		}
+		return appDataHandler;
+	}
+
+	/**
+	 * Applies the app-wide parts of a server answer: the payment modes it carries.
+	 */
+	public class AppDataHandler {
+		public void update(JSONObject jObj) {
+			getWalletCore().updatePaymentModeConfigs(jObj);
+		}
 	}
 }

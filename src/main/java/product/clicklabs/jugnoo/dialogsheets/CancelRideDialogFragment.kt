@@ -61,25 +61,25 @@ class CancelRideDialogFragment : RoundDialogTheme() {
      * Both reasons default to empty strings, and these are still sent as parameters.
      */
     private fun cancelRideByCustomer(activity: Activity, reasons: String = "", addn_reason: String = "") {
-        val myApplication: MyApplication = MyApplication.u()
+        val myApplication: MyApplication = MyApplication.getInstance()
         // When this check fails, no request is made and only the connection-lost message is shown.
-        if (myApplication.r()) {
+        if (myApplication.isOnline()) {
             DialogPopup.a(activity, getString(R.string.loading))
             val params = HashMap<String, String>()
-            params["access_token"] = Data.k.b
+            params["access_token"] = Data.userData.accessToken
             params["reasons"] = reasons
             params["addn_reason"] = addn_reason
 
             // Only the first subscription is sent. A null or empty list omits autos_benefit_id
             // entirely.
-            if (Data.k.r0().g() != null && Data.k.r0().g().size > 0) {
-                val userSubscription = Data.k.r0().g()[0]
+            if (Data.userData.r0().g() != null && Data.userData.r0().g().size > 0) {
+                val userSubscription = Data.userData.r0().g()[0]
                 // Passed through toInt() so the value is sent in integer form.
                 params["autos_benefit_id"] = userSubscription!!.a().toInt().toString()
             }
 
             val homeUtil = HomeUtil()
-            homeUtil.a(params)
+            homeUtil.putDefaultParams(params)
 
             RestClient.b().G0(params, object : Callback<SettleUserDebt> {
                 override fun success(debt: SettleUserDebt, response: Response) {
@@ -93,18 +93,18 @@ class CancelRideDialogFragment : RoundDialogTheme() {
                     try {
                         val jObj = JSONObject(responseString)
                         // When this returns true, none of the flag handling below runs.
-                        if (!SplashNewActivity.a(activity, jObj)) {
+                        if (!SplashNewActivity.handleTrivialApiErrors(activity, jObj)) {
                             var flag = jObj.getInt("flag")
-                            val message = JSONParser.b(jObj)
+                            val message = JSONParser.getServerMessage(jObj)
 
                             if (ApiResponseFlags.ACTION_FAILED.getOrdinal() == flag) {
                                 DialogPopup.a(activity, "", message)
                             } else if (ApiResponseFlags.RIDE_CANCELLED_BY_CUSTOMER.getOrdinal() == flag) {
                                 // State is updated before the message is shown. Dismissal and back
                                 // navigation wait until the message's click listener runs.
-                                Data.k.a(jObj, false)
-                                val myApplication: MyApplication = MyApplication.u()
-                                myApplication.n().a(jObj)
+                                Data.userData.updateFromJson(jObj, false)
+                                val myApplication: MyApplication = MyApplication.getInstance()
+                                myApplication.getAppDataHandler().update(jObj)
 
                                 val interruptHandler = HomeActivity.interruptHandler
                                 interruptHandler?.q()

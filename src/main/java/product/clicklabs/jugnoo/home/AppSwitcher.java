@@ -65,7 +65,7 @@ public class AppSwitcher {
 		try {
 			// When this check fails, the dialog's positive button reruns the whole switch with the
 			// same arguments. Nothing else happens until then.
-			if(!MyApplication.u().r()){
+			if(!MyApplication.getInstance().isOnline()){
 				showNoNetDialog(DialogErrorType.NO_NET, activity, clickedClientId, uri, latLng, bundle,
 						sameClientTop, switcherStart, slowAnimation);
 				return;
@@ -74,43 +74,43 @@ public class AppSwitcher {
 			final Intent intent = new Intent();
 
 			// The resource flag overrides any requested client, including deep-link remapping
-			// below, which then sees Config.a().
+			// below, which then sees Config.getAutosClientId().
 			if (activity.getResources().getBoolean(R.bool.force_open_autos)) {
-				clickedClientId = Config.a();
+				clickedClientId = Config.getAutosClientId();
 			}
 
 			boolean deepLink = false;
 			boolean unknownApp = false;
-			if (Data.k != null) {
-				deepLink = Data.k.B0();
+			if (Data.userData != null) {
+				deepLink = Data.userData.B0();
 				if(deepLink) {
-					// The deep-link id is remembered before rerouting to Config.h(). Config.h() is
+					// The deep-link id is remembered before rerouting to Config.getDeliveryCustomerClientId(). Config.getDeliveryCustomerClientId() is
 					// itself in the list, so it is recorded and maps to itself.
-					if ((clickedClientId.equalsIgnoreCase(Config.t()))
-							|| (clickedClientId.equalsIgnoreCase(Config.E()))
-							|| (clickedClientId.equalsIgnoreCase(Config.F()))
-							|| (clickedClientId.equalsIgnoreCase(Config.r()))
-							|| (clickedClientId.equalsIgnoreCase(Config.h()))
-							|| (clickedClientId.equalsIgnoreCase(Config.O())))
+					if ((clickedClientId.equalsIgnoreCase(Config.getFreshClientId()))
+							|| (clickedClientId.equalsIgnoreCase(Config.getMealsClientId()))
+							|| (clickedClientId.equalsIgnoreCase(Config.getMenusClientId()))
+							|| (clickedClientId.equalsIgnoreCase(Config.getFeedClientId()))
+							|| (clickedClientId.equalsIgnoreCase(Config.getDeliveryCustomerClientId()))
+							|| (clickedClientId.equalsIgnoreCase(Config.getProsClientId())))
 					{
-						Prefs.a(activity).b("sp_client_id_via_deep_link", clickedClientId);
-						clickedClientId=Config.h();
+						Prefs.with(activity).save("sp_client_id_via_deep_link", clickedClientId);
+						clickedClientId=Config.getDeliveryCustomerClientId();
 					}
 				}
 
-				String homeDeeplinkClientId = HomeUtil.b(Data.E);
-				// Data.E is compared against an AppLinkIndex ordinal. DELIVERY_CUSTOMER_PAGE is
+				String homeDeeplinkClientId = HomeUtil.getDeepLinkClientId(Data.deepLinkIndex);
+				// Data.deepLinkIndex is compared against an AppLinkIndex ordinal. DELIVERY_CUSTOMER_PAGE is
 				// left in place; any other recorded value is reset to -1 so later switches do not
 				// record it again.
-				if (deepLink && Data.E != AppLinkIndex.DELIVERY_CUSTOMER_PAGE.getOrdinal() && !TextUtils.isEmpty(homeDeeplinkClientId)) {
-					Prefs.a(activity).b("sp_client_id_via_deep_link", homeDeeplinkClientId);
-					Data.E=-1;
+				if (deepLink && Data.deepLinkIndex != AppLinkIndex.DELIVERY_CUSTOMER_PAGE.getOrdinal() && !TextUtils.isEmpty(homeDeeplinkClientId)) {
+					Prefs.with(activity).save("sp_client_id_via_deep_link", homeDeeplinkClientId);
+					Data.deepLinkIndex=-1;
 				}
 
 				// All five counters must be zero. unknownApp then forces the login and client
 				// branches even when switcherStart is true.
-				if((Data.k.M() == 0) &&
-						(Data.k.y() == 0) && (Data.k.O() == 0) && (Data.k.u() == 0) && (Data.k.o() == 0)) {
+				if((Data.userData.M() == 0) &&
+						(Data.userData.y() == 0) && (Data.userData.O() == 0) && (Data.userData.u() == 0) && (Data.userData.o() == 0)) {
 					unknownApp = true;
 				}
 			}
@@ -181,13 +181,13 @@ public class AppSwitcher {
 				};
 
 
-				String jugnooClientId = Config.a();
-				// Every client branch except Config.L() is skipped when the caller is already a
+				String jugnooClientId = Config.getAutosClientId();
+				// Every client branch except Config.getPayClientId() is skipped when the caller is already a
 				// FreshActivity, so such callers fall through to the last two branches. An id
 				// matching no branch, or a caller already on the target screen, launches nothing.
 				if (lastOpenedClientId.equalsIgnoreCase(jugnooClientId) && !(activity instanceof HomeActivity)) {
-					if (Data.l == null) {
-						new ApiLoginUsingAccessToken(activity).a(Data.k.b, latLng.latitude,
+					if (Data.autoData == null) {
+						new ApiLoginUsingAccessToken(activity).a(Data.userData.accessToken, latLng.latitude,
 								latLng.longitude,
 								lastOpenedClientId, true,
 								new ApiLoginUsingAccessToken.Callback() {
@@ -227,7 +227,7 @@ public class AppSwitcher {
 						// decides. This path sets no transition and records no client id.
 						if (shouldUseOfferingDashboard() && !fromAppScreen) {
 							intent.setClass(activity, OfferingDashBoards.class);
-							intent.putExtra("access_token", Data.k.b);
+							intent.putExtra("access_token", Data.userData.accessToken);
 							activity.startActivity(intent);
 							ActivityCompat.a(activity);
 						}else {
@@ -243,13 +243,13 @@ public class AppSwitcher {
 							// The id is recorded remotely and in prefs only after the target
 							// activity has been started.
 							new ApiUpdateClientId().a(lastOpenedClientId, latLng);
-							Prefs.a(activity).b("last_opened_client_id", lastOpenedClientId);
+							Prefs.with(activity).save("last_opened_client_id", lastOpenedClientId);
 						}
 					}
-				} else if (lastOpenedClientId.equalsIgnoreCase(Config.t()) && !(activity instanceof FreshActivity)) {
-					if (Data.j() == null) {
+				} else if (lastOpenedClientId.equalsIgnoreCase(Config.getFreshClientId()) && !(activity instanceof FreshActivity)) {
+					if (Data.getFreshData() == null) {
 						new ApiLoginUsingAccessToken(activity)
-								.a(Data.k.b, latLng.latitude,
+								.a(Data.userData.accessToken, latLng.latitude,
 										latLng.longitude,
 										lastOpenedClientId, true, callback, false);
 					} else {
@@ -258,12 +258,12 @@ public class AppSwitcher {
 						activity.overridePendingTransition(getEnterAnimation(slowAnimation), getExitAnimation(slowAnimation));
 						ActivityCompat.a(activity);
 						new ApiUpdateClientId().a(lastOpenedClientId, latLng);
-						Prefs.a(activity).b("last_opened_client_id", lastOpenedClientId);
+						Prefs.with(activity).save("last_opened_client_id", lastOpenedClientId);
 					}
-				} else if (lastOpenedClientId.equalsIgnoreCase(Config.E()) && !(activity instanceof FreshActivity)) {
-					if (Data.q() == null) {
+				} else if (lastOpenedClientId.equalsIgnoreCase(Config.getMealsClientId()) && !(activity instanceof FreshActivity)) {
+					if (Data.getMealsData() == null) {
 						new ApiLoginUsingAccessToken(activity)
-								.a(Data.k.b, latLng.latitude,
+								.a(Data.userData.accessToken, latLng.latitude,
 										latLng.longitude,
 										lastOpenedClientId, true,
 										callback, false);
@@ -273,12 +273,12 @@ public class AppSwitcher {
 						activity.overridePendingTransition(getEnterAnimation(slowAnimation), getExitAnimation(slowAnimation));
 						ActivityCompat.a(activity);
 						new ApiUpdateClientId().a(lastOpenedClientId, latLng);
-						Prefs.a(activity).b("last_opened_client_id", lastOpenedClientId);
+						Prefs.with(activity).save("last_opened_client_id", lastOpenedClientId);
 					}
-				} else if (lastOpenedClientId.equalsIgnoreCase(Config.y()) && !(activity instanceof FreshActivity)) {
-					if (Data.m() == null) {
+				} else if (lastOpenedClientId.equalsIgnoreCase(Config.getGroceryClientId()) && !(activity instanceof FreshActivity)) {
+					if (Data.getGroceryData() == null) {
 						new ApiLoginUsingAccessToken(activity)
-								.a(Data.k.b, latLng.latitude,
+								.a(Data.userData.accessToken, latLng.latitude,
 										latLng.longitude,
 										lastOpenedClientId, true,
 										callback, false);
@@ -288,12 +288,12 @@ public class AppSwitcher {
 						activity.overridePendingTransition(getEnterAnimation(slowAnimation), getExitAnimation(slowAnimation));
 						ActivityCompat.a(activity);
 						new ApiUpdateClientId().a(lastOpenedClientId, latLng);
-						Prefs.a(activity).b("last_opened_client_id", lastOpenedClientId);
+						Prefs.with(activity).save("last_opened_client_id", lastOpenedClientId);
 					}
-				} else if (lastOpenedClientId.equalsIgnoreCase(Config.F()) && !(activity instanceof FreshActivity)) {
-					if (Data.r() == null) {
+				} else if (lastOpenedClientId.equalsIgnoreCase(Config.getMenusClientId()) && !(activity instanceof FreshActivity)) {
+					if (Data.getMenusData() == null) {
 						new ApiLoginUsingAccessToken(activity)
-								.a(Data.k.b, latLng.latitude,
+								.a(Data.userData.accessToken, latLng.latitude,
 										latLng.longitude,
 										lastOpenedClientId, true,
 										callback, false);
@@ -304,19 +304,19 @@ public class AppSwitcher {
 						activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 						ActivityCompat.a(activity);
 						new ApiUpdateClientId().a(lastOpenedClientId, latLng);
-						Prefs.a(activity).b("last_opened_client_id", lastOpenedClientId);
+						Prefs.with(activity).save("last_opened_client_id", lastOpenedClientId);
 					}
-				} else if (lastOpenedClientId.equalsIgnoreCase(Config.h()) && !(activity instanceof FreshActivity)) {
-					if (Data.g() == null) {
+				} else if (lastOpenedClientId.equalsIgnoreCase(Config.getDeliveryCustomerClientId()) && !(activity instanceof FreshActivity)) {
+					if (Data.getDeliveryCustomerData() == null) {
 						new ApiLoginUsingAccessToken(activity)
-								.a(Data.k.b, latLng.latitude,
+								.a(Data.userData.accessToken, latLng.latitude,
 										latLng.longitude,
 										lastOpenedClientId, true,
 										callback, false);
 					} else {
 						if(shouldUseOfferingDashboard() && !fromAppScreen) {
 							intent.setClass(activity, OfferingDashBoards.class);
-							intent.putExtra("access_token", Data.k.b);
+							intent.putExtra("access_token", Data.userData.accessToken);
 							activity.startActivity(intent);
 							ActivityCompat.a(activity);
 						}else{
@@ -328,16 +328,16 @@ public class AppSwitcher {
 								ActivityCompat.a(activity);
 							}
 							new ApiUpdateClientId().a(lastOpenedClientId, latLng);
-							Prefs.a(activity).b("last_opened_client_id", lastOpenedClientId);
+							Prefs.with(activity).save("last_opened_client_id", lastOpenedClientId);
 						}
 					}
-				} else if (lastOpenedClientId.equalsIgnoreCase(Config.L()) && !(activity instanceof MainActivity)) {
+				} else if (lastOpenedClientId.equalsIgnoreCase(Config.getPayClientId()) && !(activity instanceof MainActivity)) {
 					// This branch has its own callback: the fallback is PayTutorial, and retry
 					// goes through switchAppWithBundle. That resets sameClientTop, switcherStart
 					// and slowAnimation to false.
-					if (Data.s() == null) {
+					if (Data.getPayData() == null) {
 						new ApiLoginUsingAccessToken(activity)
-								.a(Data.k.b, latLng.latitude,
+								.a(Data.userData.accessToken, latLng.latitude,
 										latLng.longitude,
 										lastOpenedClientId, true,
 										new ApiLoginUsingAccessToken.Callback() {
@@ -382,19 +382,19 @@ public class AppSwitcher {
 						activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 						ActivityCompat.a(activity);
 						new ApiUpdateClientId().a(lastOpenedClientId, latLng);
-						Prefs.a(activity).b("last_opened_client_id", lastOpenedClientId);
+						Prefs.with(activity).save("last_opened_client_id", lastOpenedClientId);
 					}
-				} else if (lastOpenedClientId.equalsIgnoreCase(Config.r()) && !(activity instanceof FreshActivity)) {
-					if (Data.i() == null) {
+				} else if (lastOpenedClientId.equalsIgnoreCase(Config.getFeedClientId()) && !(activity instanceof FreshActivity)) {
+					if (Data.getFeedData() == null) {
 						new ApiLoginUsingAccessToken(activity)
-								.a(Data.k.b, latLng.latitude,
+								.a(Data.userData.accessToken, latLng.latitude,
 										latLng.longitude,
 										lastOpenedClientId, true,
 										callback, false);
 					} else {
 						if (shouldUseOfferingDashboard() && !fromAppScreen) {
 							intent.setClass(activity, OfferingDashBoards.class);
-							intent.putExtra("access_token", Data.k.b);
+							intent.putExtra("access_token", Data.userData.accessToken);
 							activity.startActivity(intent);
 							ActivityCompat.a(activity);
 						} else {
@@ -406,13 +406,13 @@ public class AppSwitcher {
 								ActivityCompat.a(activity);
 							}
 							new ApiUpdateClientId().a(lastOpenedClientId, latLng);
-							Prefs.a(activity).b("last_opened_client_id", lastOpenedClientId);
+							Prefs.with(activity).save("last_opened_client_id", lastOpenedClientId);
 						}
 					}
-				} else if (lastOpenedClientId.equalsIgnoreCase(Config.O()) && !(activity instanceof FreshActivity)) {
-					if (Data.t() == null) {
+				} else if (lastOpenedClientId.equalsIgnoreCase(Config.getProsClientId()) && !(activity instanceof FreshActivity)) {
+					if (Data.getProsData() == null) {
 						new ApiLoginUsingAccessToken(activity)
-								.a(Data.k.b, latLng.latitude,
+								.a(Data.userData.accessToken, latLng.latitude,
 										latLng.longitude,
 										lastOpenedClientId, true,
 										callback, false);
@@ -422,13 +422,13 @@ public class AppSwitcher {
 						activity.overridePendingTransition(getEnterAnimation(slowAnimation), getExitAnimation(slowAnimation));
 						ActivityCompat.a(activity);
 						new ApiUpdateClientId().a(lastOpenedClientId, latLng);
-						Prefs.a(activity).b("last_opened_client_id", lastOpenedClientId);
+						Prefs.with(activity).save("last_opened_client_id", lastOpenedClientId);
 					}
 				} else if (activity instanceof FreshActivity && !lastOpenedClientId.equalsIgnoreCase(((FreshActivity) activity).d0())) {
 
 
 					if(deepLink ) {
-						if(((FreshActivity) activity).d0().equals(Config.h())){
+						if(((FreshActivity) activity).d0().equals(Config.getDeliveryCustomerClientId())){
 							Intent homeCartIntent = new Intent("fatafat-cart-broadcast");
 							homeCartIntent.putExtra("flag", 122114);
 							homeCartIntent.putExtra("client_id", lastOpenedClientId);
@@ -440,16 +440,16 @@ public class AppSwitcher {
 
 					// Login is needed only when the target client's data is null; otherwise
 					// FreshActivity is relaunched directly.
-					if ((lastOpenedClientId.equalsIgnoreCase(Config.t()) && !(Data.j() != null))
-							|| (lastOpenedClientId.equalsIgnoreCase(Config.E()) &&  !(Data.q() != null))
-							|| (lastOpenedClientId.equalsIgnoreCase(Config.y()) && !(Data.m() != null))
-							|| (lastOpenedClientId.equalsIgnoreCase(Config.F()) && !(Data.r() != null))
-							|| (lastOpenedClientId.equalsIgnoreCase(Config.r()) && !(Data.i() != null))
-							|| (lastOpenedClientId.equalsIgnoreCase(Config.O()) && !(Data.t() != null))
-							|| (lastOpenedClientId.equalsIgnoreCase(Config.h()) && !(Data.g() != null))
+					if ((lastOpenedClientId.equalsIgnoreCase(Config.getFreshClientId()) && !(Data.getFreshData() != null))
+							|| (lastOpenedClientId.equalsIgnoreCase(Config.getMealsClientId()) &&  !(Data.getMealsData() != null))
+							|| (lastOpenedClientId.equalsIgnoreCase(Config.getGroceryClientId()) && !(Data.getGroceryData() != null))
+							|| (lastOpenedClientId.equalsIgnoreCase(Config.getMenusClientId()) && !(Data.getMenusData() != null))
+							|| (lastOpenedClientId.equalsIgnoreCase(Config.getFeedClientId()) && !(Data.getFeedData() != null))
+							|| (lastOpenedClientId.equalsIgnoreCase(Config.getProsClientId()) && !(Data.getProsData() != null))
+							|| (lastOpenedClientId.equalsIgnoreCase(Config.getDeliveryCustomerClientId()) && !(Data.getDeliveryCustomerData() != null))
 					) {
 						new ApiLoginUsingAccessToken(activity)
-								.a(Data.k.b, latLng.latitude,
+								.a(Data.userData.accessToken, latLng.latitude,
 										latLng.longitude,
 										lastOpenedClientId, true,
 										callback, false);
@@ -459,17 +459,17 @@ public class AppSwitcher {
 						activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 						ActivityCompat.a(activity);
 						new ApiUpdateClientId().a(lastOpenedClientId, latLng);
-						Prefs.a(activity).b("last_opened_client_id", lastOpenedClientId);
+						Prefs.with(activity).save("last_opened_client_id", lastOpenedClientId);
 					}
 				} else if(activity instanceof FreshActivity && lastOpenedClientId.equalsIgnoreCase(((FreshActivity) activity).d0()))
 				{
 					// Acts only on a deep link with a stored id. That pref is cleared only by
 					// launchClient, so a stale value is broadcast again on later same-client
 					// switches.
-					if(deepLink && (!"".equalsIgnoreCase(Prefs.a(activity).a("sp_client_id_via_deep_link", "")))){
+					if(deepLink && (!"".equalsIgnoreCase(Prefs.with(activity).getString("sp_client_id_via_deep_link", "")))){
 						Intent homeCartIntent = new Intent("fatafat-cart-broadcast");
 						homeCartIntent.putExtra("flag", 122114);
-						homeCartIntent.putExtra("client_id", Prefs.a(activity).a("sp_client_id_via_deep_link", ""));
+						homeCartIntent.putExtra("client_id", Prefs.with(activity).getString("sp_client_id_via_deep_link", ""));
 						LocalBroadcastManager.a(activity)
 								.a(homeCartIntent);
 					}
@@ -477,7 +477,7 @@ public class AppSwitcher {
 			}
 
 		} catch (Exception e) {
-			// Any failure, including a null Data.k or latLng, ends here with only a stack trace
+			// Any failure, including a null Data.userData or latLng, ends here with only a stack trace
 			// and no screen change.
 			e.printStackTrace();
 		}
@@ -513,110 +513,110 @@ public class AppSwitcher {
 				// sameClientTop, which startAppSwitch forwards as clientChanged.
 				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
 			}
-			// Fallback order: Config.a() without Data.l tries Config.t(), then Config.E(). It
-			// opens FreshActivity even if neither is present, keeping Config.a() as the id.
-			if(lastOpenedClientId.equalsIgnoreCase(Config.a()) && !(Data.l != null)){
-				if(Data.j() != null){
-					lastOpenedClientId = Config.t();
-				} else if(Data.q() != null){
-					lastOpenedClientId = Config.E();
+			// Fallback order: Config.getAutosClientId() without Data.autoData tries Config.getFreshClientId(), then Config.getMealsClientId(). It
+			// opens FreshActivity even if neither is present, keeping Config.getAutosClientId() as the id.
+			if(lastOpenedClientId.equalsIgnoreCase(Config.getAutosClientId()) && !(Data.autoData != null)){
+				if(Data.getFreshData() != null){
+					lastOpenedClientId = Config.getFreshClientId();
+				} else if(Data.getMealsData() != null){
+					lastOpenedClientId = Config.getMealsClientId();
 				}
 				intent.setClass(activity, FreshActivity.class);
 			}
-			else if(lastOpenedClientId.equalsIgnoreCase(Config.t())&& !(Data.j() != null)){
-				if(Data.l != null) {
+			else if(lastOpenedClientId.equalsIgnoreCase(Config.getFreshClientId())&& !(Data.getFreshData() != null)){
+				if(Data.autoData != null) {
 					intent.setClass(activity, HomeActivity.class);
-					lastOpenedClientId = Config.a();
+					lastOpenedClientId = Config.getAutosClientId();
 					if (uri != null) {
 						intent.setData(uri);
 					}
-				} else if(Data.q() != null){
+				} else if(Data.getMealsData() != null){
 					intent.setClass(activity, FreshActivity.class);
-					lastOpenedClientId = Config.E();
+					lastOpenedClientId = Config.getMealsClientId();
 				}
 			}
-			else if(lastOpenedClientId.equalsIgnoreCase(Config.E())&& !(Data.q() != null)){
-				if(Data.l != null) {
+			else if(lastOpenedClientId.equalsIgnoreCase(Config.getMealsClientId())&& !(Data.getMealsData() != null)){
+				if(Data.autoData != null) {
 					intent.setClass(activity, HomeActivity.class);
-					lastOpenedClientId = Config.a();
+					lastOpenedClientId = Config.getAutosClientId();
 					if (uri != null) {
 						intent.setData(uri);
 					}
-				} else if(Data.j() != null){
+				} else if(Data.getFreshData() != null){
 					intent.setClass(activity, FreshActivity.class);
-					lastOpenedClientId = Config.t();
+					lastOpenedClientId = Config.getFreshClientId();
 				}
 			}
-			else if(lastOpenedClientId.equalsIgnoreCase(Config.y())&& !(Data.m() != null)){
-				if(Data.l != null) {
+			else if(lastOpenedClientId.equalsIgnoreCase(Config.getGroceryClientId())&& !(Data.getGroceryData() != null)){
+				if(Data.autoData != null) {
 					intent.setClass(activity, HomeActivity.class);
-					lastOpenedClientId = Config.a();
+					lastOpenedClientId = Config.getAutosClientId();
 					if (uri != null) {
 						intent.setData(uri);
 					}
-				} else if(Data.j() != null){
+				} else if(Data.getFreshData() != null){
 					intent.setClass(activity, FreshActivity.class);
-					lastOpenedClientId = Config.t();
+					lastOpenedClientId = Config.getFreshClientId();
 				}
 			}
-			else if(lastOpenedClientId.equalsIgnoreCase(Config.F())&& !(Data.r() != null)){
-				if(Data.l != null) {
+			else if(lastOpenedClientId.equalsIgnoreCase(Config.getMenusClientId())&& !(Data.getMenusData() != null)){
+				if(Data.autoData != null) {
 					intent.setClass(activity, HomeActivity.class);
-					lastOpenedClientId = Config.a();
+					lastOpenedClientId = Config.getAutosClientId();
 					if (uri != null) {
 						intent.setData(uri);
 					}
-				} else if(Data.j() != null){
+				} else if(Data.getFreshData() != null){
 					intent.setClass(activity, FreshActivity.class);
-					lastOpenedClientId = Config.t();
+					lastOpenedClientId = Config.getFreshClientId();
 				}
 			}
-			else if(lastOpenedClientId.equalsIgnoreCase(Config.h())&& !(Data.g() != null)){
-				if(Data.l != null) {
+			else if(lastOpenedClientId.equalsIgnoreCase(Config.getDeliveryCustomerClientId())&& !(Data.getDeliveryCustomerData() != null)){
+				if(Data.autoData != null) {
 					intent.setClass(activity, HomeActivity.class);
-					lastOpenedClientId = Config.a();
+					lastOpenedClientId = Config.getAutosClientId();
 					if (uri != null) {
 						intent.setData(uri);
 					}
-				} else if(Data.j() != null){
+				} else if(Data.getFreshData() != null){
 					intent.setClass(activity, FreshActivity.class);
-					lastOpenedClientId = Config.t();
+					lastOpenedClientId = Config.getFreshClientId();
 				}
 			}
-			else if(lastOpenedClientId.equalsIgnoreCase(Config.L())&& !(Data.s() != null)){
-				if(Data.l != null) {
+			else if(lastOpenedClientId.equalsIgnoreCase(Config.getPayClientId())&& !(Data.getPayData() != null)){
+				if(Data.autoData != null) {
 					intent.setClass(activity, HomeActivity.class);
-					lastOpenedClientId = Config.a();
+					lastOpenedClientId = Config.getAutosClientId();
 					if (uri != null) {
 						intent.setData(uri);
 					}
-				} else if(Data.j() != null){
+				} else if(Data.getFreshData() != null){
 					intent.setClass(activity, FreshActivity.class);
-					lastOpenedClientId = Config.t();
+					lastOpenedClientId = Config.getFreshClientId();
 				}
 			}
-			else if(lastOpenedClientId.equalsIgnoreCase(Config.r())&& !(Data.i() != null)){
-				if(Data.l != null) {
+			else if(lastOpenedClientId.equalsIgnoreCase(Config.getFeedClientId())&& !(Data.getFeedData() != null)){
+				if(Data.autoData != null) {
 					intent.setClass(activity, HomeActivity.class);
-					lastOpenedClientId = Config.a();
+					lastOpenedClientId = Config.getAutosClientId();
 					if (uri != null) {
 						intent.setData(uri);
 					}
-				} else if(Data.j() != null){
+				} else if(Data.getFreshData() != null){
 					intent.setClass(activity, FreshActivity.class);
-					lastOpenedClientId = Config.t();
+					lastOpenedClientId = Config.getFreshClientId();
 				}
 			}
-			else if(lastOpenedClientId.equalsIgnoreCase(Config.O())&& !(Data.t() != null)){
-				if(Data.l != null) {
+			else if(lastOpenedClientId.equalsIgnoreCase(Config.getProsClientId())&& !(Data.getProsData() != null)){
+				if(Data.autoData != null) {
 					intent.setClass(activity, HomeActivity.class);
-					lastOpenedClientId = Config.a();
+					lastOpenedClientId = Config.getAutosClientId();
 					if (uri != null) {
 						intent.setData(uri);
 					}
-				} else if(Data.j() != null){
+				} else if(Data.getFreshData() != null){
 					intent.setClass(activity, FreshActivity.class);
-					lastOpenedClientId = Config.t();
+					lastOpenedClientId = Config.getFreshClientId();
 				}
 			} else{
 				// The requested client already has its data, or the id is in no branch, so the
@@ -624,10 +624,10 @@ public class AppSwitcher {
 				return false;
 			}
 
-			Prefs.a(activity).b("last_opened_client_id", lastOpenedClientId);
+			Prefs.with(activity).save("last_opened_client_id", lastOpenedClientId);
 			// Cleared so the same-client branch of startAppSwitch does not broadcast this
 			// deep-link id again.
-			Prefs.a(activity).b("sp_client_id_via_deep_link", "");
+			Prefs.with(activity).save("sp_client_id_via_deep_link", "");
 			intent.putExtra("last_opened_client_id", lastOpenedClientId);
 			intent.putExtra("app_switch_bundle", bundle);
 			activity.startActivity(intent);

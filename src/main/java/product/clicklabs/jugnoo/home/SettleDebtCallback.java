@@ -48,7 +48,7 @@ class SettleDebtCallback implements Callback<SettleUserDebt> {
             int flag = jObj.getInt("flag");
             // Trivial API errors are handled inside that check. Nothing else happens here in that
             // case.
-            if (!SplashNewActivity.checkIfTrivialApiErrors(activity, jObj)) {
+            if (!SplashNewActivity.handleTrivialApiErrors(activity, jObj)) {
 
                 if (ApiResponseFlags.ACTION_COMPLETE.getOrdinal() == flag) {
                     if (Data.autoData.getRideEndGoodFeedbackViewType() == RideEndGoodFeedbackViewType.RIDE_END_GIF.getOrdinal()) {

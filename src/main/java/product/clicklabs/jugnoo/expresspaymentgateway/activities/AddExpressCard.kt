@@ -34,7 +34,7 @@ class AddExpressCard:AppCompatActivity() {
 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.add_express_card_activity)
-        MyApplication.getInstance().registerActivity(this)
+        MyApplication.getInstance().setCurrentActivity(this)
         // Only add on first creation; re-adding after recreation would stack a second fragment.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()

@@ -39,7 +39,7 @@ class ViewExpressCard: AppCompatActivity() {
 
         super.onCreate(savedInstanceState)
         setContentView(R.layout.view_express_card_activity)
-        MyApplication.getInstance().registerActivity(this)
+        MyApplication.getInstance().setCurrentActivity(this)
         // Only add on first creation; the manager restores it otherwise.
         if (savedInstanceState == null) {
             supportFragmentManager.beginTransaction()

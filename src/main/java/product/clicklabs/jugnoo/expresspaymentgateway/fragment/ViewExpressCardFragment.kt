@@ -62,7 +62,7 @@ class ViewExpressCardFragment : Fragment() {
 
     override fun onResume() {
         super.onResume()
-        MyApplication.u().b(activity)
+        MyApplication.getInstance().setCurrentActivity(activity)
         // Refetches on each return to the foreground; the guard skips the call if
         // onActivityCreated has not yet assigned viewModel.
         if (::viewModel.isInitialized) {

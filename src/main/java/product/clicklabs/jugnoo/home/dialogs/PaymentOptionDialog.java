@@ -186,7 +186,7 @@ public class PaymentOptionDialog implements View.OnClickListener {
 
 			int paymentOption = paymentOptionSelector.getSelectedPaymentOption();
 			if (activity instanceof HomeActivity) {
-				ArrayList<Region> regions = Data.rideData.getRegions();
+				ArrayList<Region> regions = Data.autoData.getRegions();
 				Region currentRegion = null;
 				// With more than one region, the one chosen in the ride options panel decides the
 				// restrictions. With exactly one region, that region decides. With none, nothing
@@ -562,7 +562,7 @@ public class PaymentOptionDialog implements View.OnClickListener {
 				// Outside HomeActivity no region restriction applies.
 				if (activity instanceof HomeActivity) {
 
-					ArrayList<Region> regions = Data.rideData.getRegions();
+					ArrayList<Region> regions = Data.autoData.getRegions();
 					Region currentRegion = null;
 					if (regions.size() > 1) {
 						currentRegion = ((HomeActivity) activity).getSlidingBottomPanel().getRideOptionsFragment().getSelectedRegion();
@@ -607,7 +607,7 @@ public class PaymentOptionDialog implements View.OnClickListener {
 											// CORPORATE goes through onClick, so the mode is
 											// selected and reported. If the ride is already on
 											// CORPORATE, only the dialog closes.
-											if (Data.rideData.getPaymentOption() != PaymentOption.CORPORATE.getOrdinal()) {
+											if (Data.autoData.getPaymentOption() != PaymentOption.CORPORATE.getOrdinal()) {
 												onClick(corporateLayout);
 											} else {
 												dismissDialog();

@@ -471,7 +471,7 @@ public class WalletFragment extends RoundDialogTheme implements GAAction, GACate
 
     private void addPaymentModeViews() {
         try {
-            ArrayList<PaymentModeConfigData> paymentModeConfigDatas = MyApplication.getInstance().getPaymentConfig().getPaymentModeConfigDatas();
+            ArrayList<PaymentModeConfigData> paymentModeConfigDatas = MyApplication.getInstance().getWalletCore().getPaymentModeConfigs();
 
             if (paymentModeConfigDatas != null && paymentModeConfigDatas.size() > 0) {
                 // The same layout instances are detached and re-added on every call. A View can
