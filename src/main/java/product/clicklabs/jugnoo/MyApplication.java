@@ -6,7 +6,12 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
+import com.facebook.appevents.AppEventsLogger;
+import com.google.android.gms.maps.model.LatLng;
+
 import org.json.JSONObject;
+
+import java.util.HashMap;
 
 import javax.inject.Inject;
 
@@ -41,6 +46,8 @@ public class MyApplication extends Application implements HasAndroidInjector {
 	private WalletCore walletCore;
 	private AppSwitcher appSwitcher;
 	private AppDataHandler appDataHandler;
+	private AppEventsLogger appEventLogger;
+	private DriverLocationStore driverLocationStore;
 
 	public static MyApplication getInstance() {
 		return instance;
@@ -97,6 +104,31 @@ public class MyApplication extends Application implements HasAndroidInjector {
 			appDataHandler = new AppDataHandler();
 		}
 		return appDataHandler;
+	}
+
+	public AppEventsLogger getAppEventLogger() {
+		if (appEventLogger == null) {
+			appEventLogger = AppEventsLogger.newLogger(this);
+		}
+		return appEventLogger;
+	}
+
+	public DriverLocationStore getDriverLocationStore() {
+		if (driverLocationStore == null) {
+			driverLocationStore = new DriverLocationStore();
+		}
+		return driverLocationStore;
+	}
+
+	/**
+	 * The latest known position of the driver of each ride.
+	 */
+	public static class DriverLocationStore {
+		private final HashMap<Integer, LatLng> locations = new HashMap<>();
+
+		public void updateDriverLocation(int rideId, LatLng latLng) {
+			locations.put(rideId, latLng);
+		}
 	}
 
 	/**
