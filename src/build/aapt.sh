@@ -42,6 +42,8 @@ IDS=$T/res-ids/values; rm -rf $T/res-ids; mkdir -p $IDS
   echo '</resources>'; } > $IDS/ids.xml
 
 rm -rf "$GEN"; mkdir -p "$GEN" "$T/assets"
+# the app's own assets (fonts) go where aapt and Robolectric read them
+if [ -d src/main/assets ]; then cp -r src/main/assets/. "$T/assets/"; fi
 RES_ARGS=(-S src/main/res)
 PKGS=()
 for d in $T/aar/main/*/; do
