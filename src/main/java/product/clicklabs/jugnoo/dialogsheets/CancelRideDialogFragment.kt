@@ -64,7 +64,7 @@ class CancelRideDialogFragment : RoundDialogTheme() {
         val myApplication: MyApplication = MyApplication.u()
         // When this check fails, no request is made and only the connection-lost message is shown.
         if (myApplication.r()) {
-            DialogPopup.a(activity, getString(R.string.loading))
+            DialogPopup.showLoadingDialog(activity, getString(R.string.loading))
             val params = HashMap<String, String>()
             params["access_token"] = Data.k.b
             params["reasons"] = reasons
@@ -85,7 +85,7 @@ class CancelRideDialogFragment : RoundDialogTheme() {
                 override fun success(debt: SettleUserDebt, response: Response) {
                     // The raw body is parsed again as JSON, and the debt argument is not read.
                     val responseString = String((response.body as TypedByteArray).bytes)
-                    Log.c(
+                    Log.info(
                         CancelRideDialogFragment::class.java.simpleName,
                         "cancelRideByCustomer response = $responseString"
                     )
@@ -98,7 +98,7 @@ class CancelRideDialogFragment : RoundDialogTheme() {
                             val message = JSONParser.b(jObj)
 
                             if (ApiResponseFlags.ACTION_FAILED.getOrdinal() == flag) {
-                                DialogPopup.a(activity, "", message)
+                                DialogPopup.alertPopupWithTitle(activity, "", message)
                             } else if (ApiResponseFlags.RIDE_CANCELLED_BY_CUSTOMER.getOrdinal() == flag) {
                                 // State is updated before the message is shown. Dismissal and back
                                 // navigation wait until the message's click listener runs.
@@ -109,18 +109,18 @@ class CancelRideDialogFragment : RoundDialogTheme() {
                                 val interruptHandler = HomeActivity.interruptHandler
                                 interruptHandler?.q()
 
-                                DialogPopup.a(activity, "", message, View.OnClickListener {
+                                DialogPopup.alertPopupWithListener(activity, "", message, View.OnClickListener {
                                     bottomSheetDialog.dismiss()
                                     requireActivity().onBackPressed()
                                 })
                             } else {
 
-                                DialogPopup.a(activity, "", message)
+                                DialogPopup.alertPopupWithTitle(activity, "", message)
                             }
                         }
                     } catch (e: Exception) {
                         e.printStackTrace()
-                        DialogPopup.a(
+                        DialogPopup.alertPopupWithTitle(
                             activity,
                             "",
                             activity.getString(R.string.connection_lost_please_try_again)
@@ -129,16 +129,16 @@ class CancelRideDialogFragment : RoundDialogTheme() {
 
                     // This runs after every success outcome, including the catch. The failure path
                     // calls it before showing its message.
-                    DialogPopup.b()
+                    DialogPopup.dismissLoadingDialog()
                 }
 
                 override fun failure(error: RetrofitError) {
-                    Log.b(
+                    Log.e(
                         CancelRideDialogFragment::class.java.simpleName,
                         "cancelRideByCustomer error=$error"
                     )
-                    DialogPopup.b()
-                    DialogPopup.a(
+                    DialogPopup.dismissLoadingDialog()
+                    DialogPopup.alertPopupWithTitle(
                         activity,
                         "",
                         activity.getString(R.string.connection_lost_please_try_again)
@@ -146,7 +146,7 @@ class CancelRideDialogFragment : RoundDialogTheme() {
                 }
             })
         } else {
-            DialogPopup.a(
+            DialogPopup.alertPopupWithTitle(
                 activity,
                 "",
                 activity.getString(R.string.connection_lost_desc)

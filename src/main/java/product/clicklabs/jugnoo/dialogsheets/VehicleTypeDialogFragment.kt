@@ -72,7 +72,7 @@ class VehicleTypeDialogFragment : RoundDialogTheme(false) {
                                 isExpandable -> {
                                     pull_bar.visibility = View.INVISIBLE
                                     (activity as HomeActivity).journeyView.alpha = 1f
-                                    Log.d("State BSheet", "EXPAN")
+                                    Log.debug("State BSheet", "EXPAN")
                                 }
                             }
                         }
@@ -82,7 +82,7 @@ class VehicleTypeDialogFragment : RoundDialogTheme(false) {
                                 isExpandable -> {
                                     (activity as HomeActivity).journeyView.alpha = 0f
                                     pull_bar.visibility = View.VISIBLE
-                                    Log.d("State BSheet", "COLLAP")
+                                    Log.debug("State BSheet", "COLLAP")
                                 }
                             }
                         }

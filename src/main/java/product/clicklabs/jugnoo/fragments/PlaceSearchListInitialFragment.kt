@@ -100,9 +100,9 @@ class PlaceSearchListInitialFragment : Fragment(), Constants {
 		}
 		this.searchMode = PlaceSearchMode.DROP.getOrdinal()
 		savedPlacesTitle = rootView.findViewById(R.id.textViewSavedPlaces)
-		savedPlacesTitle.typeface = Fonts.defaultTypeface(activity)
+		savedPlacesTitle.typeface = Fonts.getDefaultTypeface(activity)
 		recentAddressesTitle = rootView.findViewById(R.id.textViewRecentAddresses)
-		recentAddressesTitle.typeface = Fonts.defaultTypeface(activity)
+		recentAddressesTitle.typeface = Fonts.getDefaultTypeface(activity)
 		savedLocationsList = rootView.findViewById(R.id.listViewSavedLocations)
 		recentAddressesList = rootView.findViewById(R.id.listViewRecentAddresses)
 		savedPlacesCard = rootView.findViewById(R.id.cardViewSavedPlaces)
@@ -116,10 +116,10 @@ class PlaceSearchListInitialFragment : Fragment(), Constants {
         addWorkLayout = headerView.findViewById(R.id.relativeLayoutAddWork)
         savedPlacesRow = headerView.findViewById(R.id.relativeLayoutSavedPlaces)
         addHomeText = headerView.findViewById(R.id.textViewAddHome)
-        addHomeText.setTypeface(Fonts.defaultTypeface(activity), Typeface.BOLD)
+        addHomeText.setTypeface(Fonts.getDefaultTypeface(activity), Typeface.BOLD)
         addWorkText = headerView.findViewById(R.id.textViewAddWork)
-        addWorkText.setTypeface(Fonts.defaultTypeface(activity), Typeface.BOLD)
-        headerView.findViewById<TextView>(R.id.textViewSavedPlaces).setTypeface(Fonts.defaultTypeface(activity), Typeface.BOLD)
+        addWorkText.setTypeface(Fonts.getDefaultTypeface(activity), Typeface.BOLD)
+        headerView.findViewById<TextView>(R.id.textViewSavedPlaces).setTypeface(Fonts.getDefaultTypeface(activity), Typeface.BOLD)
         separatorImage = headerView.findViewById(R.id.imageViewSep)
         separatorImage2 = headerView.findViewById(R.id.imageViewSep2)
         savedPlacesDivider = headerView.findViewById(R.id.ivDivSavedPlaces)
@@ -453,7 +453,7 @@ class PlaceSearchListInitialFragment : Fragment(), Constants {
 
     private fun deleteAddressDialog(searchResult: SearchResult) {
         // Confirming the delete goes through saveAddress with the place's own request code.
-        DialogPopup.showTwoButtonDialog(activity, "", getString(R.string.address_delete_confirm_message),
+        DialogPopup.alertPopupTwoButtonsWithListeners(activity, "", getString(R.string.address_delete_confirm_message),
                 getString(R.string.delete),
                 getString(R.string.cancel),
                 View.OnClickListener { saveAddress(searchResult, true, 0, true, searchResult.placeRequestCode) },
@@ -517,9 +517,9 @@ class PlaceSearchListInitialFragment : Fragment(), Constants {
         bottomSheetBehaviour.setPeekHeight(0)
         val lp = (savedPlacesCard!!.layoutParams as LinearLayout.LayoutParams)
         // The margins follow the ASSL scale: a factor of 1.5 turns 16 into 24.
-        lp.marginStart = (ASSL.scaleFactor() * 16f).toInt()
-        lp.marginEnd = (ASSL.scaleFactor() * 16f).toInt()
-        lp.bottomMargin = (ASSL.scaleFactor() * 16f).toInt()
+        lp.marginStart = (ASSL.getMinRatio() * 16f).toInt()
+        lp.marginEnd = (ASSL.getMinRatio() * 16f).toInt()
+        lp.bottomMargin = (ASSL.getMinRatio() * 16f).toInt()
         savedPlacesCard!!.layoutParams = lp
 
         savedPlacesContainer!!.setBackgroundColor(ContextCompat.getColor(activity!!, R.color.transparent))

@@ -93,7 +93,7 @@ public class AppSwitcher {
 							|| (clickedClientId.equalsIgnoreCase(Config.h()))
 							|| (clickedClientId.equalsIgnoreCase(Config.O())))
 					{
-						Prefs.a(activity).b("sp_client_id_via_deep_link", clickedClientId);
+						Prefs.with(activity).saveString("sp_client_id_via_deep_link", clickedClientId);
 						clickedClientId=Config.h();
 					}
 				}
@@ -103,7 +103,7 @@ public class AppSwitcher {
 				// left in place; any other recorded value is reset to -1 so later switches do not
 				// record it again.
 				if (deepLink && Data.E != AppLinkIndex.DELIVERY_CUSTOMER_PAGE.getOrdinal() && !TextUtils.isEmpty(homeDeeplinkClientId)) {
-					Prefs.a(activity).b("sp_client_id_via_deep_link", homeDeeplinkClientId);
+					Prefs.with(activity).saveString("sp_client_id_via_deep_link", homeDeeplinkClientId);
 					Data.E=-1;
 				}
 
@@ -148,7 +148,7 @@ public class AppSwitcher {
 				ApiLoginUsingAccessToken.Callback callback = new ApiLoginUsingAccessToken.Callback() {
 					@Override
 					public void onNoNet() {
-						DialogPopup.a(activity, activity.getString(R.string.connection_lost_title),
+						DialogPopup.alertPopupWithTitle(activity, activity.getString(R.string.connection_lost_title),
 								activity.getString(R.string.connection_lost_desc));
 					}
 
@@ -193,7 +193,7 @@ public class AppSwitcher {
 								new ApiLoginUsingAccessToken.Callback() {
 									@Override
 									public void onNoNet() {
-										DialogPopup.a(activity, activity.getString(R.string.connection_lost_title),
+										DialogPopup.alertPopupWithTitle(activity, activity.getString(R.string.connection_lost_title),
 												activity.getString(R.string.connection_lost_desc));
 									}
 
@@ -243,7 +243,7 @@ public class AppSwitcher {
 							// The id is recorded remotely and in prefs only after the target
 							// activity has been started.
 							new ApiUpdateClientId().a(lastOpenedClientId, latLng);
-							Prefs.a(activity).b("last_opened_client_id", lastOpenedClientId);
+							Prefs.with(activity).saveString("last_opened_client_id", lastOpenedClientId);
 						}
 					}
 				} else if (lastOpenedClientId.equalsIgnoreCase(Config.t()) && !(activity instanceof FreshActivity)) {
@@ -258,7 +258,7 @@ public class AppSwitcher {
 						activity.overridePendingTransition(getEnterAnimation(slowAnimation), getExitAnimation(slowAnimation));
 						ActivityCompat.a(activity);
 						new ApiUpdateClientId().a(lastOpenedClientId, latLng);
-						Prefs.a(activity).b("last_opened_client_id", lastOpenedClientId);
+						Prefs.with(activity).saveString("last_opened_client_id", lastOpenedClientId);
 					}
 				} else if (lastOpenedClientId.equalsIgnoreCase(Config.E()) && !(activity instanceof FreshActivity)) {
 					if (Data.q() == null) {
@@ -273,7 +273,7 @@ public class AppSwitcher {
 						activity.overridePendingTransition(getEnterAnimation(slowAnimation), getExitAnimation(slowAnimation));
 						ActivityCompat.a(activity);
 						new ApiUpdateClientId().a(lastOpenedClientId, latLng);
-						Prefs.a(activity).b("last_opened_client_id", lastOpenedClientId);
+						Prefs.with(activity).saveString("last_opened_client_id", lastOpenedClientId);
 					}
 				} else if (lastOpenedClientId.equalsIgnoreCase(Config.y()) && !(activity instanceof FreshActivity)) {
 					if (Data.m() == null) {
@@ -288,7 +288,7 @@ public class AppSwitcher {
 						activity.overridePendingTransition(getEnterAnimation(slowAnimation), getExitAnimation(slowAnimation));
 						ActivityCompat.a(activity);
 						new ApiUpdateClientId().a(lastOpenedClientId, latLng);
-						Prefs.a(activity).b("last_opened_client_id", lastOpenedClientId);
+						Prefs.with(activity).saveString("last_opened_client_id", lastOpenedClientId);
 					}
 				} else if (lastOpenedClientId.equalsIgnoreCase(Config.F()) && !(activity instanceof FreshActivity)) {
 					if (Data.r() == null) {
@@ -304,7 +304,7 @@ public class AppSwitcher {
 						activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 						ActivityCompat.a(activity);
 						new ApiUpdateClientId().a(lastOpenedClientId, latLng);
-						Prefs.a(activity).b("last_opened_client_id", lastOpenedClientId);
+						Prefs.with(activity).saveString("last_opened_client_id", lastOpenedClientId);
 					}
 				} else if (lastOpenedClientId.equalsIgnoreCase(Config.h()) && !(activity instanceof FreshActivity)) {
 					if (Data.g() == null) {
@@ -328,7 +328,7 @@ public class AppSwitcher {
 								ActivityCompat.a(activity);
 							}
 							new ApiUpdateClientId().a(lastOpenedClientId, latLng);
-							Prefs.a(activity).b("last_opened_client_id", lastOpenedClientId);
+							Prefs.with(activity).saveString("last_opened_client_id", lastOpenedClientId);
 						}
 					}
 				} else if (lastOpenedClientId.equalsIgnoreCase(Config.L()) && !(activity instanceof MainActivity)) {
@@ -343,7 +343,7 @@ public class AppSwitcher {
 										new ApiLoginUsingAccessToken.Callback() {
 											@Override
 											public void onNoNet() {
-												DialogPopup.a(activity, activity.getString(R.string.connection_lost_title),
+												DialogPopup.alertPopupWithTitle(activity, activity.getString(R.string.connection_lost_title),
 														activity.getString(R.string.connection_lost_desc));
 											}
 
@@ -382,7 +382,7 @@ public class AppSwitcher {
 						activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 						ActivityCompat.a(activity);
 						new ApiUpdateClientId().a(lastOpenedClientId, latLng);
-						Prefs.a(activity).b("last_opened_client_id", lastOpenedClientId);
+						Prefs.with(activity).saveString("last_opened_client_id", lastOpenedClientId);
 					}
 				} else if (lastOpenedClientId.equalsIgnoreCase(Config.r()) && !(activity instanceof FreshActivity)) {
 					if (Data.i() == null) {
@@ -406,7 +406,7 @@ public class AppSwitcher {
 								ActivityCompat.a(activity);
 							}
 							new ApiUpdateClientId().a(lastOpenedClientId, latLng);
-							Prefs.a(activity).b("last_opened_client_id", lastOpenedClientId);
+							Prefs.with(activity).saveString("last_opened_client_id", lastOpenedClientId);
 						}
 					}
 				} else if (lastOpenedClientId.equalsIgnoreCase(Config.O()) && !(activity instanceof FreshActivity)) {
@@ -422,7 +422,7 @@ public class AppSwitcher {
 						activity.overridePendingTransition(getEnterAnimation(slowAnimation), getExitAnimation(slowAnimation));
 						ActivityCompat.a(activity);
 						new ApiUpdateClientId().a(lastOpenedClientId, latLng);
-						Prefs.a(activity).b("last_opened_client_id", lastOpenedClientId);
+						Prefs.with(activity).saveString("last_opened_client_id", lastOpenedClientId);
 					}
 				} else if (activity instanceof FreshActivity && !lastOpenedClientId.equalsIgnoreCase(((FreshActivity) activity).d0())) {
 
@@ -459,17 +459,17 @@ public class AppSwitcher {
 						activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 						ActivityCompat.a(activity);
 						new ApiUpdateClientId().a(lastOpenedClientId, latLng);
-						Prefs.a(activity).b("last_opened_client_id", lastOpenedClientId);
+						Prefs.with(activity).saveString("last_opened_client_id", lastOpenedClientId);
 					}
 				} else if(activity instanceof FreshActivity && lastOpenedClientId.equalsIgnoreCase(((FreshActivity) activity).d0()))
 				{
 					// Acts only on a deep link with a stored id. That pref is cleared only by
 					// launchClient, so a stale value is broadcast again on later same-client
 					// switches.
-					if(deepLink && (!"".equalsIgnoreCase(Prefs.a(activity).a("sp_client_id_via_deep_link", "")))){
+					if(deepLink && (!"".equalsIgnoreCase(Prefs.with(activity).getString("sp_client_id_via_deep_link", "")))){
 						Intent homeCartIntent = new Intent("fatafat-cart-broadcast");
 						homeCartIntent.putExtra("flag", 122114);
-						homeCartIntent.putExtra("client_id", Prefs.a(activity).a("sp_client_id_via_deep_link", ""));
+						homeCartIntent.putExtra("client_id", Prefs.with(activity).getString("sp_client_id_via_deep_link", ""));
 						LocalBroadcastManager.a(activity)
 								.a(homeCartIntent);
 					}
@@ -489,16 +489,16 @@ public class AppSwitcher {
 	private void showNoNetDialog(DialogErrorType dialogError1, Activity activity,
 								 String clickedClientId, Uri uri, LatLng latLng, Bundle bundle,
 								 boolean sameClientTop, boolean switcherStart, boolean slowAnimation){
-		DialogPopup.a(activity, dialogError1,
+		DialogPopup.showErrorTypeDialog(activity, dialogError1,
 				new Utils.AlertCallBackWithButtonsInterface() {
 					@Override
-					public void positiveClick(View view) {
+					public void onPositiveClick(View view) {
 						startAppSwitch(activity, clickedClientId, uri, latLng, bundle,
 								sameClientTop, switcherStart, slowAnimation);
 					}
 
 					@Override
-					public void negativeClick(View view) {
+					public void onNegativeClick(View view) {
 					}
 				});
 	}
@@ -624,10 +624,10 @@ public class AppSwitcher {
 				return false;
 			}
 
-			Prefs.a(activity).b("last_opened_client_id", lastOpenedClientId);
+			Prefs.with(activity).saveString("last_opened_client_id", lastOpenedClientId);
 			// Cleared so the same-client branch of startAppSwitch does not broadcast this
 			// deep-link id again.
-			Prefs.a(activity).b("sp_client_id_via_deep_link", "");
+			Prefs.with(activity).saveString("sp_client_id_via_deep_link", "");
 			intent.putExtra("last_opened_client_id", lastOpenedClientId);
 			intent.putExtra("app_switch_bundle", bundle);
 			activity.startActivity(intent);

@@ -39,7 +39,7 @@ class SettleDebtCallback implements Callback<SettleUserDebt> {
     public void success(SettleUserDebt settleUserDebt, Response response) {
         // The raw body is parsed again as JSON to read "flag"; the typed model is not used.
         String responseStr = new String(((TypedByteArray) response.getBody()).getBytes());
-        Log.i("Home Screen", "rateTheDriver response = " + responseStr);
+        Log.info("Home Screen", "rateTheDriver response = " + responseStr);
 
         // The dialog is dismissed before parsing, so a parse failure cannot leave it showing.
         DialogPopup.dismissLoadingDialog();
@@ -69,7 +69,7 @@ class SettleDebtCallback implements Callback<SettleUserDebt> {
                     }
                 } else {
                     // Any flag other than ACTION_COMPLETE gets the same generic alert.
-                    DialogPopup.alertPopup(activity, "", activity.getString(R.string.connection_lost_please_try_again));
+                    DialogPopup.alertPopupWithTitle(activity, "", activity.getString(R.string.connection_lost_please_try_again));
                     homeActivity.greatLayout.setVisibility(View.GONE);
                 }
             }
@@ -77,7 +77,7 @@ class SettleDebtCallback implements Callback<SettleUserDebt> {
             // A malformed body or a missing "flag" ends here.
             e.printStackTrace();
             homeActivity.greatLayout.setVisibility(View.GONE);
-            DialogPopup.alertPopup(activity, "", activity.getString(R.string.connection_lost_please_try_again));
+            DialogPopup.alertPopupWithTitle(activity, "", activity.getString(R.string.connection_lost_please_try_again));
         }
     }
 
@@ -86,6 +86,6 @@ class SettleDebtCallback implements Callback<SettleUserDebt> {
         Log.e("Home Screen", "rateTheDriver error=" + error.toString());
         homeActivity.greatLayout.setVisibility(View.GONE);
         DialogPopup.dismissLoadingDialog();
-        DialogPopup.alertPopup(activity, "", activity.getString(R.string.connection_lost_please_try_again));
+        DialogPopup.alertPopupWithTitle(activity, "", activity.getString(R.string.connection_lost_please_try_again));
     }
 }

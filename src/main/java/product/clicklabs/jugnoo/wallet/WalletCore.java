@@ -1108,7 +1108,7 @@ public class WalletCore {
     public void setPickupPaymentOption(Integer paymentOption) {
         try {
             Data.autoData.setPickupPaymentOption(paymentOption == null ? getDefaultPaymentOption().getOrdinal() : paymentOption);
-            Log.i("pickupPaymentOption", ">"+Data.autoData.getPickupPaymentOption());
+            Log.info("pickupPaymentOption", ">"+Data.autoData.getPickupPaymentOption());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -1149,7 +1149,7 @@ public class WalletCore {
                         if (config.getPaymentOption() == PaymentOption.STRIPE_CARDS.getOrdinal() && config.getCardsData() != null) {
                             String selectedCardId = Prefs.with(context).getString("selected_stripe_card", "0");
                             if (selectedCardId.equalsIgnoreCase("0")) {
-                                Prefs.with(context).save("selected_stripe_card",
+                                Prefs.with(context).saveString("selected_stripe_card",
                                         config.getCardsData().get(0).getCardId());
                             }
                         }
@@ -1159,7 +1159,7 @@ public class WalletCore {
                         if (config.getPaymentOption() == PaymentOption.EXPRESS_CARDS.getOrdinal() && config.getExpressCards() != null) {
                             String selectedCardId = Prefs.with(context).getString("selected_express_card", "0");
                             if (selectedCardId.equalsIgnoreCase("0")) {
-                                Prefs.with(context).save("selected_express_card",
+                                Prefs.with(context).saveString("selected_express_card",
                                         config.getExpressCards().get(0).getCardId());
                             }
                         }

@@ -20,7 +20,7 @@ class AddExpressCard:AppCompatActivity() {
     val fragment = AddExpressCardFragment.newInstance()
 
     private fun setupViews() {
-        textViewTitle.typeface = Fonts.typeface(this)
+        textViewTitle.typeface = Fonts.getDefaultTypeface(this)
 
         imageViewBack.setOnClickListener {
             // Back is ignored until the fragment is attached, which also covers the unadded

@@ -22,7 +22,7 @@ class ViewExpressCard: AppCompatActivity() {
     val fragment = ViewExpressCardFragment.newInstance()
 
     private fun setupViews() {
-        textViewTitle.typeface = Fonts.typeface(this)
+        textViewTitle.typeface = Fonts.getDefaultTypeface(this)
 
         imageViewBack.setOnClickListener {
             onBackPressed()

@@ -52,13 +52,13 @@ class ExpressCardViewAdapters(
     fun bindCard(lholder: ExpressCardViewAdapters.ViewHolder, lastFour: String, selected: Boolean, position: Int) {
         lholder.mItemView.ic_card.setBackgroundResource(WalletCore.getCardIconResource(mExpressCardList[position].brand))
         lholder.mItemView.tv_card_text.text = WalletCore.maskCardNumber(lholder.mItemView.context, lastFour)
-        lholder.mItemView.tv_card_text.setTypeface(Fonts.typeface(lholder.mItemView.context), Typeface.BOLD)
+        lholder.mItemView.tv_card_text.setTypeface(Fonts.getDefaultTypeface(lholder.mItemView.context), Typeface.BOLD)
         // Captures the bind-time position, so the adapter must be re-notified whenever cards are
         // removed. Otherwise a click can target the wrong card.
         lholder.mItemView.tv_deletecard.setOnClickListener {
             confirmDelete(lholder.mItemView.context, mExpressCardList[position])
         }
-        lholder.mItemView.tv_deletecard.setTypeface(Fonts.typeface(lholder.mItemView.context))
+        lholder.mItemView.tv_deletecard.setTypeface(Fonts.getDefaultTypeface(lholder.mItemView.context))
     }
 
     // Asks the user for confirmation first unless confirm is false
@@ -66,7 +66,7 @@ class ExpressCardViewAdapters(
             if (confirm) {
                 // Casts the row's context to Activity, which throws if the list is hosted anywhere
                 // else.
-                DialogPopup.showTwoButtonAlert(
+                DialogPopup.alertPopupTwoButtonsWithListeners(
                         context as Activity,
                         "",
                         context.getString(R.string.are_you_sure_delete_express_card, WalletCore.maskCardNumber(context, card.last4)),

@@ -105,7 +105,7 @@ class AddExpressCardFragment : Fragment() {
             request: WebResourceRequest?,
             errorCode: WebResourceError?
         ) {
-            Log.b("onReceivedError url", "== errorCode=$errorCode")
+            Log.e("onReceivedError url", "== errorCode=$errorCode")
             super.onReceivedError(view, request, errorCode)
 
         }
@@ -135,7 +135,7 @@ class AddExpressCardFragment : Fragment() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            Utils.f(
+            Utils.showToast(
                 context,
                 getString(R.string.some_error_occured)
             )
@@ -154,14 +154,14 @@ class AddExpressCardFragment : Fragment() {
      */
     private fun onRedirect(url: String) {
         try {
-            Log.b("url", "=$url")
+            Log.e("url", "=$url")
 
 
             when {
 
 
                 url.contains(successUrl) -> {
-                    DialogPopup.a(
+                    DialogPopup.alertPopupWithListener(
                         activity,
                         "",
                         getString(R.string.paystack_add_card_success),
@@ -174,7 +174,7 @@ class AddExpressCardFragment : Fragment() {
                     )
                 }
                 url.contains(errorUrl) -> {
-                    DialogPopup.a(
+                    DialogPopup.alertPopupWithListener(
                         activity,
                         "",
                         getString(R.string.paystack_add_card_failure),
@@ -190,7 +190,7 @@ class AddExpressCardFragment : Fragment() {
                 // Pending verification reports FAILURE to the caller, the same result as the error
                 // page.
                 url.contains(pendingUrl) -> {
-                    DialogPopup.a(
+                    DialogPopup.alertPopupWithListener(
                         activity,
                         "",
                         getString(R.string.pending_card_verification),

@@ -201,7 +201,7 @@ import product.clicklabs.jugnoo.utils.Log;
             fareView = itemView.findViewById(R.id.tvVehicleFare);
             fareStrikeView = itemView.findViewById(R.id.tvVehicleFareStrike);
             // Only the strike-through fare gets the primary font here.
-            fareStrikeView.setTypeface(Fonts.primaryFont(activity));
+            fareStrikeView.setTypeface(Fonts.getPrimaryTypeface(activity));
             itemRoot = itemView;
         }
     }

@@ -110,16 +110,16 @@ public class PromoCouponsAdapter extends BaseAdapter {
 		holder.root.setTag(holder);
 		holder.tncView.setTag(position);
 
-		holder.offerNameView.setTypeface(Fonts.primaryFont(activity), Typeface.NORMAL);
+		holder.offerNameView.setTypeface(Fonts.getPrimaryTypeface(activity), Typeface.NORMAL);
 
 		// The selected coupon gets the selected radio and bold text. All other rows are reset to
 		// normal, which matters for recycled views.
 		if (callback.getSelectedCoupon() != null && callback.getSelectedCoupon().matches(promoCoupon)) {
 			holder.radioView.setImageResource(R.drawable.ic_radio_button_selected);
-			holder.offerNameView.setTypeface(Fonts.primaryFont(activity), Typeface.BOLD);
+			holder.offerNameView.setTypeface(Fonts.getPrimaryTypeface(activity), Typeface.BOLD);
 		} else {
 			holder.radioView.setImageResource(R.drawable.ic_radio_button_normal);
-			holder.offerNameView.setTypeface(Fonts.primaryFont(activity), Typeface.NORMAL);
+			holder.offerNameView.setTypeface(Fonts.getPrimaryTypeface(activity), Typeface.NORMAL);
 		}
 
 		// Only getIsValid() == 1 gets the normal text colour. Any other value uses the hint
@@ -191,10 +191,10 @@ public class PromoCouponsAdapter extends BaseAdapter {
 			RelativeLayout rlOuter = (RelativeLayout) convertView.findViewById(R.id.rlContainer);
 
 			offerNameView = (TextView) convertView.findViewById(R.id.textViewOfferName);
-			offerNameView.setTypeface(Fonts.primaryFont(activity));
+			offerNameView.setTypeface(Fonts.getPrimaryTypeface(activity));
 
 			tncView = (TextView) convertView.findViewById(R.id.textViewTNC);
-			tncView.setTypeface(Fonts.secondaryFont(activity));
+			tncView.setTypeface(Fonts.getSecondaryTypeface(activity));
 
 			radioView = (ImageView) convertView.findViewById(R.id.imageViewRadio);
 		}

@@ -82,17 +82,17 @@ public class PromoCouponsRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
 
             promoViewHolder.offerNameView.setText(promoCoupon.getTitle());
 
-            promoViewHolder.offerNameView.setTypeface(Fonts.primaryFont(activity), Typeface.NORMAL);
+            promoViewHolder.offerNameView.setTypeface(Fonts.getPrimaryTypeface(activity), Typeface.NORMAL);
 
             // With list_item_promo_coupon, selection is shown by a bordered background. Other
             // layouts use the radio image and grey out coupons whose getIsValid() is not 1.
             if (layoutResId == R.layout.list_item_promo_coupon) {
                 if (callback.getSelectedCoupon() != null && callback.getSelectedCoupon().matches(promoCoupon)) {
                     promoViewHolder.containerLayout.setBackgroundResource(R.drawable.background_white_theme_color_rounded_bordered);
-                    promoViewHolder.offerNameView.setTypeface(Fonts.primaryFont(activity), Typeface.BOLD);
+                    promoViewHolder.offerNameView.setTypeface(Fonts.getPrimaryTypeface(activity), Typeface.BOLD);
                 } else {
                     promoViewHolder.containerLayout.setBackgroundColor(activity.getResources().getColor(R.color.offer_popup_item_color));
-                    promoViewHolder.offerNameView.setTypeface(Fonts.primaryFont(activity), Typeface.NORMAL);
+                    promoViewHolder.offerNameView.setTypeface(Fonts.getPrimaryTypeface(activity), Typeface.NORMAL);
                 }
             } else {
                 if (callback.getSelectedCoupon() != null && callback.getSelectedCoupon().matches(promoCoupon)) {
@@ -277,10 +277,10 @@ public class PromoCouponsRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
             relativeLayout = (RelativeLayout) itemView.findViewById(R.id.relative);
             containerLayout = (RelativeLayout) itemView.findViewById(R.id.rlContainer);
             offerNameView = (TextView) itemView.findViewById(R.id.textViewOfferName);
-            offerNameView.setTypeface(Fonts.primaryFont(activity));
+            offerNameView.setTypeface(Fonts.getPrimaryTypeface(activity));
 
             tncView = (TextView) itemView.findViewById(R.id.textViewTNC);
-            tncView.setTypeface(Fonts.secondaryFont(activity));
+            tncView.setTypeface(Fonts.getSecondaryTypeface(activity));
 
             radioView = (ImageView) itemView.findViewById(R.id.imageViewRadio);
 
@@ -306,7 +306,7 @@ public class PromoCouponsRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
      * null pos only clears. No does nothing.
      */
     public void showRemoveDialog(Integer pos) {
-        DialogPopup.alertPopupTwoButtons(activity, "", activity.getString(R.string.remove_popup_message),
+        DialogPopup.alertPopupTwoButtonsWithListeners(activity, "", activity.getString(R.string.remove_popup_message),
                 activity.getString(R.string.yes), activity.getString(R.string.no), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

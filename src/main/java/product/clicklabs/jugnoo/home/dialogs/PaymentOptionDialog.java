@@ -360,36 +360,36 @@ public class PaymentOptionDialog implements View.OnClickListener {
 
 
 			tvPaytmValue = (TextView) dialog.findViewById(R.id.textViewPaytmValue);
-		 	tvPaytmValue.setTypeface(Fonts.regularFont(activity));
+		 	tvPaytmValue.setTypeface(Fonts.typefaceRegular(activity));
            	tvPaytm = (TextView) dialog.findViewById(R.id.textViewPaytm);
-           	tvPaytm.setTypeface(Fonts.regularFont(activity));
+           	tvPaytm.setTypeface(Fonts.typefaceRegular(activity));
             tvStripeCard = (TextView) dialog.findViewById(R.id.textViewStripeCard);
             tvAcceptCard = (TextView) dialog.findViewById(R.id.textViewAcceptCard);
 			tvExpressCard = (TextView) dialog.findViewById(R.id.textViewExpressCard);
 			tvPayStack = (TextView) dialog.findViewById(R.id.textViewPayStack);
 
-			tvStripeCard.setTypeface(Fonts.regularFont(activity));
-			tvExpressCard.setTypeface(Fonts.regularFont(activity));
-			tvAcceptCard.setTypeface(Fonts.regularFont(activity));
-			tvPayStack.setTypeface(Fonts.regularFont(activity));
+			tvStripeCard.setTypeface(Fonts.typefaceRegular(activity));
+			tvExpressCard.setTypeface(Fonts.typefaceRegular(activity));
+			tvAcceptCard.setTypeface(Fonts.typefaceRegular(activity));
+			tvPayStack.setTypeface(Fonts.typefaceRegular(activity));
 
 
 			tvMobikwikValue = (TextView) dialog.findViewById(R.id.textViewMobikwikValue);
-			tvMobikwikValue.setTypeface(Fonts.regularFont(activity));
+			tvMobikwikValue.setTypeface(Fonts.typefaceRegular(activity));
            	tvMobikwik = (TextView) dialog.findViewById(R.id.textViewMobikwik);
-            tvMobikwik.setTypeface(Fonts.regularFont(activity));
+            tvMobikwik.setTypeface(Fonts.typefaceRegular(activity));
             TextView tvCash = (TextView) dialog.findViewById(R.id.textViewCash);
-            tvCash.setTypeface(Fonts.regularFont(activity));
+            tvCash.setTypeface(Fonts.typefaceRegular(activity));
 
             tvFreeCharge = (TextView) dialog.findViewById(R.id.textViewFreeCharge);
-            tvFreeCharge.setTypeface(Fonts.regularFont(activity));
+            tvFreeCharge.setTypeface(Fonts.typefaceRegular(activity));
 			tvFreeChargeValue = (TextView) dialog.findViewById(R.id.textViewFreeChargeValue);
-			tvFreeChargeValue.setTypeface(Fonts.regularFont(activity));
+			tvFreeChargeValue.setTypeface(Fonts.typefaceRegular(activity));
 
 			tvMpesa = (TextView) dialog.findViewById(R.id.textViewMpesa);
-			tvMpesa.setTypeface(Fonts.regularFont(activity));
+			tvMpesa.setTypeface(Fonts.typefaceRegular(activity));
            	tvMpesaValue = (TextView) dialog.findViewById(R.id.textViewMpesaValue);
-            tvMpesaValue.setTypeface(Fonts.regularFont(activity));
+            tvMpesaValue.setTypeface(Fonts.typefaceRegular(activity));
 
 			tvOtherModes = (TextView) dialog.findViewById(R.id.tvOtherModesToPay);
 
@@ -599,7 +599,7 @@ public class PaymentOptionDialog implements View.OnClickListener {
 								// The corporate adapter is built only on the first call that has
 								// corporates. Later calls reuse it with its original list.
 								if (corporatesAdapter == null && paymentModeConfigData.getCorporates() != null) {
-									corporatesAdapter = new CorporatesAdapter(paymentModeConfigData.getCorporates(), rvCorporates, Fonts.regularFont(activity),
+									corporatesAdapter = new CorporatesAdapter(paymentModeConfigData.getCorporates(), rvCorporates, Fonts.typefaceRegular(activity),
 											new CorporatesAdapter.OnSelectedCallback() {
 										@Override
 										public void onCorporateSelected(Corporate selectedCorporate) {
@@ -631,11 +631,11 @@ public class PaymentOptionDialog implements View.OnClickListener {
 											// reported at any other time is only logged.
 											if (dialog != null && dialog.isShowing()) {
 												dialog.dismiss();
-												Prefs.with(activity).save("selected_express_card", payModeCardModel.getCardId());
+												Prefs.with(activity).saveString("selected_express_card", payModeCardModel.getCardId());
 												paymentOptionSelector.onPaymentOptionSelected(PaymentOption.EXPRESS_CARDS);
 												callback.onPaymentModeUpdated();
 											}
-											Log.i("check", payModeCardModel.getCardId());
+											Log.info("check", payModeCardModel.getCardId());
 										}
 									}, false);
 									rvExpressCards.setAdapter(expressCardAdapter);
@@ -650,17 +650,17 @@ public class PaymentOptionDialog implements View.OnClickListener {
 								// not a card list exists.
 								if(paymentModeConfigData.getCardsData() != null) {
 									walletContainer.addView(rvStripeCards);
-									stripeCardAdapter = new StripeCardAdapter(paymentModeConfigData.getCardsData(), rvStripeCards, Fonts.regularFont(activity),
+									stripeCardAdapter = new StripeCardAdapter(paymentModeConfigData.getCardsData(), rvStripeCards, Fonts.typefaceRegular(activity),
 											new StripeCardAdapter.OnSelectedCallback() {
 										@Override
 										public void onCardSelected(StripeCardData stripeCardData, int position) {
 											if (dialog != null && dialog.isShowing()) {
 												dialog.dismiss();
-												Prefs.with(activity).save("selected_stripe_card", stripeCardData.getCardId());
+												Prefs.with(activity).saveString("selected_stripe_card", stripeCardData.getCardId());
 												paymentOptionSelector.onPaymentOptionSelected(PaymentOption.STRIPE_CARDS);
 												callback.onPaymentModeUpdated();
 											}
-											Log.i("check", stripeCardData.getCardId());
+											Log.info("check", stripeCardData.getCardId());
 										}
 									}, activity);
 									rvStripeCards.setAdapter(stripeCardAdapter);
@@ -684,7 +684,7 @@ public class PaymentOptionDialog implements View.OnClickListener {
 							else if (paymentModeConfigData.getPaymentOption() == PaymentOption.PAY_STACK_CARD.getOrdinal()){
 								if(paymentModeConfigData.getCardsData() != null) {
 									walletContainer.addView(rvPayStacks);
-									payStackCardAdapter = new StripeCardAdapter(paymentModeConfigData.getCardsData(), rvPayStacks, Fonts.regularFont(activity),
+									payStackCardAdapter = new StripeCardAdapter(paymentModeConfigData.getCardsData(), rvPayStacks, Fonts.typefaceRegular(activity),
 											new StripeCardAdapter.OnSelectedCallback() {
 												@Override
 												public void onCardSelected(StripeCardData stripeCardData, int position) {
@@ -694,11 +694,11 @@ public class PaymentOptionDialog implements View.OnClickListener {
 														// "selected_stripe_card" key the Stripe list uses,
 														// so whichever of the two lists was used last
 														// decides the stored card.
-														Prefs.with(activity).save("selected_stripe_card", stripeCardData.getCardId());
+														Prefs.with(activity).saveString("selected_stripe_card", stripeCardData.getCardId());
 														paymentOptionSelector.onPaymentOptionSelected(PaymentOption.PAY_STACK_CARD);
 														callback.onPaymentModeUpdated();
 													}
-													Log.i("check", stripeCardData.getCardId());
+													Log.info("check", stripeCardData.getCardId());
 												}
 											}, activity);
 									rvPayStacks.setAdapter(payStackCardAdapter);

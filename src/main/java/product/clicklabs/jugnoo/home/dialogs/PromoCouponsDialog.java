@@ -133,30 +133,30 @@ public class PromoCouponsDialog implements GACategory, GAAction {
 			// With more than two coupons the list height is fixed at 520 scaled units, e.g. 780 px
 			// at scale 1.5. With two or fewer it keeps its layout height.
 			if(currentPromoCoupons.size() > 2) {
-				params.height = (int)(520*ASSL.getScale());
+				params.height = (int)(520*ASSL.getMinRatio());
 			}
 
 			listViewCoupons.setLayoutParams(params);
 			listViewCoupons.setAdapter(adapter);
 
 			Button buttonSkip = (Button) dialog.findViewById(R.id.buttonSkip);
-			buttonSkip.setTypeface(Fonts.mediumFont(activity));
+			buttonSkip.setTypeface(Fonts.typefaceMedium(activity));
 
 			Button buttonContinue = (Button) dialog.findViewById(R.id.buttonContinue);
-			buttonContinue.setTypeface(Fonts.mediumFont(activity));
+			buttonContinue.setTypeface(Fonts.typefaceMedium(activity));
 
 			RelativeLayout relativeLayoutBottomButtons = (RelativeLayout) dialog
 					.findViewById(R.id.relativeLayoutBottomButtons);
 			LinearLayout linearLayoutNoCurrentOffers = (LinearLayout) dialog
 					.findViewById(R.id.linearLayoutNoCurrentOffers);
 			TextView textViewNoCurrentOffers = (TextView) dialog.findViewById(R.id.textViewNoCurrentOffers);
-			textViewNoCurrentOffers.setTypeface(Fonts.regularFont(activity));
+			textViewNoCurrentOffers.setTypeface(Fonts.typefaceRegular(activity));
 			textViewNoCurrentOffers.setText(activity.getString(R.string.no_current_offer_popup_text, activity.getString(com.razorpay.R.string.app_name)));
 			TextView textViewAvailableOffers = (TextView) dialog.findViewById(R.id.tvAvailableOffers);
-			textViewAvailableOffers.setTypeface(Fonts.mediumFont(activity), Typeface.BOLD);
+			textViewAvailableOffers.setTypeface(Fonts.typefaceMedium(activity), Typeface.BOLD);
 
 			Button buttonInviteFriends = (Button) dialog.findViewById(R.id.buttonInviteFriends);
-			buttonInviteFriends.setTypeface(Fonts.regularFont(activity));
+			buttonInviteFriends.setTypeface(Fonts.typefaceRegular(activity));
 			ImageView iv_offer = (ImageView)dialog.findViewById(R.id.imageViewOffers);
 			ImageView iv_no_offer = (ImageView)dialog.findViewById(R.id.ivNoOffer);
 

@@ -151,11 +151,11 @@ public class PushDialog {
 
 
 				TextView textViewTitle = (TextView) dialog.findViewById(R.id.textViewTitle);
-				textViewTitle.setTypeface(Fonts.mediumFont(activity), Typeface.BOLD);
+				textViewTitle.setTypeface(Fonts.typefaceMedium(activity), Typeface.BOLD);
 				TextView textViewMessage = (TextView) dialog.findViewById(R.id.textViewMessage);
-				textViewMessage.setTypeface(Fonts.mediumFont(activity));
+				textViewMessage.setTypeface(Fonts.typefaceMedium(activity));
 				Button button = (Button) dialog.findViewById(R.id.button);
-				button.setTypeface(Fonts.mediumFont(activity));
+				button.setTypeface(Fonts.typefaceMedium(activity));
 				ImageView imageViewClose = (ImageView) dialog.findViewById(R.id.imageViewClose);
 
 				textViewTitle.setText(title);

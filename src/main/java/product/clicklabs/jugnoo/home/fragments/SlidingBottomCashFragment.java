@@ -162,7 +162,7 @@ public class SlidingBottomCashFragment extends Fragment implements View.OnClickL
                                         // The chosen card id is stored before the selector is
                                         // told. updateSelection reads the choice back on the next
                                         // refresh.
-                                        Prefs.with(activity).save("selected_stripe_card", stripeCardData.getCardId());
+                                        Prefs.with(activity).saveString("selected_stripe_card", stripeCardData.getCardId());
                                         activity.getPaymentOptionSelector().onPaymentOptionSelected(PaymentOption.STRIPE_CARDS);
 
                                     }
@@ -181,7 +181,7 @@ public class SlidingBottomCashFragment extends Fragment implements View.OnClickL
                                 expressCardAdapters = new ExpressCardAdapters(paymentModeConfigData.getExpressCards(), (model, position) -> {
                                     // The express card choice is saved under its own key, separate
                                     // from the Stripe card key.
-                                    Prefs.with(activity).save("selected_express_card", model.getCardId());
+                                    Prefs.with(activity).saveString("selected_express_card", model.getCardId());
                                     activity.getPaymentOptionSelector().onPaymentOptionSelected(PaymentOption.EXPRESS_CARDS);
 
                                 },false);

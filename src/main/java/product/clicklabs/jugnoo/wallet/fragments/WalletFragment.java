@@ -152,29 +152,29 @@ public class WalletFragment extends RoundDialogTheme implements GAAction, GACate
         paymentModesContainer = (LinearLayout) rootView.findViewById(R.id.linearLayoutWalletContainer);
 
         jugnooCashLayout = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutWallet);
-        ((TextView) rootView.findViewById(R.id.textViewJugnooCashBalance)).setTypeface(Fonts.regularFont(paymentActivity));
+        ((TextView) rootView.findViewById(R.id.textViewJugnooCashBalance)).setTypeface(Fonts.typefaceRegular(paymentActivity));
         ((TextView) rootView.findViewById(R.id.textViewJugnooCashBalance)).setText(getString(R.string.jugnoo_cash, getString(com.razorpay.R.string.app_name)));
         ((TextView) rootView.findViewById(R.id.textViewJugnooCashTNC)).setTypeface(Fonts.smallFont(paymentActivity));
         jugnooCashBalanceView = (TextView) rootView.findViewById(R.id.textViewJugnooCashBalanceValue);
-        jugnooCashBalanceView.setTypeface(Fonts.regularFont(paymentActivity));
+        jugnooCashBalanceView.setTypeface(Fonts.typefaceRegular(paymentActivity));
 
         paytmLayout = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutPaytm);
         paytmBalanceLabel = (TextView) rootView.findViewById(R.id.textViewPaytmBalance);
-        paytmBalanceLabel.setTypeface(Fonts.regularFont(paymentActivity));
+        paytmBalanceLabel.setTypeface(Fonts.typefaceRegular(paymentActivity));
         paytmBalanceView = (TextView) rootView.findViewById(R.id.textViewPaytmBalanceValue);
-        paytmBalanceView.setTypeface(Fonts.regularFont(paymentActivity));
+        paytmBalanceView.setTypeface(Fonts.typefaceRegular(paymentActivity));
 
         mobikwikLayout = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutMobikwik);
         mobikwikLabel = (TextView) rootView.findViewById(R.id.textViewMobikwik);
-        mobikwikLabel.setTypeface(Fonts.regularFont(paymentActivity));
+        mobikwikLabel.setTypeface(Fonts.typefaceRegular(paymentActivity));
         mobikwikBalanceView = (TextView) rootView.findViewById(R.id.textViewMobikwikBalanceValue);
-        mobikwikBalanceView.setTypeface(Fonts.regularFont(paymentActivity));
+        mobikwikBalanceView.setTypeface(Fonts.typefaceRegular(paymentActivity));
 
         freeChargeLayout = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutFreeCharge);
         freeChargeLabel = (TextView) rootView.findViewById(R.id.textViewFreeCharge);
-        freeChargeLabel.setTypeface(Fonts.regularFont(paymentActivity));
+        freeChargeLabel.setTypeface(Fonts.typefaceRegular(paymentActivity));
         freeChargeBalanceView = (TextView) rootView.findViewById(R.id.textViewFreeChargeBalanceValue);
-        freeChargeBalanceView.setTypeface(Fonts.regularFont(paymentActivity));
+        freeChargeBalanceView.setTypeface(Fonts.typefaceRegular(paymentActivity));
 
         payTransactionsLayout = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutPayTransactions);
 
@@ -183,14 +183,14 @@ public class WalletFragment extends RoundDialogTheme implements GAAction, GACate
         acceptCardLayout = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutAcceptCard);
         payStackCardLayout = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutPayStack);
 
-        ((TextView) rootView.findViewById(R.id.textViewPayTransactions)).setTypeface(Fonts.regularFont(paymentActivity));
+        ((TextView) rootView.findViewById(R.id.textViewPayTransactions)).setTypeface(Fonts.typefaceRegular(paymentActivity));
 
-        stripeCardsLabel.setTypeface(Fonts.regularFont(paymentActivity));
-        acceptCardLabel.setTypeface(Fonts.regularFont(paymentActivity));
-        payStackCardLabel.setTypeface(Fonts.regularFont(paymentActivity));
+        stripeCardsLabel.setTypeface(Fonts.typefaceRegular(paymentActivity));
+        acceptCardLabel.setTypeface(Fonts.typefaceRegular(paymentActivity));
+        payStackCardLabel.setTypeface(Fonts.typefaceRegular(paymentActivity));
 
         walletTransactionsLayout = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutWalletTransactions);
-        ((TextView) rootView.findViewById(R.id.textViewWalletTransactions)).setTypeface(Fonts.regularFont(paymentActivity));
+        ((TextView) rootView.findViewById(R.id.textViewWalletTransactions)).setTypeface(Fonts.typefaceRegular(paymentActivity));
 
         // Both views start hidden. refreshWalletBalances may later show the pay transactions row,
         // but nothing here shows the promotion view again.
@@ -227,7 +227,7 @@ public class WalletFragment extends RoundDialogTheme implements GAAction, GACate
                             fragmentTransaction.c(paymentActivity.getSupportFragmentManager().b(paymentActivity.getSupportFragmentManager().b(paymentActivity.getSupportFragmentManager().n() - 1).getName()));
                             fragmentTransaction.a();
                         } else {
-                            DialogPopup.showAlert(paymentActivity, "", Data.userData.getWalletTopupMessage(), true, false, false);
+                            DialogPopup.alertPopup(paymentActivity, "", Data.userData.getWalletTopupMessage(), true, false, false);
                         }
                         GAUtils.trackEvent("Side Menu ", "Wallet ", "Jugnoo Cash Topup ");
                     }
@@ -400,7 +400,7 @@ public class WalletFragment extends RoundDialogTheme implements GAAction, GACate
     public void onDestroy() {
         super.onDestroy();
         // This releases the views that ASSL was given for rootLayout in onCreateView.
-        ASSL.releaseViews(rootLayout);
+        ASSL.releaseLayout(rootLayout);
         System.gc();
     }
 

@@ -89,11 +89,11 @@ class AddExpressCardViewModel : ViewModel() {
      */
     private fun showErrorDialog(type: DialogErrorType) {
         DialogPopup.showErrorTypeDialog(MyApplication.getInstance().currentActivity, type, object : Utils.AlertCallBackWithButtonsInterface{
-            override fun positiveClick(view: View) {
+            override fun onPositiveClick(view: View) {
                 requestRedirectUrl()
             }
 
-            override fun negativeClick(view: View) {
+            override fun onNegativeClick(view: View) {
                 MyApplication.getInstance().currentActivity.finish()
             }
         })

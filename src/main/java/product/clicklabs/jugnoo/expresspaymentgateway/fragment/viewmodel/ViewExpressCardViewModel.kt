@@ -100,11 +100,11 @@ class ViewExpressCardViewModel : ViewModel() {
      */
     private fun showErrorDialog(type: DialogErrorType) {
         DialogPopup.showErrorTypeDialog(MyApplication.getInstance().currentActivity, type, object : Utils.AlertCallBackWithButtonsInterface{
-            override fun positiveClick(view: View) {
+            override fun onPositiveClick(view: View) {
                 fetchExpressCards()
             }
 
-            override fun negativeClick(view: View) {
+            override fun onNegativeClick(view: View) {
             }
         })
     }
