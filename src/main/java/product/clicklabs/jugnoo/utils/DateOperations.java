@@ -7,8 +7,8 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 /**
- * Reads and writes the server's date-times, "yyyy-MM-dd HH:mm:ss" (an ISO form with 'T', a
- * fraction of a second or a trailing 'Z' is read too).
+ * Reads and writes the server's date-times, "yyyy-MM-dd HH:mm:ss". The ISO form is read too: a
+ * 'T' between date and time, a fraction of a second, and a trailing 'Z', which marks UTC.
  */
 public class DateOperations {
 
@@ -50,7 +50,9 @@ public class DateOperations {
 	private static Date parse(String dateTime, TimeZone timeZone) {
 		String text = dateTime == null ? "" : dateTime.trim().replace('T', ' ');
 		if (text.endsWith("Z")) {
+			// the time says itself that it is UTC
 			text = text.substring(0, text.length() - 1);
+			timeZone = TimeZone.getTimeZone("UTC");
 		}
 		int fraction = text.indexOf('.');
 		if (fraction > 0) {

@@ -59,7 +59,7 @@ public class FrameAnimDrawable {
 				}
 			};
 			targets.add(target);
-			Picasso.get().load(frameUrls.get(i)).into(target);
+			SelectorBitmapLoader.picasso(activity).load(frameUrls.get(i)).into(target);
 		}
 	}
 

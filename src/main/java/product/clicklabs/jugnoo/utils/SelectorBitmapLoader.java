@@ -41,8 +41,23 @@ public class SelectorBitmapLoader {
 		final int[] pending = {2};
 		normalTarget = new ImageTarget(images, 0, pending, imageView, callback, applyToView);
 		selectedTarget = new ImageTarget(images, 1, pending, imageView, callback, applyToView);
-		Picasso.get().load(normalUrl).into(normalTarget);
-		Picasso.get().load(selectedUrl).into(selectedTarget);
+		picasso(context).load(normalUrl).into(normalTarget);
+		picasso(context).load(selectedUrl).into(selectedTarget);
+	}
+
+	/**
+	 * Picasso's shared instance. Picasso takes its context from its content provider; where that
+	 * provider has not run (a host that installs no providers, such as a unit test), the instance
+	 * is built from the given context.
+	 */
+	static synchronized Picasso picasso(Context context) {
+		try {
+			return Picasso.get();
+		} catch (IllegalStateException noProviderContext) {
+			Picasso picasso = new Picasso.Builder(context.getApplicationContext()).build();
+			Picasso.setSingletonInstance(picasso);
+			return picasso;
+		}
 	}
 
 	private class ImageTarget implements Target {
