@@ -59,7 +59,7 @@ public class SplashNewActivity extends BaseAppCompatActivity {
 	}
 
 	private static void logoutAndRestart(Activity activity) {
-		Prefs.with(activity).save(AccessTokenGenerator.KEY_ACCESS_TOKEN, "");
+		Prefs.with(activity).saveString(AccessTokenGenerator.KEY_ACCESS_TOKEN, "");
 		Data.clearDataOnLogout(activity);
 		Intent intent = new Intent(activity, SplashNewActivity.class);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);

@@ -5,6 +5,8 @@ package product.clicklabs.jugnoo.datastructure;
  */
 public class DriverInfo {
 
+	public String phoneNo;
+
 	private int chatEnabled;
 
 	public int getChatEnabled() {

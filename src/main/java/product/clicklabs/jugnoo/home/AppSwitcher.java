@@ -93,7 +93,7 @@ public class AppSwitcher {
 							|| (clickedClientId.equalsIgnoreCase(Config.getDeliveryCustomerClientId()))
 							|| (clickedClientId.equalsIgnoreCase(Config.getProsClientId())))
 					{
-						Prefs.with(activity).save("sp_client_id_via_deep_link", clickedClientId);
+						Prefs.with(activity).saveString("sp_client_id_via_deep_link", clickedClientId);
 						clickedClientId=Config.getDeliveryCustomerClientId();
 					}
 				}
@@ -103,7 +103,7 @@ public class AppSwitcher {
 				// left in place; any other recorded value is reset to -1 so later switches do not
 				// record it again.
 				if (deepLink && Data.deepLinkIndex != AppLinkIndex.DELIVERY_CUSTOMER_PAGE.getOrdinal() && !TextUtils.isEmpty(homeDeeplinkClientId)) {
-					Prefs.with(activity).save("sp_client_id_via_deep_link", homeDeeplinkClientId);
+					Prefs.with(activity).saveString("sp_client_id_via_deep_link", homeDeeplinkClientId);
 					Data.deepLinkIndex=-1;
 				}
 
@@ -148,7 +148,7 @@ public class AppSwitcher {
 				ApiLoginUsingAccessToken.Callback callback = new ApiLoginUsingAccessToken.Callback() {
 					@Override
 					public void onNoNet() {
-						DialogPopup.a(activity, activity.getString(R.string.connection_lost_title),
+						DialogPopup.alertPopupWithTitle(activity, activity.getString(R.string.connection_lost_title),
 								activity.getString(R.string.connection_lost_desc));
 					}
 
@@ -193,7 +193,7 @@ public class AppSwitcher {
 								new ApiLoginUsingAccessToken.Callback() {
 									@Override
 									public void onNoNet() {
-										DialogPopup.a(activity, activity.getString(R.string.connection_lost_title),
+										DialogPopup.alertPopupWithTitle(activity, activity.getString(R.string.connection_lost_title),
 												activity.getString(R.string.connection_lost_desc));
 									}
 
@@ -243,7 +243,7 @@ public class AppSwitcher {
 							// The id is recorded remotely and in prefs only after the target
 							// activity has been started.
 							new ApiUpdateClientId().a(lastOpenedClientId, latLng);
-							Prefs.with(activity).save("last_opened_client_id", lastOpenedClientId);
+							Prefs.with(activity).saveString("last_opened_client_id", lastOpenedClientId);
 						}
 					}
 				} else if (lastOpenedClientId.equalsIgnoreCase(Config.getFreshClientId()) && !(activity instanceof FreshActivity)) {
@@ -258,7 +258,7 @@ public class AppSwitcher {
 						activity.overridePendingTransition(getEnterAnimation(slowAnimation), getExitAnimation(slowAnimation));
 						ActivityCompat.a(activity);
 						new ApiUpdateClientId().a(lastOpenedClientId, latLng);
-						Prefs.with(activity).save("last_opened_client_id", lastOpenedClientId);
+						Prefs.with(activity).saveString("last_opened_client_id", lastOpenedClientId);
 					}
 				} else if (lastOpenedClientId.equalsIgnoreCase(Config.getMealsClientId()) && !(activity instanceof FreshActivity)) {
 					if (Data.getMealsData() == null) {
@@ -273,7 +273,7 @@ public class AppSwitcher {
 						activity.overridePendingTransition(getEnterAnimation(slowAnimation), getExitAnimation(slowAnimation));
 						ActivityCompat.a(activity);
 						new ApiUpdateClientId().a(lastOpenedClientId, latLng);
-						Prefs.with(activity).save("last_opened_client_id", lastOpenedClientId);
+						Prefs.with(activity).saveString("last_opened_client_id", lastOpenedClientId);
 					}
 				} else if (lastOpenedClientId.equalsIgnoreCase(Config.getGroceryClientId()) && !(activity instanceof FreshActivity)) {
 					if (Data.getGroceryData() == null) {
@@ -288,7 +288,7 @@ public class AppSwitcher {
 						activity.overridePendingTransition(getEnterAnimation(slowAnimation), getExitAnimation(slowAnimation));
 						ActivityCompat.a(activity);
 						new ApiUpdateClientId().a(lastOpenedClientId, latLng);
-						Prefs.with(activity).save("last_opened_client_id", lastOpenedClientId);
+						Prefs.with(activity).saveString("last_opened_client_id", lastOpenedClientId);
 					}
 				} else if (lastOpenedClientId.equalsIgnoreCase(Config.getMenusClientId()) && !(activity instanceof FreshActivity)) {
 					if (Data.getMenusData() == null) {
@@ -304,7 +304,7 @@ public class AppSwitcher {
 						activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 						ActivityCompat.a(activity);
 						new ApiUpdateClientId().a(lastOpenedClientId, latLng);
-						Prefs.with(activity).save("last_opened_client_id", lastOpenedClientId);
+						Prefs.with(activity).saveString("last_opened_client_id", lastOpenedClientId);
 					}
 				} else if (lastOpenedClientId.equalsIgnoreCase(Config.getDeliveryCustomerClientId()) && !(activity instanceof FreshActivity)) {
 					if (Data.getDeliveryCustomerData() == null) {
@@ -328,7 +328,7 @@ public class AppSwitcher {
 								ActivityCompat.a(activity);
 							}
 							new ApiUpdateClientId().a(lastOpenedClientId, latLng);
-							Prefs.with(activity).save("last_opened_client_id", lastOpenedClientId);
+							Prefs.with(activity).saveString("last_opened_client_id", lastOpenedClientId);
 						}
 					}
 				} else if (lastOpenedClientId.equalsIgnoreCase(Config.getPayClientId()) && !(activity instanceof MainActivity)) {
@@ -343,7 +343,7 @@ public class AppSwitcher {
 										new ApiLoginUsingAccessToken.Callback() {
 											@Override
 											public void onNoNet() {
-												DialogPopup.a(activity, activity.getString(R.string.connection_lost_title),
+												DialogPopup.alertPopupWithTitle(activity, activity.getString(R.string.connection_lost_title),
 														activity.getString(R.string.connection_lost_desc));
 											}
 
@@ -382,7 +382,7 @@ public class AppSwitcher {
 						activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 						ActivityCompat.a(activity);
 						new ApiUpdateClientId().a(lastOpenedClientId, latLng);
-						Prefs.with(activity).save("last_opened_client_id", lastOpenedClientId);
+						Prefs.with(activity).saveString("last_opened_client_id", lastOpenedClientId);
 					}
 				} else if (lastOpenedClientId.equalsIgnoreCase(Config.getFeedClientId()) && !(activity instanceof FreshActivity)) {
 					if (Data.getFeedData() == null) {
@@ -406,7 +406,7 @@ public class AppSwitcher {
 								ActivityCompat.a(activity);
 							}
 							new ApiUpdateClientId().a(lastOpenedClientId, latLng);
-							Prefs.with(activity).save("last_opened_client_id", lastOpenedClientId);
+							Prefs.with(activity).saveString("last_opened_client_id", lastOpenedClientId);
 						}
 					}
 				} else if (lastOpenedClientId.equalsIgnoreCase(Config.getProsClientId()) && !(activity instanceof FreshActivity)) {
@@ -422,7 +422,7 @@ public class AppSwitcher {
 						activity.overridePendingTransition(getEnterAnimation(slowAnimation), getExitAnimation(slowAnimation));
 						ActivityCompat.a(activity);
 						new ApiUpdateClientId().a(lastOpenedClientId, latLng);
-						Prefs.with(activity).save("last_opened_client_id", lastOpenedClientId);
+						Prefs.with(activity).saveString("last_opened_client_id", lastOpenedClientId);
 					}
 				} else if (activity instanceof FreshActivity && !lastOpenedClientId.equalsIgnoreCase(((FreshActivity) activity).d0())) {
 
@@ -459,7 +459,7 @@ public class AppSwitcher {
 						activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 						ActivityCompat.a(activity);
 						new ApiUpdateClientId().a(lastOpenedClientId, latLng);
-						Prefs.with(activity).save("last_opened_client_id", lastOpenedClientId);
+						Prefs.with(activity).saveString("last_opened_client_id", lastOpenedClientId);
 					}
 				} else if(activity instanceof FreshActivity && lastOpenedClientId.equalsIgnoreCase(((FreshActivity) activity).d0()))
 				{
@@ -489,16 +489,16 @@ public class AppSwitcher {
 	private void showNoNetDialog(DialogErrorType dialogError1, Activity activity,
 								 String clickedClientId, Uri uri, LatLng latLng, Bundle bundle,
 								 boolean sameClientTop, boolean switcherStart, boolean slowAnimation){
-		DialogPopup.a(activity, dialogError1,
+		DialogPopup.showErrorTypeDialog(activity, dialogError1,
 				new Utils.AlertCallBackWithButtonsInterface() {
 					@Override
-					public void positiveClick(View view) {
+					public void onPositiveClick(View view) {
 						startAppSwitch(activity, clickedClientId, uri, latLng, bundle,
 								sameClientTop, switcherStart, slowAnimation);
 					}
 
 					@Override
-					public void negativeClick(View view) {
+					public void onNegativeClick(View view) {
 					}
 				});
 	}
@@ -624,10 +624,10 @@ public class AppSwitcher {
 				return false;
 			}
 
-			Prefs.with(activity).save("last_opened_client_id", lastOpenedClientId);
+			Prefs.with(activity).saveString("last_opened_client_id", lastOpenedClientId);
 			// Cleared so the same-client branch of startAppSwitch does not broadcast this
 			// deep-link id again.
-			Prefs.with(activity).save("sp_client_id_via_deep_link", "");
+			Prefs.with(activity).saveString("sp_client_id_via_deep_link", "");
 			intent.putExtra("last_opened_client_id", lastOpenedClientId);
 			intent.putExtra("app_switch_bundle", bundle);
 			activity.startActivity(intent);
