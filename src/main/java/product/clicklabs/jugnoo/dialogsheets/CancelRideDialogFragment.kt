@@ -81,7 +81,7 @@ class CancelRideDialogFragment : RoundDialogTheme() {
             val homeUtil = HomeUtil()
             homeUtil.a(params)
 
-            RestClient.b().G0(params, object : Callback<SettleUserDebt> {
+            RestClient.getApiService().cancelRideByCustomer(params, object : Callback<SettleUserDebt> {
                 override fun success(debt: SettleUserDebt, response: Response) {
                     // The raw body is parsed again as JSON, and the debt argument is not read.
                     val responseString = String((response.body as TypedByteArray).bytes)

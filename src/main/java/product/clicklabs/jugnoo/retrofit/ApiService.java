@@ -1,0 +1,151 @@
+package product.clicklabs.jugnoo.retrofit;
+
+import com.mimevo.feed.models.FeedCommonResponse;
+
+import org.json.JSONObject;
+
+import java.util.Map;
+
+import product.clicklabs.jugnoo.retrofit.model.FindADriverResponse;
+import product.clicklabs.jugnoo.retrofit.model.LoginResponse;
+import product.clicklabs.jugnoo.retrofit.model.SettleUserDebt;
+import product.clicklabs.jugnoo.support.models.ShowPanelResponse;
+import retrofit.Callback;
+import retrofit.client.Response;
+import retrofit.http.FieldMap;
+import retrofit.http.FormUrlEncoded;
+import retrofit.http.POST;
+
+/**
+ * The app's calls to its server for the user, rides, wallet, places and express cards. Every call
+ * sends its parameters as a form; the methods that return a Response block and are made off the
+ * main thread.
+ */
+public interface ApiService {
+
+	@FormUrlEncoded
+	@POST("/login_using_access_token")
+	void loginUsingAccessToken(@FieldMap Map<String, String> params, Callback<LoginResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/update_client_id")
+	void updateClientId(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/get_current_user_status")
+	Response getCurrentUserStatus(@FieldMap Map<String, String> params);
+
+	@FormUrlEncoded
+	@POST("/find_a_driver")
+	void findADriverCall(@FieldMap Map<String, String> params, Callback<FindADriverResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/get_fare_estimate")
+	void getFareEstimate(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/request_ride")
+	Response requestRide(@FieldMap Map<String, String> params);
+
+	@FormUrlEncoded
+	@POST("/cancel_the_request")
+	void cancelTheRequest(@FieldMap Map<String, String> params, Callback<SettleUserDebt> callback);
+
+	@FormUrlEncoded
+	@POST("/cancel_ride_by_customer")
+	void cancelRideByCustomer(@FieldMap Map<String, String> params, Callback<SettleUserDebt> callback);
+
+	@FormUrlEncoded
+	@POST("/get_driver_current_location")
+	Response getDriverLocation(@FieldMap Map<String, String> params);
+
+	@FormUrlEncoded
+	@POST("/get_ride_path")
+	Response getRidePath(@FieldMap Map<String, String> params);
+
+	@FormUrlEncoded
+	@POST("/add_drop_location")
+	void addDropLocation(@FieldMap Map<String, String> params, Callback<SettleUserDebt> callback);
+
+	@FormUrlEncoded
+	@POST("/get_ride_summary")
+	void getRideSummary(@FieldMap Map<String, String> params, Callback<ShowPanelResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/rate_the_driver")
+	void rateTheDriver(@FieldMap Map<String, String> params, Callback<SettleUserDebt> callback);
+
+	@FormUrlEncoded
+	@POST("/skip_rating_by_customer")
+	void skipRatingByCustomer(@FieldMap Map<String, String> params, Callback<SettleUserDebt> callback);
+
+	@FormUrlEncoded
+	@POST("/select_the_bid")
+	void selectTheBid(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/cancel_the_bid")
+	void cancelTheBid(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/initiate_ride_end_payment")
+	void initiateRideEndPayment(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/rentals/get_lock_status")
+	void getLockStatus(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/rentals/update_lock_status")
+	void updateLockStatus(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/emergency/disable")
+	void emergencyDisable(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/avail_campaign")
+	void availCampaign(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/cancel_campaign")
+	void cancelCampaign(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/fetch_wallet_balance")
+	void fetchWalletBalance(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/fetch_user_address")
+	void fetchUserAddress(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/add_home_and_work_address")
+	void addHomeAndWorkAddress(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	@FormUrlEncoded
+	@POST("/add_express_card")
+	void addExpressCard(@FieldMap Map<String, String> params, Callback<JSONObject> callback);
+
+	@FormUrlEncoded
+	@POST("/fetch_express_cards")
+	void fetchExpressCards(@FieldMap Map<String, String> params, Callback<SettleUserDebt> callback);
+
+	@FormUrlEncoded
+	@POST("/delete_express_card")
+	void deleteExpressCard(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	/**
+	 * The address of a point, answered in the map provider's geocoding form.
+	 */
+	@FormUrlEncoded
+	@POST("/maps/geocode")
+	void reverseGeocode(@FieldMap Map<String, String> params, Callback<Response> callback);
+
+	/**
+	 * The road path between two points through the given stops, with its length and duration.
+	 */
+	@FormUrlEncoded
+	@POST("/maps/directions")
+	Response getDirections(@FieldMap Map<String, String> params);
+}

@@ -1,0 +1,79 @@
+package product.clicklabs.jugnoo.retrofit.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+import com.mimevo.feed.models.FeedCommonResponse;
+
+import java.util.ArrayList;
+
+import product.clicklabs.jugnoo.home.models.MenuInfo;
+import product.clicklabs.jugnoo.home.models.Region;
+
+/**
+ * The server's answer with the ride types and the free drivers near a pickup.
+ */
+public class FindADriverResponse extends FeedCommonResponse {
+
+	@Expose
+	@SerializedName("regions")
+	private ArrayList<Region> regions;
+	@Expose
+	@SerializedName("drivers")
+	private ArrayList<Driver> drivers;
+	@Expose
+	@SerializedName("currency")
+	private String currency;
+	@Expose
+	@SerializedName("menu_info")
+	private ArrayList<MenuInfo> menuInfo;
+
+	public ArrayList<Region> getRegions() {
+		return regions;
+	}
+
+	public ArrayList<Driver> getDrivers() {
+		return drivers;
+	}
+
+	public String getCurrency() {
+		return currency;
+	}
+
+	public ArrayList<MenuInfo> getMenuInfo() {
+		return menuInfo;
+	}
+
+	/**
+	 * A free driver near the pickup.
+	 */
+	public static class Driver {
+		@Expose
+		@SerializedName("driver_id")
+		private String driverId;
+		@Expose
+		@SerializedName("latitude")
+		private double latitude;
+		@Expose
+		@SerializedName("longitude")
+		private double longitude;
+		@Expose
+		@SerializedName("vehicle_type")
+		private int vehicleType;
+
+		public String getDriverId() {
+			return driverId;
+		}
+
+		public double getLatitude() {
+			return latitude;
+		}
+
+		public double getLongitude() {
+			return longitude;
+		}
+
+		public int getVehicleType() {
+			return vehicleType;
+		}
+	}
+}
