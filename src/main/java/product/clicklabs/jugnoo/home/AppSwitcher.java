@@ -187,7 +187,7 @@ public class AppSwitcher {
 				// matching no branch, or a caller already on the target screen, launches nothing.
 				if (lastOpenedClientId.equalsIgnoreCase(jugnooClientId) && !(activity instanceof HomeActivity)) {
 					if (Data.l == null) {
-						new ApiLoginUsingAccessToken(activity).a(Data.k.b, latLng.latitude,
+						new ApiLoginUsingAccessToken(activity).login(Data.k.b, latLng.latitude,
 								latLng.longitude,
 								lastOpenedClientId, true,
 								new ApiLoginUsingAccessToken.Callback() {
@@ -242,14 +242,14 @@ public class AppSwitcher {
 							}
 							// The id is recorded remotely and in prefs only after the target
 							// activity has been started.
-							new ApiUpdateClientId().a(lastOpenedClientId, latLng);
+							new ApiUpdateClientId().updateClientId(lastOpenedClientId, latLng);
 							Prefs.a(activity).b("last_opened_client_id", lastOpenedClientId);
 						}
 					}
 				} else if (lastOpenedClientId.equalsIgnoreCase(Config.t()) && !(activity instanceof FreshActivity)) {
 					if (Data.j() == null) {
 						new ApiLoginUsingAccessToken(activity)
-								.a(Data.k.b, latLng.latitude,
+								.login(Data.k.b, latLng.latitude,
 										latLng.longitude,
 										lastOpenedClientId, true, callback, false);
 					} else {
@@ -257,13 +257,13 @@ public class AppSwitcher {
 						activity.startActivity(intent);
 						activity.overridePendingTransition(getEnterAnimation(slowAnimation), getExitAnimation(slowAnimation));
 						ActivityCompat.a(activity);
-						new ApiUpdateClientId().a(lastOpenedClientId, latLng);
+						new ApiUpdateClientId().updateClientId(lastOpenedClientId, latLng);
 						Prefs.a(activity).b("last_opened_client_id", lastOpenedClientId);
 					}
 				} else if (lastOpenedClientId.equalsIgnoreCase(Config.E()) && !(activity instanceof FreshActivity)) {
 					if (Data.q() == null) {
 						new ApiLoginUsingAccessToken(activity)
-								.a(Data.k.b, latLng.latitude,
+								.login(Data.k.b, latLng.latitude,
 										latLng.longitude,
 										lastOpenedClientId, true,
 										callback, false);
@@ -272,13 +272,13 @@ public class AppSwitcher {
 						activity.startActivity(intent);
 						activity.overridePendingTransition(getEnterAnimation(slowAnimation), getExitAnimation(slowAnimation));
 						ActivityCompat.a(activity);
-						new ApiUpdateClientId().a(lastOpenedClientId, latLng);
+						new ApiUpdateClientId().updateClientId(lastOpenedClientId, latLng);
 						Prefs.a(activity).b("last_opened_client_id", lastOpenedClientId);
 					}
 				} else if (lastOpenedClientId.equalsIgnoreCase(Config.y()) && !(activity instanceof FreshActivity)) {
 					if (Data.m() == null) {
 						new ApiLoginUsingAccessToken(activity)
-								.a(Data.k.b, latLng.latitude,
+								.login(Data.k.b, latLng.latitude,
 										latLng.longitude,
 										lastOpenedClientId, true,
 										callback, false);
@@ -287,13 +287,13 @@ public class AppSwitcher {
 						activity.startActivity(intent);
 						activity.overridePendingTransition(getEnterAnimation(slowAnimation), getExitAnimation(slowAnimation));
 						ActivityCompat.a(activity);
-						new ApiUpdateClientId().a(lastOpenedClientId, latLng);
+						new ApiUpdateClientId().updateClientId(lastOpenedClientId, latLng);
 						Prefs.a(activity).b("last_opened_client_id", lastOpenedClientId);
 					}
 				} else if (lastOpenedClientId.equalsIgnoreCase(Config.F()) && !(activity instanceof FreshActivity)) {
 					if (Data.r() == null) {
 						new ApiLoginUsingAccessToken(activity)
-								.a(Data.k.b, latLng.latitude,
+								.login(Data.k.b, latLng.latitude,
 										latLng.longitude,
 										lastOpenedClientId, true,
 										callback, false);
@@ -303,13 +303,13 @@ public class AppSwitcher {
 						// Uses the fixed fade pair regardless of slowAnimation.
 						activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 						ActivityCompat.a(activity);
-						new ApiUpdateClientId().a(lastOpenedClientId, latLng);
+						new ApiUpdateClientId().updateClientId(lastOpenedClientId, latLng);
 						Prefs.a(activity).b("last_opened_client_id", lastOpenedClientId);
 					}
 				} else if (lastOpenedClientId.equalsIgnoreCase(Config.h()) && !(activity instanceof FreshActivity)) {
 					if (Data.g() == null) {
 						new ApiLoginUsingAccessToken(activity)
-								.a(Data.k.b, latLng.latitude,
+								.login(Data.k.b, latLng.latitude,
 										latLng.longitude,
 										lastOpenedClientId, true,
 										callback, false);
@@ -327,7 +327,7 @@ public class AppSwitcher {
 									&& !(activity instanceof OfferingDashBoards)) {
 								ActivityCompat.a(activity);
 							}
-							new ApiUpdateClientId().a(lastOpenedClientId, latLng);
+							new ApiUpdateClientId().updateClientId(lastOpenedClientId, latLng);
 							Prefs.a(activity).b("last_opened_client_id", lastOpenedClientId);
 						}
 					}
@@ -337,7 +337,7 @@ public class AppSwitcher {
 					// and slowAnimation to false.
 					if (Data.s() == null) {
 						new ApiLoginUsingAccessToken(activity)
-								.a(Data.k.b, latLng.latitude,
+								.login(Data.k.b, latLng.latitude,
 										latLng.longitude,
 										lastOpenedClientId, true,
 										new ApiLoginUsingAccessToken.Callback() {
@@ -381,13 +381,13 @@ public class AppSwitcher {
 						activity.startActivity(intent);
 						activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 						ActivityCompat.a(activity);
-						new ApiUpdateClientId().a(lastOpenedClientId, latLng);
+						new ApiUpdateClientId().updateClientId(lastOpenedClientId, latLng);
 						Prefs.a(activity).b("last_opened_client_id", lastOpenedClientId);
 					}
 				} else if (lastOpenedClientId.equalsIgnoreCase(Config.r()) && !(activity instanceof FreshActivity)) {
 					if (Data.i() == null) {
 						new ApiLoginUsingAccessToken(activity)
-								.a(Data.k.b, latLng.latitude,
+								.login(Data.k.b, latLng.latitude,
 										latLng.longitude,
 										lastOpenedClientId, true,
 										callback, false);
@@ -405,14 +405,14 @@ public class AppSwitcher {
 									&& !(activity instanceof OfferingDashBoards)) {
 								ActivityCompat.a(activity);
 							}
-							new ApiUpdateClientId().a(lastOpenedClientId, latLng);
+							new ApiUpdateClientId().updateClientId(lastOpenedClientId, latLng);
 							Prefs.a(activity).b("last_opened_client_id", lastOpenedClientId);
 						}
 					}
 				} else if (lastOpenedClientId.equalsIgnoreCase(Config.O()) && !(activity instanceof FreshActivity)) {
 					if (Data.t() == null) {
 						new ApiLoginUsingAccessToken(activity)
-								.a(Data.k.b, latLng.latitude,
+								.login(Data.k.b, latLng.latitude,
 										latLng.longitude,
 										lastOpenedClientId, true,
 										callback, false);
@@ -421,7 +421,7 @@ public class AppSwitcher {
 						activity.startActivity(intent);
 						activity.overridePendingTransition(getEnterAnimation(slowAnimation), getExitAnimation(slowAnimation));
 						ActivityCompat.a(activity);
-						new ApiUpdateClientId().a(lastOpenedClientId, latLng);
+						new ApiUpdateClientId().updateClientId(lastOpenedClientId, latLng);
 						Prefs.a(activity).b("last_opened_client_id", lastOpenedClientId);
 					}
 				} else if (activity instanceof FreshActivity && !lastOpenedClientId.equalsIgnoreCase(((FreshActivity) activity).d0())) {
@@ -449,7 +449,7 @@ public class AppSwitcher {
 							|| (lastOpenedClientId.equalsIgnoreCase(Config.h()) && !(Data.g() != null))
 					) {
 						new ApiLoginUsingAccessToken(activity)
-								.a(Data.k.b, latLng.latitude,
+								.login(Data.k.b, latLng.latitude,
 										latLng.longitude,
 										lastOpenedClientId, true,
 										callback, false);
@@ -458,7 +458,7 @@ public class AppSwitcher {
 						activity.startActivity(intent);
 						activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 						ActivityCompat.a(activity);
-						new ApiUpdateClientId().a(lastOpenedClientId, latLng);
+						new ApiUpdateClientId().updateClientId(lastOpenedClientId, latLng);
 						Prefs.a(activity).b("last_opened_client_id", lastOpenedClientId);
 					}
 				} else if(activity instanceof FreshActivity && lastOpenedClientId.equalsIgnoreCase(((FreshActivity) activity).d0()))

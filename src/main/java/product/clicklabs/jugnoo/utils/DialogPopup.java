@@ -2,6 +2,9 @@ package product.clicklabs.jugnoo.utils;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -30,6 +33,63 @@ public class DialogPopup {
 		}
 		if (showCancel) {
 			builder.setNegativeButton(android.R.string.cancel, null);
+		}
+		return builder.show();
+	}
+
+	private static ProgressDialog loadingDialog;
+
+	/**
+	 * Shows the app's single loading dialog with a message, replacing one already showing.
+	 */
+	public static ProgressDialog showLoadingDialog(Context context, String message) {
+		dismissLoadingDialog();
+		loadingDialog = new ProgressDialog(context);
+		loadingDialog.setMessage(message);
+		loadingDialog.setCancelable(false);
+		loadingDialog.show();
+		return loadingDialog;
+	}
+
+	public static void dismissLoadingDialog() {
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
+		loadingDialog = null;
+	}
+
+	/**
+	 * One-button alert.
+	 */
+	public static AlertDialog alertPopup(Activity activity, String title, String message) {
+		return alertPopupWithListener(activity, title, message, activity.getString(android.R.string.ok), null,
+				true, !TextUtils.isEmpty(title), false);
+	}
+
+	/**
+	 * Two-button alert. Each listener runs after the dialog is dismissed and gets the button
+	 * that was pressed.
+	 */
+	public static AlertDialog alertPopupTwoButtonsWithListeners(Activity activity, String title, String message,
+																 String okText, String cancelText,
+																 final View.OnClickListener okListener,
+																 final View.OnClickListener cancelListener,
+																 boolean cancelable, boolean showTitle) {
+		DialogInterface.OnClickListener buttons = (dialog, which) -> {
+			View button = ((AlertDialog) dialog).getButton(which);
+			dialog.dismiss();
+			View.OnClickListener listener = which == DialogInterface.BUTTON_POSITIVE ? okListener : cancelListener;
+			if (listener != null) {
+				listener.onClick(button);
+			}
+		};
+		AlertDialog.Builder builder = new AlertDialog.Builder(activity)
+				.setMessage(message)
+				.setCancelable(cancelable)
+				.setPositiveButton(okText, buttons)
+				.setNegativeButton(cancelText, buttons);
+		if (showTitle && !TextUtils.isEmpty(title)) {
+			builder.setTitle(title);
 		}
 		return builder.show();
 	}
