@@ -815,7 +815,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 
 			if (activity.getSelectedPaymentOption() == PaymentOption.CASH
 					&& activity.getVendor().getAllowedPaymentMode() == ApplicablePaymentMode.ONLINE.getOrdinal()) {
-				DialogPopup.alertPopup(activity, "", getString(R.string.store_accepts_online_payment_only));
+				DialogPopup.alertPopupWithTitle(activity, "", getString(R.string.store_accepts_online_payment_only));
 				canPlaceOrder = false;
 
 			} else if (activity.getSelectedPaymentOption() == PaymentOption.PAYTM) {
@@ -829,7 +829,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 					if(Data.userData.getPaytmEnabled() == 0) {
 						paytmLayout.performClick();
 					} else if(Data.userData.getPaytmBalance() < 0) { 
-						DialogPopup.alertPopup(activity, "", activity.getResources().getString(R.string.paytm_error_cash_select_cash));
+						DialogPopup.alertPopupWithTitle(activity, "", activity.getResources().getString(R.string.paytm_error_cash_select_cash));
 					} else {
 						checkWalletAndPay(PaymentOption.PAYTM);
 					}
@@ -841,7 +841,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 					if(Data.userData.getMobikwikEnabled() == 0) {
 						mobikwikLayout.performClick();
 					} else if(Data.userData.getMobikwikBalance() < 0) {
-						DialogPopup.alertPopup(activity, "", activity.getResources().getString(R.string.mobikwik_error_select_cash));
+						DialogPopup.alertPopupWithTitle(activity, "", activity.getResources().getString(R.string.mobikwik_error_select_cash));
 					} else {
 						checkWalletAndPay(PaymentOption.MOBIKWIK);
 					}
@@ -854,7 +854,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 						freeChargeLayout.performClick();
 					}
 					else if(Data.userData.getFreeChargeBalance() < 0) {
-						DialogPopup.alertPopup(activity, "", activity.getResources().getString(R.string.freecharge_error_case_select_cash));
+						DialogPopup.alertPopupWithTitle(activity, "", activity.getResources().getString(R.string.freecharge_error_case_select_cash));
 					}
 					else {
 						checkWalletAndPay(PaymentOption.FREECHARGE);
@@ -3223,12 +3223,12 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
                 onOrderPlaced(activity.getPlaceOrderResponse());
                 success();
             } else if (ApiResponseFlags.ACTION_FAILED.getOrdinal() == flag) {
-                DialogPopup.alertPopup(activity, "", message);
+                DialogPopup.alertPopupWithTitle(activity, "", message);
                 resetSlider();
             }
         } catch (Exception exception) {
             exception.printStackTrace();
-            DialogPopup.alertPopup(activity, "", activity.getString(R.string.connection_lost_please_try_again));
+            DialogPopup.alertPopupWithTitle(activity, "", activity.getString(R.string.connection_lost_please_try_again));
         }
     }
 
@@ -4169,7 +4169,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 											if (stateChanged) {
 
 												if (!silent)
-													DialogPopup.alertPopup(activity, "", response.getStatusMessage(reorderAllowed));
+													DialogPopup.alertPopupWithTitle(activity, "", response.getStatusMessage(reorderAllowed));
 
 												activity.setReorderAllowed(reorderAllowed);
 												activity.setRefreshing(true);
@@ -4467,7 +4467,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 			if(!TextUtils.isEmpty(promoCoupon.getInvalidMessage())){
 				message = promoCoupon.getInvalidMessage();
 			}
-			DialogPopup.alertPopup(activity, "", message);
+			DialogPopup.alertPopupWithTitle(activity, "", message);
 			couponApplied = false;
 		} else {
 			couponApplied =

@@ -1,7 +1,9 @@
 package product.clicklabs.jugnoo.datastructure;
 
 /**
- * A coupon or promotion the user can apply.
+ * An offer the user can apply: a coupon or a promotion.
  */
-public class PromoCoupon {
+public abstract class PromoCoupon {
+
+	public abstract int getId();
 }

@@ -32,12 +32,7 @@ public class DialogPopup {
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity)
 				.setMessage(message)
 				.setCancelable(cancelable)
-				.setPositiveButton(okText, (dialog, which) -> {
-					dialog.dismiss();
-					if (listener != null) {
-						listener.onClick(null);
-					}
-				});
+				.setPositiveButton(okText, (dialog, which) -> onButton(dialog, which, listener));
 		if (showTitle && !TextUtils.isEmpty(title)) {
 			builder.setTitle(title);
 		}
