@@ -152,7 +152,7 @@ class VehicleTypeDialogFragment : RoundDialogTheme(false) {
         bt_schedule.alpha = 0.5f
         bt_schedule.isEnabled = false
         bt_schedule.setOnClickListener {
-            (activity as HomeActivity).topBar.openSchedule(Data.autoData.scheduleData, true)
+            (activity as HomeActivity).topBar.openSchedule(Data.autoData.scheduleTime, true)
             // Dismissing runs onDismiss, which also calls the activity's onBackPressed.
             bottomSheetDialog.dismiss()
         }

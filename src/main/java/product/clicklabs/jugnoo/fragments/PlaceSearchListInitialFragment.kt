@@ -327,7 +327,7 @@ class PlaceSearchListInitialFragment : Fragment(), Constants {
 				if (isShowRecentRide()) {
 					// The Room query answers through a callback, which calls updateRecentAddresses
 					// again. That posts one more redraw after the one refreshViews already queued.
-					DBObject.getInstance()?.let { mainDB ->
+					DBObject.getDatabase()?.let { mainDB ->
 						if (PlaceSearchMode.PICKUP.getOrdinal() == searchMode) {
 							DBCoroutine.getAllSearchLocations(mainDB, object : DBCoroutine.SearchLocationCallback {
 								override fun onSearchLocationsFetched(searchLocation: List<SearchLocation>) {

@@ -90,7 +90,7 @@ public class DeepLinkAction {
 
                 // Chat needs both a driver and chat enabled on that driver. It also does nothing
                 // unless the activity is a HomeActivity.
-                if (Data.autoData.getDriverInfo() != null && Data.autoData.getDriverInfo().getChatEnabled() == 1) {
+                if (Data.autoData.getAssignedDriverInfo() != null && Data.autoData.getAssignedDriverInfo().getChatEnabled() == 1) {
                     openHomeChat(activity);
                 }
             } else if (AppLinkIndex.MENUS_PAGE.getOrdinal() == paramInt) {

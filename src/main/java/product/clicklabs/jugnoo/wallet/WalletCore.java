@@ -200,15 +200,15 @@ public class WalletCore {
                     return false;
                 }
             } else if (ordinal == PaymentOption.FREECHARGE.getOrdinal()) {
-                if (Data.userData.getFreechargeBalance() > 0.0) {
+                if (Data.userData.getFreeChargeBalance() > 0.0) {
                     if (Data.autoData.getFareStructure() != null
-                            && Data.userData.getFreechargeBalance() < Data.autoData.getFareStructure().getMinimumFare()) {
+                            && Data.userData.getFreeChargeBalance() < Data.autoData.getFareStructure().getMinimumFare()) {
                         DialogPopup.alertPopup(activity, context.getResources().getString(R.string.freecharge_low_cash));
                     }
                     return true;
                 } else {
                     try {
-                        if (Data.userData.getFreechargeBalance() < 0.0) {
+                        if (Data.userData.getFreeChargeBalance() < 0.0) {
                             new WalletSelectionErrorDialog(activity, new WalletSelectionErrorDialog.Callback() {
                                 @Override
                                 public void onNegativeClick() {
@@ -316,7 +316,7 @@ public class WalletCore {
                     && Data.userData.getMobikwikBalance() > -1.0) {
                 return PaymentOption.MOBIKWIK.getOrdinal();
             } else if (paymentOptionOrdinal == PaymentOption.FREECHARGE.getOrdinal()
-                    && Data.userData.getFreechargeEnabled() == 1 && Data.userData.getFreechargeBalance() > -1.0) {
+                    && Data.userData.getFreeChargeEnabled() == 1 && Data.userData.getFreeChargeBalance() > -1.0) {
                 return PaymentOption.FREECHARGE.getOrdinal();
             } else if (paymentOptionOrdinal == PaymentOption.JUGNOO_PAY.getOrdinal()
                     && Data.getPayData() != null && Data.getPayData().getPayInfo().getRegistered() == 1) {
@@ -445,7 +445,7 @@ public class WalletCore {
             } else if (walletType == PaymentOption.MOBIKWIK.getOrdinal()) {
                 return Data.userData.getMobikwikBalanceColor(context);
             } else if (walletType == PaymentOption.FREECHARGE.getOrdinal()) {
-                return Data.userData.getFreechargeBalanceColor(context);
+                return Data.userData.getFreeChargeBalanceColor(context);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -460,11 +460,11 @@ public class WalletCore {
     public String getWalletBalance(int walletType) {
         try {
             if (walletType == PaymentOption.PAYTM.getOrdinal()) {
-                return Data.userData.getPaytmBalanceStr();
+                return Data.userData.getPaytmBalanceText();
             } else if (walletType == PaymentOption.MOBIKWIK.getOrdinal()) {
-                return Data.userData.getMobikwikBalanceStr();
+                return Data.userData.getMobikwikBalanceText();
             } else if (walletType == PaymentOption.FREECHARGE.getOrdinal()) {
-                return Data.userData.getFreechargeBalanceStr();
+                return Data.userData.getFreeChargeBalanceText();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -492,8 +492,8 @@ public class WalletCore {
 											&& Data.userData.getMobikwikEnabled() == 1 && Data.userData.getMobikwikBalance() >= 0.0)
 									|| (paymentModeConfigData.getPaymentOption() == PaymentOption.FREECHARGE
 											.getOrdinal()
-											&& Data.userData.getFreechargeEnabled() == 1
-											&& Data.userData.getFreechargeBalance() >= 0.0))) {
+											&& Data.userData.getFreeChargeEnabled() == 1
+											&& Data.userData.getFreeChargeBalance() >= 0.0))) {
 						linkedWalletConfig = paymentModeConfigData;
 						break;
 					}
@@ -546,7 +546,7 @@ public class WalletCore {
                     || walletOption == PaymentOption.FREECHARGE.getOrdinal())
                     && (!(Data.userData.getPaytmEnabled() == 1
                     && Data.userData.getMobikwikEnabled() == 1
-                    && Data.userData.getFreechargeEnabled() == 1))) {
+                    && Data.userData.getFreeChargeEnabled() == 1))) {
                 Intent intent = new Intent(activity, PaymentActivity.class);
                 intent.putExtra("paymentActivityPath", PaymentActivityPath.ADD_WALLET
                         .getOrdinal());
@@ -630,7 +630,7 @@ public class WalletCore {
                         PaymentOption.MOBIKWIK.getOrdinal());
             } else if (walletOption == PaymentOption.FREECHARGE.getOrdinal()) {
 
-                if (Data.userData.getFreechargeEnabled() == 1) {
+                if (Data.userData.getFreeChargeEnabled() == 1) {
                     // add freecharge cash
                     intent.putExtra("paymentActivityPath",
                             PaymentActivityPath.WALLET_ADD_MONEY
@@ -678,7 +678,7 @@ public class WalletCore {
                 }
             } else if (walletType == PaymentOption.FREECHARGE.getOrdinal()) {
 
-                if (Data.userData.getFreechargeEnabled() == 1) {
+                if (Data.userData.getFreeChargeEnabled() == 1) {
                     // add freecharge cash
                     return context.getResources().getString(R.string.add_freecharge_cash);
 
@@ -720,11 +720,11 @@ public class WalletCore {
     public String getWalletDisplayText(int walletType, Context context) {
         try {
             if (walletType == PaymentOption.PAYTM.getOrdinal()) {
-                return String.format(context.getResources().getString(R.string.rupees_value_format), Data.userData.getPaytmBalanceStr());
+                return String.format(context.getResources().getString(R.string.rupees_value_format), Data.userData.getPaytmBalanceText());
             } else if (walletType == PaymentOption.MOBIKWIK.getOrdinal()) {
-                return String.format(context.getResources().getString(R.string.rupees_value_format), Data.userData.getMobikwikBalanceStr());
+                return String.format(context.getResources().getString(R.string.rupees_value_format), Data.userData.getMobikwikBalanceText());
             } else if (walletType == PaymentOption.FREECHARGE.getOrdinal()) {
-                return String.format(context.getResources().getString(R.string.rupees_value_format), Data.userData.getFreechargeBalanceStr());
+                return String.format(context.getResources().getString(R.string.rupees_value_format), Data.userData.getFreeChargeBalanceText());
             } else if (walletType == PaymentOption.RAZOR_PAY.getOrdinal()) {
                 return getCardLabel(context);
             } else if (walletType == PaymentOption.STRIPE_CARDS.getOrdinal() || walletType == PaymentOption.ACCEPT_CARD.getOrdinal() || walletType == PaymentOption.PAY_STACK_CARD.getOrdinal()) {
@@ -1015,7 +1015,7 @@ public class WalletCore {
                                         activity.getResources().getString(R.string.cancel), oklistener, cancelListener, true, false);
                     }
                 } else if (couponWallet == PaymentOption.FREECHARGE.getOrdinal()) {
-                    if (Data.userData.getFreechargeEnabled() == 1) {
+                    if (Data.userData.getFreeChargeEnabled() == 1) {
                         DialogPopup
                                 .alertPopupWithTitle(activity, "", activity.getResources()
                                         .getString(
@@ -1129,7 +1129,7 @@ public class WalletCore {
                             || (config.getPaymentOption() == PaymentOption.MOBIKWIK.getOrdinal()
                             && Data.userData.getMobikwikEnabled() == 1 && Data.userData.getMobikwikBalance() >= 0.0)
                             || (config.getPaymentOption() == PaymentOption.FREECHARGE.getOrdinal()
-                            && Data.userData.getFreechargeEnabled() == 1 && Data.userData.getFreechargeBalance() >= 0.0)
+                            && Data.userData.getFreeChargeEnabled() == 1 && Data.userData.getFreeChargeBalance() >= 0.0)
                             || (config.getPaymentOption() == PaymentOption.JUGNOO_PAY.getOrdinal() && Data.getPayData() != null
                             && Data.getPayData().getPayInfo().getRegistered() == 1)
                             || config.getPaymentOption() == PaymentOption.RAZOR_PAY.getOrdinal()
@@ -1226,7 +1226,7 @@ public class WalletCore {
                                     // no other wallet is enabled and pay is not registered.
                                     // Otherwise the current selection is left as is.
                                     if (Data.userData.getMobikwikEnabled() != 1
-                                            && Data.userData.getFreechargeEnabled() != 1 && (Data.getPayData() == null || Data.getPayData().getPayInfo().getRegistered() != 1)) {
+                                            && Data.userData.getFreeChargeEnabled() != 1 && (Data.getPayData() == null || Data.getPayData().getPayInfo().getRegistered() != 1)) {
                                         callback.onPaymentOptionSelected(PaymentOption.CASH);
                                     }
                                 } catch (Exception e) {
@@ -1284,7 +1284,7 @@ public class WalletCore {
                             public void onNegativeClick() {
                                 try {
                                     if (Data.userData.getPaytmEnabled() != 1
-                                            && Data.userData.getFreechargeEnabled() != 1 && (Data.getPayData() == null || Data.getPayData().getPayInfo().getRegistered() != 1)) {
+                                            && Data.userData.getFreeChargeEnabled() != 1 && (Data.getPayData() == null || Data.getPayData().getPayInfo().getRegistered() != 1)) {
                                         callback.onPaymentOptionSelected(PaymentOption.CASH);
                                     }
                                 } catch (Exception e) {
@@ -1319,12 +1319,12 @@ public class WalletCore {
 
             } else if (selectedPaymentOption == PaymentOption.FREECHARGE) {
 
-                if (Data.userData.getFreechargeEnabled() == 1
-                        && Data.userData.getFreechargeBalance() > 0.0) {
+                if (Data.userData.getFreeChargeEnabled() == 1
+                        && Data.userData.getFreeChargeBalance() > 0.0) {
                     callback.onPaymentOptionSelected(PaymentOption.FREECHARGE);
                 } else {
-                    if (Data.userData.getFreechargeEnabled() == 1
-                            && Data.userData.getFreechargeBalance() < 0.0) {
+                    if (Data.userData.getFreeChargeEnabled() == 1
+                            && Data.userData.getFreeChargeBalance() < 0.0) {
                         new WalletSelectionErrorDialog(activity, new WalletSelectionErrorDialog.Callback() {
                             @Override
                             public void onNegativeClick() {
@@ -1334,7 +1334,7 @@ public class WalletCore {
                             public void onPositiveClick() {
                             }
                         }).show(activity.getResources().getString(R.string.freecharge_error_case_select_cash), true, null);
-                    } else if (Data.userData.getFreechargeEnabled() == 1) {
+                    } else if (Data.userData.getFreeChargeEnabled() == 1) {
                         new WalletSelectionErrorDialog(activity, new WalletSelectionErrorDialog.Callback() {
                             @Override
                             public void onNegativeClick() {

@@ -92,16 +92,16 @@ public class TemplateSubFieldsAdapter extends RecyclerView.Adapter<RecyclerView.
             switch (viewType) {
 
                 case 0: {
-                    ((TextViewTypeViewHolder) holder).nameText.setText(subfield.f());
+                    ((TextViewTypeViewHolder) holder).nameText.setText(subfield.getLabel());
                     break;
                 }
 
                 // Text entry row. The field is capped at 200 pixels tall and scrolls its own
-                // content, so long answers do not grow the row. e() must not be null, since
+                // content, so long answers do not grow the row. getValue() must not be null, since
                 // isEmpty() is called on it.
                 case 1: {
 
-                    ((EditTextTypeViewHolder) holder).titleText.setText(subfield.f());
+                    ((EditTextTypeViewHolder) holder).titleText.setText(subfield.getLabel());
 
                     ((EditTextTypeViewHolder) holder).editText.setScroller(new Scroller(activity));
                     ((EditTextTypeViewHolder) holder).editText.setMaxHeight(200);
@@ -129,21 +129,21 @@ public class TemplateSubFieldsAdapter extends RecyclerView.Adapter<RecyclerView.
                         }
                     });
 
-                    ((EditTextTypeViewHolder) holder).editText.setHint(subfield.a());
+                    ((EditTextTypeViewHolder) holder).editText.setHint(subfield.getHint());
 
-                    ((EditTextTypeViewHolder) holder).editText.setText(!subfield.e().isEmpty() ? subfield.e() : "");
+                    ((EditTextTypeViewHolder) holder).editText.setText(!subfield.getValue().isEmpty() ? subfield.getValue() : "");
 
-                    if (subfield.c() == Inputtype.NUMBER.getOrdinal()) {
+                    if (subfield.getInputType() == Inputtype.NUMBER.getOrdinal()) {
                         ((EditTextTypeViewHolder) holder).editText.setInputType(InputType.TYPE_CLASS_NUMBER);
                     }
 
-                    // For NUMBER inputs b() is passed as the upper bound to InputFilterMinMax,
-                    // with 0 as the lower bound. Otherwise b() is a maximum length, so a b() of 20
+                    // For NUMBER inputs getLimit() is passed as the upper bound to InputFilterMinMax,
+                    // with 0 as the lower bound. Otherwise getLimit() is a maximum length, so a getLimit() of 20
                     // stops typing after 20 characters.
-                    if (subfield.c() == Inputtype.NUMBER.getOrdinal()) {
-                        ((EditTextTypeViewHolder) holder).editText.setFilters(new InputFilter[]{new InputFilterMinMax("0", String.valueOf(subfield.b()))});
+                    if (subfield.getInputType() == Inputtype.NUMBER.getOrdinal()) {
+                        ((EditTextTypeViewHolder) holder).editText.setFilters(new InputFilter[]{new InputFilterMinMax("0", String.valueOf(subfield.getLimit()))});
                     } else {
-                        ((EditTextTypeViewHolder) holder).editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(subfield.b())});
+                        ((EditTextTypeViewHolder) holder).editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(subfield.getLimit())});
                     }
 
                     break;
@@ -152,7 +152,7 @@ public class TemplateSubFieldsAdapter extends RecyclerView.Adapter<RecyclerView.
                 // Radio option row. setChecked runs before the new listener is set, so the
                 // listener left from this view's previous binding fires with its old position.
                 case 2: {
-                    ((RadioButtonTypeViewHolder) holder).radioButton.setChecked(subfield.g());
+                    ((RadioButtonTypeViewHolder) holder).radioButton.setChecked(subfield.isChecked());
 
                     ((RadioButtonTypeViewHolder) holder).radioButton.setOnCheckedChangeListener(new RadioButton.OnCheckedChangeListener() {
                         @Override
@@ -165,10 +165,10 @@ public class TemplateSubFieldsAdapter extends RecyclerView.Adapter<RecyclerView.
                                     if (i == position) {
                                         // The choice is written into the template model behind the
                                         // activity, not into subFields. notifyDataSetChanged then
-                                        // rebinds every row, so each button shows its g() again.
-                                        activity.i0().h.get(activity.i0().spSelectTemplate.getSelectedItemPosition()).a().get(fieldPosition).c().get(i).a(true);
+                                        // rebinds every row, so each button shows its isChecked() again.
+                                        activity.i0().h.get(activity.i0().spSelectTemplate.getSelectedItemPosition()).a().get(fieldPosition).getSubFields().get(i).setChecked(true);
                                     } else {
-                                        activity.i0().h.get(activity.i0().spSelectTemplate.getSelectedItemPosition()).a().get(fieldPosition).c().get(i).a(false);
+                                        activity.i0().h.get(activity.i0().spSelectTemplate.getSelectedItemPosition()).a().get(fieldPosition).getSubFields().get(i).setChecked(false);
                                     }
                                 }
 
@@ -177,9 +177,9 @@ public class TemplateSubFieldsAdapter extends RecyclerView.Adapter<RecyclerView.
                         }
                     });
 
-                    // The "others" box appears only for a selected option whose c() is STRING or
+                    // The "others" box appears only for a selected option whose getInputType() is STRING or
                     // NUMBER. All other radio rows hide it.
-                    if ((subfield.c() == Inputtype.STRING.getOrdinal() || subfield.c() == Inputtype.NUMBER.getOrdinal()) && subfield.g()) {
+                    if ((subfield.getInputType() == Inputtype.STRING.getOrdinal() || subfield.getInputType() == Inputtype.NUMBER.getOrdinal()) && subfield.isChecked()) {
                         ((RadioButtonTypeViewHolder) holder).cardView.setVisibility(View.VISIBLE);
 
                         ((RadioButtonTypeViewHolder) holder).othersEditText.setScroller(new Scroller(activity));
@@ -207,24 +207,24 @@ public class TemplateSubFieldsAdapter extends RecyclerView.Adapter<RecyclerView.
                             }
                         });
 
-                        if (subfield.c() == Inputtype.NUMBER.getOrdinal()) {
+                        if (subfield.getInputType() == Inputtype.NUMBER.getOrdinal()) {
                             ((RadioButtonTypeViewHolder) holder).othersEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
                         }
 
-                        ((RadioButtonTypeViewHolder) holder).othersEditText.setHint(subfield.a());
+                        ((RadioButtonTypeViewHolder) holder).othersEditText.setHint(subfield.getHint());
 
-                        ((RadioButtonTypeViewHolder) holder).othersEditText.setText(!subfield.e().isEmpty() ? subfield.e() : "");
+                        ((RadioButtonTypeViewHolder) holder).othersEditText.setText(!subfield.getValue().isEmpty() ? subfield.getValue() : "");
 
-                        if (subfield.c() == Inputtype.NUMBER.getOrdinal()) {
-                            ((RadioButtonTypeViewHolder) holder).othersEditText.setFilters(new InputFilter[]{new InputFilterMinMax("0", String.valueOf(subfield.b()))});
+                        if (subfield.getInputType() == Inputtype.NUMBER.getOrdinal()) {
+                            ((RadioButtonTypeViewHolder) holder).othersEditText.setFilters(new InputFilter[]{new InputFilterMinMax("0", String.valueOf(subfield.getLimit()))});
                         } else {
-                            ((RadioButtonTypeViewHolder) holder).othersEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(subfield.b())});
+                            ((RadioButtonTypeViewHolder) holder).othersEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(subfield.getLimit())});
                         }
                     } else {
                         ((RadioButtonTypeViewHolder) holder).cardView.setVisibility(View.GONE);
                     }
 
-                    ((RadioButtonTypeViewHolder) holder).radioButton.setText(subfield.f());
+                    ((RadioButtonTypeViewHolder) holder).radioButton.setText(subfield.getLabel());
 
                     break;
                 }
@@ -232,9 +232,9 @@ public class TemplateSubFieldsAdapter extends RecyclerView.Adapter<RecyclerView.
                 // Checkbox option row. Its listener is replaced only after setChecked, so the
                 // previous binding's listener also sees that call, and isPressed() filters it out.
                 case 3: {
-                    ((CheckBoxTypeViewHolder) holder).checkBox.setText(subfield.f());
+                    ((CheckBoxTypeViewHolder) holder).checkBox.setText(subfield.getLabel());
 
-                    ((CheckBoxTypeViewHolder) holder).checkBox.setChecked(subfield.g());
+                    ((CheckBoxTypeViewHolder) holder).checkBox.setChecked(subfield.isChecked());
 
                     ((CheckBoxTypeViewHolder) holder).checkBox.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
 
@@ -244,7 +244,7 @@ public class TemplateSubFieldsAdapter extends RecyclerView.Adapter<RecyclerView.
                                 // Checkbox state goes straight into subFields, unlike the radio
                                 // row. The rebind then shows or hides the "others" box for the new
                                 // state.
-                                subFields.get(position).a(isChecked);
+                                subFields.get(position).setChecked(isChecked);
                                 notifyDataSetChanged();
                             }
                         }
@@ -252,7 +252,7 @@ public class TemplateSubFieldsAdapter extends RecyclerView.Adapter<RecyclerView.
 
                     // Same visibility rule as the radio row: only a checked STRING or NUMBER
                     // option shows its "others" box.
-                    if ((subfield.c() == Inputtype.STRING.getOrdinal() || subfield.c() == Inputtype.NUMBER.getOrdinal()) && subfield.g()) {
+                    if ((subfield.getInputType() == Inputtype.STRING.getOrdinal() || subfield.getInputType() == Inputtype.NUMBER.getOrdinal()) && subfield.isChecked()) {
                         ((CheckBoxTypeViewHolder) holder).cardView.setVisibility(View.VISIBLE);
 
                         ((CheckBoxTypeViewHolder) holder).othersEditText.setScroller(new Scroller(activity));
@@ -263,18 +263,18 @@ public class TemplateSubFieldsAdapter extends RecyclerView.Adapter<RecyclerView.
 
                         ((CheckBoxTypeViewHolder) holder).othersEditText.setMovementMethod(new ScrollingMovementMethod());
 
-                        ((CheckBoxTypeViewHolder) holder).othersEditText.setHint(subfield.a());
+                        ((CheckBoxTypeViewHolder) holder).othersEditText.setHint(subfield.getHint());
 
-                        ((CheckBoxTypeViewHolder) holder).othersEditText.setText(!subfield.e().isEmpty() ? subfield.e() : "");
+                        ((CheckBoxTypeViewHolder) holder).othersEditText.setText(!subfield.getValue().isEmpty() ? subfield.getValue() : "");
 
-                        if (subfield.c() == Inputtype.NUMBER.getOrdinal()) {
+                        if (subfield.getInputType() == Inputtype.NUMBER.getOrdinal()) {
                             ((CheckBoxTypeViewHolder) holder).othersEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
                         }
 
-                        if (subfield.c() == Inputtype.NUMBER.getOrdinal()) {
-                            ((CheckBoxTypeViewHolder) holder).othersEditText.setFilters(new InputFilter[]{new InputFilterMinMax("0", String.valueOf(subfield.b()))});
+                        if (subfield.getInputType() == Inputtype.NUMBER.getOrdinal()) {
+                            ((CheckBoxTypeViewHolder) holder).othersEditText.setFilters(new InputFilter[]{new InputFilterMinMax("0", String.valueOf(subfield.getLimit()))});
                         } else {
-                            ((CheckBoxTypeViewHolder) holder).othersEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(subfield.b())});
+                            ((CheckBoxTypeViewHolder) holder).othersEditText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(subfield.getLimit())});
                         }
 
                         ((CheckBoxTypeViewHolder) holder).othersEditText.setOnTouchListener(new View.OnTouchListener() {
@@ -298,7 +298,7 @@ public class TemplateSubFieldsAdapter extends RecyclerView.Adapter<RecyclerView.
                         // An unchecked or non-text option keeps no typed text. The box is emptied
                         // and the model value set to "", so a hidden box never carries stale
                         // input. The setText("") call also passes through the row's watcher.
-                        activity.i0().h.get(activity.i0().spSelectTemplate.getSelectedItemPosition()).a().get(fieldPosition).c().get(position).b("");
+                        activity.i0().h.get(activity.i0().spSelectTemplate.getSelectedItemPosition()).a().get(fieldPosition).getSubFields().get(position).setValue("");
                     }
 
                     break;
@@ -377,7 +377,7 @@ public class TemplateSubFieldsAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    activity.i0().h.get(activity.i0().spSelectTemplate.getSelectedItemPosition()).a().get(fieldPosition).c().get(getAdapterPosition()).b(editable.toString());
+                    activity.i0().h.get(activity.i0().spSelectTemplate.getSelectedItemPosition()).a().get(fieldPosition).getSubFields().get(getAdapterPosition()).setValue(editable.toString());
                 }
 
             });
@@ -412,7 +412,7 @@ public class TemplateSubFieldsAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    activity.i0().h.get(activity.i0().spSelectTemplate.getSelectedItemPosition()).a().get(fieldPosition).c().get(getAdapterPosition()).b(editable.toString());
+                    activity.i0().h.get(activity.i0().spSelectTemplate.getSelectedItemPosition()).a().get(fieldPosition).getSubFields().get(getAdapterPosition()).setValue(editable.toString());
                 }
 
             });
@@ -444,7 +444,7 @@ public class TemplateSubFieldsAdapter extends RecyclerView.Adapter<RecyclerView.
                 public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                     // Reads the field's full current text rather than the changed span, so the
                     // stored value is always the whole entry.
-                    activity.i0().h.get(activity.i0().spSelectTemplate.getSelectedItemPosition()).a().get(fieldPosition).c().get(getAdapterPosition()).b(CheckBoxTypeViewHolder.this.othersEditText.getText().toString());
+                    activity.i0().h.get(activity.i0().spSelectTemplate.getSelectedItemPosition()).a().get(fieldPosition).getSubFields().get(getAdapterPosition()).setValue(CheckBoxTypeViewHolder.this.othersEditText.getText().toString());
                 }
 
                 @Override

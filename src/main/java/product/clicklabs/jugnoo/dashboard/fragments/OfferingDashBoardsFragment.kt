@@ -57,7 +57,7 @@ class OfferingDashBoardsFragment : Fragment() {
 
     private fun populateViews(){
         // The currency string and amount are joined with no separator.
-        tv_cash_amount.setText(Utils.formatCurrency(Data.autoData.currency) + Data.userData.cashAmount)
+        tv_cash_amount.setText(Utils.formatCurrency(Data.autoData.currency) + Data.userData.walletBalance)
         tvSubHeadingWelcome.setText(Data.userData.userName)
         ivOffers.setOnClickListener {
             activity!!.startActivity(Intent(activity, PromotionActivity::class.java))

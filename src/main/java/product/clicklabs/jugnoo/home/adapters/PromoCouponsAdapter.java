@@ -114,7 +114,7 @@ public class PromoCouponsAdapter extends BaseAdapter {
 
 		// The selected coupon gets the selected radio and bold text. All other rows are reset to
 		// normal, which matters for recycled views.
-		if (callback.getSelectedCoupon() != null && callback.getSelectedCoupon().matches(promoCoupon)) {
+		if (callback.getSelectedCoupon() != null && callback.getSelectedCoupon().matchPromoCoupon(promoCoupon)) {
 			holder.radioView.setImageResource(R.drawable.ic_radio_button_selected);
 			holder.offerNameView.setTypeface(Fonts.primaryFont(activity), Typeface.BOLD);
 		} else {
@@ -161,7 +161,7 @@ public class PromoCouponsAdapter extends BaseAdapter {
 					// Tapping the selected coupon clears the selection with position -1. Tapping
 					// any other coupon selects it. The whole list is redrawn so the old radio
 					// resets.
-					if (callback.getSelectedCoupon() != null && callback.getSelectedCoupon().matches(promoCouponLocal)) {
+					if (callback.getSelectedCoupon() != null && callback.getSelectedCoupon().matchPromoCoupon(promoCouponLocal)) {
 						callback.selectCoupon(-1, null);
 					} else {
 						callback.selectCoupon(pos, promoCouponLocal);

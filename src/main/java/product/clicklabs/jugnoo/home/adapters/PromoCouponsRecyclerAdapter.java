@@ -87,7 +87,7 @@ public class PromoCouponsRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
             // With list_item_promo_coupon, selection is shown by a bordered background. Other
             // layouts use the radio image and grey out coupons whose getIsValid() is not 1.
             if (layoutResId == R.layout.list_item_promo_coupon) {
-                if (callback.getSelectedCoupon() != null && callback.getSelectedCoupon().matches(promoCoupon)) {
+                if (callback.getSelectedCoupon() != null && callback.getSelectedCoupon().matchPromoCoupon(promoCoupon)) {
                     promoViewHolder.containerLayout.setBackgroundResource(R.drawable.background_white_theme_color_rounded_bordered);
                     promoViewHolder.offerNameView.setTypeface(Fonts.primaryFont(activity), Typeface.BOLD);
                 } else {
@@ -95,7 +95,7 @@ public class PromoCouponsRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
                     promoViewHolder.offerNameView.setTypeface(Fonts.primaryFont(activity), Typeface.NORMAL);
                 }
             } else {
-                if (callback.getSelectedCoupon() != null && callback.getSelectedCoupon().matches(promoCoupon)) {
+                if (callback.getSelectedCoupon() != null && callback.getSelectedCoupon().matchPromoCoupon(promoCoupon)) {
                     promoViewHolder.radioView.setImageResource(R.drawable.ic_radio_button_selected);
                 } else {
                     promoViewHolder.radioView.setImageResource(R.drawable.ic_radio_button_normal);
@@ -158,7 +158,7 @@ public class PromoCouponsRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
                         // Tapping the selected coupon deselects it. While a referral coupon is
                         // selected, choosing another coupon needs confirmation first. Otherwise
                         // the tapped coupon is selected and reported.
-                        if (callback.getSelectedCoupon() != null && callback.getSelectedCoupon().matches(promoCouponLocal)) {
+                        if (callback.getSelectedCoupon() != null && callback.getSelectedCoupon().matchPromoCoupon(promoCouponLocal)) {
                             callback.selectCoupon(-1);
                         } else if (callback.getSelectedCoupon() != null && callback.getSelectedCoupon().isReferralCoupon()) {
                             showRemoveDialog(pos);
@@ -223,9 +223,9 @@ public class PromoCouponsRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
      */
     private void bindReferalHolder(PromoCoupon promoCoupon, ReferalViewHolder holder) {
         if (promoCoupon != null) {
-            if (promoCoupon.isCodeApplied() && callback.getSelectedCoupon() != null && callback.getSelectedCoupon().matches(promoCoupon)) {
+            if (promoCoupon.isCodeApplied() && callback.getSelectedCoupon() != null && callback.getSelectedCoupon().matchPromoCoupon(promoCoupon)) {
                 holder.promoEdit.setEnabled(false);
-                holder.promoEdit.setText(promoCoupon.getPromoCode());
+                holder.promoEdit.setText(promoCoupon.getReferralCode());
                 holder.errorView.setVisibility(View.VISIBLE);
                 holder.errorView.setText(promoCoupon.getPromoMessage());
                 holder.errorView.setTextColor(ContextCompat.getColor(activity, R.color.text_green_color));

@@ -179,7 +179,7 @@ class PlacesFragment : Fragment(), AppInterruptHandler {
         // first, then the current drop as the last row.
         destinations.clear()
 
-        destinations.addAll(toSearchResults(Data.autoData.multiDestList))
+        destinations.addAll(toSearchResults(Data.autoData.multiDestinations))
 
         if (Data.autoData.dropLatLng != null) {
             destinations.add(
@@ -364,8 +364,8 @@ class PlacesFragment : Fragment(), AppInterruptHandler {
 
         destinations.removeAt(destinations.size - 1)
 
-        Data.autoData.multiDestList.clear()
-        Data.autoData.multiDestList.addAll(toMultiDestList(destinations))
+        Data.autoData.multiDestinations.clear()
+        Data.autoData.multiDestinations.addAll(toMultiDestList(destinations))
     }
 
     fun startPlaceSearchForResult(

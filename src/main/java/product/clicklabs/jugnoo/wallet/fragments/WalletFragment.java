@@ -529,7 +529,7 @@ public class WalletFragment extends RoundDialogTheme implements GAAction, GACate
                 // The bool resource picks between the bare formatted number and the same number
                 // wrapped in the rupees_value_format string.
                 jugnooCashBalanceView.setText(!getResources().getBoolean(R.bool.wallet_amount_sidemenu) ?
-                        Utils.getMoneyDecimalFormat().format(Data.userData.getJugnooBalance())
+                        Utils.getMoneyDecimalFormat().format(Data.userData.getWalletBalance())
                         : String.format(getResources().getString(R.string.rupees_value_format),
                         Utils.getMoneyDecimalFormat().format(Data.userData
                                 .getJugnooBalance())));

@@ -1,0 +1,17 @@
+package com.mimevo.datastructure;
+
+/**
+ * What the checkout screen keeps between visits: the special notes typed for the order.
+ */
+public class CheckoutSaveData {
+
+	private String specialNotes = "";
+
+	public String getSpecialNotes() {
+		return specialNotes;
+	}
+
+	public void setSpecialNotes(String specialNotes) {
+		this.specialNotes = specialNotes;
+	}
+}
