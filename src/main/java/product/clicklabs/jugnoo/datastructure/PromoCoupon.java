@@ -21,7 +21,7 @@ public abstract class PromoCoupon {
 	private Double amount;
 	@Expose
 	@SerializedName("is_valid")
-	private int isValid = 1;
+	private int isValid;
 	@Expose
 	@SerializedName("invalid_message")
 	private String invalidMessage;
@@ -45,13 +45,13 @@ public abstract class PromoCoupon {
 	private double dropRadius;
 	@Expose
 	@SerializedName("drop_locations")
-	private List<LatLngCoordinates> dropLocations = new ArrayList<>();
+	private List<LatLngCoordinates> dropLocations;
 	@Expose
 	@SerializedName("allowed_vehicles")
-	private List<Integer> allowedVehicles = new ArrayList<>();
+	private List<Integer> allowedVehicles;
 	@Expose
 	@SerializedName("allowed_service_types")
-	private List<Integer> allowedServiceTypes = new ArrayList<>();
+	private List<Integer> allowedServiceTypes;
 	@Expose
 	@SerializedName("is_referral_coupon")
 	private int isReferralCoupon;
@@ -114,12 +114,15 @@ public abstract class PromoCoupon {
 	 * of allowed vehicles or service types allows any.
 	 */
 	public boolean isApplicable(int vehicleType, int serviceTypeId) {
-		return (allowedVehicles.isEmpty() || allowedVehicles.contains(vehicleType))
-				&& (allowedServiceTypes.isEmpty() || allowedServiceTypes.contains(serviceTypeId));
+		return allowsAny(allowedVehicles, vehicleType) && allowsAny(allowedServiceTypes, serviceTypeId);
+	}
+
+	private static boolean allowsAny(List<Integer> allowed, int value) {
+		return allowed == null || allowed.isEmpty() || allowed.contains(value);
 	}
 
 	/**
-	 * A CouponInfo.getType() / retrofit.model.CouponType value.
+	 * A retrofit.model.CouponType type.
 	 */
 	public int getCouponType() {
 		return couponType;
@@ -130,7 +133,7 @@ public abstract class PromoCoupon {
 	}
 
 	public List<LatLngCoordinates> getDropLocations() {
-		return dropLocations;
+		return dropLocations == null ? new ArrayList<LatLngCoordinates>() : dropLocations;
 	}
 
 	/**
