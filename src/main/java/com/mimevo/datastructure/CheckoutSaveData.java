@@ -5,13 +5,9 @@ package com.mimevo.datastructure;
  */
 public class CheckoutSaveData {
 
-	private String specialNotes = "";
+	private final String specialNotes = "";
 
 	public String getSpecialNotes() {
 		return specialNotes;
-	}
-
-	public void setSpecialNotes(String specialNotes) {
-		this.specialNotes = specialNotes;
 	}
 }

@@ -89,16 +89,8 @@ public class PlaceOrderResponse extends FeedCommonResponse {
 		this.slot = slot;
 	}
 
-	public String getRestaurantName() {
-		return restaurantName;
-	}
-
 	public void setRestaurantName(String restaurantName) {
 		this.restaurantName = restaurantName;
-	}
-
-	public String getVendorPhone() {
-		return vendorPhone;
 	}
 
 	public void setVendorPhone(String vendorPhone) {

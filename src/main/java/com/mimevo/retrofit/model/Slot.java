@@ -70,10 +70,6 @@ public class Slot {
 		this.dayName = dayName;
 	}
 
-	public SlotViewType getSlotViewType() {
-		return slotViewType;
-	}
-
 	public void setSlotViewType(SlotViewType slotViewType) {
 		this.slotViewType = slotViewType;
 	}

@@ -79,13 +79,6 @@ public class SearchResult implements Serializable {
 		return name;
 	}
 
-	/**
-	 * The name to show: the saved place label ("Home", "Work") or the name, else the address.
-	 */
-	public String getName(Context context) {
-		return TextUtils.isEmpty(name) ? getAddress() : name;
-	}
-
 	public String getAddress() {
 		return address == null ? "" : address;
 	}

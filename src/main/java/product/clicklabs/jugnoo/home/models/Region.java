@@ -270,6 +270,10 @@ public class Region {
 		return fareStructure;
 	}
 
+	public String getCurrency() {
+		return fareStructure == null ? null : fareStructure.getCurrency();
+	}
+
 	public RegionFare getRegionFare() {
 		return regionFare;
 	}

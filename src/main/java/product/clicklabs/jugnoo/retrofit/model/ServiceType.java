@@ -66,10 +66,6 @@ public class ServiceType {
 		return corporateFlag;
 	}
 
-	public boolean isSelected() {
-		return selected;
-	}
-
 	public void setSelected(boolean selected) {
 		this.selected = selected;
 	}

@@ -20,7 +20,6 @@ public class PaymentModeConfigData {
 
 	private final int paymentOption;
 	private final int enabled;
-	private final String offerText;
 	private final String displayName;
 	private final String upiAddress;
 	private final String clientId;
@@ -38,7 +37,6 @@ public class PaymentModeConfigData {
 								 String vpaHandle, String upiCashback, JSONArray cards, JSONArray corporates) {
 		this.paymentOption = toPaymentOption(name);
 		this.enabled = enabled;
-		this.offerText = offerText;
 		this.displayName = displayName;
 		this.upiAddress = upiHandle;
 		this.clientId = vpaHandle;
