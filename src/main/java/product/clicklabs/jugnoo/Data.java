@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import product.clicklabs.jugnoo.datastructure.AutoData;
+import product.clicklabs.jugnoo.datastructure.ServiceData;
 import product.clicklabs.jugnoo.datastructure.MenuInfoTags;
 import product.clicklabs.jugnoo.datastructure.PromoCoupon;
 import product.clicklabs.jugnoo.datastructure.UserData;
@@ -54,7 +55,7 @@ public class Data {
 	public static String deepLinkOrderId = "";
 	public static int deepLinkProductType = -1;
 
-	private static ClientData deliveryCustomerData, feedData, freshData, groceryData, mealsData, menusData, prosData;
+	private static ServiceData deliveryCustomerData, feedData, freshData, groceryData, mealsData, menusData, prosData;
 	private static PayData payData;
 	private static final HashMap<Integer, UserCheckoutResponse> cachedCheckouts = new HashMap<>();
 	private static final HashMap<Integer, PlaceOrderResponse> iciciPendingOrders = new HashMap<>();
@@ -71,51 +72,51 @@ public class Data {
 		return userData;
 	}
 
-	public static ClientData getDeliveryCustomerData() {
+	public static ServiceData getDeliveryCustomerData() {
 		return deliveryCustomerData;
 	}
 
-	public static void setDeliveryCustomerData(ClientData data) {
+	public static void setDeliveryCustomerData(ServiceData data) {
 		deliveryCustomerData = data;
 	}
 
-	public static ClientData getFeedData() {
+	public static ServiceData getFeedData() {
 		return feedData;
 	}
 
-	public static void setFeedData(ClientData data) {
+	public static void setFeedData(ServiceData data) {
 		feedData = data;
 	}
 
-	public static ClientData getFreshData() {
+	public static ServiceData getFreshData() {
 		return freshData;
 	}
 
-	public static void setFreshData(ClientData data) {
+	public static void setFreshData(ServiceData data) {
 		freshData = data;
 	}
 
-	public static ClientData getGroceryData() {
+	public static ServiceData getGroceryData() {
 		return groceryData;
 	}
 
-	public static void setGroceryData(ClientData data) {
+	public static void setGroceryData(ServiceData data) {
 		groceryData = data;
 	}
 
-	public static ClientData getMealsData() {
+	public static ServiceData getMealsData() {
 		return mealsData;
 	}
 
-	public static void setMealsData(ClientData data) {
+	public static void setMealsData(ServiceData data) {
 		mealsData = data;
 	}
 
-	public static ClientData getMenusData() {
+	public static ServiceData getMenusData() {
 		return menusData;
 	}
 
-	public static void setMenusData(ClientData data) {
+	public static void setMenusData(ServiceData data) {
 		menusData = data;
 	}
 
@@ -127,11 +128,11 @@ public class Data {
 		payData = data;
 	}
 
-	public static ClientData getProsData() {
+	public static ServiceData getProsData() {
 		return prosData;
 	}
 
-	public static void setProsData(ClientData data) {
+	public static void setProsData(ServiceData data) {
 		prosData = data;
 	}
 
@@ -253,20 +254,7 @@ public class Data {
 		sessionData = new SessionData();
 	}
 
-	/**
-	 * A product's data from the login answer.
-	 */
-	public static class ClientData {
-		private ArrayList<PromoCoupon> promoCoupons;
 
-		public ArrayList<PromoCoupon> getPromoCoupons() {
-			return promoCoupons;
-		}
-
-		public void setPromoCoupons(ArrayList<PromoCoupon> promoCoupons) {
-			this.promoCoupons = promoCoupons;
-		}
-	}
 
 	/**
 	 * The pay product's data from the login answer: whether the user registered, whether the

@@ -1,7 +1,7 @@
 package product.clicklabs.jugnoo.datastructure;
 
 /**
- * Why a request could not be completed; picks the text of the error dialog.
+ * Why a request failed, for the retry dialogs.
  */
 public enum DialogErrorType {
 	NO_NET,

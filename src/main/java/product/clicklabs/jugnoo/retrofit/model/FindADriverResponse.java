@@ -76,4 +76,22 @@ public class FindADriverResponse extends FeedCommonResponse {
 			return vehicleType;
 		}
 	}
+
+	public static class RequestLevels {
+
+		@Expose
+		@SerializedName("level")
+		private int level;
+		@Expose
+		@SerializedName("enabled")
+		private int enabled;
+
+		public int getLevel() {
+			return level;
+		}
+
+		public int getEnabled() {
+			return enabled;
+		}
+	}
 }

@@ -3,7 +3,7 @@ package product.clicklabs.jugnoo.retrofit.model;
 import com.mimevo.feed.models.FeedCommonResponse;
 
 /**
- * The plain answer of the ride calls that only report a flag and a message.
+ * The server's plain answer (flag and message) to ride actions such as rating, skipping the rating or adding a drop.
  */
 public class SettleUserDebt extends FeedCommonResponse {
 }
