@@ -145,7 +145,7 @@ public class DriverInfo {
 				}
 
 				@Override
-				public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+				public void onBitmapFailed(Drawable errorDrawable) {
 				}
 
 				@Override
@@ -154,7 +154,7 @@ public class DriverInfo {
 			};
 			// The marker holds the target, so it is not collected before the image arrives.
 			marker.setTag(target);
-			Picasso.get().load(iconUrl).into(target);
+			Picasso.with(activity).load(iconUrl).into(target);
 		}
 		return marker;
 	}

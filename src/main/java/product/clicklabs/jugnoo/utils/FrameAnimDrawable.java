@@ -50,7 +50,7 @@ public class FrameAnimDrawable {
 				}
 
 				@Override
-				public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+				public void onBitmapFailed(Drawable errorDrawable) {
 					frameDone();
 				}
 

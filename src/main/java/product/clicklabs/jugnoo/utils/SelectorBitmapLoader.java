@@ -46,18 +46,10 @@ public class SelectorBitmapLoader {
 	}
 
 	/**
-	 * Picasso's shared instance. Picasso takes its context from its content provider; where that
-	 * provider has not run (a host that installs no providers, such as a unit test), the instance
-	 * is built from the given context.
+	 * Picasso's shared instance.
 	 */
-	static synchronized Picasso picasso(Context context) {
-		try {
-			return Picasso.get();
-		} catch (IllegalStateException noProviderContext) {
-			Picasso picasso = new Picasso.Builder(context.getApplicationContext()).build();
-			Picasso.setSingletonInstance(picasso);
-			return picasso;
-		}
+	static Picasso picasso(Context context) {
+		return Picasso.with(context);
 	}
 
 	private class ImageTarget implements Target {
@@ -84,7 +76,7 @@ public class SelectorBitmapLoader {
 		}
 
 		@Override
-		public void onBitmapFailed(Exception e, Drawable errorDrawable) {
+		public void onBitmapFailed(Drawable errorDrawable) {
 			done();
 		}
 
