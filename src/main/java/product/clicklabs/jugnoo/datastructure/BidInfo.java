@@ -14,6 +14,15 @@ public class BidInfo {
 	@Expose
 	@SerializedName("engagement_id")
 	private int engagementId;
+	@Expose
+	@SerializedName("driver_name")
+	private String driverName;
+	@Expose
+	@SerializedName("bid_value")
+	private double bidValue;
+	@Expose
+	@SerializedName("rating")
+	private double rating;
 
 	public int getBidId() {
 		return bidId;
@@ -21,5 +30,17 @@ public class BidInfo {
 
 	public int getEngagementId() {
 		return engagementId;
+	}
+
+	public String getDriverName() {
+		return driverName;
+	}
+
+	public double getBidValue() {
+		return bidValue;
+	}
+
+	public double getRating() {
+		return rating;
 	}
 }

@@ -38,8 +38,15 @@ public class FeedBackInfo {
 	public static class ImageBadge {
 
 		@Expose
+		@SerializedName("id")
+		private int id;
+		@Expose
 		@SerializedName("image_url")
 		private String imageUrl;
+
+		public int getId() {
+			return id;
+		}
 
 		public String getImageUrl() {
 			return imageUrl;

@@ -9,6 +9,9 @@ import com.google.gson.annotations.SerializedName;
 public class FeedbackReason {
 
 	@Expose
+	@SerializedName("id")
+	public int id;
+	@Expose
 	@SerializedName("reason")
 	public String name;
 	public boolean checked;

@@ -37,6 +37,10 @@ public class ItemSelected {
 		return quantity;
 	}
 
+	public void setQuantity(Integer quantity) {
+		this.quantity = quantity;
+	}
+
 	public String getItemNotes() {
 		return itemNotes;
 	}

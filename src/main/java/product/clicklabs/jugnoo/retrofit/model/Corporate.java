@@ -11,8 +11,15 @@ public class Corporate {
 	@Expose
 	@SerializedName("corporate_id")
 	private int corporateId;
+	@Expose
+	@SerializedName("corporate_name")
+	private String corporateName;
 
 	public int getCorporateId() {
 		return corporateId;
+	}
+
+	public String getCorporateName() {
+		return corporateName;
 	}
 }

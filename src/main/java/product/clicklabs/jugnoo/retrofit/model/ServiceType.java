@@ -66,6 +66,10 @@ public class ServiceType {
 		return corporateFlag;
 	}
 
+	public boolean isSelected() {
+		return selected;
+	}
+
 	public void setSelected(boolean selected) {
 		this.selected = selected;
 	}
