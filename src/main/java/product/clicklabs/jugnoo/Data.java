@@ -52,7 +52,7 @@ public class Data {
 	public static int deepLinkPickup = -1;
 	public static double deepLinkPickupLatitude, deepLinkPickupLongitude;
 	public static String deepLinkReferenceId = "";
-	public static String deepLinkOrderId = "";
+	public static int deepLinkOrderId = 0;
 	public static int deepLinkProductType = -1;
 
 	private static ServiceData deliveryCustomerData, feedData, freshData, groceryData, mealsData, menusData, prosData;

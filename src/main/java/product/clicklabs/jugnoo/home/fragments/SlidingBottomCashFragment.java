@@ -160,7 +160,7 @@ public class SlidingBottomCashFragment extends Fragment implements View.OnClickL
                                     @Override
                                     public void onCardSelected(StripeCardData stripeCardData, int position) {
                                         // The chosen card id is stored before the selector is
-                                        // told. updateSelection reads the choice back on the next
+                                        // told. selectSavedCard reads the choice back on the next
                                         // refresh.
                                         Prefs.with(activity).saveString("selected_stripe_card", stripeCardData.getCardId());
                                         activity.getPaymentOptionSelector().onPaymentOptionSelected(PaymentOption.STRIPE_CARDS);
@@ -168,9 +168,9 @@ public class SlidingBottomCashFragment extends Fragment implements View.OnClickL
                                     }
                                 },activity);
                                 rvCards.setAdapter(stripeCardAdapter);
-                                // updateSelection runs only after the adapter is attached, so the
+                                // selectSavedCard runs only after the adapter is attached, so the
                                 // saved card is marked in the visible list.
-                                stripeCardAdapter.updateSelection();
+                                stripeCardAdapter.selectSavedCard();
                             }
                             // The add-card row is shown whether or not saved cards exist.
                             llWalletContainer.addView(relativeLayoutStripeCard);
@@ -279,10 +279,10 @@ public class SlidingBottomCashFragment extends Fragment implements View.OnClickL
                 selectRadio(ivRadioOtherModesToPay, ivRadioMpesa, ivRadioFreeCharge, ivRadioMobikwik, ivRadioPaytm, ivRadioCash, ivRadioStripeCard, ivRadioExpressCard, ivRadioAcceptCard, ivRadioPayStack, ivCorporate, ivRadioPos);
             } else if (PaymentOption.STRIPE_CARDS.getOrdinal() == Data.autoData.getPickupPaymentOption()) {
                 // Card modes leave every radio unselected. The chosen card is shown by the
-                // adapter's own selection, which updateSelection restores from the saved card.
+                // adapter's own selection, which selectSavedCard restores from the saved card.
                 clearRadios(ivRadioStripeCard, ivRadioExpressCard, ivRadioAcceptCard, ivRadioMpesa, ivRadioFreeCharge, ivRadioMobikwik, ivRadioPaytm, ivRadioCash, ivRadioOtherModesToPay, ivRadioPayStack, ivCorporate, ivRadioPos);
                 if (stripeCardAdapter != null) {
-                    stripeCardAdapter.updateSelection();
+                    stripeCardAdapter.selectSavedCard();
                 }
             } else if (PaymentOption.EXPRESS_CARDS.getOrdinal() == Data.autoData.getPickupPaymentOption()) {
                 clearRadios(ivRadioExpressCard, ivRadioAcceptCard, ivRadioMpesa, ivRadioFreeCharge, ivRadioMobikwik, ivRadioPaytm, ivRadioCash, ivRadioOtherModesToPay, ivRadioPayStack, ivCorporate, ivRadioPos);
@@ -296,7 +296,7 @@ public class SlidingBottomCashFragment extends Fragment implements View.OnClickL
             } else if (PaymentOption.CORPORATE.getOrdinal() == Data.autoData.getPickupPaymentOption()) {
                 selectRadio(ivCorporate, ivRadioPayStack, ivRadioStripeCard, ivRadioExpressCard, ivRadioMpesa, ivRadioFreeCharge, ivRadioMobikwik, ivRadioPaytm, ivRadioCash, ivRadioOtherModesToPay, ivRadioAcceptCard, ivRadioPos);
                 if (corporatesAdapter != null) {
-                    corporatesAdapter.updateSelection();
+                    corporatesAdapter.selectSavedCorporate();
                 }
             } else if (PaymentOption.POS.getOrdinal() == Data.autoData.getPickupPaymentOption()) {
                 selectRadio(ivRadioPos, ivCorporate, ivRadioPayStack, ivRadioStripeCard, ivRadioExpressCard, ivRadioMpesa, ivRadioFreeCharge, ivRadioMobikwik, ivRadioPaytm, ivRadioCash, ivRadioOtherModesToPay, ivRadioAcceptCard);
