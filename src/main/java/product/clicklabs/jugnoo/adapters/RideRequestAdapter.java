@@ -17,7 +17,8 @@ public class RideRequestAdapter {
 
 	/**
 	 * A tapped search result goes through the host's whole place search: the start, the place
-	 * itself, then the result in the mode the host is searching in (a null mode).
+	 * itself, then the result in the mode the host is searching in (a null mode). The result's
+	 * position in the list does not change what is picked.
 	 */
 	public static void handleSearchResultClick(SearchListAdapter.SearchListActionsHandler handler,
 											   SearchResult searchResult, int clickPosition) {
