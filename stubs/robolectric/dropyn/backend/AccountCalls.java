@@ -2,12 +2,15 @@
  * Stand-in for the app's REST backend (test and start-command use only): the stand-in server's
  * calls about the user. They cover logging in with a stored access token, the client in use,
  * wallet balances, saved home, work and other addresses, express cards, campaigns, and the map
- * calls (address of a point, road path between points) that the server makes for the app.
+ * calls (address of a point, road path between points, places matching a typed text) that the
+ * server makes for the app, landmarks near a point, and the customer's position during a ride.
  */
 package dropyn.backend;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import product.clicklabs.jugnoo.datastructure.ApiResponseFlags;
@@ -16,6 +19,7 @@ final class AccountCalls extends Calls {
 
 	static final int HOME_REQUEST_CODE = 200;
 	static final int WORK_REQUEST_CODE = 300;
+	static final double POKESTOP_RADIUS_KM = 5;
 
 	private final RideCalls rideCalls;
 	private final BackendStandIn server;
@@ -40,6 +44,9 @@ final class AccountCalls extends Calls {
 		router.add("/cancel_campaign", this::cancelCampaign);
 		router.add("/maps/geocode", this::geocode);
 		router.add("/maps/directions", this::directions);
+		router.add("/maps/autocomplete", this::searchPlaces);
+		router.add("/get_pokestops", this::pokestops);
+		router.add("/update_customer_location", this::updateCustomerLocation);
 	}
 
 	static Map<String, Object> balances(State.User user) {
@@ -306,5 +313,73 @@ final class AccountCalls extends Calls {
 		answer.put("distance_text", Geo.distanceText(km));
 		answer.put("duration_text", Geo.durationText(minutes));
 		return answer;
+	}
+
+	/**
+	 * The named places and the user's saved places whose name or address holds the typed text
+	 * ("input", any case), nearest to the given point first.
+	 */
+	Map<String, Object> searchPlaces(Map<String, String> params) {
+		State.User user = state.user(params.get("access_token"));
+		if (user == null) {
+			return invalidToken();
+		}
+		String input = text(params, "input").trim().toLowerCase(Locale.US);
+		if (input.isEmpty()) {
+			return failed("Type a place to search for");
+		}
+		double latitude = number(params, "latitude", user.latitude);
+		double longitude = number(params, "longitude", user.longitude);
+		List<Map<String, Object>> results = new ArrayList<>();
+		for (State.NamedPlace place : state.places) {
+			if (place.address.toLowerCase(Locale.US).contains(input)) {
+				results.add(obj("name", place.address.split(",")[0], "address", place.address, "place_id", "",
+						"latitude", place.latitude, "longitude", place.longitude));
+			}
+		}
+		for (State.SavedPlace place : user.savedPlaces) {
+			if ((place.name + " " + place.address).toLowerCase(Locale.US).contains(input)) {
+				results.add(obj("name", place.name, "address", place.address, "place_id", place.placeId,
+						"latitude", place.latitude, "longitude", place.longitude));
+			}
+		}
+		results.sort(Comparator.comparingDouble(result -> Geo.distanceKm(latitude, longitude,
+				(double) result.get("latitude"), (double) result.get("longitude"))));
+		Map<String, Object> answer = answer(ApiResponseFlags.ACTION_COMPLETE, results.size() + " places");
+		answer.put("results", results);
+		return answer;
+	}
+
+	/**
+	 * The named places within POKESTOP_RADIUS_KM of a point.
+	 */
+	Map<String, Object> pokestops(Map<String, String> params) {
+		if (state.user(params.get("access_token")) == null) {
+			return invalidToken();
+		}
+		double latitude = number(params, "latitude", 0);
+		double longitude = number(params, "longitude", 0);
+		List<Object> stops = new ArrayList<>();
+		for (State.NamedPlace place : state.places) {
+			if (Geo.distanceKm(latitude, longitude, place.latitude, place.longitude) <= POKESTOP_RADIUS_KM) {
+				stops.add(obj("name", place.address, "latitude", place.latitude, "longitude", place.longitude));
+			}
+		}
+		Map<String, Object> answer = answer(ApiResponseFlags.ACTION_COMPLETE, stops.size() + " pokestops");
+		answer.put("pokestops", stops);
+		return answer;
+	}
+
+	Map<String, Object> updateCustomerLocation(Map<String, String> params) {
+		State.User user = state.user(params.get("access_token"));
+		if (user == null) {
+			return invalidToken();
+		}
+		if (!has(params, "latitude") || !has(params, "longitude")) {
+			return failed("A position is needed");
+		}
+		user.latitude = number(params, "latitude", user.latitude);
+		user.longitude = number(params, "longitude", user.longitude);
+		return answer(ApiResponseFlags.ACTION_COMPLETE, "Location updated");
 	}
 }

@@ -2,7 +2,7 @@
  * Stand-in for the app's REST backend (test and start-command use only): the ride calls of the
  * stand-in server. Drivers and fares near a pickup, fare estimates, ride requests and their
  * states, bids, cancelling, driver location and ride path, drop changes, ride summary, rating,
- * rental locks, emergency mode and ride-end payment, each answered from the server's state.
+ * rental locks, emergency mode, ride-end payment and the UPI app's answer to it, each answered from the server's state.
  */
 package dropyn.backend;
 
@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
+import java.util.TreeMap;
 
 import product.clicklabs.jugnoo.datastructure.ApiResponseFlags;
 import product.clicklabs.jugnoo.datastructure.PaymentOption;
@@ -53,6 +54,7 @@ final class RideCalls extends Calls {
 		router.add("/rentals/get_lock_status", this::lockStatus);
 		router.add("/rentals/update_lock_status", this::updateLockStatus);
 		router.add("/emergency/disable", this::disableEmergency);
+		router.add("/log_upi_response", this::logUpiResponse);
 	}
 
 	// ---- drivers and fares near a pickup
@@ -698,5 +700,33 @@ final class RideCalls extends Calls {
 		stops.add(new double[]{latitude, longitude});
 		stops.add(new double[]{dropLatitude, dropLongitude});
 		return stops;
+	}
+
+	/**
+	 * Keeps what the UPI app answered with the ride's payment (order_id is the engagement id).
+	 * The payment stays pending until paymentReceived, as the UPI app's word settles nothing.
+	 */
+	Map<String, Object> logUpiResponse(Map<String, String> params) {
+		State.User user = state.user(params.get("access_token"));
+		if (user == null) {
+			return invalidToken();
+		}
+		State.Ride ride = null;
+		for (State.Ride candidate : state.rides.values()) {
+			if (candidate.user == user && String.valueOf(candidate.engagementId).equals(params.get("order_id"))) {
+				ride = candidate;
+			}
+		}
+		if (ride == null) {
+			return failed("No such ride");
+		}
+		StringBuilder response = new StringBuilder();
+		for (Map.Entry<String, String> param : new TreeMap<>(params).entrySet()) {
+			if (param.getKey().startsWith("upi_")) {
+				response.append(response.length() > 0 ? "&" : "").append(param.getKey()).append('=').append(param.getValue());
+			}
+		}
+		ride.upiResponse = response.toString();
+		return answer(ApiResponseFlags.ACTION_COMPLETE, "Payment response recorded");
 	}
 }

@@ -328,6 +328,7 @@ final class State {
 		double paidUsingWallet;
 		double toPay;
 		boolean gatewayPaymentPending;
+		String upiResponse = "";
 		int rating;
 		boolean ratingSkipped;
 		String feedback = "";

@@ -148,4 +148,32 @@ public interface ApiService {
 	@FormUrlEncoded
 	@POST("/maps/directions")
 	Response getDirections(@FieldMap Map<String, String> params);
+
+	/**
+	 * Places whose name or address holds the typed text, nearest to the given point first.
+	 */
+	@FormUrlEncoded
+	@POST("/maps/autocomplete")
+	void searchPlaces(@FieldMap Map<String, String> params, Callback<Response> callback);
+
+	/**
+	 * Landmarks (pokestops) near a point of the user's city.
+	 */
+	@FormUrlEncoded
+	@POST("/get_pokestops")
+	void getPokestops(@FieldMap Map<String, String> params, Callback<Response> callback);
+
+	/**
+	 * The customer's position during a ride.
+	 */
+	@FormUrlEncoded
+	@POST("/update_customer_location")
+	void updateCustomerLocation(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	/**
+	 * What the UPI app answered for a ride's payment.
+	 */
+	@FormUrlEncoded
+	@POST("/log_upi_response")
+	void logUpiResponse(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
 }
