@@ -2,10 +2,12 @@
  * Stand-in for the app's REST backend (test and start-command use only): the ride calls of the
  * stand-in server. Drivers and fares near a pickup, fare estimates, ride requests and their
  * states, bids, cancelling, driver location and ride path, drop changes, ride summary, rating,
- * rental locks, emergency mode, ride-end payment and the UPI app's answer to it, each answered from the server's state.
+ * rental locks, emergency mode, ride-end payment, the UPI app's answer to it and rides
+ * scheduled for later, each answered from the server's state.
  */
 package dropyn.backend;
 
+import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -29,6 +31,10 @@ final class RideCalls extends Calls {
 	 * cancellation charge.
 	 */
 	static final long CANCEL_FREE_MILLIS = 5 * 60 * 1000L;
+	/**
+	 * How far ahead a ride can be scheduled at the earliest.
+	 */
+	static final int SCHEDULE_MIN_MINUTES = 30;
 
 	RideCalls(State state) {
 		super(state);
@@ -55,6 +61,7 @@ final class RideCalls extends Calls {
 		router.add("/rentals/update_lock_status", this::updateLockStatus);
 		router.add("/emergency/disable", this::disableEmergency);
 		router.add("/log_upi_response", this::logUpiResponse);
+		router.add("/schedule_a_ride", this::scheduleRide);
 	}
 
 	// ---- drivers and fares near a pickup
@@ -728,5 +735,47 @@ final class RideCalls extends Calls {
 		}
 		ride.upiResponse = response.toString();
 		return answer(ApiResponseFlags.ACTION_COMPLETE, "Payment response recorded");
+	}
+
+	/**
+	 * Books a ride for a pickup time ("pickup_time", UTC) at least SCHEDULE_MIN_MINUTES ahead, in
+	 * the given ride type or else the first one.
+	 */
+	Map<String, Object> scheduleRide(Map<String, String> params) {
+		State.User user = state.user(params.get("access_token"));
+		if (user == null) {
+			return invalidToken();
+		}
+		if (!has(params, "latitude") || !has(params, "longitude")) {
+			return failed("A pickup is needed");
+		}
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+		format.setTimeZone(TimeZone.getTimeZone("UTC"));
+		long pickupTime;
+		try {
+			pickupTime = format.parse(text(params, "pickup_time")).getTime();
+		} catch (ParseException e) {
+			return failed("A pickup time is needed");
+		}
+		if (pickupTime < System.currentTimeMillis() + SCHEDULE_MIN_MINUTES * 60000L) {
+			return failed("Rides can be scheduled from " + SCHEDULE_MIN_MINUTES + " minutes from now");
+		}
+		State.Region region = has(params, "region_id") ? state.region(integer(params, "region_id", 0)) : state.regions.get(0);
+		if (region == null) {
+			return failed("No such ride type");
+		}
+		State.ScheduledRide ride = new State.ScheduledRide(state.nextId(), user, region, number(params, "latitude", 0),
+				number(params, "longitude", 0), text(params, "pickup_location_address"), pickupTime,
+				integer(params, "preferred_payment_mode", PaymentOption.CASH.getOrdinal()));
+		if (has(params, "op_drop_latitude") && has(params, "op_drop_longitude")) {
+			ride.dropLatitude = number(params, "op_drop_latitude", 0);
+			ride.dropLongitude = number(params, "op_drop_longitude", 0);
+			ride.dropAddress = text(params, "drop_location_address");
+		}
+		state.scheduledRides.add(ride);
+		Map<String, Object> answer = answer(ApiResponseFlags.ACTION_COMPLETE, "Your " + region.name
+				+ " is scheduled for " + format.format(pickupTime) + " UTC");
+		answer.put("pickup_id", ride.id);
+		return answer;
 	}
 }

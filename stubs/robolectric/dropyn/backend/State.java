@@ -30,6 +30,7 @@ final class State {
 	final Map<Integer, Item> catalogue = new LinkedHashMap<>();
 	final Map<String, Store> stores = new HashMap<>();
 	final Map<Integer, Ride> rides = new LinkedHashMap<>();
+	final List<ScheduledRide> scheduledRides = new ArrayList<>();
 	final Map<Integer, Order> orders = new LinkedHashMap<>();
 	final Map<Integer, Double> poolFares = new HashMap<>();
 	final Map<String, User> cardSessions = new HashMap<>();
@@ -451,6 +452,35 @@ final class State {
 			this.latitude = latitude;
 			this.longitude = longitude;
 			this.radiusKm = radiusKm;
+		}
+	}
+
+	/**
+	 * A ride booked for later.
+	 */
+	static final class ScheduledRide {
+		final int id;
+		final User user;
+		final Region region;
+		final double pickupLatitude;
+		final double pickupLongitude;
+		final String pickupAddress;
+		final long pickupTime;
+		final int paymentMode;
+		Double dropLatitude;
+		Double dropLongitude;
+		String dropAddress = "";
+
+		ScheduledRide(int id, User user, Region region, double pickupLatitude, double pickupLongitude, String pickupAddress,
+					  long pickupTime, int paymentMode) {
+			this.id = id;
+			this.user = user;
+			this.region = region;
+			this.pickupLatitude = pickupLatitude;
+			this.pickupLongitude = pickupLongitude;
+			this.pickupAddress = pickupAddress;
+			this.pickupTime = pickupTime;
+			this.paymentMode = paymentMode;
 		}
 	}
 

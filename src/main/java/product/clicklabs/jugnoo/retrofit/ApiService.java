@@ -176,4 +176,11 @@ public interface ApiService {
 	@FormUrlEncoded
 	@POST("/log_upi_response")
 	void logUpiResponse(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	/**
+	 * Books a ride for a later pickup time.
+	 */
+	@FormUrlEncoded
+	@POST("/schedule_a_ride")
+	void scheduleRide(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
 }
