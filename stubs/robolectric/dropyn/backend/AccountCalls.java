@@ -38,6 +38,7 @@ final class AccountCalls extends Calls {
 		router.add("/fetch_user_address", this::userAddresses);
 		router.add("/add_home_and_work_address", this::saveAddress);
 		router.add("/add_express_card", this::addExpressCard);
+		router.add("/stripe/add_card", this::addExpressCard);
 		router.add("/fetch_express_cards", this::expressCards);
 		router.add("/delete_express_card", this::deleteExpressCard);
 		router.add("/avail_campaign", this::availCampaign);

@@ -183,4 +183,12 @@ public interface ApiService {
 	@FormUrlEncoded
 	@POST("/schedule_a_ride")
 	void scheduleRide(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	/**
+	 * Starts adding a card of a card gateway (Stripe, Accept, PayStack): the answer's redirect_url
+	 * is the gateway's page where the user enters the card.
+	 */
+	@FormUrlEncoded
+	@POST("/stripe/add_card")
+	void addStripeCard(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
 }
