@@ -70,9 +70,9 @@ import product.clicklabs.jugnoo.utils.Log;
         if (position >= regions.size())
             return;
         final Region region = regions.get(position);
-        if (region.getOperatorId() == activity.getSlidingBottomPanel().getRideOptions().getRegionSelected().getOperatorId()
-                && region.getRegionId().equals(activity.getSlidingBottomPanel().getRideOptions().getRegionSelected().getRegionId())
-                && region.getVehicleType().equals(activity.getSlidingBottomPanel().getRideOptions().getRegionSelected().getVehicleType())) {
+        if (region.getOperatorId() == activity.getSlidingBottomPanel().getRequestRideOptionsFragment().getRegionSelected().getOperatorId()
+                && region.getRegionId().equals(activity.getSlidingBottomPanel().getRequestRideOptionsFragment().getRegionSelected().getRegionId())
+                && region.getVehicleType().equals(activity.getSlidingBottomPanel().getRequestRideOptionsFragment().getRegionSelected().getVehicleType())) {
 
         }
 

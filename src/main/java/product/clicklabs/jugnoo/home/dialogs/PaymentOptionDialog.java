@@ -192,7 +192,7 @@ public class PaymentOptionDialog implements View.OnClickListener {
 				// restrictions. With exactly one region, that region decides. With none, nothing
 				// is restricted.
 				if (regions.size() > 1) {
-					currentRegion = HomeActivity.slidingBottomPanel.getRideOptionsFragment().getSelectedRegion();
+					currentRegion = HomeActivity.slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected();
 				} else if (regions.size() > 0) {
 					currentRegion = regions.get(0);
 				}
@@ -565,7 +565,7 @@ public class PaymentOptionDialog implements View.OnClickListener {
 					ArrayList<Region> regions = Data.autoData.getRegions();
 					Region currentRegion = null;
 					if (regions.size() > 1) {
-						currentRegion = ((HomeActivity) activity).getSlidingBottomPanel().getRideOptionsFragment().getSelectedRegion();
+						currentRegion = ((HomeActivity) activity).getSlidingBottomPanel().getRequestRideOptionsFragment().getRegionSelected();
 						restrictedPaymentModes = currentRegion.getRestrictedPaymentModes();
 					} else if (regions.size() > 0) {
 						currentRegion = regions.get(0);

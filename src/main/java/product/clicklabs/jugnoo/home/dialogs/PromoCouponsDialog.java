@@ -79,7 +79,7 @@ public class PromoCouponsDialog implements GACategory, GAAction {
 			// The cast is unconditional, so with any other Activity it throws, the outer catch
 			// swallows it and no dialog is shown. The dialog opens with the holder's current
 			// coupon marked.
-			selectedCoupon = ((HomeActivity) activity).getSlidingBottomPanel().getCouponHolder().getSelectedCoupon();
+			selectedCoupon = ((HomeActivity) activity).getSlidingBottomPanel().getRequestRideOptionsFragment().getSelectedCoupon();
 
 			dialog = new Dialog(activity, android.R.style.Theme_Translucent_NoTitleBar);
 			dialog.setContentView(R.layout.dialog_promo_coupons);
@@ -197,13 +197,13 @@ public class PromoCouponsDialog implements GACategory, GAAction {
 				// The holder is written only when the pick differs by reference. A pick with an
 				// index locks the location. Otherwise -1 clears it and unlocks. Dismiss and
 				// onContinue run either way.
-				if(activity instanceof HomeActivity && selectedCoupon != ((HomeActivity) activity).getSlidingBottomPanel().getCouponHolder().getSelectedCoupon()) {
+				if(activity instanceof HomeActivity && selectedCoupon != ((HomeActivity) activity).getSlidingBottomPanel().getRequestRideOptionsFragment().getSelectedCoupon()) {
 					if(selectedCoupon != null && selectedIndex > -1){
 						((HomeActivity) activity).isLocationLocked = true;
-						((HomeActivity) activity).getSlidingBottomPanel().getCouponHolder().setSelectedCoupon(selectedIndex, false);
+						((HomeActivity) activity).getSlidingBottomPanel().getRequestRideOptionsFragment().selectCouponAt(selectedIndex, false);
 					} else{
 						((HomeActivity) activity).isLocationLocked = false;
-						((HomeActivity) activity).getSlidingBottomPanel().getCouponHolder().setSelectedCoupon(-1, false);
+						((HomeActivity) activity).getSlidingBottomPanel().getRequestRideOptionsFragment().selectCouponAt(-1, false);
 					}
 				}
 				dialog.dismiss();

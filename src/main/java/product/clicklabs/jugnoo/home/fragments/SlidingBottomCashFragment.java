@@ -237,7 +237,7 @@ public class SlidingBottomCashFragment extends Fragment implements View.OnClickL
                 // none, nothing is restricted. showPaymentModes always filters by the first
                 // region, so the list shown and the selection can be filtered by different
                 // regions.
-                selectedRegion = HomeActivity.slidingBottomPanel.getRideOptionsFragment().getRegionSelected();
+                selectedRegion = HomeActivity.slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected();
             }else if(regions.size()>0){
                 selectedRegion = regions.get(0);
             }
@@ -414,7 +414,7 @@ public class SlidingBottomCashFragment extends Fragment implements View.OnClickL
             // This runs for every click, including clicks whose id matches no case. The pickup
             // location and the ride options region are passed on so the change can be re-evaluated
             // for that region.
-            activity.onPaymentOptionChanged(Data.autoData.getPickupLatLng(), activity.getSlidingBottomPanel().getRideOptionsFragment().getRegionSelected());
+            activity.onPaymentOptionChanged(Data.autoData.getPickupLatLng(), activity.getSlidingBottomPanel().getRequestRideOptionsFragment().getRegionSelected());
         } catch (Exception e) {
             e.printStackTrace();
             // On failure the analytics event below is skipped.
