@@ -51,7 +51,7 @@ public class Data {
 	public static int deepLinkIndex = -1;
 	public static int deepLinkPickup = -1;
 	public static double deepLinkPickupLatitude, deepLinkPickupLongitude;
-	public static String deepLinkReferenceId = "";
+	public static Integer deepLinkReferenceId;
 	public static String deepLinkOrderId = "";
 	public static int deepLinkProductType = -1;
 
@@ -59,6 +59,7 @@ public class Data {
 	private static PayData payData;
 	private static final HashMap<Integer, UserCheckoutResponse> cachedCheckouts = new HashMap<>();
 	private static final HashMap<Integer, PlaceOrderResponse> iciciPendingOrders = new HashMap<>();
+	private static ReorderDatum reorderDatum;
 	private static LatLng lastPickupLatLng;
 	private static boolean favoritesLoaded = false;
 	private static Bundle hippoBundle;
@@ -158,6 +159,18 @@ public class Data {
 		iciciPendingOrders.remove(appType);
 	}
 
+	/**
+	 * A past order the user chose to order again, for the checkout to start from; null when none
+	 * is pending.
+	 */
+	public static ReorderDatum getReorderDatum() {
+		return reorderDatum;
+	}
+
+	public static void setReorderDatum(ReorderDatum datum) {
+		reorderDatum = datum;
+	}
+
 	public static void setLastPickupLatLng(LatLng latLng) {
 		lastPickupLatLng = latLng;
 	}
@@ -245,6 +258,7 @@ public class Data {
 		payData = null;
 		cachedCheckouts.clear();
 		iciciPendingOrders.clear();
+		reorderDatum = null;
 		lastPickupLatLng = null;
 		favoritesLoaded = false;
 		hippoBundle = null;
@@ -300,6 +314,16 @@ public class Data {
 				return active;
 			}
 		}
+	}
+
+	/**
+	 * What the checkout reads of an order to repeat (an order of the history, HistoryResponse.Datum):
+	 * where it was delivered.
+	 */
+	public interface ReorderDatum {
+		String getDeliveryAddress();
+
+		Integer getAddressId();
 	}
 
 	/**

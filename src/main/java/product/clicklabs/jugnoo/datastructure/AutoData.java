@@ -311,6 +311,10 @@ public class AutoData {
 		return selectedRegionId;
 	}
 
+	public void setSelectedRegionId(Integer selectedRegionId) {
+		this.selectedRegionId = selectedRegionId;
+	}
+
 	public int getReverseBid() {
 		return reverseBid;
 	}
@@ -393,6 +397,10 @@ public class AutoData {
 
 	public FareStructure getFareStructure() {
 		return fareStructure;
+	}
+
+	public void setFareStructure(FareStructure fareStructure) {
+		this.fareStructure = fareStructure;
 	}
 
 	public double getFareFactor() {

@@ -202,7 +202,7 @@ public class PaymentOptionDialog implements View.OnClickListener {
 					if (currentRegion.getRestrictedPaymentModes().contains(paymentOption)) {
 						// The restricted option is swapped for HomeUtil's fallback before the
 						// radios are set, so the radio shown is the fallback's.
-						paymentOptionSelector.setSelectedPaymentOption(HomeUtil.getFallbackPaymentOption(paymentOptionSelector.getSelectedPaymentOption(), (HomeActivity) activity));
+						paymentOptionSelector.setSelectedPaymentOption(HomeUtil.getAlternatePaymentOption(paymentOptionSelector.getSelectedPaymentOption(), (HomeActivity) activity));
 					} else {
 						paymentOptionSelector.setSelectedPaymentOption(paymentOption);
 					}

@@ -247,7 +247,7 @@ public class SlidingBottomCashFragment extends Fragment implements View.OnClickL
                     // HomeUtil picks a replacement when the validated option is restricted.
                     // Whatever it returns is stored as the pickup option without being checked
                     // against the restriction list again.
-                    Data.autoData.setPickupPaymentOption(HomeUtil.getAllowedPaymentOption(paymentOption, activity));
+                    Data.autoData.setPickupPaymentOption(HomeUtil.getAlternatePaymentOption(paymentOption, activity));
                 }else {
                     Data.autoData.setPickupPaymentOption(paymentOption);
                 }

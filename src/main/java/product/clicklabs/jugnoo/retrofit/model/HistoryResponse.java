@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import dropyn.mobile.app.R;
+import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.MyApplication;
 import product.clicklabs.jugnoo.datastructure.DiscountType;
 import product.clicklabs.jugnoo.wallet.WalletCore;
@@ -57,7 +58,7 @@ public class HistoryResponse extends FeedCommonResponse {
 	 * Primitive fields read as 0 when absent from the JSON. Boxed ones read as null unless their
 	 * getter substitutes a default.
 	 */
-	public class Datum {
+	public class Datum implements Data.ReorderDatum {
 
 		public Integer getEngagementId() {
 			return engagementId;
