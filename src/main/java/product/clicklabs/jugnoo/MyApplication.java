@@ -8,9 +8,13 @@ import android.net.NetworkInfo;
 
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.gson.Gson;
+import com.mimevo.analytics.GAUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import javax.inject.Inject;
@@ -20,8 +24,10 @@ import dagger.android.DispatchingAndroidInjector;
 import dagger.android.HasAndroidInjector;
 import dropyn.mobile.app.R;
 import product.clicklabs.jugnoo.dashboard.viewmodel.ViewModelFactory;
+import product.clicklabs.jugnoo.datastructure.DriverInfo;
 import product.clicklabs.jugnoo.dependecyInj.DaggerAppComponent;
 import product.clicklabs.jugnoo.home.AppSwitcher;
+import product.clicklabs.jugnoo.utils.Prefs;
 import product.clicklabs.jugnoo.wallet.WalletCore;
 
 /**
@@ -48,6 +54,11 @@ public class MyApplication extends Application implements HasAndroidInjector {
 	private AppDataHandler appDataHandler;
 	private AppEventsLogger appEventLogger;
 	private DriverLocationStore driverLocationStore;
+	private Database database;
+	private DriverTrackingRecorder driverTrackingRecorder;
+	private RideInfoTracker rideInfoTracker;
+	private RideStore rideStore;
+	private AppsFlyerWrapper appsFlyerWrapper;
 
 	public static MyApplication getInstance() {
 		return instance;
@@ -120,6 +131,41 @@ public class MyApplication extends Application implements HasAndroidInjector {
 		return driverLocationStore;
 	}
 
+	public synchronized Database getDatabase() {
+		if (database == null) {
+			database = new Database(this);
+		}
+		return database;
+	}
+
+	public DriverTrackingRecorder getDriverTrackingRecorder() {
+		if (driverTrackingRecorder == null) {
+			driverTrackingRecorder = new DriverTrackingRecorder();
+		}
+		return driverTrackingRecorder;
+	}
+
+	public RideInfoTracker getRideInfoTracker() {
+		if (rideInfoTracker == null) {
+			rideInfoTracker = new RideInfoTracker();
+		}
+		return rideInfoTracker;
+	}
+
+	public RideStore getRideStore() {
+		if (rideStore == null) {
+			rideStore = new RideStore();
+		}
+		return rideStore;
+	}
+
+	public AppsFlyerWrapper getAppsFlyerWrapper() {
+		if (appsFlyerWrapper == null) {
+			appsFlyerWrapper = new AppsFlyerWrapper();
+		}
+		return appsFlyerWrapper;
+	}
+
 	/**
 	 * The latest known position of the driver of each ride.
 	 */
@@ -128,6 +174,73 @@ public class MyApplication extends Application implements HasAndroidInjector {
 
 		public void updateDriverLocation(int rideId, LatLng latLng) {
 			locations.put(rideId, latLng);
+		}
+	}
+
+	/**
+	 * Where the assigned driver's marker was put during a ride: for each entry the ride's
+	 * engagement id, the position, the marker's bearing, the tracking mode
+	 * (TrackingLogModeValue ordinal), the position moved to and how long the move took.
+	 * Cleared when a ride ends.
+	 */
+	public static class DriverTrackingRecorder {
+		private final ArrayList<Object[]> records = new ArrayList<>();
+
+		public synchronized void recordLocation(int engagementId, LatLng latLng, float bearing, int mode,
+												LatLng destinationLatLng, long durationMillis) {
+			records.add(new Object[]{engagementId, latLng, bearing, mode, destinationLatLng, durationMillis});
+		}
+
+		public synchronized void clear() {
+			records.clear();
+		}
+	}
+
+	/**
+	 * Tells the app's analytics that the ride's details were shown.
+	 */
+	public static class RideInfoTracker {
+		public void onRideInfoShown() {
+			GAUtils.event("Rides ", "Home ", "Ride Info Shown ");
+		}
+	}
+
+	/**
+	 * Keeps what is needed to restore the current ride (its engagement and pickup address) in
+	 * the preferences, under "current_ride_data".
+	 */
+	public class RideStore {
+		public void save(DriverInfo.RideData rideData) {
+			if (rideData != null) {
+				Prefs.with(MyApplication.this).saveString("current_ride_data", new Gson().toJson(rideData));
+			}
+		}
+	}
+
+	/**
+	 * The install-attribution helper: the referring links (kept in the preferences under
+	 * "branch_referring_links" as a JSON array of {link, time}) that opened the app.
+	 */
+	public class AppsFlyerWrapper {
+		/**
+		 * The referring links that opened the app in the last intervalMillis, as a JSON array
+		 * ("[]" when none).
+		 */
+		public String getBranchRefferingLinksByTimeInterval(long intervalMillis) {
+			JSONArray links = new JSONArray();
+			try {
+				JSONArray saved = new JSONArray(Prefs.with(MyApplication.this).getString("branch_referring_links", "[]"));
+				long since = System.currentTimeMillis() - intervalMillis;
+				for (int i = 0; i < saved.length(); i++) {
+					JSONObject link = saved.getJSONObject(i);
+					if (link.optLong("time", 0) >= since) {
+						links.put(link.optString("link"));
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return links.toString();
 		}
 	}
 
