@@ -1181,7 +1181,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                                 // different client id, and any other value does nothing.
                                 int openType = intent.getIntExtra("open_type", 0);
                                 if (openType == 0) {
-                                    Log.i("receiver", "Got message: " + message);
+                                    Log.info("receiver", "Got message: " + message);
                                     if (drawerLayout.e(GravityCompat.START)) {
                                         drawerLayout.a(GravityCompat.START);
                                     }
@@ -1427,8 +1427,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 try {
                     if (boundsBuilder != null) {
                         float paddingPerc = 100;
-                        LatLngBounds bounds = MapLatLngBoundsCreator.createBounds(boundsBuilder, paddingPerc);
-                        float minDimen = Math.min(ASSL.getScaleX(), ASSL.getScaleY());
+                        LatLngBounds bounds = MapLatLngBoundsCreator.createBoundsWithMinDiagonal(boundsBuilder, paddingPerc);
+                        float minDimen = Math.min(ASSL.getScaleX(), ASSL.getVerticalScale());
                         // Padding in pixels is 100 scaled by the smaller ASSL axis scale, so a
                         // scale of 0.8 gives 80 px on every side.
                         CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, (int) (paddingPerc * minDimen));
@@ -1474,7 +1474,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
     private void setupClickListeners() {
         // Setup closer vehicles
         if (vehicleRecycler.getAdapter() == null) {
-            closerVehicleAdapter = new CloserVehicleTypeAdapter(this, Data.autoData.getCloserVehicleTypes(), true);
+            closerVehicleAdapter = new CloserVehicleTypeAdapter(this, Data.autoData.getRegions(), true);
             vehicleRecycler.setAdapter(closerVehicleAdapter);
         } else {
             closerVehicleAdapter.notifyDataSetChanged();
@@ -1495,7 +1495,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             public void onClick(View v) {
                 // Stops and drop are cleared before the mode switch, so the initial screen does
                 // not show the old destination.
-                Data.autoData.getStops().clear();
+                Data.autoData.getMultiDestinations().clear();
                 Data.autoData.setDropLatLng((LatLng) null);
                 passengerScreenMode = PassengerScreenMode.P_INITIAL;
                 updateScreenForMode(passengerScreenMode);
@@ -1590,7 +1590,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         try {
             googleMap.clear();
             pokestopHelper.clearPokestops();
-            pokestopHelper.checkPokestopData(googleMap.getCameraPosition().target, Data.userData.getCityId());
+            pokestopHelper.checkPokestopData(googleMap.getCameraPosition().target, Data.userData.getCurrentCity());
             homeUtil.showSavedPlaces(HomeActivity.this, assl, googleMap, true, passengerScreenMode);
             homeUtil.showPointsOfInterest(HomeActivity.this, assl, googleMap, passengerScreenMode);
             // This marker is already off the map after clear(); the reference is still set to null
@@ -1648,11 +1648,11 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 if (MyApplication.getInstance().isOnline()) {
                     if (slidingBottomPanel.getRequestRideOptionsFragment().isReadyForRequest()) {
                         boolean canProceed = MyApplication.getInstance().getWalletCore()
-                                .isPaymentOptionUsable(HomeActivity.this, Data.autoData.getPaymentOption());
+                                .isPaymentOptionUsable(HomeActivity.this, Data.autoData.getPickupPaymentOption());
                         // Tracking runs even when the payment option is unusable, so a blocked
                         // attempt is still recorded.
                         MyApplication.getInstance().getWalletCore()
-                                .trackPaymentOption(Data.autoData.getPaymentOption(), "Home Screen");
+                                .trackPaymentOption(Data.autoData.getPickupPaymentOption(), "Home Screen");
 
                         if (canProceed) {
                             appliedPromo = slidingBottomPanel.getRequestRideOptionsFragment().getSelectedCoupon();
@@ -1690,10 +1690,10 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
                             // These two flags are reset only when the payment option is usable.
                             // The contact flag below is reset whenever the ride options are ready.
-                            Prefs.with(this).putInt("sp_t20_dialog_before_start_crossed", 0);
-                            Prefs.with(this).putInt("sp_t20_dialog_in_ride_crossed", 0);
+                            Prefs.with(this).saveInt("sp_t20_dialog_before_start_crossed", 0);
+                            Prefs.with(this).saveInt("sp_t20_dialog_in_ride_crossed", 0);
                         }
-                        Prefs.with(this).putInt("upload_contact_no_thanks", 0);
+                        Prefs.with(this).saveInt("upload_contact_no_thanks", 0);
                     }
                 } else {
                     DialogPopup.showAlertWithButtons(this,
@@ -1701,14 +1701,14 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                             getString(R.string.connection_lost_desc),
                             new Utils.AlertCallBackWithButtonsInterface() {
                                 @Override
-                                public void positiveClick(View v) {
+                                public void onPositiveClick(View v) {
                                     // Retrying goes through the marker's click handler, not
                                     // straight back into this method.
                                     markerImage.performClick();
                                 }
 
                                 @Override
-                                public void negativeClick(View v) {
+                                public void onNegativeClick(View v) {
 
                                 }
                             });
@@ -1720,7 +1720,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
     }
 
     private void showDestinationRequired() {
-        Log.i("action", "assiging driver");
+        Log.info("action", "assiging driver");
         if(slidingBottomPanel.getSlidingUpPanelLayout().getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED)
             slidingBottomPanel.getSlidingUpPanelLayout().setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
 
@@ -1772,12 +1772,12 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                     getString(R.string.connection_lost_desc),
                     new Utils.AlertCallBackWithButtonsInterface() {
                         @Override
-                        public void positiveClick(View v) {
+                        public void onPositiveClick(View v) {
                             assignDriver();
                         }
 
                         @Override
-                        public void negativeClick(View v) {
+                        public void onNegativeClick(View v) {
 
                         }
                     });
@@ -1977,7 +1977,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						updatePickupLabels();
 
 						routeOptions = new PolylineOptions();
-						routeOptions.width(7 * ASSL.xScale()).color(getResources().getColor(R.color.google_path_polyline_color)).geodesic(true);
+						routeOptions.width(7 * ASSL.getScaleX()).color(getResources().getColor(R.color.google_path_polyline_color)).geodesic(true);
 
 						// Each point is both drawn and added to the bounds, so the camera fit
 						// matches the drawn path.
@@ -2080,7 +2080,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					public void onPoolSuccess(final String currency, final double poolFareValue, final double secondValue,
 								  final String firstText, final double thirdValue, final String secondText, final int marginBottom,
 								  final double fourthValue, final String fareDescription, final double tollCharge) {
-						Log.d("Pool Fare value is ", "--> " + poolFareValue);
+						Log.debug("Pool Fare value is ", "--> " + poolFareValue);
 						// The margin is kept for the pool layout. Failure callbacks and the next
 						// fetch reset it to 0.
 						estimateMarginBottom = marginBottom;
@@ -2150,9 +2150,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				});
 			}
 			// Intermediate stops are sent in list order, between pickup and drop.
-			if (!Data.autoData.getMultiDestList().isEmpty()) {
+			if (!Data.autoData.getMultiDestinations().isEmpty()) {
 				ArrayList<LatLng> latLngList = new ArrayList<>();
-				for (AutoData.MultiDestData multiDestData : Data.autoData.getMultiDestList()) {
+				for (AutoData.MultiDestData multiDestData : Data.autoData.getMultiDestinations()) {
 					latLngList.add(multiDestData.getLatLng());
 				}
 				fareEstimateRequest.getMultiDestFareEstimate(Data.autoData.getPickupLatLng(), latLngList, Data.autoData.getDropLatLng(),
@@ -2201,7 +2201,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		try {
 			if (PassengerScreenMode.P_INITIAL == passengerScreenMode) {
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) backImage.getLayoutParams();
-				layoutParams.height = (int) (ASSL.yScale() * bearingOffset);
+				layoutParams.height = (int) (ASSL.getVerticalScale() * bearingOffset);
 				backImage.setLayoutParams(layoutParams);
 			}
 		} catch (Exception e) {
@@ -2227,7 +2227,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 							// For example, xScale 1.2 and yScale 1.0 give a display size of 0.9,
 							// so a 200-wide logo is resized to 180.
 							final float logoPadding = 0.90f;
-							float displaySize = logoPadding * Math.min(ASSL.xScale(), ASSL.yScale());
+							float displaySize = logoPadding * Math.min(ASSL.getScaleX(), ASSL.getVerticalScale());
 							Picasso.with(HomeActivity.this)
 									.load(logoUrl)
 									.resize((int) (width * displaySize), (int) (displaySize * height))
@@ -2468,7 +2468,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						// The "no drivers nearby" message appears only when the list is empty
 						// after a failure. A failure with drivers already listed keeps them on
 						// screen.
-						if (Data.rideData.getDriverInfos().size() == 0) {
+						if (Data.autoData.getDriverInfos().size() == 0) {
 							addressText4.setText("-");
 							showCenteredToast(getResources().getString(R.string.couldnt_find_drivers_nearby));
 						}
@@ -2513,10 +2513,10 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 					try {
 						if (getScheduleRideFragment() != null) {
-							ServiceType serviceType = Data.rideData.getServiceTypeSelected();
-							if (Data.rideData != null && !Data.rideData.isServiceAvailable()) {
-								DialogPopup.alertPopup(HomeActivity.this, "",
-										 getString(R.string.this_service_not_available, Data.rideData.getServiceName()));
+							ServiceType serviceType = Data.autoData.getServiceTypeSelected();
+							if (Data.autoData != null && !Data.autoData.isServiceAvailable()) {
+								DialogPopup.alertPopupWithTitle(HomeActivity.this, "",
+										 getString(R.string.this_service_not_available, Data.autoData.getServiceName()));
 								// If the service is unavailable, the corporate flag is dropped and
 								// the screen backs out of the schedule view.
 								isCorporateRide = false;
@@ -2524,13 +2524,13 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 							} else {
 								getScheduleRideFragment().updateUi();
-								if (Data.rideData != null && serviceType != null) {
-									isCorporateRide = serviceType.getIsCorporate() == 1;
+								if (Data.autoData != null && serviceType != null) {
+									isCorporateRide = serviceType.getCorporateFlag() == 1;
 								}
 								// A corporate service that carries a message shows it and backs
 								// out, even though the service is available.
-								if(isCorporateRide && !TextUtils.isEmpty(Data.rideData.getServiceTypeMessage())){
-									DialogPopup.alertPopup(HomeActivity.this, "", Data.rideData.getServiceTypeMessage());
+								if(isCorporateRide && !TextUtils.isEmpty(Data.autoData.getServiceTypeMessage())){
+									DialogPopup.alertPopupWithTitle(HomeActivity.this, "", Data.autoData.getServiceTypeMessage());
 									handleBackPress();
 								}
 							}
@@ -2636,7 +2636,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 
 	private void addDropMarker() {
-		if (Data.rideData.getDropLatLng() != null) {
+		if (Data.autoData.getDropLatLng() != null) {
 
 			if (PassengerScreenMode.P_ASSIGNING.equals(passengerScreenMode) || PassengerScreenMode.P_REQUEST_FINAL.equals(passengerScreenMode)
 					|| PassengerScreenMode.P_DRIVER_ARRIVED.equals(passengerScreenMode) || PassengerScreenMode.P_IN_RIDE.equals(passengerScreenMode)) {
@@ -2650,17 +2650,17 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				// the save-location option is offered only for a drop point not already saved
 				boolean isSaveLocationVisible = false;
 				if (PassengerScreenMode.P_IN_RIDE.equals(passengerScreenMode) || PassengerScreenMode.P_DRIVER_ARRIVED.equals(passengerScreenMode) || PassengerScreenMode.P_REQUEST_FINAL.equals(passengerScreenMode)) {
-					isSaveLocationVisible = shouldShowSaveLocationDialog() && HomeUtil.getNearbySavedPlace(this, Data.rideData.getDropLatLng(), false) == null;
+					isSaveLocationVisible = shouldShowSaveLocationDialog() && HomeUtil.getNearbySavedPlace(this, Data.autoData.getDropLatLng(), false) == null;
 				}
 
 				// No drop marker is drawn for bike rentals, either for the assigned driver or for
 				// the selected region while assigning.
-				if (Data.rideData.getAssignedDriverInfo() != null && Data.rideData.getAssignedDriverInfo().getRideType() != RideTypeValue.BIKE_RENTAL.getOrdinal()) {
+				if (Data.autoData.getAssignedDriverInfo() != null && Data.autoData.getAssignedDriverInfo().getRideType() != RideTypeValue.BIKE_RENTAL.getOrdinal()) {
 					// The save prompt on the marker can also be turned off by the
 					// "skip_save_drop_location" preference.
-					dropMarker = googleMap.addMarker(createEndLocationMarker(Data.rideData.getDropLatLng(), isSaveLocationVisible && !Prefs.with(this).getBoolean("skip_save_drop_location", false)));
+					dropMarker = googleMap.addMarker(createEndLocationMarker(Data.autoData.getDropLatLng(), isSaveLocationVisible && !Prefs.with(this).getBoolean("skip_save_drop_location", false)));
 				} else if (PassengerScreenMode.P_ASSIGNING.equals(passengerScreenMode) && slidingBottomPanel.getOptionsFragment().getSelectedRegion().getRideType().intValue() != RideTypeValue.BIKE_RENTAL.getOrdinal()) {
-					dropMarker = googleMap.addMarker(createEndLocationMarker(Data.rideData.getDropLatLng(), isSaveLocationVisible && !Prefs.with(this).getBoolean("skip_save_drop_location", false)));
+					dropMarker = googleMap.addMarker(createEndLocationMarker(Data.autoData.getDropLatLng(), isSaveLocationVisible && !Prefs.with(this).getBoolean("skip_save_drop_location", false)));
 				}
 			}
 		}
@@ -2684,13 +2684,13 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			// Elapsed whole minutes, truncated. For example, 2,700,000 ms gives 45, which is not
 			// under 30, so the saved entry is cleared.
 			int diff = (int) ((System.currentTimeMillis() - savedDest.getTime()) / (1000 * 60));
-			Log.d("diff is ", "--> " + diff);
+			Log.debug("diff is ", "--> " + diff);
 			// A latitude or longitude of exactly 0 is treated as not set, and the entry is
 			// discarded.
 			if (diff < 30 && Utils.compareDouble(savedDest.getLatitude(), 0D) != 0 && Utils.compareDouble(savedDest.getLongitude(), 0D) != 0) {
 				setDestinationFromResult(savedDest);
 			} else {
-				Prefs.with(this).save("entered_destination", "");
+				Prefs.with(this).saveString("entered_destination", "");
 			}
 		}
 
@@ -2767,7 +2767,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					// At ride end the summary is fetched again so the tip shows in it. Before
 					// that, only the ride-end UI is refreshed.
 					if (PassengerScreenMode.P_RIDE_END.equals(passengerScreenMode)) {
-						getRideSummary(HomeActivity.this, Data.rideData.getEngagementId(), null);
+						getRideSummary(HomeActivity.this, Data.autoData.getCurrentEngagementId(), null);
 					} else {
 					    updateRideEndUi(passengerScreenMode);
 					}
@@ -2777,7 +2777,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				public void onCancel() {
 
 				}
-			}, Data.rideData.getEngagementId());
+			}, Data.autoData.getCurrentEngagementId());
 
 		}
 		return driverTipInteractor;
@@ -2787,23 +2787,23 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		try {
 			// Any exception in this block stops the update partway. Views set before it keep their
 			// new values, and the rest keep their old ones.
-			locationIcon.setImageResource(MyApplication.getInstance().getPaymentHelper().getPaymentOptionIconRes(Data.rideData.getAssignedDriverInfo().getPreferredPaymentMode()));
-			pickupText.setTextColor(MyApplication.getInstance().getPaymentHelper().getPaymentOptionColor(Data.rideData.getAssignedDriverInfo().getPreferredPaymentMode()));
+			locationIcon.setImageResource(MyApplication.getInstance().getPaymentHelper().getPaymentOptionIconRes(Data.autoData.getAssignedDriverInfo().getPreferredPaymentMode()));
+			pickupText.setTextColor(MyApplication.getInstance().getPaymentHelper().getPaymentOptionColor(Data.autoData.getAssignedDriverInfo().getPreferredPaymentMode()));
 			// A corporate ride overrides the payment icon and label set just above.
-			if (Data.rideData.getAssignedDriverInfo().getIsCorporateRide() == 1) {
+			if (Data.autoData.getAssignedDriverInfo().getIsCorporateRide() == 1) {
 				pickupText.setText(getString(R.string.corporate));
 				locationIcon.setImageResource(R.drawable.ic_corporate);
 			} else {
-				if (PaymentOption.CASH.getOrdinal() == Data.rideData.getAssignedDriverInfo().getPreferredPaymentMode()) {
+				if (PaymentOption.CASH.getOrdinal() == Data.autoData.getAssignedDriverInfo().getPreferredPaymentMode()) {
 					pickupText.setText(getString(R.string.cash));
 				} else {
-					pickupText.setText(MyApplication.getInstance().getPaymentHelper().getPaymentOptionName(Data.rideData.getAssignedDriverInfo().getPreferredPaymentMode(), this));
+					pickupText.setText(MyApplication.getInstance().getPaymentHelper().getPaymentOptionName(Data.autoData.getAssignedDriverInfo().getPreferredPaymentMode(), this));
 				}
 			}
 
 			// For cash rides, the payment row is hidden only when "show_in_ride_payment_option" is
 			// not 1. The default of 1 keeps it visible.
-			if (PaymentOption.CASH.getOrdinal() == Data.rideData.getAssignedDriverInfo().getPreferredPaymentMode() && Prefs.with(this).getInt("show_in_ride_payment_option", 1) != 1) {
+			if (PaymentOption.CASH.getOrdinal() == Data.autoData.getAssignedDriverInfo().getPreferredPaymentMode() && Prefs.with(this).getInt("show_in_ride_payment_option", 1) != 1) {
 				locationIcon.setVisibility(View.GONE);
 				pickupText.setVisibility(View.GONE);
 				findViewById(R.id.ivDivBeforePaymentOps).setVisibility(View.GONE);
@@ -2821,14 +2821,14 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			return 1;
 		}
 		int count = 0;
-		for (DriverInfo driverInfo : Data.rideData.getDriverInfos()) {
+		for (DriverInfo driverInfo : Data.autoData.getDriverInfos()) {
 			// A driver counts when the vehicle type matches, the selected region is in its region
 			// list, and it accepts the payment. A method of BOTH or 0 is accepted, as is any
 			// method when pickup is cash.
 			if (driverInfo.getVehicleType() == slidingBottomPanel.getOptionsFragment().getSelectedRegion().getVehicleType() && driverInfo.getRegionIds() != null
 					&& driverInfo.getRegionIds().contains(slidingBottomPanel.getOptionsFragment().getSelectedRegion().getRegionId()) &&
 					(driverInfo.getPaymentMethod() == DriverInfo.PaymentMethod.BOTH.getOrdinal() ||
-					driverInfo.getPaymentMethod() == 0 || Data.rideData.getPickupPaymentOption() == PaymentOption.CASH.getOrdinal())) {
+					driverInfo.getPaymentMethod() == 0 || Data.autoData.getPickupPaymentOption() == PaymentOption.CASH.getOrdinal())) {
 				count++;
 			}
 		}
@@ -2840,14 +2840,14 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			// Rentals, whether bike rental or a service supporting RENTAL, always show the
 			// pickup/drop row.
 			if(getSlidingBottomPanel().getOptionsFragment().getSelectedRegion().getRideType().intValue() == RideTypeValue.BIKE_RENTAL.getOrdinal()
-					|| Data.rideData.getServiceTypeSelected().getSupportedRideTypes().contains(ServiceTypeValue.RENTAL.getType())){
+					|| Data.autoData.getServiceTypeSelected().getSupportedRideTypes().contains(ServiceTypeValue.RENTAL.getType())){
 				imageLayout.setVisibility(View.VISIBLE);
 				findViewById(R.id.iv1).setVisibility(View.VISIBLE);
 				findViewById(R.id.iv2NewUIDropDashedLine).setVisibility(View.VISIBLE);
 			}  else {
 				// The row is hidden only when the drop point or address is missing, the preference
 				// equals 1, and no cancel is pending.
-				if ((Data.rideData.getDropLatLng() == null || Data.rideData.getDropAddress() == null) && Prefs.with(this).getInt("customer_remove_pickup_address_hit", 0)==1 && !isCancelPending) {
+				if ((Data.autoData.getDropLatLng() == null || Data.autoData.getDropAddress() == null) && Prefs.with(this).getInt("customer_remove_pickup_address_hit", 0)==1 && !isCancelPending) {
 					imageLayout.setVisibility(View.GONE);
 					findViewById(R.id.iv1).setVisibility(View.GONE);
 					findViewById(R.id.iv2NewUIDropDashedLine).setVisibility(View.GONE);
@@ -2861,7 +2861,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			// State 1 is the exact complement of the hide condition above, without the rental
 			// exception. A rental with no drop point therefore gets state 0 while its row stays
 			// visible.
-			if((Data.rideData.getDropLatLng() != null && Data.rideData.getDropAddress() != null)
+			if((Data.autoData.getDropLatLng() != null && Data.autoData.getDropAddress() != null)
                     || Prefs.with(this).getInt("customer_remove_pickup_address_hit", 0)!=1 || isCancelPending){
                 applyPickupDropState(1);
             } else {
@@ -3084,8 +3084,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                         || PassengerScreenMode.P_INITIAL == passengerScreenMode && (confirmationPending || isFreeRoamAllowed))) {
             // Iterates over a copy, so the source list is not read directly while markers are
             // added.
-            ArrayList<AutoData.MultiDestData> list = new ArrayList<>(Data.autoData.getMultiDestList());
-            if (Data.autoData.isMultiDestEnabled()) {
+            ArrayList<AutoData.MultiDestData> list = new ArrayList<>(Data.autoData.getMultiDestinations());
+            if (Data.autoData.isMultipleStopsEnabled()) {
                 if (!multiDestMarkers.isEmpty()) {
                     for (Marker marker : multiDestMarkers) {
                         marker.remove();
@@ -3139,7 +3139,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                     ArrayList<RidePath> latLngs = MyApplication.getInstance().getRidePathDatabase().getRidePaths();
                     int color = Prefs.with(this).getInt("show_ride_covered_path", 0) == 1 ? Color.RED : Color.TRANSPARENT;
                     PolylineOptions polylineOptions = new PolylineOptions();
-                    polylineOptions.width(ASSL.minRatio() * 5).color(color).geodesic(false).zIndex(defaultZoom);
+                    polylineOptions.width(ASSL.getMinRatio() * 5).color(color).geodesic(false).zIndex(defaultZoom);
 
                     for (RidePath latLng : latLngs) {
                         // Only the first segment adds its source point. Every later segment adds
@@ -3234,7 +3234,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 } else {
                     chatCountText.setVisibility(View.GONE);
                     // A stored count that is not positive is reset to 0.
-                    Prefs.with(this).save("chat_count", 0);
+                    Prefs.with(this).saveInt("chat_count", 0);
                 }
             }
         } catch (Exception e) {
@@ -3293,7 +3293,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
     private ArrayList<LatLng> getMultiDestLatLngs() {
         ArrayList<LatLng> latLngList = new ArrayList<>();
-        for (AutoData.MultiDestData data : Data.autoData.getMultiDestList()) {
+        for (AutoData.MultiDestData data : Data.autoData.getMultiDestinations()) {
             // Only entries with status 0 are returned. Others are skipped.
             if (data.getStatus() == 0) {
                 latLngList.add(data.getLatLng());
@@ -3363,7 +3363,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         distanceText4.setText(titleId);
 
         // 96 is scaled by the screen's y ratio.
-        int marginTop = (int) (96 * ASSL.yScale());
+        int marginTop = (int) (96 * ASSL.getVerticalScale());
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) searchLayout2.getLayoutParams();
 
         if (bidsAdapter.getItemCount() > 0) {
@@ -3518,7 +3518,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
     private void persistRideData() {
         try {
             // A missing driver info or ride data is ignored, and nothing is saved.
-            MyApplication.getInstance().getRideStore().save(Data.autoData.getDriverInfo().getRideData());
+            MyApplication.getInstance().getRideStore().save(Data.autoData.getAssignedDriverInfo().getRideData());
         } catch (Exception ignored) {
         }
     }
@@ -3534,8 +3534,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         // The list is cleared first, so on the empty path it stays empty. The driver-found flag,
         // the last ride id and the bottom sheet are also reset.
         hoverInfos.clear();
-        if (Data.autoData.getNearbyPickupRegions() == null || Data.autoData.getNearbyPickupRegions().getHoverInfo() == null
-                || Data.autoData.getNearbyPickupRegions().getHoverInfo().size() <= 0) {
+        if (Data.autoData.getNearbyPickupRegions() == null || Data.autoData.getNearbyPickupRegions().getHoverInfos() == null
+                || Data.autoData.getNearbyPickupRegions().getHoverInfos().size() <= 0) {
             isDriverFound = false;
             lastRideId = "";
             bottomSheetContainer.setVisibility(View.GONE);
@@ -3543,7 +3543,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             updateTitleText();
             return false;
         }
-        hoverInfos.addAll(Data.autoData.getNearbyPickupRegions().getHoverInfo());
+        hoverInfos.addAll(Data.autoData.getNearbyPickupRegions().getHoverInfos());
         return true;
     }
 
@@ -3613,11 +3613,11 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 } else if (findStarSubscriptionFragment() != null) {
                     topBar.title.setText(getResources().getString(R.string.pay_online));
                 } else if (hasActiveRide) {
-                    if (Data.autoData.getServiceTypeSelected() != null && Data.autoData.getServiceTypeSelected().getRideTypes() != null
-                            && Data.autoData.getServiceTypeSelected().getRideTypes().contains(ServiceTypeValue.RENTAL.getType())) {
+                    if (Data.autoData.getServiceTypeSelected() != null && Data.autoData.getServiceTypeSelected().getSupportedRideTypes() != null
+                            && Data.autoData.getServiceTypeSelected().getSupportedRideTypes().contains(ServiceTypeValue.RENTAL.getType())) {
                         topBar.title.setText(R.string.rentals);
-                    } else if (Data.autoData.getServiceTypeSelected() != null && Data.autoData.getServiceTypeSelected().getRideTypes() != null
-                            && Data.autoData.getServiceTypeSelected().getRideTypes().contains(ServiceTypeValue.OUTSTATION.getType())) {
+                    } else if (Data.autoData.getServiceTypeSelected() != null && Data.autoData.getServiceTypeSelected().getSupportedRideTypes() != null
+                            && Data.autoData.getServiceTypeSelected().getSupportedRideTypes().contains(ServiceTypeValue.OUTSTATION.getType())) {
                         topBar.title.setText(R.string.out_station);
                     } else {
                         topBar.title.setText(R.string.schedule_a_ride);
@@ -3672,9 +3672,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 && (isPoolConfirmation() || canShowRideConfirmation())) {
             animateCameraToBounds();
         } else if (passengerScreenMode != PassengerScreenMode.P_INITIAL && Data.autoData != null
-                && Data.autoData.getDriverInfo() != null && Data.autoData.getDriverInfo().latLng != null) {
+                && Data.autoData.getAssignedDriverInfo() != null && Data.autoData.getDriverInfo().latLng != null) {
             cameraLocked = true;
-            animateCameraTo(Data.autoData.getDriverInfo().latLng, null, 0);
+            animateCameraTo(Data.autoData.getAssignedDriverInfo().latLng, null, 0);
         } else if (lastKnownLocation != null) {
             try {
                 // These flags are set before the animation starts, so the camera move they
@@ -4025,7 +4025,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					// Padding is the panel's measured height less 125 scaled px. For example, a
 					// height of 400 at scale 1 gives 275. post() delays this until layout so the
 					// measured height is not 0.
-					setMapPadding((float) (bottomActionLayout.getMeasuredHeight() - (int) (ASSL.scale() * 125f)), true);
+					setMapPadding((float) (bottomActionLayout.getMeasuredHeight() - (int) (ASSL.getMinRatio() * 125f)), true);
 				}
 			});
 		} catch (Exception e) {
@@ -4117,7 +4117,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 			// The stored value is cleared even when parsing failed, so a bad value is not retried
 			// on the next call.
-			Prefs.with(this).save("no_driver_found_help", "");
+			Prefs.with(this).saveString("no_driver_found_help", "");
 		}
 	}
 
@@ -4162,8 +4162,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			if (Data.autoData != null) {
 				// A Razorpay choice while Razorpay is disabled falls back to cash. Nothing changes
 				// when autoData is null.
-				if (Data.autoData.getPaymentOption() == PaymentOption.RAZOR_PAY.getOrdinal() && !Data.autoData.isRazorpayEnabled()) {
-					Data.autoData.setPaymentOption(PaymentOption.CASH.getOrdinal());
+				if (Data.autoData.getPickupPaymentOption() == PaymentOption.RAZOR_PAY.getOrdinal() && !Data.autoData.isRazorpayEnabled()) {
+					Data.autoData.setPickupPaymentOption(PaymentOption.CASH.getOrdinal());
 				}
 			}
 		} catch (Exception e) {
@@ -4239,10 +4239,10 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		// Labels change only in free roam. A saved address's display name is preferred over the
 		// raw address text.
 		if (isFreeRoam()) {
-			if (Data.autoData.getDropLatLng() != null && !TextUtils.isEmpty(Data.autoData.getAddressFor(Data.autoData.getDropLatLng()))) {
+			if (Data.autoData.getDropLatLng() != null && !TextUtils.isEmpty(Data.autoData.getAddress(Data.autoData.getDropLatLng()))) {
 				SearchResult savedAddress = HomeUtil.getSavedAddressAt(this, Data.autoData.getDropLatLng(), true);
 				if (savedAddress == null) {
-					destinationText2.setText(Data.autoData.getAddressFor(Data.autoData.getDropLatLng()));
+					destinationText2.setText(Data.autoData.getAddress(Data.autoData.getDropLatLng()));
 				} else {
 					destinationText2.setText(savedAddress.getDisplayName(this));
 				}
@@ -4286,7 +4286,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			topBar.topShadow.setBackground(ContextCompat.getDrawable(this, R.drawable.shadow_down));
 
 			topBar.topBarSeparator.setVisibility(View.VISIBLE);
-			contentLayoutParams.topMargin = (int) (ASSL.scale() * 96f);
+			contentLayoutParams.topMargin = (int) (ASSL.getMinRatio() * 96f);
 		} else {
 			topBar.topBarLayout.setVisibility(View.GONE);
 			contentLayoutParams.topMargin = 0;
@@ -4315,9 +4315,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 	public void updateStopsLabel() {
 		// getStops() must not return null. Three stops render as "3 stops to".
-		if (!Data.autoData.getStops().isEmpty()) {
+		if (!Data.autoData.getMultiDestinations().isEmpty()) {
 			titleText.setVisibility(View.VISIBLE);
-			titleText.setText(Data.autoData.getStops().size() + " " + getString(R.string.stops_to));
+			titleText.setText(Data.autoData.getMultiDestinations().size() + " " + getString(R.string.stops_to));
 		} else {
 			titleText.setVisibility(View.GONE);
 		}
@@ -4363,7 +4363,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 								&& (PassengerScreenMode.P_REQUEST_FINAL == passengerScreenMode ||
 								PassengerScreenMode.P_DRIVER_ARRIVED == passengerScreenMode)
 								&& Data.userData != null
-								&& Data.autoData.getAssignedDriver() != null
+								&& Data.autoData.getAssignedDriverInfo() != null
 								&& Data.autoData.getDropLatLng() != null) {
 							long startTime = System.currentTimeMillis();
 							Response response = RestClient.getApiService().getDriverLocation(getRequestParams());
@@ -4396,7 +4396,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						// The local database supplies the highest ride-path id already stored.
 						// This id is sent on every poll.
 						requestParams.put("last_sent_max_id", "" + MyApplication.getInstance().getDatabase().getLastRidePathId());
-						requestParams.put("engagement_id", Data.autoData.getEngagementId());
+						requestParams.put("engagement_id", Data.autoData.getCurrentEngagementId());
 						requestParams.put("access_token", Data.userData.accessToken);
 						HomeUtil homeUtil = new HomeUtil();
 						homeUtil.putDefaultParams(requestParams);
@@ -4442,11 +4442,11 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 											// directions were not fetched, and the driver position
 											// stays as it was.
 											if (lastPoint != null) {
-												Data.autoData.getAssignedDriver().latLng = lastPoint;
-												drawRoutePath(Data.autoData.getAssignedDriver().latLng, cameraLocked, points);
+												Data.autoData.getAssignedDriverInfo().latLng = lastPoint;
+												drawRoutePath(Data.autoData.getAssignedDriverInfo().latLng, cameraLocked, points);
 											} else {
 												if (!isDirectionsFetched) {
-													drawRoutePath(Data.autoData.getAssignedDriver().latLng, cameraLocked, points);
+													drawRoutePath(Data.autoData.getAssignedDriverInfo().latLng, cameraLocked, points);
 												}
 											}
 
@@ -4485,9 +4485,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			if (driverMarker2 == null) {
 
 				if (lastLatLng != null) {
-					Data.autoData.getAssignedDriver().latLng = lastLatLng;
+					Data.autoData.getAssignedDriverInfo().latLng = lastLatLng;
 				}
-				driverMarker2 = createDriverMarker(Data.autoData.getAssignedDriver());
+				driverMarker2 = createDriverMarker(Data.autoData.getAssignedDriverInfo());
 				// A pref value of 0 hides the driver by giving the marker a transparent icon. The
 				// marker still exists, so later updates can still move it.
 				if (Prefs.with(this).getInt("show_driver_marker_in_ride", 1) == 0) {
@@ -4501,11 +4501,11 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					if (Utils.compareFloat(Prefs.with(this).getFloat("driver_bearing", 0.0f), 0.0f) != 0) {
 						driverMarker2.setRotation(Prefs.with(this).getFloat("driver_bearing", 0.0f));
 					} else {
-						driverMarker2.setRotation((float) (Data.autoData.getAssignedDriver().getBearing()));
+						driverMarker2.setRotation((float) (Data.autoData.getAssignedDriverInfo().getBearing()));
 					}
 				}
 			}
-			MarkerAnimation.clearMarkerAnimations();
+			MarkerAnimation.clearPendingAnimations();
 
 
 			// The first poll runs after 100 ms and then at the pref interval, 30000 ms by default.
@@ -4539,8 +4539,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	public void scheduleRideRequests() {
 		// Stops any earlier timer first, so only one polling task runs at a time.
 		cancelRideTimers();
-		Prefs.with(this).save("skip_save_pickup_location", false);
-		Prefs.with(this).save("skip_save_drop_location", false);
+		Prefs.with(this).saveBoolean("skip_save_pickup_location", false);
+		Prefs.with(this).saveBoolean("skip_save_drop_location", false);
 		try {
 			updatePickupLabels();
 			// Bidding uses the server bid timeout; otherwise 180000 ms (3 minutes).
@@ -4563,7 +4563,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					long executionStartTime = System.currentTimeMillis();
 					try {
 
-						Log.i("request_ride execution", "=" + (assigningDeadline - lastPollTime));
+						Log.info("request_ride execution", "=" + (assigningDeadline - lastPollTime));
 
 						/**
 						 * No drivers available to give ride to the user
@@ -4591,7 +4591,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 						} else {
 
-							Log.i("request_ride execution", "requestRideApiInProgress =" + isPollingActive + ", SessionId=" + Data.autoData.getSessionId());
+							Log.info("request_ride execution", "requestRideApiInProgress =" + isPollingActive + ", SessionId=" + Data.autoData.getSessionId());
 
 							// Sends while no request is in flight, or once a session exists.
 							// isPollingActive is set true before the first call and is not reset
@@ -4697,7 +4697,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 										nameValuePairs.put("initial_bid_value", fareEditText.getText().toString());
 									}
 									if (Data.autoData.isRegionFareEnabled()) {
-										if ((region.getRideType() == RideTypeValue.POOL.getOrdinal()||region.getIsPool() == 1)
+										if ((region.getRideType() == RideTypeValue.POOL.getOrdinal()||region.getIsPooled() == 1)
 												&& region.getFareStructure() != null
 												&& region.getFareStructure().getPoolFareId() > 0) {
 											nameValuePairs.put("pool_fare_id", "" + region.getFareStructure().getPoolFareId());
@@ -4705,7 +4705,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 									} else {
 										if (region.getRideType() == RideTypeValue.POOL.getOrdinal()) {
 											nameValuePairs.put("pool_fare_id", "" + estimateMarginBottom);
-										} else if (region.getIsPool() == 1 && estimateMarginBottom > 0) {
+										} else if (region.getIsPooled() == 1 && estimateMarginBottom > 0) {
 											nameValuePairs.put("pool_fare_id", "" + estimateMarginBottom);
 										}
 									}
@@ -4724,13 +4724,13 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 										nameValuePairs.put("qr_code_details",qrCodeDetails);
 									}
 									nameValuePairs.put("is_bluetooth_tracker", "" + Data.autoData.getBluetoothTracker());
-									Log.v("nameValuePairs of request_ride", "=" + nameValuePairs);
+									Log.verbose("nameValuePairs of request_ride", "=" + nameValuePairs);
 
 									if (Data.autoData.getTipAmount() > 0) {
 										nameValuePairs.put("tip_amount", "" + Data.autoData.getTipAmount());
 									}
 
-									if(region.getReverseBid()==0 && region.getIsPool()==1){
+									if(region.getReverseBid()==0 && region.getIsPooled()==1){
 										nameValuePairs.put("request_level", ""+String.valueOf(requestLevel));
 									}
 									// requestLevel is an Integer and must be non-null here.
@@ -4765,7 +4765,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 									}
 
 									if ((response == null) || (nearestDriverResponse.contains("SERVER_TIMEOUT"))) {
-										Log.i("timeout", "=");
+										Log.info("timeout", "=");
 									} else {
 										try {
 
@@ -4787,7 +4787,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 														public void run() {
 															try {
 																if (passengerScreenMode == PassengerScreenMode.P_ASSIGNING) {
-																	DialogPopup.alertPopup(HomeActivity.this, "", errorMessage);
+																	DialogPopup.alertPopupWithTitle(HomeActivity.this, "", errorMessage);
 																	passengerScreenMode = PassengerScreenMode.P_INITIAL;
 																	updateScreenForMode(passengerScreenMode);
 																	DialogPopup.dismissLoadingDialog();
@@ -4807,7 +4807,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 
 													nearestDriverJSONObject.optInt("gps_lock_status", 0);
-													Log.i("ASSIGNING_DRIVERS log", "=" + logText);
+													Log.info("ASSIGNING_DRIVERS log", "=" + logText);
 													String startTime = nearestDriverJSONObject.getString("start_time");
 
 													// Re-bases the timeout onto the server start_time
@@ -4831,7 +4831,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 														confirmationPending = false;
 														isDriverFound = false;
 														if (Data.autoData.getPickupPaymentOption() != PaymentOption.CASH.getOrdinal()) {
-															Prefs.with(HomeActivity.this).save("sp_last_used_wallet", Data.autoData.getPickupPaymentOption());
+															Prefs.with(HomeActivity.this).saveInt("sp_last_used_wallet", Data.autoData.getPickupPaymentOption());
 														}
 														if (slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected() != null) {
 															GAUtils.event("Rides ",
@@ -4889,7 +4889,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 													// -1 when the server sends no level, which always
 													// shows the dialog.
 													final int requestLevel = nearestDriverJSONObject.optInt("request_level",-1);
-													Log.i("NO_DRIVERS_AVAILABLE log", "=" + message);
+													Log.info("NO_DRIVERS_AVAILABLE log", "=" + message);
 
 													cancelRideTimers();
 
@@ -4927,7 +4927,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 												} else if (ApiResponseFlags.USER_IN_DEBT.getOrdinal() == flag) {
 													final String message = nearestDriverJSONObject.optString("message", "");
 													final double userDebt = nearestDriverJSONObject.optDouble("user_debt", 0.);
-													Log.i("USER_IN_DEBT message", "=" + message);
+													Log.info("USER_IN_DEBT message", "=" + message);
 
 													cancelRideTimers();
 
@@ -4993,7 +4993,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						}
 					}
 
-					Log.v("request_ride execution", "=" + (assigningDeadline - lastPollTime));
+					Log.verbose("request_ride execution", "=" + (assigningDeadline - lastPollTime));
 
 				}
 			};
@@ -5042,7 +5042,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				}
 			};
 			getHandler().postDelayed(driverUpdateRunnable, 1 * 60000);
-			Log.i("timerUpdateDrivers", "started");
+			Log.info("timerUpdateDrivers", "started");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -5096,7 +5096,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				try {
 					// An empty bid string means no bids yet, so the search views are hidden and
 					// the loader shown.
-					if ("".equalsIgnoreCase(Data.rideData.getBidInfo())) {
+					if ("".equalsIgnoreCase(Data.autoData.getBidInfo())) {
 						setRideSearchVisible(View.GONE);
 						emptyText.setVisibility(View.GONE);
 						topBar.bidsView.setVisibility(View.GONE);
@@ -5158,28 +5158,28 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		try {
 			// Starts from the default option for the stored payment option, then checks it against
 			// the region.
-			int selectedRideId = MyApplication.getInstance().getPaymentHelper().getDefaultPaymentOption(Data.rideData.getPaymentOption());
+			int selectedRideId = MyApplication.getInstance().getPaymentHelper().getDefaultPaymentOption(Data.autoData.getPickupPaymentOption());
 			Region region = null;
 			// With several regions the panel's selection decides; with one it is used directly;
 			// with none, no payment restriction applies.
-			if (Data.rideData.getRegions().size() > 1) {
+			if (Data.autoData.getRegions().size() > 1) {
 				region = slidingBottomPanel.getRideOptions().getSelectedRegion();
-			} else if (Data.rideData.getRegions().size() > 0) {
-				region = (Region) Data.rideData.getRegions().get(0);
+			} else if (Data.autoData.getRegions().size() > 0) {
+				region = (Region) Data.autoData.getRegions().get(0);
 			}
 			if (region != null && region.getRestrictedPaymentModes().size() > 0) {
 				// A restricted option is swapped for an alternate before being stored.
 				if (region.getRestrictedPaymentModes().contains(selectedRideId)) {
-					Data.rideData.setPaymentOption(HomeUtil.getAlternatePaymentOption(selectedRideId, this));
+					Data.autoData.setPaymentOption(HomeUtil.getAlternatePaymentOption(selectedRideId, this));
 				}
 				else {
-					Data.rideData.setPaymentOption(selectedRideId);
+					Data.autoData.setPickupPaymentOption(selectedRideId);
 				}
 			} else {
-				Data.rideData.setPaymentOption(selectedRideId);
+				Data.autoData.setPickupPaymentOption(selectedRideId);
 			}
-			etaValueText.setCompoundDrawablesWithIntrinsicBounds(MyApplication.getInstance().getPaymentHelper().getPaymentOptionIcon(Data.rideData.getPaymentOption()), 0, R.drawable.ic_arrow_down_vector, 0);
-			etaValueText.setText(MyApplication.getInstance().getPaymentHelper().getPaymentOptionName(Data.rideData.getPaymentOption(), this));
+			etaValueText.setCompoundDrawablesWithIntrinsicBounds(MyApplication.getInstance().getPaymentHelper().getPaymentOptionIcon(Data.autoData.getPickupPaymentOption()), 0, R.drawable.ic_arrow_down_vector, 0);
+			etaValueText.setText(MyApplication.getInstance().getPaymentHelper().getPaymentOptionName(Data.autoData.getPickupPaymentOption(), this));
 			paymentOptionDialog.updateSelectedOption();
 		} catch (Exception e) {
 
@@ -5213,7 +5213,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			} else {
 				emptyLayout.setVisibility(View.GONE);
 				// Only the exact string "1", in any case, turns the estimate on.
-				if(Data.rideData.getFareEstimateEnabled().equalsIgnoreCase("1")){
+				if(Data.autoData.getFareEstimateEnabled().equalsIgnoreCase("1")){
 					cancelText2.setVisibility(View.VISIBLE);
 					findViewById(R.id.vDivFareEstimateConfirm).setVisibility(View.VISIBLE);
 				}else{
@@ -5228,8 +5228,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 	public void updatePaymentDisplay() {
 		try {
-			imageCar.setImageResource(MyApplication.getInstance().getPaymentHelper().getPaymentOptionIcon(Data.rideData.getPaymentOption()));
-			bidText.setText(MyApplication.getInstance().getPaymentHelper().getPaymentOptionName(Data.rideData.getPaymentOption(), this));
+			imageCar.setImageResource(MyApplication.getInstance().getPaymentHelper().getPaymentOptionIcon(Data.autoData.getPickupPaymentOption()));
+			bidText.setText(MyApplication.getInstance().getPaymentHelper().getPaymentOptionName(Data.autoData.getPickupPaymentOption(), this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -5254,7 +5254,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			if (resultCode == RESULT_OK) {
 				// bluetooth permission request
 				if (requestCode == 188) {
-					Log.v("Home Screen", "bluetooth permission result");
+					Log.verbose("Home Screen", "bluetooth permission result");
 				} else if (requestCode == 359) {
 					if (driverTipInteractor != null && driverTipInteractor.confirmButton != null) {
 						driverTipInteractor.confirmButton.performClick();
@@ -5268,7 +5268,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 							if (pickupMarker != null) {
 								pickupMarker.remove();
 							}
-							pickupMarker = googleMap.addMarker(createPickupMarker(Data.rideData.getPickupLatLng(),
+							pickupMarker = googleMap.addMarker(createPickupMarker(Data.autoData.getPickupLatLng(),
 									passengerScreenMode == PassengerScreenMode.P_DRIVER_ARRIVED
 											|| passengerScreenMode == PassengerScreenMode.P_IN_RIDE));
 							onPickupMarkerAdded();
@@ -5337,11 +5337,11 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 								String tempQRCode = extractPhoneNumber(result.getContents());
 								if (!tempQRCode.equals("error")) {
 									qrCode = tempQRCode;
-									Log.v("Home Screen", "bluetooth enabled" + Data.rideData.getBluetoothEnabled());
+									Log.verbose("Home Screen", "bluetooth enabled" + Data.autoData.getBluetoothEnabled());
 									// With bluetooth flag 1 the ride is not requested here. The
 									// failed-permission path below clears the flag and requests
 									// it.
-									if (Data.rideData.getBluetoothEnabled() != 1) {
+									if (Data.autoData.getBluetoothEnabled() != 1) {
 										requestRide();
 									}
 									slidingBottomPanel.getSlidingUpPanelLayout().setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
@@ -5352,7 +5352,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 								if (intent != null) {
 									qrCode = intent.getStringExtra("qrCode");
 									qrCodeDetails = intent.getStringExtra("qr_code_details");
-									if (Data.rideData.getBluetoothEnabled() != 1) {
+									if (Data.autoData.getBluetoothEnabled() != 1) {
 										requestRide();
 									}
 									slidingBottomPanel.getSlidingUpPanelLayout().setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
@@ -5363,17 +5363,17 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						// payment via UPI
 						for (String key : intent.getExtras().keySet()) {
 							Object value = intent.getExtras().get(key);
-							Log.d("onActivityResult REQUEST_CODE_PAY_VIA_UPI", "key=" + key + ", value=" + value);
+							Log.debug("onActivityResult REQUEST_CODE_PAY_VIA_UPI", "key=" + key + ", value=" + value);
 						}
-						LogUpiResponse.Companion.logResponse(this, Data.rideData.getUpiPaymentId(), Data.rideData.getUpiPaymentInfo().getOrderId(), intent.getExtras(), logUpiCallback);
+						LogUpiResponse.Companion.logResponse(this, Data.autoData.getUpiPaymentId(), Data.autoData.getUpiPaymentInfo().getOrderId(), intent.getExtras(), logUpiCallback);
 					} else if (requestCode == 6) {
 						if (passengerScreenMode == PassengerScreenMode.P_IN_RIDE
 								|| passengerScreenMode == PassengerScreenMode.P_DRIVER_ARRIVED) {
-							addDropLocation(this, Data.rideData.getDropLatLng(), new ProgressWheel(this), true, Data.rideData.getDropAddress(), 0);
+							addDropLocation(this, Data.autoData.getDropLatLng(), new ProgressWheel(this), true, Data.autoData.getDropAddress(), 0);
 						}
 						updateScreenForMode(passengerScreenMode);
 					} else {
-						Log.d("onActivityResult else part", "onActivityResult else part");
+						Log.debug("onActivityResult else part", "onActivityResult else part");
 						facebookCallbackManager.onActivityResult(requestCode, resultCode, intent);
 					}
 				}
@@ -5385,10 +5385,10 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						pushDialog.dismiss();
 					}
 				} else if (requestCode == 188){
-					Log.v("Home Screen", "bluetooth permission result failed");
+					Log.verbose("Home Screen", "bluetooth permission result failed");
 					// A refused bluetooth permission still requests the ride, with bluetooth
 					// marked off.
-					Data.rideData.setBluetoothEnabled(0);
+					Data.autoData.setBluetoothEnabled(0);
 					requestRide();
 				}
 			}
@@ -5626,7 +5626,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 		drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 
-		// The 1134 and 720 passed here are fixed numbers. ASSL.getScale() is read below to size
+		// The 1134 and 720 passed here are fixed numbers. ASSL.getMinRatio() is read below to size
 		// the payment spinner.
 		assl = new ASSL(this, coordinatorLayout, 1134, 720, false);
 
@@ -5657,7 +5657,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		confirmButton2 = (Button) findViewById(R.id.initialMyLocationBtn);
 		callButton = (Button) findViewById(R.id.confirmMyLocationBtn);
 		actionButton2 = (Button) findViewById(R.id.changeLocalityBtn);
-		actionButton2.setTypeface(Fonts.medium(this));
+		actionButton2.setTypeface(Fonts.typefaceMedium(this));
 
 		confirmButton2.setVisibility(View.VISIBLE);
 		bottomLayout3.setVisibility(View.GONE);
@@ -5672,7 +5672,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		etaText4 = (TextView) findViewById(R.id.textViewInAppCampaignRequest);
 		etaText4.setTypeface(Fonts.light(this));
 		extraButton = (Button) findViewById(R.id.buttonCancelInAppCampaignRequest);
-		extraButton.setTypeface(Fonts.medium(this));
+		extraButton.setTypeface(Fonts.typefaceMedium(this));
 
 		rideTypesRecycler = (RecyclerView) findViewById(R.id.rvRideTypes);
 		rideTypesRecycler.setLayoutManager(new LinearLayoutManagerForResizableRecyclerView(HomeActivity.this, LinearLayout.HORIZONTAL, false));
@@ -5684,11 +5684,11 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		destText = (TextView) findViewById(R.id.tvUserName);
 		pickupAddressText = (TextView) findViewById(R.id.textViewInitialSearch);
 		dropAddressText = (TextView) findViewById(R.id.tvPickupRentalOutstation);
-		pickupAddressText.setTypeface(Fonts.medium(this));
+		pickupAddressText.setTypeface(Fonts.typefaceMedium(this));
 		destinationText = (TextView) findViewById(R.id.textViewDestSearch);
 		dropAddressText = (TextView) findViewById(R.id.tvPickupRentalOutstation);
-		destinationText.setTypeface(Fonts.medium(this));
-		dropAddressText.setTypeface(Fonts.medium(this));
+		destinationText.setTypeface(Fonts.typefaceMedium(this));
+		dropAddressText.setTypeface(Fonts.typefaceMedium(this));
 
 		driverImageView = (ImageView) findViewById(R.id.ivLikePickup);
 		favoriteButton = (ImageView) findViewById(R.id.ivLikeDrop);
@@ -5709,7 +5709,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 		jobLayout = (RelativeLayout) findViewById(R.id.relativeLayoutRideEndWithImage);
 		cancelText3 = (TextView) findViewById(R.id.textViewRideEndWithImage);
-		cancelText3.setTypeface(Fonts.regular(this));
+		cancelText3.setTypeface(Fonts.typefaceRegular(this));
 
 		cancelButton6 = (Button) findViewById(R.id.buttonEndRideSkip);
 		cancelButton6.setTypeface(Fonts.semiBold(this), Typeface.BOLD);
@@ -5719,20 +5719,20 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		attributionLayout = (RelativeLayout) findViewById(R.id.relativeLayoutGoogleAttr);
 		backIcon2 = (ImageView) findViewById(R.id.imageViewGoogleAttrCross);
 		attributionText = (TextView) findViewById(R.id.textViewGoogleAttrText);
-		attributionText.setTypeface(Fonts.regular(this));
+		attributionText.setTypeface(Fonts.typefaceRegular(this));
 		attributionLayout.setVisibility(View.GONE);
 		bidInfoLayout = (RelativeLayout) findViewById(R.id.relativeLayoutPoolSharing);
 		fareLabel = (TextView) findViewById(R.id.textViewFellowRider);
-		fareLabel.setTypeface(Fonts.regular(this));
+		fareLabel.setTypeface(Fonts.typefaceRegular(this));
 
 		dropLayout = (RelativeLayout) findViewById(R.id.relativeLayoutConfirmBottom);
 		bottomPanelLayout2 = (RelativeLayout) findViewById(R.id.relativeLayoutConfirmRequest);
 		bottomPanelLayout2.setVisibility(View.GONE);
 		emptyLayout = (LinearLayout) findViewById(R.id.relativeLayoutTotalFare);
 		etaText5 = (TextView) findViewById(R.id.textViewRupee);
-		etaText5.setTypeface(Fonts.regular(this));
+		etaText5.setTypeface(Fonts.typefaceRegular(this));
 		addressText2 = (TextView) findViewById(R.id.tvFreeRidesForLife);
-		addressText2.setTypeface(Fonts.regular(this));
+		addressText2.setTypeface(Fonts.typefaceRegular(this));
 		confirmButton4 = (Button) findViewById(R.id.bt_booknow);
 		confirmButton4.setTypeface(Fonts.semiBold(this), Typeface.BOLD);
 		driverInfoLayout = (LinearLayout) findViewById(R.id.linearLayoutPaymentModeConfirm);
@@ -5756,8 +5756,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		infoPanelView.setVisibility(View.VISIBLE);
 		etaLabel = (TextView) findViewById(R.id.textViewPoolInfo1);
 		couponAppliedText2 = (TextView) findViewById(R.id.tv_coupon_applied);
-		etaLabel.setTypeface(Fonts.regular(this));
-		couponAppliedText2.setTypeface(Fonts.regular(this), Typeface.BOLD);
+		etaLabel.setTypeface(Fonts.typefaceRegular(this));
+		couponAppliedText2.setTypeface(Fonts.typefaceRegular(this), Typeface.BOLD);
 
 		// The offers row and its divider are shown or hidden together, depending only on the
 		// OFFERS menu tag.
@@ -5770,7 +5770,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		}
 		etaLayout2 = (RelativeLayout) findViewById(R.id.relativeLayoutLocationError);
 		couponLayout = (RelativeLayout) findViewById(R.id.relativeLayoutLocationErrorSearchBar);
-		((TextView) findViewById(R.id.textViewLocationErrorSearch)).setTypeface(Fonts.regular(this));
+		((TextView) findViewById(R.id.textViewLocationErrorSearch)).setTypeface(Fonts.typefaceRegular(this));
 		etaLayout2.setVisibility(View.GONE);
 
 		((TextView)findViewById(R.id.textViewThanks)).setTypeface(Fonts.semiBold(this), Typeface.BOLD);
@@ -5780,23 +5780,23 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		assigningBiddingLayout = (RelativeLayout) findViewById(R.id.rlAssigningBidding);
 		bidTimerLayout = (RelativeLayout) findViewById(R.id.rlBidTimer);
 		distanceText4 = (TextView) findViewById(R.id.textViewFindingDriver);
-		distanceText4.setTypeface(Fonts.regular(this), Typeface.BOLD);
+		distanceText4.setTypeface(Fonts.typefaceRegular(this), Typeface.BOLD);
 
 		progressWheel2 = (ProgressWheel) findViewById(R.id.pwBidTimer);
 		addressText3 = (TextView) findViewById(R.id.tvBidTimer);
-		addressText3.setTypeface(Fonts.regular(this));
+		addressText3.setTypeface(Fonts.typefaceRegular(this));
 		assignCancelButton = (TextView) findViewById(R.id.tvInitialCancelRide);
-		assignCancelButton.setTypeface(Fonts.medium(this));
+		assignCancelButton.setTypeface(Fonts.typefaceMedium(this));
 		bidRaiseButton = (Button) findViewById(R.id.bRaiseOfferFare);
-		bidRaiseButton.setTypeface(Fonts.regular(this));
+		bidRaiseButton.setTypeface(Fonts.typefaceRegular(this));
 		bidRaiseButton.setVisibility(View.GONE);
 		fareDetailsLayout = (LinearLayout) findViewById(R.id.llRaiseBidButton);
 		bannerText = (TextView) findViewById(R.id.tvRaiseFareMinus);
-		bannerText.setTypeface(Fonts.regular(this));
+		bannerText.setTypeface(Fonts.typefaceRegular(this));
 		fareBreakdownText = (TextView) findViewById(R.id.tvRaiseFarePlus);
-		fareBreakdownText.setTypeface(Fonts.regular(this));
+		fareBreakdownText.setTypeface(Fonts.typefaceRegular(this));
 		bidValueText = (TextView)findViewById(R.id.tvRaiseBidValue);
-		bidValueText.setTypeface(Fonts.regular(this));
+		bidValueText.setTypeface(Fonts.typefaceRegular(this));
 
 		loadingView = findViewById(R.id.findDriverJugnooAnimation);
 		// The loading animation is taken only when the view is an ImageView. Otherwise
@@ -5816,10 +5816,10 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		bottomPanelContainer = (LinearLayout) findViewById(R.id.llFindingADriver);
 		bottomPanelLayout = (RelativeLayout) findViewById(R.id.relativeLayoutAssigningDropLocationParent);
 		fareEstimateText = (TextView) findViewById(R.id.tvPickupAssigning);
-		fareEstimateText.setTypeface(Fonts.regular(this));
+		fareEstimateText.setTypeface(Fonts.typefaceRegular(this));
 		fareEstimateText.setText("");
 		assigningText = (TextView) findViewById(R.id.tvDropAssigning);
-		assigningText.setTypeface(Fonts.regular(this));
+		assigningText.setTypeface(Fonts.typefaceRegular(this));
 		assigningText.setText("");
 
 		bottomLayout = (RelativeLayout) findViewById(R.id.requestFinalLayout);
@@ -5827,13 +5827,13 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		etaLayout = (RelativeLayout) findViewById(R.id.relativeLayoutInRideInfo);
 		distanceText = (TextView) findViewById(R.id.textViewInRidePromoName);
 		inRideOverlay = findViewById(R.id.linearLayoutIRPaymentOption);
-		distanceText.setTypeface(Fonts.medium(this));
+		distanceText.setTypeface(Fonts.typefaceMedium(this));
 		paymentLayout = (LinearLayout) findViewById(R.id.linearLayoutSurgeContainer);
 		inRideFareFactor = (TextView) findViewById(R.id.textViewInRideFareFactor);
-		inRideFareFactor.setTypeface(Fonts.regular(this));
+		inRideFareFactor.setTypeface(Fonts.typefaceRegular(this));
 		finalDropLayout = (RelativeLayout) findViewById(R.id.relativeLayoutFinalDropLocationClick);
 		capacityText = (TextView) findViewById(R.id.textViewFinalDropLocationClick);
-		capacityText.setTypeface(Fonts.regular(this));
+		capacityText.setTypeface(Fonts.typefaceRegular(this));
 		capacityText.setText("");
 		backIcon = (ImageView) findViewById(R.id.imageViewFinalDropLocationEdit);
 		backIcon.setVisibility(View.GONE);
@@ -5844,36 +5844,36 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		bottomActionLayout = (LinearLayout) findViewById(R.id.linearLayoutInRideDriverInfo);
 		pickupIcon2 = (ImageView) findViewById(R.id.imageViewInRideDriver);
 		statusText = (TextView) findViewById(R.id.textViewInRideDriverName);
-		statusText.setTypeface(Fonts.medium(this));
+		statusText.setTypeface(Fonts.typefaceMedium(this));
 		distanceText2 = (TextView) findViewById(R.id.textViewInRideDriverCarNumber);
-		distanceText2.setTypeface(Fonts.medium(this), Typeface.BOLD);
+		distanceText2.setTypeface(Fonts.typefaceMedium(this), Typeface.BOLD);
 		statusText2 = (TextView) findViewById(R.id.textViewInRideState);
-		statusText2.setTypeface(Fonts.regular(this));
+		statusText2.setTypeface(Fonts.typefaceRegular(this));
 		driverRatingText = (TextView) findViewById(R.id.textViewDriverRating);
 		amountText3 = (TextView) findViewById(R.id.tvTermsAndConditions);
-		driverRatingText.setTypeface(Fonts.regular(this));
-		amountText3.setTypeface(Fonts.regular(this), Typeface.BOLD);
+		driverRatingText.setTypeface(Fonts.typefaceRegular(this));
+		amountText3.setTypeface(Fonts.typefaceRegular(this), Typeface.BOLD);
 		driverRatingText2 = (RelativeLayout) findViewById(R.id.relativeLayoutDriverRating);
 		amountText2 = (TextView) findViewById(R.id.textViewCancellation);
-		amountText2.setTypeface(Fonts.medium(this));
+		amountText2.setTypeface(Fonts.typefaceMedium(this));
 		fareText2 = (TextView) findViewById(R.id.textViewTotalFare);
 		fareText2.setTypeface(Fonts.semiBold(this), Typeface.BOLD);
 		fareText3 = (TextView) findViewById(R.id.textViewTotalFareValue);
 		fareText3.setTypeface(Fonts.semiBold(this), Typeface.BOLD);
 
 		addressView = (TextView) findViewById(R.id.textViewIncludes);
-		addressView.setTypeface(Fonts.regular(this));
+		addressView.setTypeface(Fonts.typefaceRegular(this));
 		cancelButton3 = (Button) findViewById(R.id.buttonCancelRide);
-		cancelButton3.setTypeface(Fonts.medium(this));
+		cancelButton3.setTypeface(Fonts.typefaceMedium(this));
 		arrowImage = (ImageView) findViewById(R.id.ivMoreOptions);
 
 		promoLayout = (RelativeLayout) findViewById(R.id.layout_added_tip);
 		durationText = (TextView) findViewById(R.id.tvTipAmount);
-		durationText.setTypeface(Fonts.medium(this));
+		durationText.setTypeface(Fonts.typefaceMedium(this));
 		editTipText = (TextView) findViewById(R.id.tvEditTip);
-		editTipText.setTypeface(Fonts.medium(this));
+		editTipText.setTypeface(Fonts.typefaceMedium(this));
 		fromText = (TextView) findViewById(R.id.tvRemoveTip);
-		fromText.setTypeface(Fonts.medium(this));
+		fromText.setTypeface(Fonts.typefaceMedium(this));
 		// One listener serves both tip links and dispatches on the clicked view's id.
 		View.OnClickListener editTipClickListener = new View.OnClickListener() {
 			@Override
@@ -5889,45 +5889,45 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		editTipText.setOnClickListener(editTipClickListener);
 		fromText.setOnClickListener(editTipClickListener);
 		addMoneyToWallet = (Button) findViewById(R.id.buttonAddMoneyToWallet);
-		addMoneyToWallet.setTypeface(Fonts.medium(this));
+		addMoneyToWallet.setTypeface(Fonts.typefaceMedium(this));
 		bidButton = (Button) findViewById(R.id.buttonCallDriver);
-		bidButton.setTypeface(Fonts.medium(this));
+		bidButton.setTypeface(Fonts.typefaceMedium(this));
 		cancelButton4 = (Button) findViewById(R.id.buttonTipDriver);
 		actionButton3 = (Button) findViewById(R.id.buttonAddTipEndRide);
-		cancelButton4.setTypeface(Fonts.medium(this));
-		actionButton3.setTypeface(Fonts.medium(this));
+		cancelButton4.setTypeface(Fonts.typefaceMedium(this));
+		actionButton3.setTypeface(Fonts.typefaceMedium(this));
 
 		bottomInfoLayout2 = (RelativeLayout) findViewById(R.id.relativeLayoutFinalDropLocationParent);
 		containerLayout2 = (RelativeLayout) findViewById(R.id.relativeLayoutContainer);
 		rentalLayout = (RelativeLayout) findViewById(R.id.scheduleRideContainer);
 
 		pickupText = (TextView) findViewById(R.id.textViewIRPaymentOptionValue);
-		pickupText.setTypeface(Fonts.regular(this));
+		pickupText.setTypeface(Fonts.typefaceRegular(this));
 		locationIcon = (ImageView) findViewById(R.id.imageViewIRPaymentOption);
 		rideInfoLayout = (LinearLayout) findViewById(R.id.linearLayoutSendInvites);
 		assigningTimerText = (TextView) findViewById(R.id.textViewSendInvites);
-		assigningTimerText.setTypeface(Fonts.medium(this), Typeface.BOLD);
+		assigningTimerText.setTypeface(Fonts.typefaceMedium(this), Typeface.BOLD);
 		bidTimerText = (TextView) findViewById(R.id.textViewSendInvites2);
-		bidTimerText.setTypeface(Fonts.medium(this));
+		bidTimerText.setTypeface(Fonts.typefaceMedium(this));
 		etaLayout3 = (RelativeLayout) findViewById(R.id.relativeLayoutSearch);
 		couponLayout2 = (RelativeLayout) findViewById(R.id.centreLocationRl);
 		RelativeLayout pinEtaRotateLayout = (RelativeLayout) findViewById(R.id.relativeLayoutPinEtaRotate);
 		ImageView centrePinView = (ImageView) findViewById(R.id.centreLocationPin);
 		backImage = (ImageView) findViewById(R.id.imageViewCenterPinMargin);
 		addressText4 = (TextView) findViewById(R.id.textViewCentrePinETA);
-		addressText4.setTypeface(Fonts.regular(this));
-		((TextView) findViewById(R.id.textViewCentrePinETAMin)).setTypeface(Fonts.regular(this));
+		addressText4.setTypeface(Fonts.typefaceRegular(this));
+		((TextView) findViewById(R.id.textViewCentrePinETAMin)).setTypeface(Fonts.typefaceRegular(this));
 		bannerLayout = (RelativeLayout) findViewById(R.id.endRideReviewRl);
 		scrollviews = (ScrollView) findViewById(R.id.scrollViewRideSummary);
 		containerLayout = (LinearLayout) findViewById(R.id.linearLayoutRideSummaryContainer);
 		bottomButtonsLayout = (LinearLayout) findViewById(R.id.linearLayoutRideSummary);
 		fareTotalText = (TextView) findViewById(R.id.textViewRSTotalFareValue);
 		fareTotalText.setTypeface(Fonts.semiBold(this), Typeface.BOLD);
-		((TextView) findViewById(R.id.textViewRSTotalFare)).setTypeface(Fonts.regular(this));
+		((TextView) findViewById(R.id.textViewRSTotalFare)).setTypeface(Fonts.typefaceRegular(this));
 		etaText = (TextView) findViewById(R.id.textViewRSCashPaidValue);
 		etaText2 = (TextView) findViewById(R.id.tvAddCompliment);
 		etaText.setTypeface(Fonts.semiBold(this), Typeface.BOLD);
-		((TextView) findViewById(R.id.textViewRSCashPaid)).setTypeface(Fonts.regular(this));
+		((TextView) findViewById(R.id.textViewRSCashPaid)).setTypeface(Fonts.typefaceRegular(this));
 		bottomInfoLayout = (LinearLayout) findViewById(R.id.linearLayoutRSViewInvoice);
 		((TextView) findViewById(R.id.textViewRSInvoice)).setTypeface(Fonts.semiBold(this), Typeface.BOLD);
 		((TextView) findViewById(R.id.textViewRSRateYourRide)).setTypeface(Fonts.semiBold(this), Typeface.BOLD);
@@ -5959,7 +5959,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		upiPaymentLayout = (LinearLayout) findViewById(R.id.llPayViaUpi);
 
 		quoteText = (TextView) findViewById(R.id.textViewVehicleName);
-		quoteText.setTypeface(Fonts.medium(this));
+		quoteText.setTypeface(Fonts.typefaceMedium(this));
 		centerMarkerIcon = (ImageView) findViewById(R.id.imageViewVehicle);
 
 		// Each preset tip button must carry its amount as a Double tag, because the cast and
@@ -6005,9 +6005,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						Utils.showToast(HomeActivity.this, getString(R.string.please_select_some_amount));
 						return;
 					}
-					if(Data.autoData.getEndRideData().getPaymentMode() == PaymentOption.STRIPE_CARDS.getOrdinal() ||
-							Data.autoData.getEndRideData().getPaymentMode() == PaymentOption.EXPRESS_CARDS.getOrdinal()){
-						getCardPaymentDialog().show(Data.autoData.getEndRideData().getPaymentMode(), getString(R.string.pay_for_tip_using));
+					if(Data.autoData.getEndRideData().getPaymentOption() == PaymentOption.STRIPE_CARDS.getOrdinal() ||
+							Data.autoData.getEndRideData().getPaymentOption() == PaymentOption.EXPRESS_CARDS.getOrdinal()){
+						getCardPaymentDialog().show(Data.autoData.getEndRideData().getPaymentOption(), getString(R.string.pay_for_tip_using));
 					} else {
 						getDriverTipInteractor().addTip(tipAmount, -1);
 					}
@@ -6042,7 +6042,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		chatDriverButton = (TextView)findViewById(R.id.bChatDriver);
 		chatDriverButton.setOnClickListener(this);
 		chatCountText = (TextView)findViewById(R.id.tvChatCount);
-		chatCountText.setTypeface(Fonts.regular(this));
+		chatCountText.setTypeface(Fonts.typefaceRegular(this));
 
 		ratingBar = (RatingBarMenuFeedback) findViewById(R.id.ratingBarRSFeedback);
 		badgesScrollView = (DiscreteScrollView) findViewById(R.id.badges);
@@ -6061,9 +6061,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 		paymentSpinner = (MySpinner) findViewById(R.id.simpleSpinner);
 		cancelText = (TextView) findViewById(R.id.tvSpecialPicupTitle);
-		cancelText.setTypeface(Fonts.regular(this));
+		cancelText.setTypeface(Fonts.typefaceRegular(this));
 		specialPickupDesc = (TextView) findViewById(R.id.tvSpecialPicupDesc);
-		specialPickupDesc.setTypeface(Fonts.medium(this));
+		specialPickupDesc.setTypeface(Fonts.typefaceMedium(this));
 		RelativeLayout rlSelectedPickup = (RelativeLayout) findViewById(R.id.rlSelectedPickup);
 		TextView tvSelectedPickup = (TextView)findViewById(R.id.tvSelectedPickup);
 		ImageView ivSpecialPickupArrow = (ImageView)findViewById(R.id.ivSpecialPickupArrow);
@@ -6078,8 +6078,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			// The check passes only above JELLY_BEAN. The (int) cast truncates the scaled size: a
 			// scale of 1.5 gives a drop-down 825 px wide and a 1 px offset.
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
-				paymentSpinner.setDropDownWidth((int) (ASSL.getScale() * 550.0f));
-				paymentSpinner.setDropDownVerticalOffset((int) (ASSL.getScale() * 1.0f));
+				paymentSpinner.setDropDownWidth((int) (ASSL.getMinRatio() * 550.0f));
+				paymentSpinner.setDropDownVerticalOffset((int) (ASSL.getMinRatio() * 1.0f));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -6102,8 +6102,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		paymentSpinner.setOnItemSelectedEvenIfUnchangedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				LatLng latLng = new LatLng(Double.parseDouble(Data.autoData.getNearbyPickupRegions().getHoverInfo().get(position).getLatitude()),
-						Double.parseDouble(Data.autoData.getNearbyPickupRegions().getHoverInfo().get(position).getLongitude()));
+				LatLng latLng = new LatLng(Double.parseDouble(Data.autoData.getNearbyPickupRegions().getHoverInfos().get(position).getLatitude()),
+						Double.parseDouble(Data.autoData.getNearbyPickupRegions().getHoverInfos().get(position).getLongitude()));
 				Data.autoData.getPickupSearchResult().setLatitude(latLng.latitude);
 				Data.autoData.getPickupSearchResult().setLongitude(latLng.longitude);
 
@@ -6121,7 +6121,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 				// The point's label plus ", " is prefixed to the pickup address, for example "Gate
 				// 2, " + address. The same text goes to all three pickup labels.
-				lastRideId = Data.autoData.getNearbyPickupRegions().getHoverInfo().get(position).getText() + ", ";
+				lastRideId = Data.autoData.getNearbyPickupRegions().getHoverInfos().get(position).getText() + ", ";
 				String rideLabel = lastRideId + Data.autoData.getPickupAddress(Data.autoData.getPickupLatLng());
 
 				pickupAddressText.setText(rideLabel);
@@ -6163,7 +6163,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						// hidden comment is never submitted.
 						if (visibility == View.GONE) {
 							searchEditText.setText("");
-							Utils.hideKeyboard(HomeActivity.this);
+							Utils.hideSoftKeyboard(HomeActivity.this);
 						}
 						findViewById(R.id.cvAdditionalComments).setVisibility(visibility);
 					}
@@ -6178,9 +6178,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		searchEditText = (EditText) findViewById(R.id.editTextRSFeedback);
 		searchEditText.setTypeface(Fonts.light(this));
 		btnRequest = (Button) findViewById(R.id.buttonRSSubmitFeedback);
-		btnRequest.setTypeface(Fonts.medium(this));
+		btnRequest.setTypeface(Fonts.typefaceMedium(this));
 		btnCancel = (Button) findViewById(R.id.buttonRSSkipFeedback);
-		btnCancel.setTypeface(Fonts.medium(this));
+		btnCancel.setTypeface(Fonts.typefaceMedium(this));
 		capacityText2=(TextView)findViewById(R.id.textViewRSScroll);
 
 		estimateLabel.setVisibility(View.GONE);
@@ -6188,7 +6188,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		addressText.setText("");
 
 		bannerText2 = (TextView)findViewById(R.id.tvShowFareEstimate);
-		bannerText2.setTypeface(Fonts.medium(this));
+		bannerText2.setTypeface(Fonts.typefaceMedium(this));
 		bannerText2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -6251,27 +6251,27 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		menuIcon = (ImageView) findViewById(R.id.ivRideTypeImage);
 		menuIcon.setVisibility(View.GONE);
 		rideTypeInfoText = (TextView) findViewById(R.id.tvRideTypeInfo);
-		rideTypeInfoText.setTypeface(Fonts.medium(this));
+		rideTypeInfoText.setTypeface(Fonts.typefaceMedium(this));
 		packageStartingText = (TextView) findViewById(R.id.tvRideTypeRateInfo);
-		packageStartingText.setTypeface(Fonts.regular(this), Typeface.BOLD);
+		packageStartingText.setTypeface(Fonts.typefaceRegular(this), Typeface.BOLD);
 
 
 		fareLabelPrimary = (TextView) findViewById(R.id.tvHourlyPackage);
-		fareLabelPrimary.setTypeface(Fonts.regular(this));
+		fareLabelPrimary.setTypeface(Fonts.typefaceRegular(this));
 		fareLabelSecondary = (TextView) findViewById(R.id.tvMultipleStops);
-		fareLabelSecondary.setTypeface(Fonts.regular(this));
+		fareLabelSecondary.setTypeface(Fonts.typefaceRegular(this));
 		fareLabelTertiary = (TextView) findViewById(R.id.tvSafe);
-		fareLabelTertiary.setTypeface(Fonts.regular(this));
+		fareLabelTertiary.setTypeface(Fonts.typefaceRegular(this));
 
 		advanceBookingsText = (TextView) findViewById(R.id.tvAdvanceBookings);
-		advanceBookingsText.setTypeface(Fonts.regular(this));
+		advanceBookingsText.setTypeface(Fonts.typefaceRegular(this));
 
 		fareValueSecondary = (TextView) findViewById(R.id.tvRoundTrips);
-		fareValueSecondary.setTypeface(Fonts.regular(this));
+		fareValueSecondary.setTypeface(Fonts.typefaceRegular(this));
 		fareValuePrimary = (TextView) findViewById(R.id.tvOneWayTrip);
-		fareValuePrimary.setTypeface(Fonts.regular(this));
+		fareValuePrimary.setTypeface(Fonts.typefaceRegular(this));
 		confirmRideTypeButton = (Button) findViewById(R.id.buttonConfirmRideType);
-		confirmRideTypeButton.setTypeface(Fonts.regular(this));
+		confirmRideTypeButton.setTypeface(Fonts.typefaceRegular(this));
 		// Confirming a ride type writes the selected service type into the top bar, then hides the
 		// type picker and the back button.
 		confirmRideTypeButton.setOnClickListener(view -> {
@@ -6465,7 +6465,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			@Override
 			public void onClick(View v) {
 				try {
-					Utils.hideKeyboard(HomeActivity.this);
+					Utils.hideSoftKeyboard(HomeActivity.this);
 					if(Prefs.with(HomeActivity.this).getInt("customer_pickup_address_empty_check_enabled", 0)==1
 							&& (Data.autoData.getPickupLatLng() == null || TextUtils.isEmpty(Data.autoData.getPickupAddress(Data.autoData.getPickupLatLng())))){
 						Utils.showToast(HomeActivity.this, getString(R.string.please_confirm_you_have_selected_pickup_address));
@@ -6476,8 +6476,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					boolean isRegionNullOrInactive = false;
 					// Stops added earlier are dropped when the chosen region does not take
 					// multiple destinations.
-					if(region.getMultipleDestinationsEnabled()==0 && Data.autoData.isMultipleStopsEnabled() && !Data.autoData.getDropLocations().isEmpty()) {
-						Data.autoData.getDropLocations().clear();
+					if(region.getMultipleDestinationsEnabled()==0 && Data.autoData.isMultipleStopsEnabled() && !Data.autoData.getMultiDestinations().isEmpty()) {
+						Data.autoData.getMultiDestinations().clear();
 					}
 					// A destination-mandatory value of 1 needs a drop point and 0 passes without
 					// one. Any other value goes to the "destination required" toast.
@@ -6738,7 +6738,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					((ViewGroup) pickupLayout.getParent()).bringChildToFront(pickupLayout);
 					animateBackground(bookingLayout, false);
 					animateViewDrop(pickupLayout, true);
-					Prefs.with(HomeActivity.this).save("entered_destination", "");
+					Prefs.with(HomeActivity.this).saveString("entered_destination", "");
 
 					refreshIfEnabled();
 
@@ -7058,7 +7058,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 							badgesScrollView.setVisibility(View.VISIBLE);
 
 							badgesAdapter = new BadgesAdapter(HomeActivity.this,
-									Data.autoData.getFeedbackInfo().get(ratingSelection).getImageBadges());
+									Data.autoData.getFeedbackInfoList().get(ratingSelection).getImageBadges());
 
 							badgesScrollView.setAdapter(badgesAdapter);
 							badgesScrollView.setItemTransformer(new ScaleTransformer.Builder()
@@ -7075,16 +7075,16 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					// A non-empty feedback info list means the per-rating pattern: a title,
 					// badges, and that rating's reasons. Otherwise the older shared reason list is
 					// used.
-					if (!Data.autoData.getFeedbackInfo().isEmpty()) { // new feedback pattern
+					if (!Data.autoData.getFeedbackInfoList().isEmpty()) { // new feedback pattern
 						etaText2.setVisibility(View.VISIBLE);
-						etaText2.setText(Data.autoData.getFeedbackInfo().get(ratingSelection).getTitle());
+						etaText2.setText(Data.autoData.getFeedbackInfoList().get(ratingSelection).getTitle());
 						try {
 							// badges pattern
-							if (Data.autoData.getFeedbackInfo().get(ratingSelection).getImageBadges().size() > 1) {
-								Picasso.with(HomeActivity.this).load(Data.autoData.getFeedbackInfo().get(ratingSelection)
+							if (Data.autoData.getFeedbackInfoList().get(ratingSelection).getImageBadges().size() > 1) {
+								Picasso.with(HomeActivity.this).load(Data.autoData.getFeedbackInfoList().get(ratingSelection)
 										.getImageBadges().get(0).getImageUrl()).transform(new CircleTransform()).into((ImageView)
 										findViewById(R.id.badge1));
-								Picasso.with(HomeActivity.this).load(Data.autoData.getFeedbackInfo().get(ratingSelection).
+								Picasso.with(HomeActivity.this).load(Data.autoData.getFeedbackInfoList().get(ratingSelection).
 										getImageBadges().get(1).getImageUrl()).transform(new CircleTransform()).into((ImageView)
 										findViewById(R.id.badge2));
 								badgesNormalLayout.setVisibility(View.VISIBLE);
@@ -7093,7 +7093,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 							}
 
 							feedbackReasonsAdapter = new FeedbackReasonsAdapter(
-									HomeActivity.this, Data.autoData.getFeedbackInfo().get(ratingSelection).getReasons(),
+									HomeActivity.this, Data.autoData.getFeedbackInfoList().get(ratingSelection).getReasons(),
 									new FeedbackReasonsAdapter
 											.FeedbackReasonsListEventHandler() {
 										@Override
@@ -7108,7 +7108,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 										public void setCommentBoxVisibility(int visibility) {
 											if (visibility == View.GONE) {
 												searchEditText.setText("");
-												Utils.hideKeyboard(HomeActivity.this);
+												Utils.hideSoftKeyboard(HomeActivity.this);
 											}
 											findViewById(R.id.cvAdditionalComments)
 													.setVisibility(visibility);
@@ -7170,13 +7170,13 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					// currentRideServiceTypeId and sent as the rating.
 					currentRideServiceTypeId = Math.abs(Math.round(HomeActivity.this
 							.ratingBar.getScore()));
-					Log.i("rating screen =", "= feedbackStr = " + feedbackStr + " ," +
+					Log.info("rating screen =", "= feedbackStr = " + feedbackStr + " ," +
 							" rating = " + currentRideServiceTypeId);
 
 					String feedbackReasons = feedbackReasonsAdapter.getSelectedReasons();
 					// A non-null feedback info list switches the reasons to the adapter's
 					// feedback-string form.
-					if(Data.autoData.getFeedbackInfo()!=null) {
+					if(Data.autoData.getFeedbackInfoList()!=null) {
 						feedbackReasons = feedbackReasonsAdapter.getSelectedFeedbackString();
 					}
 
@@ -7186,14 +7186,14 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					// A rating of 0 is refused with a message. Comments over 150 characters,
 					// counted after trimming, are refused with a field error.
 					if (currentRideServiceTypeId == 0) {
-						DialogPopup.alertPopup(HomeActivity.this, "",
+						DialogPopup.alertPopupWithTitle(HomeActivity.this, "",
 								getString(R.string.we_take_your_feedback_seriously));
 					} else {
 						if(feedbackStr.length() > 150){
 							searchEditText.requestFocus();
 							searchEditText.setError(getString(R.string.review_must_be_in_150));
 						} else {
-							submitRideFeedback(HomeActivity.this, Data.autoData.getEngagementId(),
+							submitRideFeedback(HomeActivity.this, Data.autoData.getCurrentEngagementId(),
 									Data.autoData.getDriverId(), currentRideServiceTypeId, feedbackStr,
 									feedbackReasons);
 							updateRideEndImage();
@@ -7212,7 +7212,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			@Override
 			public void onClick(View v) {
 				try{
-					skipRideFeedback(HomeActivity.this, Data.autoData.getEngagementId());
+					skipRideFeedback(HomeActivity.this, Data.autoData.getCurrentEngagementId());
 					sendPurchaseAnalytics();
 				}catch (Exception e){
 					e.printStackTrace();
@@ -7244,7 +7244,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					if(MyApplication.getInstance().isOnline()) {
 						queuedTime = System.currentTimeMillis();
 						currentRideServiceTypeId = 5;
-						submitRideFeedback(HomeActivity.this, Data.autoData.getEngagementId(), Data.autoData.getDriverId(),
+						submitRideFeedback(HomeActivity.this, Data.autoData.getCurrentEngagementId(), Data.autoData.getDriverId(),
 								currentRideServiceTypeId, "", "");
 						updateRideEndImage();
 						GAUtils.event("Rides ", "Ride Finished ", "Thumbs Up Clicked ");
@@ -7262,7 +7262,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					// chat, email support, or the support screen, in that order of preference. The
 					// engagement id is parsed as an int for the support screen.
 					currentRideServiceTypeId = 1;
-					submitRideFeedback(HomeActivity.this, Data.autoData.getEngagementId(), Data.autoData.getDriverId(), currentRideServiceTypeId, "", "");
+					submitRideFeedback(HomeActivity.this, Data.autoData.getCurrentEngagementId(), Data.autoData.getDriverId(), currentRideServiceTypeId, "", "");
 					if(Data.isHippoSupportEnabled() || Data.isHippoTicketEnabled(HomeActivity.this)){
 						openChat(false);
 					}
@@ -7274,7 +7274,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						else {
 							Intent intent = new Intent(HomeActivity.this, SupportActivity.class);
 							intent.putExtra("FromBad", 1);
-							intent.putExtra("engagement_id", Integer.parseInt(Data.autoData.getEngagementId()));
+							intent.putExtra("engagement_id", Integer.parseInt(Data.autoData.getCurrentEngagementId()));
 							intent.putExtra("product_type", ProductType.AUTO.getOrdinal());
 							startActivity(intent);
 							overridePendingTransition(R.anim.right_in, R.anim.right_out);
@@ -7355,9 +7355,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					if(Prefs.with(HomeActivity.this).getInt("show_pokemon_data", 0) == 1) {
 
 						if (Prefs.with(HomeActivity.this).getInt("sp_pokestop_enabled_by_user", 0) == 1) {
-							Prefs.with(HomeActivity.this).save("sp_pokestop_enabled_by_user", 0);
+							Prefs.with(HomeActivity.this).saveInt("sp_pokestop_enabled_by_user", 0);
 						} else {
-							Prefs.with(HomeActivity.this).save("sp_pokestop_enabled_by_user", 1);
+							Prefs.with(HomeActivity.this).saveInt("sp_pokestop_enabled_by_user", 1);
 						}
 						updatePokestopVisibility(passengerScreenMode);
 					}
@@ -7385,7 +7385,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		// Closing the banner is remembered in "tutorial_skipped".
 		vehicleIcon.setOnClickListener(view -> {
 			promoCardView.setVisibility(View.GONE);
-			Prefs.with(HomeActivity.this).save("tutorial_skipped",true);
+			Prefs.with(HomeActivity.this).saveBoolean("tutorial_skipped",true);
 		});
 		toastText.setOnClickListener(view -> {
 
@@ -7485,7 +7485,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		}
 
 		remarksText = (TextView)findViewById(R.id.tvSnackUserNotVerified);
-		remarksText.setTypeface(Fonts.regular(this));
+		remarksText.setTypeface(Fonts.typefaceRegular(this));
 
 		// The verification bar shows only when the server flag equals 1 and documents are rejected
 		// or not uploaded. Tapping it opens the account screen on the verification page.
@@ -7514,9 +7514,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		confirmOption2Layout = (LinearLayout) findViewById(R.id.linearLayoutConfirmOption2);
 		bidValueLayout = (LinearLayout) findViewById(R.id.linearLayoutBidValue);
 		fareEditText = (EditText) findViewById(R.id.editTextBidValue);
-		fareEditText.setTypeface(Fonts.medium(this));
+		fareEditText.setTypeface(Fonts.typefaceMedium(this));
 		destinationLabel = (TextView) findViewById(R.id.textViewDestSearchNew);
-		destinationLabel.setTypeface(Fonts.medium(this));
+		destinationLabel.setTypeface(Fonts.typefaceMedium(this));
 		// The new bars forward their taps to the old ones, so both share the same swap and search
 		// logic.
 		imageLayout.setOnClickListener(new View.OnClickListener() {
@@ -7549,7 +7549,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		});
 
 		pickupSearchTextNew = (TextView) findViewById(R.id.textViewInitialSearchNew);
-		pickupSearchTextNew.setTypeface(Fonts.medium(this));
+		pickupSearchTextNew.setTypeface(Fonts.typefaceMedium(this));
 
 		// With free roam the new search bar replaces the old one, and the option row background
 		// changes to match.
@@ -7594,7 +7594,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			getHandler().removeCallbacks(delayedRunnable);
 			startService(new Intent(this, DeleteCacheIntentService.class));
 			GCMIntentService.clearNotifications(HomeActivity.this);
-			ASSL.releaseViews(drawerLayout);
+			ASSL.releaseLayout(drawerLayout);
 			removePendingCallback();
 			// The static handler is cleared so it no longer holds this destroyed activity.
 			interruptHandler = null;
@@ -7727,7 +7727,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 								// built only from the marker snippet; with no match indexOf gives
 								// -1, get throws, and the catch swallows it so no popup appears.
 								final DriverInfo driver = Data.autoData.getDriverInfos().get(Data.autoData.getDriverInfos().indexOf(new DriverInfo(driverAvailable)));
-								DialogPopup.showTwoButtonPopup(HomeActivity.this, "Driver Info", "" + driver.toString(), "Call", "Cancel",
+								DialogPopup.alertPopupTwoButtonsWithListeners(HomeActivity.this, "Driver Info", "" + driver.toString(), "Call", "Cancel",
 										new View.OnClickListener() {
 											@Override
 											public void onClick(View v) {
@@ -7775,7 +7775,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 				@Override
 				public void onCameraChange(CameraPosition cameraPosition) {
-                    Log.d("camera position is","--> "+cameraPosition.zoom);
+                    Log.debug("camera position is","--> "+cameraPosition.zoom);
                     // lastBearing holds the previous zoom, so marker rework runs only when zoom
                     // changes. Above 17 shows markers with text, strictly between 12 and 17 shows
                     // bare markers, below 10 clears them; exactly 17, and 10 to 12, leave the
@@ -7984,7 +7984,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			// The payload is ignored when its deep index is null or -1; a ride-history index also
 			// records the reference id with product type FEED before the deep link is handled.
 			if(intent.getExtras() != null && intent.getExtras().containsKey("FUGU_CUSTOM_ACTION_PAYLOAD")){
-				Log.i("Home Screen", "onNewIntent: Fugu Broadcast received");
+				Log.info("Home Screen", "onNewIntent: Fugu Broadcast received");
 				String payload = intent.getStringExtra("FUGU_CUSTOM_ACTION_PAYLOAD");
 				FuguCustomActionModel model = gson.fromJson(payload,FuguCustomActionModel.class);
 				if(model.getDeepIndex()!=null && model.getDeepIndex()!=-1) {
@@ -8126,7 +8126,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         new Handler().postDelayed(() -> {
             if (Prefs.with(HomeActivity.this).getBoolean("sp_promo_scratched", false)) {
                 slidingBottomPanel.getRequestRideOptionsFragment().refreshPromotions();
-                Prefs.with(HomeActivity.this).putBoolean("sp_promo_scratched", false);
+                Prefs.with(HomeActivity.this).saveBoolean("sp_promo_scratched", false);
             }
         }, 400);
 		try {
@@ -8242,7 +8242,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 // The stored error is cleared before it is shown, so each error appears once.
                 String uploadContactsError = Prefs.with(this).getString("upload_contacts_error", "");
                 if (!"".equalsIgnoreCase(uploadContactsError)) {
-                    Prefs.with(this).putString("upload_contacts_error", "");
+                    Prefs.with(this).saveString("upload_contacts_error", "");
                     DialogPopup.alertPopupWithTitle(this, "", uploadContactsError);
                 }
                 updateTitleText();
@@ -8336,9 +8336,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             textViewFareAmount.setText(Utils.formatCurrencyAmount(Data.autoData.getEndRideData().getCurrency(), Data.autoData.getEndRideData().toPay));
             // Options show only when there is an amount to pay (toPay > 0), the mode is cash,
             // Razorpay or M-Pesa, and the server set showPaymentOptions to 1.
-            paymentLayoutVisibility = ((Data.autoData.getEndRideData().toPay > 0) && (Data.autoData.getEndRideData().getPaymentMode() == PaymentOption.CASH.getOrdinal()
-                    || (Data.autoData.getEndRideData().getPaymentMode() == PaymentOption.RAZOR_PAY.getOrdinal())
-                    || (Data.autoData.getEndRideData().getPaymentMode() == PaymentOption.MPESA.getOrdinal()))
+            paymentLayoutVisibility = ((Data.autoData.getEndRideData().toPay > 0) && (Data.autoData.getEndRideData().getPaymentOption() == PaymentOption.CASH.getOrdinal()
+                    || (Data.autoData.getEndRideData().getPaymentOption() == PaymentOption.RAZOR_PAY.getOrdinal())
+                    || (Data.autoData.getEndRideData().getPaymentOption() == PaymentOption.MPESA.getOrdinal()))
                     && Data.autoData.getEndRideData().getShowPaymentOptions() == 1)
                     ? View.VISIBLE : View.GONE;
             linearLayoutPaymentOption.setVisibility(paymentLayoutVisibility);
@@ -8351,7 +8351,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             // UPI is offered only for cash rides with a positive amount, a non-empty UPI id and
             // the preference turned on (missing preference counts as off).
             boolean upiVisibleCondition = Prefs.with(HomeActivity.this).getInt("pay_via_upi_enabled", 0) == 1
-                    && (Data.autoData.getEndRideData().getPaymentMode() == PaymentOption.CASH.getOrdinal())
+                    && (Data.autoData.getEndRideData().getPaymentOption() == PaymentOption.CASH.getOrdinal())
                     && Data.autoData.getEndRideData().toPay > 0 && !TextUtils.isEmpty(Data.autoData.getEndRideData().getUpiId());
 
             if (upiVisibleCondition) {
@@ -8387,7 +8387,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	}
 
 	public void refreshIfEnabled() {
-		if (Data.autoData.isMultiDestEnabled()) {
+		if (Data.autoData.isMultipleStopsEnabled()) {
 			updateStopsLabel();
 			addMultiDestMarkers();
 		}
@@ -8437,12 +8437,12 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		RequestRideConfirm rideConfirmRequest = new RequestRideConfirm(
 				Data.autoData.getAddress(Data.autoData.getPickupLatLng()),
                 data.getRideType().intValue() == RideTypeValue.BIKE_RENTAL.getOrdinal() ? "" : Data.autoData.getDropAddress(),
-				data.getVehicleType().getValue(),
+				data.getVehicleType(),
 				data.getRegionId(),
 				data.getOperatorId(),
 				data.getFareStructure() != null ? data.getFareStructure().getDisplayFare(0).toString() : "",
                 isPooled && data.getFareStructure() != null ? data.getFareStructure().getFixedFare() : 0.0,
-				data.getFareStructure() != null ? data.getFareStructure().getMinFare() : 0.0,
+				data.getFareStructure() != null ? data.getFareStructure().getMinimumFare() : 0.0,
 				data.getFareStructure() != null ? data.getFareStructure().getMaxFare() : 0.0,
 				Data.autoData.getScheduleTime(),
                 isAirport
@@ -8722,7 +8722,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 	public void openChat(){
 		// The unread chat count is reset and its badge hidden before the chat screen opens.
-		Prefs.with(this).save("chat_count", 0);
+		Prefs.with(this).saveInt("chat_count", 0);
 		chatCountText.setVisibility(View.GONE);
 		Intent chatIntent = new Intent(this, ChatActivity.class);
 		startActivity(chatIntent);
@@ -9019,7 +9019,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				driverLocationTimer = null;
 			}
 
-			Log.i("timerDriverLocationUpdater", "canceled");
+			Log.info("timerDriverLocationUpdater", "canceled");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -9299,7 +9299,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                                                     HomeActivity.this, Data.autoData.getSelectedCardId())),
                                     v -> {
                                         getDriverTipInteractor().payTip(tipAmount,
-                                                Data.autoData.getEndRideData().getPaymentMode());
+                                                Data.autoData.getEndRideData().getPaymentOption());
                                     });
                         }
 
@@ -9327,7 +9327,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
                 @Override
                 public void onInviteFriends() {
-                    if (Utils.isAppInstalled(HomeActivity.this, "com.whatsapp")) {
+                    if (Utils.isPackageInstalled(HomeActivity.this, "com.whatsapp")) {
                         ReferralActions.shareToWhatsapp(HomeActivity.this);
                     } else {
                         ReferralActions.openGenericShareIntent(HomeActivity.this, null);
@@ -9382,7 +9382,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
     public String getMultiDestinationJson() {
         ArrayList<MultiDestResponse> responseList = new ArrayList<>();
         int i = 0;
-        for (AutoData.MultiDestData destData : Data.autoData.getMultiDestList()) {
+        for (AutoData.MultiDestData destData : Data.autoData.getMultiDestinations()) {
             responseList.add(new MultiDestResponse(
                     String.valueOf(destData.getLatLng().latitude),
                     String.valueOf(destData.getLatLng().longitude),
@@ -9417,7 +9417,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
      * the location service ends up stopped.
      */
     private void updateLocationService(PassengerScreenMode mode) {
-        Prefs.with(HomeActivity.this).save("current_engagement_id", Data.autoData.getEngagementId());
+        Prefs.with(HomeActivity.this).save("current_engagement_id", Data.autoData.getCurrentEngagementId());
         // Location updates run only while a driver is assigned or the ride is on: REQUEST_FINAL,
         // DRIVER_ARRIVED and IN_RIDE. Every other mode falls through to stopService.
         if (PassengerScreenMode.P_REQUEST_FINAL == mode
@@ -9467,7 +9467,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
     }
 
     private void showT20Dialog(PassengerScreenMode mode) {
-        t20Ops.openDialog(this, Data.autoData.getEngagementId(), mode, new T20Dialog.T20DialogCallback() {
+        t20Ops.openDialog(this, Data.autoData.getCurrentEngagementId(), mode, new T20Dialog.T20DialogCallback() {
             @Override
             public void onProceed() {
                 /* do nothing */
@@ -9590,11 +9590,11 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                     // The previous selection is restored only when the two ride type id lists have
                     // the same size and every id of the selected type appears in this one. For
                     // example, [1,2] matches [2,1] but not [1,2,3].
-                    if (Data.autoData.getServiceTypeSelected().getRideTypeIds() != null && serviceType.getRideTypeIds() != null
-                            && Data.autoData.getServiceTypeSelected().getRideTypeIds().size() == serviceType.getRideTypeIds().size()) {
+                    if (Data.autoData.getServiceTypeSelected().getSupportedRideTypes() != null && serviceType.getRideTypeIds() != null
+                            && Data.autoData.getServiceTypeSelected().getSupportedRideTypes().size() == serviceType.getRideTypeIds().size()) {
                         boolean match = true;
-                        for (Integer paymentMode : Data.autoData.getServiceTypeSelected().getRideTypeIds()) {
-                            if (!serviceType.getRideTypeIds().contains(paymentMode.intValue())) {
+                        for (Integer paymentMode : Data.autoData.getServiceTypeSelected().getSupportedRideTypes()) {
+                            if (!serviceType.getSupportedRideTypes().contains(paymentMode.intValue())) {
                                 match = false;
                                 break;
                             }
@@ -9624,7 +9624,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 if (rideTypesAdapter == null) {
                     rideTypesAdapter = new RideTypesAdapter(
                             selectedRideTypes, rideTypesRecycler,
-                            Fonts.getRegular(this), HomeActivity.this);
+                            Fonts.typefaceRegular(this), HomeActivity.this);
                     rideTypesRecycler.setAdapter(rideTypesAdapter);
                 } else {
                     rideTypesAdapter.setList(selectedRideTypes);
@@ -9688,7 +9688,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
             // Card tips are hidden for cash rides, and the cash option is clicked programmatically
             // so it starts out selected.
-            if (Data.autoData.getEndRideData().getPaymentMode() == PaymentOption.CASH.getOrdinal()) {
+            if (Data.autoData.getEndRideData().getPaymentOption() == PaymentOption.CASH.getOrdinal()) {
                 cardTipsLayout.setVisibility(View.GONE);
                 cashOptionView.performClick();
             } else {
@@ -9817,12 +9817,12 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                     // used, with the larger text size.
                     if (Data.autoData.getDropLatLng() != null) {
                         pickupMarker.setIcon(BitmapDescriptorFactory.fromBitmap(
-                                CustomMapMarkerCreator.createEtaMarkerWithDrop(HomeActivity.this,
+                                CustomMapMarkerCreator.createDropEtaMarkerBitmap(HomeActivity.this,
                                         Data.autoData.getAssignedDriverInfo().getEta(),
                                         getResources().getDimensionPixelSize(dropyn.mobile.app.R.dimen.text_size_24))));
                     } else {
                         pickupMarker.setIcon(BitmapDescriptorFactory.fromBitmap(
-                                CustomMapMarkerCreator.createEtaMarker(HomeActivity.this,
+                                CustomMapMarkerCreator.createEtaMarkerBitmap(HomeActivity.this,
                                         Data.autoData.getAssignedDriverInfo().getEta(),
                                         getResources().getDimensionPixelSize(dropyn.mobile.app.R.dimen.marker_eta_text_size))));
                     }
@@ -9892,7 +9892,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
                     @Override
                     public void onCancelled() {
-                        Log.d("Request of Ride", "Aborted");
+                        Log.debug("Request of Ride", "Aborted");
                         isBookingInProgress = false;
                         // Cancelling the tip dialog clears the booking flag and returns the screen
                         // to P_INITIAL.
@@ -9920,7 +9920,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                              final boolean shouldPostRequest, final boolean continueAnimation) {
         // The view moves up by 20 scaled units over 200 ms. Because fillAfter is false, it snaps
         // back when the animation ends, and the end callback then fixes the top margin at 0.
-        TranslateAnimation translateAnim = new TranslateAnimation(0, 0, 0, (int) (-20f * ASSL.getScale()));
+        TranslateAnimation translateAnim = new TranslateAnimation(0, 0, 0, (int) (-20f * ASSL.getMinRatio()));
         translateAnim.setDuration(200);
         translateAnim.setFillAfter(false);
         view.clearAnimation();
@@ -9945,7 +9945,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 }
                 view.clearAnimation();
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                params.topMargin = (int) (0f * ASSL.getScale());
+                params.topMargin = (int) (0f * ASSL.getMinRatio());
                 view.setLayoutParams(params);
                 // When continueAnimation is set, the drop animation is chained after this one, so
                 // the two never overlap.
@@ -10034,7 +10034,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         // The 96 scaled top margin is kept whenever search is shown or free roam is off. Only
         // hidden search in free roam drops it to 0.
         if (visible == View.VISIBLE || !isFreeRoam()) {
-            params.topMargin = (int) (96 * ASSL.getScale());
+            params.topMargin = (int) (96 * ASSL.getMinRatio());
         } else {
             params.topMargin = 0;
         }
@@ -10187,7 +10187,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
     public void consumeDriverLocationUpdates(final String result) {
         try {
-            Log.i("Home Screen", "consumeDriverLocationUpdates result=" + result);
+            Log.info("Home Screen", "consumeDriverLocationUpdates result=" + result);
             if (result.equalsIgnoreCase("streaming real time data")) {
                 return;
             }
@@ -10196,14 +10196,14 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             // flag is ignored.
             int flag = jsonObject.optInt("flag", ApiResponseFlags.DRIVER_LOCATION.getOrdinal());
             if (ApiResponseFlags.DRIVER_LOCATION.getOrdinal() == flag) {
-                Log.i("Home Screen", "consumeDriverLocationUpdates DRIVER_LOCATION");
+                Log.info("Home Screen", "consumeDriverLocationUpdates DRIVER_LOCATION");
 
                 final LatLng driverCurrentLatLng = new LatLng(jsonObject.getDouble("latitude"), jsonObject.getDouble("longitude"));
                 final String eta = jsonObject.optString("eta", "5");
 
                 if (Data.autoData != null && Data.autoData.getAssignedDriverInfo() != null
                         && MapUtils.distance(Data.autoData.getAssignedDriverInfo().latLng, driverCurrentLatLng) > 5) {
-                    Log.i("Home Screen", "consumeDriverLocationUpdates driverCurrentLatLng");
+                    Log.info("Home Screen", "consumeDriverLocationUpdates driverCurrentLatLng");
                     DriverToPickupPath.Companion.drawPath(HomeActivity.this, passengerScreenMode, googleMap,
                             driverCurrentLatLng, Data.autoData.getPickupLatLng());
                     Data.autoData.getAssignedDriverInfo().latLng = driverCurrentLatLng;
@@ -10212,7 +10212,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                     // the error after the position and ETA were already written, and the marker is
                     // not animated.
                     MyApplication.getInstance().getDriverLocationStore()
-                            .updateDriverLocation(Integer.parseInt(Data.autoData.getRideId()), driverCurrentLatLng);
+                            .updateDriverLocation(Integer.parseInt(Data.autoData.getCurrentEngagementId()), driverCurrentLatLng);
 
                     // Marker work is posted to the UI thread because this method does not run the
                     // animation on the caller's thread. The mode is read again inside, so a mode
@@ -10224,11 +10224,11 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                                 if (Data.autoData != null) {
                                     if (PassengerScreenMode.P_REQUEST_FINAL == passengerScreenMode || PassengerScreenMode.P_DRIVER_ARRIVED == passengerScreenMode) {
                                         if (driverMarker != null) {
-                                            Log.i("Home Screen", "consumeDriverLocationUpdates runOnUiThread");
+                                            Log.info("Home Screen", "consumeDriverLocationUpdates runOnUiThread");
                                             // Earlier marker animations are cleared first so two
                                             // moves never run against the same marker at once.
-                                            MarkerAnimation.clearAnimations();
-                                            MarkerAnimation.animateMarker(Data.autoData.getRideId(), driverMarker, driverCurrentLatLng,
+                                            MarkerAnimation.clearPendingAnimations();
+                                            MarkerAnimation.animateMarkerToPosition(Data.autoData.getCurrentEngagementId(), driverMarker, driverCurrentLatLng,
                                                     new LatLngInterpolator.LinearFixed(), getMarkerAnimCallback(), false,
                                                     getDriverMarkerAnimDuration());
 
@@ -10271,7 +10271,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 
                 try {
-                    Log.v("searchResult.getThirdPartyAttributions()", "=" + searchResult.getThirdPartyAttributions());
+                    Log.verbose("searchResult.getThirdPartyAttributions()", "=" + searchResult.getThirdPartyAttributions());
                     if (TextUtils.isEmpty(searchResult.getThirdPartyAttributions())) {
                         attributionLayout.setVisibility(View.GONE);
                     } else {
@@ -10413,10 +10413,10 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
     private void animateViewDrop(final View view, final boolean highlight) {
         // Moves the view down by 20 scaled pixels over 200 ms, for example 30 px when
-        // ASSL.getScale() is 1.5. With setFillAfter(false) the view jumps back when the animation
+        // ASSL.getMinRatio() is 1.5. With setFillAfter(false) the view jumps back when the animation
         // ends, so the end listener sets topMargin to the same offset to keep it there. The view's
         // parent must give it RelativeLayout.LayoutParams, or the cast in onAnimationEnd fails.
-        TranslateAnimation animation = new TranslateAnimation(0.0f, 0.0f, 0.0f, (int) (20.0f * ASSL.getScale()));
+        TranslateAnimation animation = new TranslateAnimation(0.0f, 0.0f, 0.0f, (int) (20.0f * ASSL.getMinRatio()));
         animation.setDuration(200);
         animation.setFillAfter(false);
         // Clears any running animation first so its end listener does not also fire and reset the
@@ -10439,7 +10439,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 // The cast assumes a RelativeLayout parent; the margin set here matches the
                 // translation distance, so the view does not visibly jump.
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                params.topMargin = (int) (20.0f * ASSL.getScale());
+                params.topMargin = (int) (20.0f * ASSL.getMinRatio());
                 view.setLayoutParams(params);
             }
 
@@ -10728,7 +10728,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
     // Sends the user back to the splash screen when the data of the last opened client is missing
     public static boolean checkIfUserDataNull(Activity activity) {
-        Log.i("checkIfUserDataNull", "Data.userData = " + Data.userData);
+        Log.info("checkIfUserDataNull", "Data.userData = " + Data.userData);
         String prevClientId = Prefs.with(activity).getString("last_opened_client_id", Config.getAutosClientId());
         // Returns true only when userData is null and the data object for the last opened client
         // is also null. The autos client is assumed when nothing is stored. A stored id that
@@ -10757,7 +10757,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
     public void resetHomeAfterFeedback(int feedback) {
         // Kept in its own try block, so a failure here does not skip the state reset below.
         try {
-            handleEmergencyMode(Data.autoData.getEngagementId());
+            handleEmergencyMode(Data.autoData.getCurrentEngagementId());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -11046,12 +11046,12 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             tvMessage.setText(message);
             tvTitle.setText(title);
             imageViewLock.setBackgroundResource(R.drawable.ic_support);
-            // The size is scaled by ASSL.scale(). For example, a scale of 0.5 gives a 130x130 px
+            // The size is scaled by ASSL.getMinRatio(). For example, a scale of 0.5 gives a 130x130 px
             // image with 20 px top and left margins.
             LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(
-                    (int) (260f * ASSL.scale()),
-                    (int) (260f * ASSL.scale()));
-            parms.setMargins((int) (40f * ASSL.scale()), (int) (40f * ASSL.scale()), 0, 0);
+                    (int) (260f * ASSL.getMinRatio()),
+                    (int) (260f * ASSL.getMinRatio()));
+            parms.setMargins((int) (40f * ASSL.getMinRatio()), (int) (40f * ASSL.getMinRatio()), 0, 0);
             imageViewLock.setLayoutParams(parms);
             yesButton.setText(getString(R.string.chat_with_us));
 
@@ -11074,7 +11074,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             progressDialog.show();
             // The help flag is emptied only after the dialog has been shown. An exception earlier
             // in the method leaves it as it was.
-            Prefs.with(this).save("no_driver_found_help", "");
+            Prefs.with(this).saveString("no_driver_found_help", "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -11101,7 +11101,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         // Slides the view down by 20 scaled units over 200 ms. fillAfter is false, so the view
         // snaps back when the animation ends.
         TranslateAnimation animation1 = new TranslateAnimation(0.0f, 0.0f, 0.0f,
-                (int) (20f * ASSL.scaleY()));
+                (int) (20f * ASSL.getVerticalScale()));
         animation1.setDuration(200);
         animation1.setFillAfter(false);
         // Clears any earlier animation before the new one is started.
@@ -11123,7 +11123,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
                 // The final position comes from the layout margin (98 scaled units) rather than
                 // from the animation.
-                params.topMargin = (int) (98f * ASSL.scaleY());
+                params.topMargin = (int) (98f * ASSL.getVerticalScale());
                 view.setLayoutParams(params);
 
                 if (animateBackground) {
@@ -11382,12 +11382,12 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						// The driver's name and car number are copied into the end-ride data here.
 						// P_INITIAL later sets the assigned driver to null, and after that these
 						// values can no longer be read from it.
-						Data.autoData.getEndRideData().setDriverDetails(Data.autoData.getAssignedDriverInfo().name, Data.autoData.getAssignedDriverInfo().carNumber);
+						Data.autoData.getEndRideData().setDriverDetails(Data.autoData.getAssignedDriverInfo().name, Data.autoData.getAssignedDriverInfo().vehicleNumber);
 
 						// The saved bearing is reset to 0 at ride end. While this saved bearing is
 						// nonzero, it overrides the bearing from the driver info when the next
 						// driver marker is created.
-						Prefs.with(HomeActivity.this).save("driver_bearing", 0f);
+						Prefs.with(HomeActivity.this).putFloat("driver_bearing", 0f);
 
 						if(findViewById(R.id.ivDriverImageEndRide)!=null) {
 							if(Data.autoData != null && Data.autoData.getAssignedDriverInfo()!= null ) {
@@ -11473,7 +11473,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				switch (mode) {
 					case P_INITIAL:
 
-						Log.i("HomeActivityResult", " P_INITIAL");
+						Log.info("HomeActivityResult", " P_INITIAL");
 						rootView.setVisibility(View.VISIBLE);
 						fabView = new FABViewTest(this, initialFabView);
 						// The drawer unlock and FAB animation run one second later. fabView is
@@ -11492,7 +11492,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 						GCMIntentService.clearNotifications(this);
 
-						Prefs.with(this).save("chat_count", 0);
+						Prefs.with(this).saveInt("chat_count", 0);
 
 						Data.autoData.setAssignedDriverInfo((DriverInfo) null);
 
@@ -11506,14 +11506,14 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						// This runs after layout and reads the static passengerScreenMode when it
 						// executes, not the mode argument. If the mode has changed by then, the
 						// top margin follows the new mode. The value is 0 in free roam, P_INITIAL
-						// and P_VEHICLE, and 96 scaled by ASSL.scaleY() otherwise.
+						// and P_VEHICLE, and 96 scaled by ASSL.getVerticalScale() otherwise.
 						contentLayout.post(new Runnable() {
 							@Override
 							public void run() {
 								RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)contentLayout.getLayoutParams();
 								if(!isFreeRoam()) {
 									if(HomeActivity.passengerScreenMode != PassengerScreenMode.P_INITIAL && HomeActivity.passengerScreenMode != PassengerScreenMode.P_VEHICLE) {
-										layoutParams.topMargin =  (int) (96f *ASSL.scaleY());
+										layoutParams.topMargin =  (int) (96f *ASSL.getVerticalScale());
 									} else {
 										layoutParams.topMargin =  0;
 									}
@@ -11536,8 +11536,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 						cancelRideTimers();
 
-						Log.d("Data.latitude", "=" + Data.latitude);
-						Log.d("myLocation", "=" + HomeActivity.lastKnownLocation);
+						Log.debug("Data.latitude", "=" + Data.latitude);
+						Log.debug("myLocation", "=" + HomeActivity.lastKnownLocation);
 
 
 
@@ -11662,7 +11662,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 								findViewById(R.id.vDivFareEstimateConfirm).setVisibility(View.GONE);
 								try {
 									if (vehicleRecycler.getAdapter() == null) {
-										closerVehicleAdapter = new CloserVehicleTypeAdapter(this, Data.autoData.getVehicleTypes(), true);
+										closerVehicleAdapter = new CloserVehicleTypeAdapter(this, Data.autoData.getRegions(), true);
 										vehicleRecycler.setAdapter(closerVehicleAdapter);
 									} else {
 										vehicleRecycler.getAdapter().notifyDataSetChanged();
@@ -11721,7 +11721,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 							try {
 								if (vehicleRecycler.getAdapter() == null) {
-									closerVehicleAdapter = new CloserVehicleTypeAdapter(this, Data.autoData.getVehicleTypes(), true);
+									closerVehicleAdapter = new CloserVehicleTypeAdapter(this, Data.autoData.getRegions(), true);
 									vehicleRecycler.setAdapter(closerVehicleAdapter);
 								} else {
 									vehicleRecycler.getAdapter().notifyDataSetChanged();
@@ -11792,7 +11792,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 						if(slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getRideType() == RideTypeValue.BIKE_RENTAL.getOrdinal()) {
 							damageButton.setVisibility(View.GONE);
-							Log.i("HomeActivityResult", " Rental");
+							Log.info("HomeActivityResult", " Rental");
 						}
 
 						// The tutorial card shows only when banner text exists and the tutorial
@@ -11865,7 +11865,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 					case P_SEARCH:
 
-						Log.i("HomeActivityResult", " P_SEARCH");
+						Log.info("HomeActivityResult", " P_SEARCH");
 						rootView.setVisibility(View.GONE);
 						contentLayout.setVisibility(View.GONE);
 						searchLayout2.setVisibility(View.GONE);
@@ -11888,10 +11888,10 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						rootView.setVisibility(View.GONE);
 						couponAppliedText.setVisibility(View.GONE);
 
-						Log.i("HomeActivityResult", " P_ASSIGNING");
+						Log.info("HomeActivityResult", " P_ASSIGNING");
 						topBar.imageViewClose.setVisibility(View.VISIBLE);
 						setSideMenuVisible(false);
-						Log.d("Home Screen", "P_ASSIGNING");
+						Log.debug("Home Screen", "P_ASSIGNING");
 						initialFabView.setVisibility(View.GONE);
 						assigningFabView.setVisibility(View.VISIBLE);
 						fabView = new FABViewTest(this, assigningFabView);
@@ -11956,7 +11956,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 							// A pin marker with the ETA is used for a pool request or when a drop
 							// is set. Otherwise an ETA marker is used.
 							if((isRideActive2 &&  slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getRideType() == RideTypeValue.POOL.getOrdinal()) || Data.autoData.getDropLatLng()!=null){
-								markerDroppedCurrent.icon(BitmapDescriptorFactory.fromBitmap(CustomMapMarkerCreator.createPinMarkerBitmap(HomeActivity.this, slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getEta(), getResources().getDimensionPixelSize(R.dimen.text_size_22))));
+								markerDroppedCurrent.icon(BitmapDescriptorFactory.fromBitmap(CustomMapMarkerCreator.createDropEtaMarkerBitmap(HomeActivity.this, slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getEta(), getResources().getDimensionPixelSize(R.dimen.text_size_22))));
 							} else {
 								markerDroppedCurrent.icon(BitmapDescriptorFactory.fromBitmap(CustomMapMarkerCreator.createEtaMarkerBitmap(HomeActivity.this, slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getEta(),
 										getResources().getDimensionPixelSize(R.dimen.marker_eta_text_size))));
@@ -11985,7 +11985,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 					case P_REQUEST_FINAL:
 
-						Log.i("HomeActivityResult", " P_REQUEST_FINAL");
+						Log.info("HomeActivityResult", " P_REQUEST_FINAL");
 						rootView.setVisibility(View.GONE);
 						couponAppliedText.setVisibility(View.GONE);
 						initialFabView.setVisibility(View.GONE);
@@ -11993,7 +11993,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						fabView = new FABViewTest(this, assigningFabView);
 						if (googleMap != null) {
 
-							Log.d("Data.autoData.getAssignedDriverInfo().latLng", "=" + Data.autoData.getAssignedDriverInfo().latLng);
+							Log.debug("Data.autoData.getAssignedDriverInfo().latLng", "=" + Data.autoData.getAssignedDriverInfo().latLng);
 							// On first entry the map is cleared and the driver marker is built. A
 							// nonzero saved bearing takes priority over the bearing from the
 							// driver info. On later entries the existing marker animates to the
@@ -12009,7 +12009,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 								}
 							} else {
 								MarkerAnimation.clearPendingAnimations();
-								MarkerAnimation.animateMarkerToPosition(Data.autoData.getEngagementId(), driverMarker, Data.autoData.getAssignedDriverInfo().latLng, new LatLngInterpolator.LinearFixed(),
+								MarkerAnimation.animateMarkerToPosition(Data.autoData.getCurrentEngagementId(), driverMarker, Data.autoData.getAssignedDriverInfo().latLng, new LatLngInterpolator.LinearFixed(),
 										null, true, getDriverMarkerAnimDuration());
 							}
 							driverPathShown = true;
@@ -12087,7 +12087,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 						if (googleMap != null) {
 
-							Log.d("Data.autoData.getAssignedDriverInfo().latLng", "=" + Data.autoData.getAssignedDriverInfo().latLng);
+							Log.debug("Data.autoData.getAssignedDriverInfo().latLng", "=" + Data.autoData.getAssignedDriverInfo().latLng);
 							if (driverMarker == null) {
 
 								clearMap();
@@ -12102,14 +12102,14 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 								// position. Integer.parseInt throws NumberFormatException on a
 								// non-numeric engagement id, and the outer catch then ends the
 								// rest of this update.
-								MyApplication.getInstance().getDriverTrackingRecorder().recordLocation(Integer.parseInt(Data.autoData.getEngagementId()), Data.autoData.getAssignedDriverInfo().latLng,
+								MyApplication.getInstance().getDriverTrackingRecorder().recordLocation(Integer.parseInt(Data.autoData.getCurrentEngagementId()), Data.autoData.getAssignedDriverInfo().latLng,
 										driverMarker.getRotation(), TrackingLogModeValue.RESET.getOrdinal(), Data.autoData.getAssignedDriverInfo().latLng, 0L);
 								if(Data.autoData.getDropLatLng()!=null) {
 									addDropMarker();
 								}
 							} else {
 								MarkerAnimation.clearPendingAnimations();
-								MarkerAnimation.animateMarkerToPosition(Data.autoData.getEngagementId(), driverMarker, Data.autoData.getAssignedDriverInfo().latLng, new LatLngInterpolator.LinearFixed(),
+								MarkerAnimation.animateMarkerToPosition(Data.autoData.getCurrentEngagementId(), driverMarker, Data.autoData.getAssignedDriverInfo().latLng, new LatLngInterpolator.LinearFixed(),
 										null, true, getDriverMarkerAnimDuration());
 							}
 							driverPathShown = true;
@@ -12275,7 +12275,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 									@Override
 									public void onConfirm() {
 									}
-								}).show(false, "", "", "", Data.autoData.getReferralPopupContent(), Integer.parseInt(Data.autoData.getEngagementId()), -1, ProductType.AUTO.getOrdinal());
+								}).show(false, "", "", "", Data.autoData.getReferralPopupContent(), Integer.parseInt(Data.autoData.getCurrentEngagementId()), -1, ProductType.AUTO.getOrdinal());
 								Data.autoData.getReferralPopupContent().setDialogShown(1);
 							}
 						}
@@ -12284,7 +12284,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 					case P_RIDE_END:
 
-						Log.i("HomeActivityResult", " P_RIDE_END");
+						Log.info("HomeActivityResult", " P_RIDE_END");
 						rootView.setVisibility(View.GONE);
 						couponAppliedText.setVisibility(View.GONE);
 						fabView = new FABViewTest(this, assigningFabView);
@@ -12307,12 +12307,12 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						fabView.setFabVisibility(View.GONE);
 
 						dismissPushDialog(true);
-						Prefs.with(HomeActivity.this).save("entered_destination", "");
+						Prefs.with(HomeActivity.this).saveString("entered_destination", "");
 						getTrackingLogHelper().reset();
 
 						// The drop stops and drop location are cleared only after the ride-end
 						// fragment has been requested, so the next request starts without a drop.
-						Data.autoData.getDropStops().clear();
+						Data.autoData.getMultiDestinations().clear();
 						Data.autoData.setDropLatLng((LatLng) null);
 						break;
 
@@ -12351,7 +12351,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				}
 				// This must stay after the sound check above. Saving the mode first would make the
 				// comparison always equal and silence every status sound.
-				Prefs.with(HomeActivity.this).save("current_state", mode.getOrdinal());
+				Prefs.with(HomeActivity.this).saveInt("current_state", mode.getOrdinal());
 				updateLocationService(mode);
 				updatePokestopVisibility(mode);
 				updateTutorialOverlay(mode);
@@ -12384,7 +12384,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	 */
 	private void animateSearchLayout(final View layout, final boolean stations) {
 		TranslateAnimation a = new TranslateAnimation(0, 0, 0,
-				(int) (-20 * ASSL.getScale()));
+				(int) (-20 * ASSL.getMinRatio()));
 		a.setDuration(200);
 		a.setFillAfter(false);
 		// Cancels any running animation so two lifts never stack on the same view.
@@ -12411,7 +12411,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				// Example: with a scale of 1.5 the top margin becomes 120 px, replacing the
 				// translated position the animation leaves behind.
 				RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) layout.getLayoutParams();
-				rlp.topMargin = (int) (80 * ASSL.getScale());
+				rlp.topMargin = (int) (80 * ASSL.getMinRatio());
 				layout.setLayoutParams(rlp);
 
 			}
@@ -12423,12 +12423,12 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		// The dialog is only shown when an emergency contacts list exists; otherwise the call does
 		// nothing.
 		if (Data.userData.getEmergencyContactsList() != null) {
-			emergencyDialog = new EmergencyDialog(activity, Data.autoData.getEngagementId(), new EmergencyDialog.CallBack() {
+			emergencyDialog = new EmergencyDialog(activity, Data.autoData.getCurrentEngagementId(), new EmergencyDialog.CallBack() {
 				@Override
 				public void onEnableEmergencyModeClick(View parent) {
 					Intent i = new Intent(HomeActivity.this, EmergencyActivity.class);
 					i.putExtra("emergency_activity_mode", EmergencyActivity.EmergencyActivityMode.EMERGENCY_ACTIVATE.getOrdinal());
-					i.putExtra("engagement_id", Data.autoData.getEngagementId());
+					i.putExtra("engagement_id", Data.autoData.getCurrentEngagementId());
 					i.putExtra("driver_id", Data.autoData.getAssignedDriverInfo().driverId);
 					startActivity(i);
 					overridePendingTransition(R.anim.right_in, R.anim.right_out);
@@ -12461,7 +12461,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						activity.startActivity(new Intent(activity, SupportMailActivity.class));
 					} else {
 						Intent intent = new Intent(HomeActivity.this, SupportActivity.class);
-						intent.putExtra("engagement_id", Integer.parseInt(Data.autoData.getEngagementId()));
+						intent.putExtra("engagement_id", Integer.parseInt(Data.autoData.getCurrentEngagementId()));
 						startActivity(intent);
 						overridePendingTransition(R.anim.right_in, R.anim.right_out);
 					}
@@ -12472,7 +12472,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				public void onSendRideStatusClick(View parent) {
 					Intent i = new Intent(HomeActivity.this, EmergencyActivity.class);
 					i.putExtra("emergency_activity_mode", EmergencyActivity.EmergencyActivityMode.SEND_RIDE_STATUS.getOrdinal());
-					i.putExtra("engagement_id", Data.autoData.getEngagementId());
+					i.putExtra("engagement_id", Data.autoData.getCurrentEngagementId());
 					startActivity(i);
 					overridePendingTransition(R.anim.right_in, R.anim.right_out);
 					GAUtils.event("Rides ", "Help Popup ", "Send Ride Status Clicked ");
@@ -12502,13 +12502,13 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	@Override
 	public void onSkipClicked(boolean destination) {
 		if (destination) {
-			Prefs.with(this).save("skip_save_pickup_location", true);
+			Prefs.with(this).saveBoolean("skip_save_pickup_location", true);
 			// The marker style depends on whether the driver has arrived or the ride is in
 			// progress.
 			pickupMarker = googleMap.addMarker(createPickupMarker(Data.autoData.getPickupLatLng(), passengerScreenMode == PassengerScreenMode.P_DRIVER_ARRIVED
 					|| passengerScreenMode == PassengerScreenMode.P_IN_RIDE));
 		} else {
-			Prefs.with(this).save("skip_save_drop_location", true);
+			Prefs.with(this).saveBoolean("skip_save_drop_location", true);
 			addDropMarker();
 		}
 	}
@@ -12521,7 +12521,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			// Ride chat is used only for non-SOS requests; SOS always goes through the tagged
 			// support chat.
 			if (!isSos && Data.isRideChatEnabled(this)) {
-				HomeUtil.openRideChat(this, Integer.parseInt(Data.autoData.getEngagementId()),
+				HomeUtil.openRideChat(this, Integer.parseInt(Data.autoData.getCurrentEngagementId()),
 						Integer.parseInt(Data.autoData.getSessionId()));
 			} else if (!TextUtils.isEmpty(Data.autoData.getChatTransactionId())) {
 				// The SOS tag is removed first, so it appears at most once and is cleared for
@@ -12559,7 +12559,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				progressWheel.spin();
 			}
 		}
-		Log.i("onPlaceSearchPre", "=");
+		Log.info("onPlaceSearchPre", "=");
 	}
 
 	/**
@@ -12591,16 +12591,16 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				if (searchResults.size() > 3) {
 					searchResults.remove(3);
 				}
-				Log.d("size of last Destination", "---> " + searchResults.size());
+				Log.debug("size of last Destination", "---> " + searchResults.size());
 			} else if (!isSavedAddress(searchResult.getName())) {
 				searchResults.add(0, new SearchResult(searchResult.getName(), searchResult.getAddress(),
 						searchResult.getPlaceId(), searchResult.getLatLng().latitude, searchResult.getLatLng().longitude));
 			}
 			String lastDestinations = new Gson().toJson(searchResults);
-			Prefs.with(this).save("last_destination", lastDestinations);
+			Prefs.with(this).saveString("last_destination", lastDestinations);
 			// The entered destination is stored even when it was not added to the recent list.
 			String enteredDestination = new Gson().toJson(searchResult, SearchResult.class);
-			Prefs.with(this).save("entered_destination", enteredDestination);
+			Prefs.with(this).saveString("entered_destination", enteredDestination);
 			refreshLastDestinations();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -12622,12 +12622,12 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					topPadding = 50.0F;
 					bottomPadding = 600.0F;
 				} else if (PassengerScreenMode.P_ASSIGNING == passengerScreenMode) {
-					bottomPadding -= ASSL.getScale() * 125.0F;
+					bottomPadding -= ASSL.getMinRatio() * 125.0F;
 				}
 				// Example: scale 1.5 in the vehicle mode gives 75 px top; bottom is 900 px
 				// unscaled, or 600 px when scaled is true.
-				googleMap.setPadding(0, (int) (ASSL.getScale() * topPadding), 0,
-						(int) ((scaled ? 1.0F : ASSL.getScale()) * bottomPadding));
+				googleMap.setPadding(0, (int) (ASSL.getMinRatio() * topPadding), 0,
+						(int) ((scaled ? 1.0F : ASSL.getMinRatio()) * bottomPadding));
 				// Keeps the bottom value before the final scale factor is applied.
 				bearingOffset = bottomPadding;
 				refreshMapAfterPadding();
@@ -12670,7 +12670,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				DialogPopup.alertPopup(HomeActivity.this, "", message);
+				DialogPopup.alertPopupWithTitle(HomeActivity.this, "", message);
 			}
 		});
 	}
@@ -12712,11 +12712,11 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					// Only a flag other than ACTION_COMPLETE shows the server message; success is
 					// silent.
 					if (flag != ApiResponseFlags.ACTION_COMPLETE.getOrdinal()) {
-						DialogPopup.alertPopup(HomeActivity.this, "", message);
+						DialogPopup.alertPopupWithTitle(HomeActivity.this, "", message);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					DialogPopup.alertPopup(HomeActivity.this, "", getString(R.string.connection_lost_please_try_again));
+					DialogPopup.alertPopupWithTitle(HomeActivity.this, "", getString(R.string.connection_lost_please_try_again));
 				}
 			}
 		});
@@ -12861,10 +12861,10 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				// The server message is shown on success; if showing it fails, a connection-lost
 				// message is shown instead.
 				try {
-					DialogPopup.alertPopup(HomeActivity.this, "", message);
+					DialogPopup.alertPopupWithTitle(HomeActivity.this, "", message);
 				} catch (Exception e) {
 					e.printStackTrace();
-					DialogPopup.alertPopup(HomeActivity.this, "",
+					DialogPopup.alertPopupWithTitle(HomeActivity.this, "",
 							getString(R.string.connection_lost_please_try_again));
 				}
 			}
@@ -12927,7 +12927,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			dropAddress = "";
 		}
 
-		Log.d("onPlaceSearchError", "=");
+		Log.debug("onPlaceSearchError", "=");
 
 	}
 
@@ -12973,9 +12973,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				// Integer.parseInt throws here if the end-ride engagement id is not numeric, and
 				// nothing in this method catches it.
 				currentFragment = StarSubscriptionCheckoutFragment.newInstance(
-						Integer.parseInt(Data.rideData.getEndRideData().engagementId),
-						Data.rideData.getEndRideData().toPay, Data.rideData.getEndRideData().discount,
-						Data.rideData.getEndRideData().getPaymentOptions());
+						Integer.parseInt(Data.autoData.getEndRideData().engagementId),
+						Data.autoData.getEndRideData().toPay, Data.autoData.getEndRideData().discount,
+						Data.autoData.getEndRideData().getPaymentOptions());
 				name = StarSubscriptionCheckoutFragment.class.getName();
 				title = getResources().getString(R.string.pay_online);
 			}
@@ -13030,7 +13030,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	 */
 	private void updateRentalLockLayout(PassengerScreenMode passengerScreenMode) {
 		if (passengerScreenMode == P_REQUEST_FINAL || passengerScreenMode == P_DRIVER_ARRIVED) {
-			if (Data.rideData.getAssignedDriverInfo().getRideType() == RideTypeValue.BIKE_RENTAL.getOrdinal()) {
+			if (Data.autoData.getAssignedDriverInfo().getRideType() == RideTypeValue.BIKE_RENTAL.getOrdinal()) {
 				bidLayout.setVisibility(View.VISIBLE);
 				bottomLayout.setVisibility(View.GONE);
 			} else {
@@ -13039,8 +13039,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			}
 			addressContainer.setVisibility(View.GONE);
 		} else if (passengerScreenMode == P_IN_RIDE) {
-			if (Data.rideData.getAssignedDriverInfo().getRideType() == RideTypeValue.BIKE_RENTAL.getOrdinal()) {
-				int lockStatus = Data.rideData.getAssignedDriverInfo().getLockStatus();
+			if (Data.autoData.getAssignedDriverInfo().getRideType() == RideTypeValue.BIKE_RENTAL.getOrdinal()) {
+				int lockStatus = Data.autoData.getAssignedDriverInfo().getGpsLockStatus();
 				bottomLayout.setVisibility(View.GONE);
 				// While a lock, unlock or end-ride lock request is pending, progress text is shown
 				// in place of the lock controls; a settled status shows the controls through
@@ -13106,7 +13106,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	 */
 	private void fetchLockStatus(final int requestedLockStatus) {
 		HashMap<String, String> params = new HashMap<>();
-		params.put("engagement_id", Data.rideData.getCurrentEngagementId());
+		params.put("engagement_id", Data.autoData.getCurrentEngagementId());
 		ApiCommon apiCommon = new ApiCommon<>(this);
 		apiCommon.putDefaultParams(true);
 		apiCommon.showLoader(false);
@@ -13116,7 +13116,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				// a failed lock/unlock request leaves the bike unlocked
 				if (flag == ApiResponseFlags.ACTION_FAILED.getOrdinal()
 						&& requestedLockStatus != GpsLockStatus.LOCK.getOrdinal()) {
-					Data.rideData.getAssignedDriverInfo().setLockStatus(GpsLockStatus.UNLOCK.getOrdinal());
+					Data.autoData.getAssignedDriverInfo().setGpsLockStatus(GpsLockStatus.UNLOCK.getOrdinal());
 					// The mode is read from the static field when the response arrives, not when
 					// the request was sent, so a screen change in between decides which layout
 					// gets updated.
@@ -13133,9 +13133,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				// A lock status of -1 means the server reported none, so the status that was asked
 				// for is stored instead.
 				if (response.getLockStatus() != -1) {
-					Data.rideData.getAssignedDriverInfo().setLockStatus(response.getLockStatus());
+					Data.autoData.getAssignedDriverInfo().setGpsLockStatus(response.getLockStatus());
 				} else {
-					Data.rideData.getAssignedDriverInfo().setLockStatus(requestedLockStatus);
+					Data.autoData.getAssignedDriverInfo().setGpsLockStatus(requestedLockStatus);
 				}
 				updateRentalLockLayout(HomeActivity.passengerScreenMode);
 			}
@@ -13157,20 +13157,20 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		// One outer try covers every view, so an exception in any step skips all the steps after
 		// it.
 		try {
-			statusText.setText(Data.rideData.getAssignedDriverInfo().name);
-			if (!"".equalsIgnoreCase(Data.rideData.getAssignedDriverInfo().vehicleNumber)) {
-				distanceText2.setText(Data.rideData.getAssignedDriverInfo().vehicleNumber);
+			statusText.setText(Data.autoData.getAssignedDriverInfo().name);
+			if (!"".equalsIgnoreCase(Data.autoData.getAssignedDriverInfo().vehicleNumber)) {
+				distanceText2.setText(Data.autoData.getAssignedDriverInfo().vehicleNumber);
 			} else {
 				distanceText2.setText("");
 			}
-            if (Data.rideData.getAssignedDriverInfo().getVehicleImage() != null
-                    && !"".equalsIgnoreCase(Data.rideData.getAssignedDriverInfo().getVehicleImage())) {
+            if (Data.autoData.getAssignedDriverInfo().getVehicleImage() != null
+                    && !"".equalsIgnoreCase(Data.autoData.getAssignedDriverInfo().getVehicleImage())) {
 		        try {
                     centerMarkerIcon.setVisibility(View.VISIBLE);
 					// Taking the smaller of the two scale factors keeps the picture square; with a
 					// scale of 0.5 it is resized to 55 x 55 px.
-					float scale = Math.min(ASSL.getScaleX(), ASSL.getScaleY());
-                    Picasso.with(this).load(Data.rideData.getAssignedDriverInfo().getVehicleImage())
+					float scale = Math.min(ASSL.getScaleX(), ASSL.getVerticalScale());
+                    Picasso.with(this).load(Data.autoData.getAssignedDriverInfo().getVehicleImage())
                             .placeholder(R.drawable.ic_driver_placeholder)
                             .transform(new CircleTransform())
                             .resize((int) (scale*110f), (int) (scale*110f))
@@ -13182,26 +13182,26 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             } else {
                 centerMarkerIcon.setVisibility(View.GONE);
             }
-            if (!"".equalsIgnoreCase(Data.rideData.getAssignedDriverInfo().getVehicleDescription())) {
-				quoteText.setText(Data.rideData.getAssignedDriverInfo().getVehicleDescription());
+            if (!"".equalsIgnoreCase(Data.autoData.getAssignedDriverInfo().getVehicleDescription())) {
+				quoteText.setText(Data.autoData.getAssignedDriverInfo().getVehicleDescription());
 			} else {
 				quoteText.setVisibility(View.GONE);
 			}
 			// The promo row is hidden only when promoName matches the localized "no promo code
 			// applied" text, ignoring case.
-			if (!getString(R.string.no_promo_code_applied).equalsIgnoreCase(Data.rideData.getAssignedDriverInfo().promoName)) {
+			if (!getString(R.string.no_promo_code_applied).equalsIgnoreCase(Data.autoData.getAssignedDriverInfo().promoName)) {
 				etaLayout.setVisibility(View.VISIBLE);
-				distanceText.setText(Data.rideData.getAssignedDriverInfo().promoName);
+				distanceText.setText(Data.autoData.getAssignedDriverInfo().promoName);
 			} else {
 				etaLayout.setVisibility(View.GONE);
 				distanceText.setText("");
 			}
 			// Only a factor of exactly 1.0 hides the fare factor row; surge above 1 and discounts
 			// below 1 both show it, with "x" after the formatted value.
-			if((Data.rideData.getFareFactor() > 1.0d)
-					|| (Data.rideData.getFareFactor() < 1.0d)) {
+			if((Data.autoData.getFareFactor() > 1.0d)
+					|| (Data.autoData.getFareFactor() < 1.0d)) {
 				paymentLayout.setVisibility(View.VISIBLE);
-				inRideFareFactor.setText(distanceFormat.format(Data.rideData.getFareFactor()) + "x");
+				inRideFareFactor.setText(distanceFormat.format(Data.autoData.getFareFactor()) + "x");
 			} else {
 				paymentLayout.setVisibility(View.GONE);
 				inRideFareFactor.setText("");
@@ -13219,7 +13219,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			// A rating that is null, not numeric, or not above zero hides the rating layout
 			// instead of showing 0.
 			try {
-				double value = Double.parseDouble(Data.rideData.getAssignedDriverInfo().rating);
+				double value = Double.parseDouble(Data.autoData.getAssignedDriverInfo().rating);
 				if(value > 0) {
 					searchLayout2.setVisibility(View.VISIBLE);
 					fareText.setText(fareFormat.format(value));
@@ -13231,12 +13231,12 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			}
 			// The image URL is rewritten to https in the shared ride data itself, so the change
 			// persists for later readers, not just for this load.
-			Data.rideData.getAssignedDriverInfo().image = Data.rideData.getAssignedDriverInfo().image
+			Data.autoData.getAssignedDriverInfo().image = Data.autoData.getAssignedDriverInfo().image
 					.replace("http://graph.facebook", "https://graph.facebook");
 			try {
-				if (!"".equalsIgnoreCase(Data.rideData.getAssignedDriverInfo().image)) {
-					float scale = Math.min(ASSL.getScaleX(), ASSL.getScaleY());
-					Picasso.with(this).load(Data.rideData.getAssignedDriverInfo().image)
+				if (!"".equalsIgnoreCase(Data.autoData.getAssignedDriverInfo().image)) {
+					float scale = Math.min(ASSL.getScaleX(), ASSL.getVerticalScale());
+					Picasso.with(this).load(Data.autoData.getAssignedDriverInfo().image)
 							.placeholder(R.drawable.ic_driver_placeholder)
 							.transform(new CircleTransform())
 							.resize((int) (scale*110f), (int) (scale*110f))
@@ -13258,7 +13258,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		}
 		// The stored id is cleared even when it was empty, so a saved client is switched to at
 		// most once.
-		Prefs.with(activity).save("home_switcher_client_id", "");
+		Prefs.with(activity).saveString("home_switcher_client_id", "");
 	}
 	
 	void handlePlaceResult(int requestCode, int resultCode, Intent data){
@@ -13282,8 +13282,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			searchResult = (SearchResult) data.getSerializableExtra(PlacesActivity.class.getSimpleName()
 					+ "DROP");
 			if (passengerScreenMode == P_IN_RIDE || passengerScreenMode == P_DRIVER_ARRIVED) {
-				addDropLocation(this, Data.rideData.getDropLatLng(), new ProgressWheel(this), true,
-						Data.rideData.getDropAddress(), 0);
+				addDropLocation(this, Data.autoData.getDropLatLng(), new ProgressWheel(this), true,
+						Data.autoData.getDropAddress(), 0);
 			} else if (passengerScreenMode == P_VEHICLE) {
 				bindDestinationViews(bottomPanelLayout2);
 			}
@@ -13313,8 +13313,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		}
 		getApiFindADriver().findDrivers(
 				Data.userData.accessToken,
-				Data.rideData.getPickupLatLng(),
-				Data.rideData.getDropLatLng(),
+				Data.autoData.getPickupLatLng(),
+				Data.autoData.getDropLatLng(),
 				estimateWidth,
 				countdownSeconds,
 				slidingBottomPanel.getRequestRideOptionsFragment().getSelectedCoupon(),
@@ -13337,7 +13337,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						&& !isAnimatingCamera) {
 					// With no pickup point set there is nothing to estimate, so the request is
 					// skipped.
-					if (Data.rideData.getPickupLatLng() != null) {
+					if (Data.autoData.getPickupLatLng() != null) {
 						requestEstimates(false, false, false, paramsMap);
 					}
 				}
@@ -13369,7 +13369,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
         int selection = 0;
         for (int i = 0; i < spinnerRegion.getCount(); i++) {
-            if (hoverInfos.get(i).getName().equals(region)) {
+            if (hoverInfos.get(i).getText().equals(region)) {
                 // Double.parseDouble throws if the region coordinates are not numeric, and nothing
                 // in this method catches it.
                 final LatLng latLng = new LatLng(Double.parseDouble(Data.autoData.getNearbyPickupRegions().getHoverInfos().get(i).getLatitude()),
@@ -13385,7 +13385,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 selection = i;
                 // Holds the region name followed by ", ". It is prefixed to the pickup address in
                 // both text views.
-                lastRideId = Data.autoData.getNearbyPickupRegions().getHoverInfos().get(i).getName() + ", ";
+                lastRideId = Data.autoData.getNearbyPickupRegions().getHoverInfos().get(i).getText() + ", ";
                 destinationText2.setText(lastRideId + Data.autoData.getPickupAddress(Data.autoData.getPickupLatLng()));
                 dropAddressText.setText(lastRideId + Data.autoData.getPickupAddress(Data.autoData.getPickupLatLng()));
 
@@ -13424,7 +13424,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         try {
             // Drivers are drawn only when no ride is in progress (empty current ride id) and the
             // passenger is still choosing or waiting for assignment.
-            if ("".equalsIgnoreCase(Data.autoData.getCurrentRideId())) {
+            if ("".equalsIgnoreCase(Data.autoData.getCurrentEngagementId())) {
                 if (userMode == UserMode.PASSENGER
                         && (PassengerScreenMode.P_INITIAL == passengerScreenMode
                         || PassengerScreenMode.P_SEARCH == passengerScreenMode
@@ -13576,7 +13576,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 public void run() {
 
                     try {
-                        if ("".equalsIgnoreCase(Data.autoData.getCurrentRideId()) && !isChoosingPickup() && !isPoolConfirmation())
+                        if ("".equalsIgnoreCase(Data.autoData.getCurrentEngagementId()) && !isChoosingPickup() && !isPoolConfirmation())
                             googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(finalCurrentPosition.
                                     latitude, finalCurrentPosition.longitude), 16.0F),
                                     getMapZoomPadding(), null);
@@ -13621,7 +13621,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 // tighter zoom.
                 final LatLngBounds bounds = MapLatLngBoundsCreator.createBoundsWithMinDiagonal(builder,
                         region.getRideType().intValue()==RideTypeValue.BIKE_RENTAL.getOrdinal()?10.0:100.0);
-                final float minDimen = Math.min(ASSL.getXScale(), ASSL.getYScale());
+                final float minDimen = Math.min(ASSL.getScaleX(), ASSL.getVerticalScale());
                 getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -13850,7 +13850,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		try {
 			resetFareValues(false);
 
-			ArrayList<FindADriverResponse.RequestLevels> requestLevels = Data.rideData.getRequestLevels();
+			ArrayList<FindADriverResponse.RequestLevels> requestLevels = Data.autoData.getRequestLevels();
 			int levelForGA = findRequestLevelIndex(requestLevelId, requestLevels);
 			if (levelForGA != -1) {
 				requestLevel = requestLevels.get(levelForGA).getLevel();
@@ -13884,12 +13884,12 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				dialogSafety.setCanceledOnTouchOutside(true);
 
 				TextView textHead = (TextView) dialogSafety.findViewById(R.id.textHead);
-				textHead.setTypeface(Fonts.regularFont(activity), Typeface.BOLD);
+				textHead.setTypeface(Fonts.typefaceRegular(activity), Typeface.BOLD);
 				textHead.setVisibility(View.GONE);
 				TextView textMessage = (TextView) dialogSafety.findViewById(R.id.textMessage);
-				textMessage.setTypeface(Fonts.regularFont(activity));
+				textMessage.setTypeface(Fonts.typefaceRegular(activity));
 				textMessage.setMovementMethod(LinkMovementMethod.getInstance());
-				textMessage.setMaxHeight((int) (800f * ASSL.scaleY()));
+				textMessage.setMaxHeight((int) (800f * ASSL.getVerticalScale()));
 				if (noDriversNearby) {
 					textMessage.setText(R.string.sorry_no_drivers_available_nearby);
 				} else if ("".equalsIgnoreCase(message)) {
@@ -13899,7 +13899,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				}
 
 				Button btnOk = (Button) dialogSafety.findViewById(R.id.btnOk);
-				btnOk.setTypeface(Fonts.regularFont(activity), Typeface.BOLD);
+				btnOk.setTypeface(Fonts.typefaceRegular(activity), Typeface.BOLD);
 
 
 				btnOk.setOnClickListener(new View.OnClickListener() {
@@ -13957,7 +13957,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	 */
 	private int findRequestLevelIndex(int requestLevelId, ArrayList<FindADriverResponse.RequestLevels> requestLevels) {
 		Region region = slidingBottomPanel.getRideOptionsFragment().getSelectedRegion();
-		if (region.getRideType() != 1 && region.getVehicleType() != 0 && Data.rideData.getDropLatLng() != null) {
+		if (region.getRideType() != 1 && region.getVehicleType() != 0 && Data.autoData.getDropLatLng() != null) {
 			int nextIndex = -1;
 			// Matches on getLevel(), not on position, and the first match wins. An unknown
 			// requestLevelId leaves nextIndex at -1.
@@ -13993,7 +13993,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	public void getRideSummary(final Activity activity, final String engagementId, final Promo promo) {
 		if (!redirectIfSessionMissing(activity)) {
 			if (MyApplication.getInstance().isOnline()) {
-				Log.d("HomeActivityRental", "GetRideSummmary online");
+				Log.debug("HomeActivityRental", "GetRideSummmary online");
 				DialogPopup.showLoadingDialog(activity, activity.getResources().getString(R.string.loading));
 				HashMap<String, String> params = new HashMap<>();
 				params.put("access_token", Data.userData.accessToken);
@@ -14005,7 +14005,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					@Override
 					public void success(ShowPanelResponse showPanelResponse, Response response) {
 						String responseString = new String(((TypedByteArray) response.getBody()).getBytes());
-						Log.i("Home Screen", "getRideSummary response = " + responseString);
+						Log.info("Home Screen", "getRideSummary response = " + responseString);
 						// The loading dialog is dismissed before parsing, so every later branch,
 						// including the retry paths, leaves no spinner behind.
 						DialogPopup.dismissLoadingDialog();
@@ -14020,8 +14020,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 									// The inner catch keeps a failure here from stopping the
 									// summary parsing below.
 									try {
-										int viewType = jsonObject.optInt("ride_end_good_feedback_view_type", Data.rideData.getFeedbackViewType());
-										Data.rideData.setFeedbackViewType(viewType);
+										int viewType = jsonObject.optInt("ride_end_good_feedback_view_type", Data.autoData.getRideEndGoodFeedbackViewType());
+										Data.autoData.setFeedbackViewType(viewType);
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
@@ -14030,7 +14030,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 									MyApplication.getInstance().getAppDataHandler().update(jsonObject);
 									// This step needs the fare structure to be set already,
 									// because its fare factor feeds the end-ride data.
-									Data.rideData.setEndRideData(JSONParser.parseEndRideData(jsonObject, engagementId, Data.rideData.getFareStructure().getFareFactor()));
+									Data.autoData.setEndRideData(JSONParser.parseEndRideData(jsonObject, engagementId, Data.autoData.getFareStructure().getFareFactor()));
 
 									clearAppCache();
 
@@ -14051,20 +14051,20 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 									// Runs last, after the screen has switched to ride end.
 									showScratchCard(promo);
 								} else {
-									Log.d("HomeActivityRental", "GetRideSummmary Offline 1");
+									Log.debug("HomeActivityRental", "GetRideSummmary Offline 1");
 									showRetryDialog(activity, engagementId, activity.getString(R.string.connection_lost_please_try_again), promo);
 								}
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							Log.d("HomeActivityRental", "GetRideSummmary offline 2");
+							Log.debug("HomeActivityRental", "GetRideSummmary offline 2");
 							showRetryDialog(activity, engagementId, activity.getString(R.string.connection_lost_please_try_again), promo);
 						}
 					}
 
 					@Override
 					public void failure(RetrofitError error) {
-						Log.d("HomeActivityRental", "GetRideSummmary offline 3");
+						Log.debug("HomeActivityRental", "GetRideSummmary offline 3");
 						Log.e("Home Screen", "getRideSummary error=" + error);
 						DialogPopup.dismissLoadingDialog();
 
@@ -14116,7 +14116,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			progressWheel.setVisibility(View.VISIBLE);
 			HashMap<String, String> params = new HashMap<>();
 			params.put("access_token", Data.userData.accessToken);
-			params.put("session_id", Data.rideData.getSessionId());
+			params.put("session_id", Data.autoData.getSessionId());
 			params.put("op_drop_latitude", "" + latLng.latitude);
 			params.put("op_drop_longitude", "" + latLng.longitude);
 			params.put("multiple_destinations", getMultiDestinationJson());
@@ -14131,7 +14131,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			// The engagement id is only sent while in a ride. A pool fare id is only sent when it
 			// is positive.
 			if (PassengerScreenMode.P_IN_RIDE == passengerScreenMode) {
-				params.put("engagement_id", Data.rideData.getEngagementId());
+				params.put("engagement_id", Data.autoData.getCurrentEngagementId());
 			}
 
 			if (poolFareId > 0) {
@@ -14141,13 +14141,13 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			// the access token is kept out of the log
 			HashMap<String, String> loggedParams = new HashMap<>(params);
 			loggedParams.remove("access_token");
-			Log.i("params", "=" + loggedParams);
+			Log.info("params", "=" + loggedParams);
 			new HomeUtil().putDefaultParams(params);
 			RestClient.getApiService().addDropLocation(params, new Callback<SettleUserDebt>() {
 				@Override
 				public void success(SettleUserDebt addDropLocationResponse, Response response) {
 					String responseStr = new String(((TypedByteArray) response.getBody()).getBytes());
-					Log.i("Home Screen", "addDropLocation response = " + responseStr);
+					Log.info("Home Screen", "addDropLocation response = " + responseStr);
 					try {
 						JSONObject jsonObject = new JSONObject(responseStr);
 						String message = JSONParser.getServerMessage(jsonObject);
@@ -14157,12 +14157,12 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 								// ACTION_FAILED and any unknown flag both show the server message.
 								// Only ACTION_COMPLETE stores the drop.
 								if (ApiResponseFlags.ACTION_FAILED.getOrdinal() == flag) {
-									DialogPopup.alertPopup(activity, "", message);
+									DialogPopup.alertPopupWithTitle(activity, "", message);
 
 								} else if (ApiResponseFlags.ACTION_COMPLETE.getOrdinal() == flag) {
 									saveSearchLocation(1);
-									Data.rideData.setDropLatLng(latLng);
-									Data.rideData.setDropAddress(address);
+									Data.autoData.setDropLatLng(latLng);
+									Data.autoData.setDropAddress(address);
 									// While assigning, only the drop views are refreshed and no
 									// route is drawn. In modes not listed here, the drop is stored
 									// but no view changes.
@@ -14173,9 +14173,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 									else if (PassengerScreenMode.P_VEHICLE == passengerScreenMode) {
 										dismissPanel(true);
 										updateDropAddressView();
-										LatLng srcLatLng = Data.rideData.getPickupLatLng();
+										LatLng srcLatLng = Data.autoData.getPickupLatLng();
 										if (PassengerScreenMode.P_IN_RIDE == passengerScreenMode) {
-											srcLatLng = Data.rideData.getAssignedDriverInfo().latLng;
+											srcLatLng = Data.autoData.getAssignedDriverInfo().latLng;
 										}
 										drawRoutePath(srcLatLng, zoomMapToPath, null);
 									}
@@ -14188,17 +14188,17 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 											// Once a driver is assigned, the route starts from the
 											// driver's position. Without a driver, no route is
 											// drawn.
-											if(Data.rideData.getAssignedDriverInfo() != null) {
-												drawRoutePath(Data.rideData.getAssignedDriverInfo().latLng, zoomMapToPath, null);
+											if(Data.autoData.getAssignedDriverInfo() != null) {
+												drawRoutePath(Data.autoData.getAssignedDriverInfo().latLng, zoomMapToPath, null);
 											}
 									}
 								} else {
-                                    DialogPopup.alertPopup(activity, "", message);
+                                    DialogPopup.alertPopupWithTitle(activity, "", message);
                                 }
 						}
 					} catch (Exception exception) {
 						exception.printStackTrace();
-						DialogPopup.alertPopup(activity, "", activity.getString(R.string.connection_lost_please_try_again));
+						DialogPopup.alertPopupWithTitle(activity, "", activity.getString(R.string.connection_lost_please_try_again));
 					}
 					// This runs after the catch, so the wheel is hidden even when parsing fails or
 					// handleTrivialApiErrors takes the response.
@@ -14209,11 +14209,11 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				public void failure(RetrofitError error) {
 					Log.e("Home Screen", "addDropLocation error=" + error.toString());
 					progressWheel.setVisibility(View.GONE);
-					DialogPopup.alertPopup(activity, "", activity.getString(R.string.connection_lost_please_try_again));
+					DialogPopup.alertPopupWithTitle(activity, "", activity.getString(R.string.connection_lost_please_try_again));
 				}
 			});
 		} else {
-			DialogPopup.alertPopup(activity, "", activity.getString(R.string.connection_lost_desc));
+			DialogPopup.alertPopupWithTitle(activity, "", activity.getString(R.string.connection_lost_desc));
 			progressWheel.setVisibility(View.GONE);
 		}
 	}
@@ -14232,19 +14232,19 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					if (MyApplication.getInstance().isOnline()) {
 						// A route is only fetched when online, with a drop location, a non-null
 						// start and an active ride. Otherwise routePoints stays null.
-						if (Data.rideData.getDropLatLng() != null && routeStart != null
+						if (Data.autoData.getDropLatLng() != null && routeStart != null
 								&& isInRide()) {
 							JungleApisImpl.DirectionsResult result = null;
 							// When extra destinations are set, they are passed as waypoints
 							// between the start and the drop.
-							if(!Data.rideData.getMultiDestinations().isEmpty()){
+							if(!Data.autoData.getMultiDestinations().isEmpty()){
 								result = JungleApisImpl.instance.getDirectionsWithWaypoints(
-										routeStart, Data.rideData.getDropLatLng(),
+										routeStart, Data.autoData.getDropLatLng(),
 										getMultiDestLatLngs(), "c_dr2d", false, false);
 							} else {
 
 								result = JungleApisImpl.instance.getDirections(
-										routeStart, Data.rideData.getDropLatLng(),
+										routeStart, Data.autoData.getDropLatLng(),
 										"metric", "c_dr2d", false, false);
 							}
 							if(result != null){
@@ -14262,7 +14262,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 												// ended while the directions were being fetched.
 												if (isInRide()) {
 													routePolylineOptions = new PolylineOptions();
-													routePolylineOptions.width(5 * ASSL.scaleX()).color(
+													routePolylineOptions.width(5 * ASSL.getScaleX()).color(
 															ContextCompat.getColor(HomeActivity.this, R.color.google_path_polyline_color)).geodesic(true).zIndex(defaultTilt);
 
 													// The last point of the driver's path is added
@@ -14313,10 +14313,10 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 									// Colour 0 is fully transparent. Without a drop location, the
 									// path colour passed to the animation is invisible.
 									int pathColor = 0;
-									if(Data.rideData.getDropLatLng() != null){
+									if(Data.autoData.getDropLatLng() != null){
 										pathColor = getResources().getColor(R.color.google_path_polyline_color);
 									}
-									MarkerAnimation.stopAnimations();
+									MarkerAnimation.clearPendingAnimations();
 
 									// The covered path is drawn only when the preference equals
 									// exactly 1.
@@ -14325,7 +14325,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 
 									MarkerAnimation.animateMarkerOnPath(driverMarker2, driverRepositioningPath, new LatLngInterpolator.LinearFixed(), showCoveredPath, googleMap,
-											Color.RED, pathColor, 5 * ASSL.scaleX(), getMarkerAnimCallback(), false, getDriverMarkerAnimDuration());
+											Color.RED, pathColor, 5 * ASSL.getScaleX(), getMarkerAnimCallback(), false, getDriverMarkerAnimDuration());
 								} else {
 									MarkerAnimation.clearPolylines();
 									if (animateCamera) {
@@ -14339,7 +14339,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 										// The camera bounds cover both the driver path and the
 										// route. This requires an assigned driver; without one,
 										// the exception is caught and logged.
-										animateCameraToBounds(Data.rideData.getAssignedDriverInfo().latLng, latLngs, 0);
+										animateCameraToBounds(Data.autoData.getAssignedDriverInfo().latLng, latLngs, 0);
 									}
 								}
 							} catch (Exception e) {
@@ -14452,8 +14452,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 			// For these two exact pickup pairs the location is cleared and a waiting toast shown
 			// instead of a dialog.
-			if ((Utils.compareDouble(Data.rideData.getPickupLatLng().latitude, 30.750000) == 0 && Utils.compareDouble(Data.rideData.getPickupLatLng().longitude, 76.780000) == 0)
-					|| (Utils.compareDouble(Data.rideData.getPickupLatLng().latitude, 22.971723) == 0 && Utils.compareDouble(Data.rideData.getPickupLatLng().longitude, 78.754263) == 0)) {
+			if ((Utils.compareDouble(Data.autoData.getPickupLatLng().latitude, 30.750000) == 0 && Utils.compareDouble(Data.autoData.getPickupLatLng().longitude, 76.780000) == 0)
+					|| (Utils.compareDouble(Data.autoData.getPickupLatLng().latitude, 22.971723) == 0 && Utils.compareDouble(Data.autoData.getPickupLatLng().longitude, 78.754263) == 0)) {
 				lastKnownLocation = null;
 				Utils.showToast(activity, getResources().getString(R.string.waiting_for_location));
 			} else {
@@ -14462,8 +14462,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					// time). Later calls then skip this branch and go through the cached and
 					// distance checks.
 					lastKnownLocation = new Location("gps");
-					lastKnownLocation.setLatitude(Data.rideData.getPickupLatLng().latitude);
-					lastKnownLocation.setLongitude(Data.rideData.getPickupLatLng().longitude);
+					lastKnownLocation.setLatitude(Data.autoData.getPickupLatLng().latitude);
+					lastKnownLocation.setLongitude(Data.autoData.getPickupLatLng().longitude);
 					lastKnownLocation.setAccuracy(100f);
 					lastKnownLocation.setTime(System.currentTimeMillis());
 					text.setText(getString(R.string.we_could_not_detect_your_location));
@@ -14482,9 +14482,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					if (isCached) {
 						text.setText(getString(R.string.location_accuracy_is_low));
 						dialog.show();
-					} else if (MapUtils.distance(Data.rideData.getPickupLatLng(),
+					} else if (MapUtils.distance(Data.autoData.getPickupLatLng(),
 							new LatLng(lastKnownLocation.getLatitude(), lastKnownLocation.getLongitude())) > 50
-							&& Data.rideData.getPickupAdjustment() == 0) {
+							&& Data.autoData.getPickupAdjustment() == 0) {
 						text.setText(getString(R.string.the_pickup_location_you_have_set_is_different));
 						dialog.show();
 					} else {
@@ -14518,16 +14518,16 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		try {
 			if (userMode == UserMode.PASSENGER && (PassengerScreenMode.P_REQUEST_FINAL == passengerScreenMode || PassengerScreenMode.P_DRIVER_ARRIVED == passengerScreenMode
 			)) {
-				Log.i("in ", "herestartRideForCustomer");
+				Log.info("in ", "herestartRideForCustomer");
 				closeCancellationScreen();
 				if (showPopUp == 0) {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							try {
-								Log.v("in in herestartRideForCustomer  run class", "=");
-								if (Data.rideData != null && Data.rideData.getAssignedDriverInfo() != null) {
-									Data.rideData.setReferralPopupContent(referralPopupContent);
+								Log.verbose("in in herestartRideForCustomer  run class", "=");
+								if (Data.autoData != null && Data.autoData.getAssignedDriverInfo() != null) {
+									Data.autoData.setReferralPopupContent(referralPopupContent);
 									resetRideSession();
 									passengerScreenMode = PassengerScreenMode.P_IN_RIDE;
 									switchPassengerScreen(passengerScreenMode);
@@ -14546,7 +14546,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						@Override
 						public void run() {
 							try {
-								Log.v("in in herestartRideForCustomer  run class", "=");
+								Log.verbose("in in herestartRideForCustomer  run class", "=");
 								// The mode is checked again because it may change before a posted
 								// runnable runs.
 								if (PassengerScreenMode.P_REQUEST_FINAL == passengerScreenMode || PassengerScreenMode.P_DRIVER_ARRIVED == passengerScreenMode) {
@@ -14556,7 +14556,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 									// No alert is shown on a finishing activity; the loader is
 									// still dismissed.
 									if (!isFinishing()) {
-										DialogPopup.alertPopup(HomeActivity.this, "", message);
+										DialogPopup.alertPopupWithTitle(HomeActivity.this, "", message);
 									}
 									dismissLoadingDialog();
 								}
@@ -14623,12 +14623,12 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			String message = "";
 			ArrayList<String> sharedPassengersNames = new ArrayList<String>();
 
-			Data.rideData.setSessionId(jObj.getString("session_id"));
+			Data.autoData.setSessionId(jObj.getString("session_id"));
 
 			resetFareValues(true);
 
-			Data.rideData.setEngagementId(jObj.getString("engagement_id"));
-			Data.rideData.setDriverId(jObj.getString("driver_id"));
+			Data.autoData.setEngagementId(jObj.getString("engagement_id"));
+			Data.autoData.setDriverId(jObj.getString("driver_id"));
 
 			String userName = jObj.getString("user_name");
 			String userPhone = jObj.getString("phone_no");
@@ -14690,8 +14690,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			LatLng pickupLatLng = new LatLng(pickupLatitude, pickupLongitude);
 			Log.e("pickuplogging", "fetchAcceptedDriverInfoAndChangeState" + pickupLatLng);
 			// The stored address is used only when the response has no pickup address.
-			String address = jObj.optString("pickup_location_address", Data.rideData.getAddress(pickupLatLng));
-			Data.rideData.setPickupSearchResult(new SearchResult(address, address, "", pickupLatitude, pickupLongitude));
+			String address = jObj.optString("pickup_location_address", Data.autoData.getAddress(pickupLatLng));
+			Data.autoData.setPickupSearchResult(new SearchResult(address, address, "", pickupLatitude, pickupLongitude));
 
 
 			JSONParser.parseRideDetails(jObj);
@@ -14700,7 +14700,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			if (jObj.has("fare_factor")) {
 				fareFactor = jObj.getDouble("fare_factor");
 			}
-			Data.rideData.setFareFactor(fareFactor);
+			Data.autoData.setFareFactor(fareFactor);
 			double fixedFare = 0;
 			String cancelThresholdTime = "";
 			int cancellationCharge = 0;
@@ -14730,7 +14730,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 			// set Emergency Number
 			Prefs.with(this)
-					.save("emergency_no", jObj.optString("emergency_no", getString(R.string.police_number)));
+					.saveString("emergency_no", jObj.optString("emergency_no", getString(R.string.police_number)));
 
 
 			int isCorporateRide = jObj.optInt("is_corporate_ride",0);
@@ -14745,7 +14745,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 
 			// message and sharedPassengersNames are still empty at this point.
-			Data.rideData.setAssignedDriverInfo(new DriverInfo(this, Data.rideData.getDriverId(), latitude, longitude, userName, userImage, driverCarImage, userPhone, rating, carNumber,
+			Data.autoData.setAssignedDriverInfo(new DriverInfo(this, Data.autoData.getDriverId(), latitude, longitude, userName, userImage, driverCarImage, userPhone, rating, carNumber,
 					freeRide, accountType, eta, fixedFare, preferredPaymentMode, schedule, vehicleType, iconSet, cancelThresholdTime,
 					cancellationCharge, isPooled, message, sharedPassengersNames, bearing, enableChatSupport, operatorId, currency,markerIcon,tipAmount
 							,isCorporateRide,cardId,rideType, gpsLockStatus, fareMandatory, tipBeforeRequest, driverIdentifier, vehicleIcon, vehicleDetails));
@@ -14753,13 +14753,13 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			final JSONParser.FuguChannelData fuguChannelData = new JSONParser.FuguChannelData();
 			JSONParser.parseFuguChannelDetails(jObj, fuguChannelData);
 
-			Data.rideData.setFuguChannelId(fuguChannelData.getFuguChannelId());
-			Data.rideData.setFuguChannelName(fuguChannelData.getFuguChannelName());
-			Data.rideData.setFuguTags(fuguChannelData.getFuguTags());
+			Data.autoData.setFuguChannelId(fuguChannelData.getFuguChannelId());
+			Data.autoData.setFuguChannelName(fuguChannelData.getFuguChannelName());
+			Data.autoData.setFuguTags(fuguChannelData.getFuguTags());
 
 			// A non-numeric engagement id throws here, which skips the flag mapping and the screen
 			// switch.
-			MyApplication.getInstance().getLocationTracker().saveDriverLocation(Integer.parseInt(Data.rideData.getEngagementId()), new LatLng(latitude, longitude));
+			MyApplication.getInstance().getLocationTracker().saveDriverLocation(Integer.parseInt(Data.autoData.getCurrentEngagementId()), new LatLng(latitude, longitude));
 
 			// Flags other than these three leave passengerScreenMode as it was.
 			if (ApiResponseFlags.RIDE_ACCEPTED.getOrdinal() == flag) {
@@ -14799,13 +14799,13 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	public void showPromo(final String referenceId, final Promo promo) {
 		try {
 			if (UserMode.PASSENGER == userMode) {
-				if (referenceId.equalsIgnoreCase(Data.rideData.getEngagementId())) {
+				if (referenceId.equalsIgnoreCase(Data.autoData.getCurrentEngagementId())) {
 					closeCancellationScreen();
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 
-							DialogPopup.dismissLoader();
+							DialogPopup.dismissLoadingDialog();
 
 							if (exitDialog != null) {
 								exitDialog.dismiss();
@@ -15026,7 +15026,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					PendingCall.SKIP_RATING_BY_CUSTOMER.getPath(), params);
 
 			try {
-				Data.rideData.getFeedbackReasons().clear();
+				Data.autoData.getFeedbackReasons().clear();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -15050,7 +15050,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				params.put("feedback", comments);
 				// Badge ids are sent only when the adapter and the ride's badges both exist.
 				// feedback_reasons always carries the same string.
-				if (badgesAdapter != null && Data.rideData.getBadges() != null) {
+				if (badgesAdapter != null && Data.autoData.getBadges() != null) {
 					params.put("image_badge_ids", badgesAdapter.getSelectedBadgeIds());
 					params.put("text_badge_ids", selectedFeedbackStrings);
 				}
@@ -15065,7 +15065,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					public void success(SettleUserDebt settleUserDebt, Response response) {
 						Log.info("submitRating", "givenRating=" + givenRating + " response=" + response);
 						try {
-							Data.rideData.getFeedbackReasons().clear();
+							Data.autoData.getFeedbackReasons().clear();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -15082,16 +15082,16 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			} else {
 				// Offline, the positive button retries with the same arguments. The negative
 				// button leaves the rating unsent.
-				DialogPopup.alertPopupWithListener(this, activity.getString(dropyn.mobile.app.R.string.connection_lost_title),
+				DialogPopup.showAlertWithButtons(this, activity.getString(dropyn.mobile.app.R.string.connection_lost_title),
 						activity.getString(dropyn.mobile.app.R.string.connection_lost_desc),
 						new Utils.AlertCallBackWithButtonsInterface() {
 							@Override
-							public void positiveClick(View view) {
+							public void onPositiveClick(View view) {
 								submitRating(activity, engagementId, driverId, givenRating, comments, selectedFeedbackStrings);
 							}
 
 							@Override
-							public void negativeClick(View view) {
+							public void onNegativeClick(View view) {
 							}
 						});
 			}
@@ -15163,8 +15163,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		// A move counts as a change only with no earlier point or a distance above 50.0 from
 		// MapUtils.distance. The stored point moves only then, so small drifts are measured
 		// against the last accepted point, not the last reading.
-		if (null == Data.rideData.getLastRefreshLatLng() || MapUtils.distance(Data.rideData.getLastRefreshLatLng(), latLng) > 50.0) {
-			Data.rideData.setLastRefreshLatLng(latLng);
+		if (null == Data.autoData.getLastRefreshLatLng() || MapUtils.distance(Data.autoData.getLastRefreshLatLng(), latLng) > 50.0) {
+			Data.autoData.setLastRefreshLatLng(latLng);
 			latLngChanged = true;
 		}
 		if (PassengerScreenMode.P_INITIAL == passengerScreenMode && !isRideInProgress && !isDriverSearchPending) {
@@ -15179,7 +15179,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			// the estimate call, so it fires once.
 			if ((latLngChanged && forceRefresh) || forceRefreshLocation) {
 				forceRefreshLocation = false;
-				if (Data.rideData.getDropLatLng() != null
+				if (Data.autoData.getDropLatLng() != null
 						&& (passengerScreenMode == PassengerScreenMode.P_INITIAL)
 						&& (isRideInProgress || isFreeRoam())) {
 					fetchFareEstimate();
@@ -15278,7 +15278,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				} else if (placeSearchMode == PlaceSearchListFragment.PlaceSearchMode.DROP) {
 					// The slide runs only when no drop is set yet, so replacing a drop does not
 					// replay it.
-					if (Data.rideData.getDropLatLng() == null) {
+					if (Data.autoData.getDropLatLng() == null) {
 						slideOutView((ViewGroup) etPickupHolder.getParent(), etPickupHolder, true, false);
 						slideInView((ViewGroup) etPickupHolder.getParent(), rlPickupContainer, false, false);
 					}
@@ -15308,14 +15308,14 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					|| PassengerScreenMode.P_IN_RIDE == passengerScreenMode) {
 				//add or reassign drop location during ride request or assigned
 
-				if (Data.rideData != null && Data.rideData.getEditDropConfig() != null
-						&& Data.rideData.getEditDropConfig().getShowConfirmation() == 1) {
+				if (Data.autoData != null && Data.autoData.getEditDropConfig() != null
+						&& Data.autoData.getEditDropConfig().getShowConfirmation() == 1) {
 					// When the server asks for confirmation, the dialog handles the change. A
 					// non-numeric engagement id throws and is swallowed by the outer catch.
-					EditDropConfirmation.Companion.show(this, Integer.parseInt(Data.rideData.getEngagementId()),
-							Data.rideData.getPickupLatLng(),
-							Data.rideData.getPickupAddress(Data.rideData.getPickupLatLng()), searchResult.getLatLng(),
-							searchResult.getAddress(), searchResult.getName(), Data.rideData.getEditDropConfig().getMessage());
+					EditDropConfirmation.Companion.show(this, Integer.parseInt(Data.autoData.getCurrentEngagementId()),
+							Data.autoData.getPickupLatLng(),
+							Data.autoData.getPickupAddress(Data.autoData.getPickupLatLng()), searchResult.getLatLng(),
+							searchResult.getAddress(), searchResult.getName(), Data.autoData.getEditDropConfig().getMessage());
 				} else {
 					// Without confirmation the destination is set directly.
 					setDestination(searchResult, 0);
@@ -15333,10 +15333,10 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	 */
 	private void updateHomeLayout(boolean selected, boolean addressMarker) {
 		if (passengerScreenMode == PassengerScreenMode.P_INITIAL) {
-			ArrayList<Region> regionList = Data.rideData.getRegions();
+			ArrayList<Region> regionList = Data.autoData.getRegions();
 			if (regionList != null && regionList.size() > 0) {
 
-				if (Data.rideData.isWalletOnlyMode()) {
+				if (Data.autoData.isWalletOnlyMode()) {
 					// isWalletEnabled follows wallet-only mode. The screen is redrawn only when
 					// that state flips.
 					if (!isWalletEnabled) {
@@ -15353,7 +15353,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				}
 
 				if (isWalletEnabled) {
-					tvWalletBalance.setText(Utils.formatAmount(Data.rideData.getDisplayBalance()));
+					tvWalletBalance.setText(Utils.formatAmount(Data.autoData.getDisplayBalance()));
 					UserData userData = Data.userData;
 					// The badge is only shown here. It is hidden in the non-wallet branch.
 					if (userData != null && userData.getBalanceBadge().isVisible()) {
@@ -15408,7 +15408,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					llWalletContainer.setVisibility(View.VISIBLE);
 					// The no-ride banner is shown only when there are no nearby drivers. This
 					// branch never hides it.
-					if (!Data.rideData.hasNearbyDrivers()) {
+					if (!Data.autoData.hasNearbyDrivers()) {
 						llNoRideContainer.setVisibility(View.VISIBLE);
 					}
 					rlPaymentContainer.setVisibility(View.VISIBLE);
@@ -15439,7 +15439,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				if (rlLoadingContainer.getVisibility() == View.GONE) {
 					populateRideTypes(true);
 					refreshPackageLayout();
-					updateRideDetails(Data.rideData.getPickupLatLng(), slidingBottomPanel.getRideOptionsFragment().getRegionSelected());
+					updateRideDetails(Data.autoData.getPickupLatLng(), slidingBottomPanel.getRideOptionsFragment().getRegionSelected());
 					homeUtil.updateMapForMode(this, assl, googleMap, passengerScreenMode);
 					isHomeScreenRefreshing = false;
 					updateRegionIcon();
@@ -15546,8 +15546,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
             // When rental or outstation service types are configured, the schedule layout is
             // hidden; it is not shown again here.
-            if(Data.autoData.getServiceTypeConfig().getServiceTypeIds().contains(ServiceTypeValue.RENTAL.getType())
-                    || Data.autoData.getServiceTypeConfig().getServiceTypeIds().contains(ServiceTypeValue.OUTSTATION.getType())) {
+            if(Data.autoData.getServiceTypeConfig().getSupportedServiceTypes().contains(ServiceTypeValue.RENTAL.getType())
+                    || Data.autoData.getServiceTypeConfig().getSupportedServiceTypes().contains(ServiceTypeValue.OUTSTATION.getType())) {
                 scheduleLayout.setVisibility(View.GONE);
             }
             if(isFreeRoamAllowed) {
@@ -15585,7 +15585,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
         // couponCode is reset on a car type change only, not on a region change with the same car
         // type.
-        if (prevCarType != region.getCarType()) {
+        if (prevCarType != region.getVehicleType()) {
             // reset coupon selected
             couponCode = "";
         }
@@ -15609,7 +15609,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             // not part of this comparison.
             animate = !(region.getVehicleType() == prevVehicleType
                     && region.getRegionId().equals(prevRegionId)
-                    && region.getCarType().equals(prevCarType));
+                    && region.getVehicleType().equals(prevCarType));
             if (animate) {
                 // When leaving pool, the "enter destination" prompt is cleared from both
                 // destination views and their colour reset.
@@ -15652,7 +15652,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         // and service type, or fails isCouponValid.
         if (!isAnimating2 && ((!isFreshSearch || prevRegionId != newRegionId) &&
                 (coupons == null || coupons.getId() <= 0
-                        || !coupons.matchesRide(getCarTypeId(), getServiceTypeId())
+                        || !coupons.isApplicable(getCarTypeId(), getServiceTypeId())
                         || !isCouponValid(coupons)))) {
             coupons = Data.userData.getBestCoupon(getCarTypeId(), getServiceTypeId(), this);
             if (coupons != null) {
@@ -15851,8 +15851,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
     private void setDestination(SearchResult searchResult, int serviceTypeId) {
         saveLastDestination(searchResult);
 
-        capacityText.setText(searchResult.getName(HomeActivity.this));
-        dropAddress = searchResult.getName(HomeActivity.this);
+        capacityText.setText(searchResult.getDisplayName(HomeActivity.this));
+        dropAddress = searchResult.getDisplayName(HomeActivity.this);
         addDropLocation(HomeActivity.this, searchResult.getLatLng(),
                 findPlaceSearchFragment(PassengerScreenMode.P_REQUEST_FINAL).getSearchMode(), true,
                 searchResult.getAddress(), serviceTypeId);
@@ -15888,11 +15888,11 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                         bidsAdapter.notifyDataSetChanged();
                         updateBidsLayout();
                     } else {
-                        DialogPopup.alertPopup(HomeActivity.this, "", message);
+                        DialogPopup.alertPopupWithTitle(HomeActivity.this, "", message);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    DialogPopup.alertPopup(HomeActivity.this, "",
+                    DialogPopup.alertPopupWithTitle(HomeActivity.this, "",
                             HomeActivity.this.getString(R.string.connection_lost_please_try_again));
                 }
             }
@@ -15911,9 +15911,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	private void updateRentalLockStatus(final GpsLockStatus lockStatus) {
 		HashMap<String, String> params = new HashMap<>();
 		params.put("lock_status", String.valueOf(lockStatus.getOrdinal()));
-		params.put("engagement_id", Data.autoData.getEngagementId());
+		params.put("engagement_id", Data.autoData.getCurrentEngagementId());
 		addressContainer.setVisibility(View.VISIBLE);
-		Log.d("Home Screen", String.valueOf(params));
+		Log.debug("Home Screen", String.valueOf(params));
 		ApiCommon<FeedCommonResponse> apiCommon = new ApiCommon<>(HomeActivity.this);
 		apiCommon.showLoader(false);
 		apiCommon.setBackground(true);
@@ -15921,7 +15921,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 			@Override
 			public boolean onError(FeedCommonResponse flag, String message, int flagg) {
-				Log.i("HomeActivityRental", " Flag Update Lock Status Error " + String.valueOf(flagg));
+				Log.info("HomeActivityRental", " Flag Update Lock Status Error " + String.valueOf(flagg));
 				addressContainer.setVisibility(View.GONE);
 				return false;
 			}
@@ -15929,7 +15929,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			@Override
 			public void onSuccess(FeedCommonResponse feedCommonResponse, String message, int flag) {
 				addressContainer.setVisibility(View.GONE);
-				Log.i("HomeActivityRental", " Flag Update Lock Status Success " + String.valueOf(flag));
+				Log.info("HomeActivityRental", " Flag Update Lock Status Success " + String.valueOf(flag));
 				HomeActivity.this.updateLockStatusUI(lockStatus);
 				// After 2000 ms the lock status is fetched again, only if a driver is still
 				// assigned.
@@ -15951,7 +15951,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	 */
 	@Override
 	public void onStationClick(SearchResult searchResult) {
-		Log.i("RentalStationClick", " OnStationClick");
+		Log.info("RentalStationClick", " OnStationClick");
 		errorDialog.dismiss();
 		placeSearchMode = PlaceSearchListFragment.PlaceSearchMode.DROP;
 		selectSearchResult(searchResult);
@@ -15971,7 +15971,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         ArrayList<PromoCoupon> coupons = Data.userData.getCoupons(ProductType.AUTO, this, force);
         PromoCoupon coupon = defaultCoupon;
         if(position > -1 && position < coupons.size()
-                && (force || coupons.get(position).matchesRide(getCarTypeId(), getServiceTypeId()))){
+                && (force || coupons.get(position).isApplicable(getCarTypeId(), getServiceTypeId()))){
             coupon = coupons.get(position);
             GAUtils.event("Rides ", "Home Offer Selected ", coupon.getTitle());
         }
@@ -16001,12 +16001,12 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         // Prefills the bid once per car type, at 80% of the regular fare; e.g. a fare of 250 gives
         // 200 before formatting. lastFareRegionId holds the car type of the last prefill, so
         // reselecting the same car type keeps the user's edit.
-        if (region.getFareStructure() != null && lastFareRegionId != region.getCarType()) {
+        if (region.getFareStructure() != null && lastFareRegionId != region.getVehicleType()) {
             // suggested bid is 80% of the regular fare
             fareEditText.setText(Utils.getDecimalFormat().format(region.getFareStructure().getFare() * 0.8));
             // Puts the cursor after the prefilled text.
             fareEditText.setSelection(fareEditText.getText().length());
-            lastFareRegionId = region.getCarType();
+            lastFareRegionId = region.getVehicleType();
         }
     }
     private String pendingMessage;
@@ -16073,8 +16073,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         Data.autoData.setServiceType(serviceType);
 
         // Rental and outstation rides drop the applied promo
-        if (Data.autoData != null && Data.autoData.getServiceType() != null && (Data.autoData.getServiceType().getSupportedRideTypes().contains(ServiceTypeValue.RENTAL.getType()) ||
-                Data.autoData.getServiceType().getSupportedRideTypes().contains(ServiceTypeValue.OUTSTATION.getType()))) {
+        if (Data.autoData != null && Data.autoData.getServiceTypeSelected() != null && (Data.autoData.getServiceType().getSupportedRideTypes().contains(ServiceTypeValue.RENTAL.getType()) ||
+                Data.autoData.getServiceTypeSelected().getSupportedRideTypes().contains(ServiceTypeValue.OUTSTATION.getType()))) {
             appliedPromo = null;
             updateOfferBar(false);
         }
@@ -16133,8 +16133,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         // The lock status is stored only while a ride is active and an active ride exists. The
         // rental lock layout is then redrawn for the current mode.
         if (isRideActive() && Data.autoData != null) {
-            if (Data.autoData.getActiveRide() != null) {
-                Data.autoData.getActiveRide().setGpsLockStatus(status.getOrdinal());
+            if (Data.autoData.getAssignedDriverInfo() != null) {
+                Data.autoData.getAssignedDriverInfo().setGpsLockStatus(status.getOrdinal());
                 updateRentalLockLayout(passengerScreenMode);
             }
         }
@@ -16371,7 +16371,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         }
         // Payment visibility and ride state are refreshed only after the alert is clicked, not
         // when it is shown.
-        DialogPopup.showAlertWithListener(this, "", message, new View.OnClickListener() {
+        DialogPopup.alertPopupWithListener(this, "", message, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 updatePaymentVisibility();
