@@ -1182,8 +1182,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                                 int openType = intent.getIntExtra("open_type", 0);
                                 if (openType == 0) {
                                     Log.info("receiver", "Got message: " + message);
-                                    if (drawerLayout.e(GravityCompat.START)) {
-                                        drawerLayout.a(GravityCompat.START);
+                                    if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                                        drawerLayout.closeDrawer(GravityCompat.START);
                                     }
                                     // The switch happens only while the last opened client is the
                                     // autos client. An unset preference defaults to the autos id,
@@ -1195,8 +1195,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                                     }
 
                                 } else if (openType == 2) {
-                                    if (drawerLayout.e(GravityCompat.START)) {
-                                        drawerLayout.a(GravityCompat.START);
+                                    if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                                        drawerLayout.closeDrawer(GravityCompat.START);
                                     }
                                     if (Prefs.with(HomeActivity.this).getString("last_opened_client_id", Config.getAutosClientId()).equals(Config.getAutosClientId())) {
                                         Bundle bundle = new Bundle();
@@ -1204,8 +1204,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                                         MyApplication.getInstance().getAppSwitcher().switchClient(HomeActivity.this, Config.getMealsClientId(), null, getMapCenterLatLng(), bundle);
                                     }
                                 } else if (openType == 3) {
-                                    if (drawerLayout.e(GravityCompat.START)) {
-                                        drawerLayout.a(GravityCompat.START);
+                                    if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                                        drawerLayout.closeDrawer(GravityCompat.START);
                                     }
                                     if (Prefs.with(HomeActivity.this).getString("last_opened_client_id", Config.getAutosClientId()).equals(Config.getAutosClientId())) {
                                         Bundle bundle = new Bundle();
@@ -1213,8 +1213,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                                         MyApplication.getInstance().getAppSwitcher().switchClient(HomeActivity.this, Config.getGroceryClientId(), null, getMapCenterLatLng(), bundle);
                                     }
                                 } else if (openType == 4) {
-                                    if (drawerLayout.e(GravityCompat.START)) {
-                                        drawerLayout.a(GravityCompat.START);
+                                    if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                                        drawerLayout.closeDrawer(GravityCompat.START);
                                     }
                                     if (Prefs.with(HomeActivity.this).getString("last_opened_client_id", Config.getAutosClientId()).equals(Config.getAutosClientId())) {
                                         Bundle bundle = new Bundle();
@@ -2650,7 +2650,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				// the save-location option is offered only for a drop point not already saved
 				boolean isSaveLocationVisible = false;
 				if (PassengerScreenMode.P_IN_RIDE.equals(passengerScreenMode) || PassengerScreenMode.P_DRIVER_ARRIVED.equals(passengerScreenMode) || PassengerScreenMode.P_REQUEST_FINAL.equals(passengerScreenMode)) {
-					isSaveLocationVisible = shouldShowSaveLocationDialog() && HomeUtil.getNearbySavedPlace(this, Data.autoData.getDropLatLng(), false) == null;
+					isSaveLocationVisible = shouldShowSaveLocationDialog() && HomeUtil.getNearbySavedAddress(this, Data.autoData.getDropLatLng(), false) == null;
 				}
 
 				// No drop marker is drawn for bike rentals, either for the assigned driver or for
@@ -2787,8 +2787,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		try {
 			// Any exception in this block stops the update partway. Views set before it keep their
 			// new values, and the rest keep their old ones.
-			locationIcon.setImageResource(MyApplication.getInstance().getPaymentHelper().getPaymentOptionIconRes(Data.autoData.getAssignedDriverInfo().getPreferredPaymentMode()));
-			pickupText.setTextColor(MyApplication.getInstance().getPaymentHelper().getPaymentOptionColor(Data.autoData.getAssignedDriverInfo().getPreferredPaymentMode()));
+			locationIcon.setImageResource(MyApplication.getInstance().getWalletCore().getSmallWalletIcon(Data.autoData.getAssignedDriverInfo().getPreferredPaymentMode()));
+			pickupText.setTextColor(MyApplication.getInstance().getWalletCore().getWalletColor(Data.autoData.getAssignedDriverInfo().getPreferredPaymentMode()));
 			// A corporate ride overrides the payment icon and label set just above.
 			if (Data.autoData.getAssignedDriverInfo().getIsCorporateRide() == 1) {
 				pickupText.setText(getString(R.string.corporate));
@@ -2797,7 +2797,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				if (PaymentOption.CASH.getOrdinal() == Data.autoData.getAssignedDriverInfo().getPreferredPaymentMode()) {
 					pickupText.setText(getString(R.string.cash));
 				} else {
-					pickupText.setText(MyApplication.getInstance().getPaymentHelper().getPaymentOptionName(Data.autoData.getAssignedDriverInfo().getPreferredPaymentMode(), this));
+					pickupText.setText(MyApplication.getInstance().getWalletCore().getWalletDisplayName(Data.autoData.getAssignedDriverInfo().getPreferredPaymentMode(), this));
 				}
 			}
 
@@ -3112,7 +3112,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             params.put("pickup_latitude", "" + Data.autoData.getPickupLatLng().latitude);
             params.put("pickup_longitude", "" + Data.autoData.getPickupLatLng().longitude);
         }
-        HomeUtil.putDefaultParams(params);
+        new HomeUtil().putDefaultParams(params);
         return params;
     }
 
@@ -4005,7 +4005,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		// earlier call.
 		Fragment prev = getSupportFragmentManager().findFragmentByTag(RideConfirmationDialog.class.getSimpleName());
 		if (prev != null) {
-			ft.d(prev);
+			ft.remove(prev);
 		}
 		// Adding to the back stack lets Back dismiss the dialog through the fragment manager.
 		ft.addToBackStack((String) null);
@@ -4179,7 +4179,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 			initialSheetContainer = findViewById(R.id.inital_search_bottom_sheet_container);
 			secondBottomSheetBehavior = BottomSheetBehavior.from(initialSheetContainer);
-			secondBottomSheetBehavior.b(false);
+			secondBottomSheetBehavior.setHideable(false);
 
 			confirmButton2 = findViewById(R.id.initialMyLocationBtns);
 			confirmButton2.setOnClickListener(new View.OnClickListener() {
@@ -4189,8 +4189,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				}
 			});
 
-			secondBottomSheetBehavior.c(300);
-			secondBottomSheetBehavior.c(new BottomSheetBehavior.BottomSheetCallback() {
+			secondBottomSheetBehavior.setPeekHeight(300);
+			secondBottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 				@Override
 				public void onStateChanged(@NonNull View bottomSheet, int newState) {
 				}
@@ -4204,7 +4204,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			initialSheetContainer.post(new Runnable() {
 				@Override
 				public void run() {
-					secondBottomSheetBehavior.e(BottomSheetBehavior.STATE_COLLAPSED);
+					secondBottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
 					showBottomPlacesContainer();
 
@@ -4223,7 +4223,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		// The tag records the liked state alongside the icon. Lookup runs only when the button is
 		// visible and a pickup location exists.
 		if (favoriteButton.getVisibility() == View.VISIBLE && Data.autoData != null && Data.autoData.getPickupLatLng() != null) {
-			SearchResult savedAddress = HomeUtil.getSavedAddressAt(this, Data.autoData.getPickupLatLng(), false);
+			SearchResult savedAddress = HomeUtil.getNearbySavedAddress(this, Data.autoData.getPickupLatLng(), false);
 			if (savedAddress != null) {
 				favoriteButton.setImageResource(R.drawable.ic_heart_filled);
 				favoriteButton.setTag("liked");
@@ -4240,7 +4240,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		// raw address text.
 		if (isFreeRoam()) {
 			if (Data.autoData.getDropLatLng() != null && !TextUtils.isEmpty(Data.autoData.getAddress(Data.autoData.getDropLatLng()))) {
-				SearchResult savedAddress = HomeUtil.getSavedAddressAt(this, Data.autoData.getDropLatLng(), true);
+				SearchResult savedAddress = HomeUtil.getNearbySavedAddress(this, Data.autoData.getDropLatLng(), true);
 				if (savedAddress == null) {
 					destinationText2.setText(Data.autoData.getAddress(Data.autoData.getDropLatLng()));
 				} else {
@@ -4249,7 +4249,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			}
 
 			if (Data.autoData.getPickupLatLng() != null && !TextUtils.isEmpty(Data.autoData.getPickupAddress())) {
-				SearchResult savedAddress = HomeUtil.getSavedAddressAt(this, Data.autoData.getPickupLatLng(), true);
+				SearchResult savedAddress = HomeUtil.getNearbySavedAddress(this, Data.autoData.getPickupLatLng(), true);
 				if (savedAddress == null) {
 					destinationLabel.setText(Data.autoData.getPickupAddress());
 				} else {
@@ -5158,7 +5158,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		try {
 			// Starts from the default option for the stored payment option, then checks it against
 			// the region.
-			int selectedRideId = MyApplication.getInstance().getPaymentHelper().getDefaultPaymentOption(Data.autoData.getPickupPaymentOption());
+			int selectedRideId = MyApplication.getInstance().getWalletCore().resolvePaymentOption(Data.autoData.getPickupPaymentOption());
 			Region region = null;
 			// With several regions the panel's selection decides; with one it is used directly;
 			// with none, no payment restriction applies.
@@ -5178,8 +5178,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			} else {
 				Data.autoData.setPickupPaymentOption(selectedRideId);
 			}
-			etaValueText.setCompoundDrawablesWithIntrinsicBounds(MyApplication.getInstance().getPaymentHelper().getPaymentOptionIcon(Data.autoData.getPickupPaymentOption()), 0, R.drawable.ic_arrow_down_vector, 0);
-			etaValueText.setText(MyApplication.getInstance().getPaymentHelper().getPaymentOptionName(Data.autoData.getPickupPaymentOption(), this));
+			etaValueText.setCompoundDrawablesWithIntrinsicBounds(MyApplication.getInstance().getWalletCore().getSmallWalletIcon(Data.autoData.getPickupPaymentOption()), 0, R.drawable.ic_arrow_down_vector, 0);
+			etaValueText.setText(MyApplication.getInstance().getWalletCore().getWalletDisplayName(Data.autoData.getPickupPaymentOption(), this));
 			paymentOptionDialog.updateSelectedOption();
 		} catch (Exception e) {
 
@@ -5228,8 +5228,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 	public void updatePaymentDisplay() {
 		try {
-			imageCar.setImageResource(MyApplication.getInstance().getPaymentHelper().getPaymentOptionIcon(Data.autoData.getPickupPaymentOption()));
-			bidText.setText(MyApplication.getInstance().getPaymentHelper().getPaymentOptionName(Data.autoData.getPickupPaymentOption(), this));
+			imageCar.setImageResource(MyApplication.getInstance().getWalletCore().getSmallWalletIcon(Data.autoData.getPickupPaymentOption()));
+			bidText.setText(MyApplication.getInstance().getWalletCore().getWalletDisplayName(Data.autoData.getPickupPaymentOption(), this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -7696,7 +7696,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 								// pickup.
 								if (shouldShowSaveLocationDialog()
 										&& !Prefs.with(HomeActivity.this).getBoolean("skip_save_pickup_location", false)
-										&& HomeUtil.getSavedPlaceFromLatLng(HomeActivity.this, Data.autoData.getRidePickupLatLng(), false) == null) {
+										&& HomeUtil.getNearbySavedAddress(HomeActivity.this, Data.autoData.getRidePickupLatLng(), false) == null) {
 									showSaveLocationDialog(true);
 									pickupMarker.remove();
 									HomeActivity.this.googleMap.moveCamera(CameraUpdateFactory.newLatLng(Data.autoData.getRidePickupLatLng()));
@@ -7753,7 +7753,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 							if(Data.autoData.getAssignedDriverInfo()!= null && Data.autoData.getAssignedDriverInfo().getRideType() != RideTypeValue.BIKE_RENTAL.getOrdinal()){
 							if (shouldShowSaveLocationDialog()
 									&& !Prefs.with(HomeActivity.this).getBoolean("skip_save_drop_location", false)
-									&& HomeUtil.getSavedPlaceFromLatLng(HomeActivity.this, Data.autoData.getDropLatLng(), false) == null) {
+									&& HomeUtil.getNearbySavedAddress(HomeActivity.this, Data.autoData.getDropLatLng(), false) == null) {
 								showSaveLocationDialog(false);
 								dropMarker.remove();
 								HomeActivity.this.googleMap.moveCamera(CameraUpdateFactory.newLatLng(Data.autoData.getDropLatLng()));
@@ -8701,7 +8701,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		hasActiveRide = false;
 		updateRideLaterVisibility();
 		updateLayoutForMode();
-		drawerLayout.a(
+		drawerLayout.setDrawerLockMode(
 				Gravity.NO_GRAVITY,
 				GravityCompat.START);
 	}
@@ -8839,7 +8839,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				topBar.titleText.setText("");
 				topBar.menuButton.setVisibility(View.VISIBLE);
 				topBar.setTopBarVisible(true);
-				getSupportFragmentManager().z();
+				getSupportFragmentManager().popBackStack();
 			} else {
 				// The client id is cleared before the activity is left through the default back
 				// handling.
@@ -8848,7 +8848,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			ActivityCompat.a(HomeActivity.this);
+			ActivityCompat.finishAffinity(HomeActivity.this);
 		}
 	}
 
@@ -9295,7 +9295,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                         public void onPaymentModeUpdated() {
                             DialogPopup.alertPopupWithListener(HomeActivity.this,
                                     getString(R.string.confirm_payment_via_card_ending_format,
-                                            MyApplication.getInstance().getPaymentHelper().getCardEnding(
+                                            MyApplication.getInstance().getWalletCore().getCardEnding(
                                                     HomeActivity.this, Data.autoData.getSelectedCardId())),
                                     v -> {
                                         getDriverTipInteractor().payTip(tipAmount,
@@ -9783,9 +9783,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                     @Override
                     public void run() {
                         FragmentTransaction ft1 = getSupportFragmentManager().beginTransaction();
-                        ft1.a(etaLayout3.getId(),
+                        ft1.add(etaLayout3.getId(),
                                 PlaceSearchListFragment.newInstance(bundle), PlaceSearchListFragment.class.getSimpleName() + PassengerScreenMode.P_SEARCH);
-                        ft1.b();
+                        ft1.commit();
                     }
                 });
             }
@@ -9794,8 +9794,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             PlaceSearchListFragment placeSearchListFragment = findPlaceSearchFragment(PassengerScreenMode.P_SEARCH);
             if (placeSearchListFragment != null) {
                 FragmentTransaction ft1 = getSupportFragmentManager().beginTransaction();
-                ft1.d(placeSearchListFragment);
-                ft1.a();
+                ft1.remove(placeSearchListFragment);
+                ft1.commitAllowingStateLoss();
             }
         }
     }
@@ -9838,7 +9838,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
     private PlaceSearchListFragment findPlaceSearchFragment(PassengerScreenMode mode) {
         return ((PlaceSearchListFragment) getSupportFragmentManager()
-                .b(PlaceSearchListFragment.class.getSimpleName() + mode));
+                .findFragmentByTag(PlaceSearchListFragment.class.getSimpleName() + mode));
     }
 
     private void setSideMenuVisible(boolean shouldShow){
@@ -9847,11 +9847,11 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             menuIcon2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    drawerLayout.g(Gravity.START);
+                    drawerLayout.openDrawer(Gravity.START);
                 }
             });
         } else {
-            drawerLayout.e(Gravity.END);
+            drawerLayout.isDrawerOpen(Gravity.END);
             menuLayout.setVisibility(View.GONE);
         }
     }
@@ -10006,13 +10006,13 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 promoLayout.post(new Runnable() {
                     @Override
                     public void run() {
-                        FragmentTransaction fragmentTransaction = getSupportFragmentManager().b();
+                        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                         // The tag is the class name plus the mode. findPlaceSearchFragment must
                         // build the same string, or the removal branch will not find this
                         // fragment.
-                        fragmentTransaction.a(promoLayout.getId(), PlaceSearchListFragment.newInstance(args),
+                        fragmentTransaction.add(promoLayout.getId(), PlaceSearchListFragment.newInstance(args),
                                 PlaceSearchListFragment.class.getSimpleName() + PassengerScreenMode.P_ASSIGNING);
-                        fragmentTransaction.b();
+                        fragmentTransaction.commit();
                     }
                 });
             }
@@ -10022,10 +10022,10 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             promoLayout.setVisibility(View.GONE);
             PlaceSearchListFragment existingFragment = findPlaceSearchFragment(PassengerScreenMode.P_ASSIGNING);
             if (existingFragment != null) {
-                FragmentTransaction fragmentTransaction = getSupportFragmentManager().b();
-                fragmentTransaction.d(existingFragment);
-                fragmentTransaction.a();
-                getSupportFragmentManager().a(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.remove(existingFragment);
+                fragmentTransaction.commitAllowingStateLoss();
+                getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
             updateTipVisibility();
         }
@@ -10093,7 +10093,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
         // Type 0 means pickup and any other value means drop. A location that is already saved is
         // never inserted twice.
-        if (HomeUtil.findSavedLocation(this, searchLocationType == 0
+        if (HomeUtil.getNearbySavedAddress(this, searchLocationType == 0
                 ? Data.autoData.getPickupLatLng() : Data.autoData.getDropLatLng(), true) != null) {
             return;
         }
@@ -10325,7 +10325,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         SpannableStringBuilder str = new SpannableStringBuilder(textToColor);
         // The span covers the whole text and is exclusive at both ends, so text appended later is
         // not colored.
-        str.setSpan(new ForegroundColorSpan(ContextCompat.a(this, dropyn.mobile.app.R.color.theme_color)), 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        str.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, dropyn.mobile.app.R.color.theme_color)), 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return str;
     }
     private ConstraintLayout bottomConstraintLayout;
@@ -10713,7 +10713,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 
     private void updateFavoriteIcon(LatLng latLng, boolean isDriverIcon) {
-        SearchResult searchResult = HomeUtil.findSavedPlace(HomeActivity.this, latLng, false);
+        SearchResult searchResult = HomeUtil.getNearbySavedAddress(HomeActivity.this, latLng, false);
         // The same saved-place check drives either the driver-view heart or the favorite button.
         ImageView imageView = (isDriverIcon) ? driverImageView : favoriteButton;
         if (searchResult != null) {
@@ -10865,8 +10865,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         if (!isFinishing()) {
             FragmentManager manager = getSupportFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
-            transaction.b(container, initialSearchFragment);
-            transaction.b();
+            transaction.replace(container, initialSearchFragment);
+            transaction.commit();
         }
     }
 
@@ -12955,9 +12955,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			containerLayout.setVisibility(View.GONE);
 			if (currentFragment != null) {
 				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-				ft.d(currentFragment);
-				ft.a();
-				getSupportFragmentManager().a(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				ft.remove(currentFragment);
+				ft.commitAllowingStateLoss();
+				getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			}
 			topBar.setTopBarState(true, "");
 		} else {
@@ -12985,9 +12985,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			if ((fragment == null || fragment.isRemoving()) && currentFragment != null) {
 				FragmentManager fm = getSupportFragmentManager();
 				FragmentTransaction ft = fm.beginTransaction();
-				ft.a(containerLayout.getId(), currentFragment, name);
+				ft.add(containerLayout.getId(), currentFragment, name);
 				ft.addToBackStack(name);
-				ft.b();
+				ft.commit();
 				topBar.setTopBarState(false, title);
 			}
 
@@ -13278,7 +13278,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		}
 		else if(resultCode == 101 && data != null && data.hasExtra(PlacesActivity.class.getSimpleName())){
 			dropResults = new Gson().fromJson(data.getStringExtra(PlacesActivity.class.getSimpleName()),
-					new TypeToken<ArrayList<SearchResult>>(){}.b());
+					new TypeToken<ArrayList<SearchResult>>(){}.getType());
 			searchResult = (SearchResult) data.getSerializableExtra(PlacesActivity.class.getSimpleName()
 					+ "DROP");
 			if (passengerScreenMode == P_IN_RIDE || passengerScreenMode == P_DRIVER_ARRIVED) {
@@ -14759,7 +14759,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 			// A non-numeric engagement id throws here, which skips the flag mapping and the screen
 			// switch.
-			MyApplication.getInstance().getLocationTracker().saveDriverLocation(Integer.parseInt(Data.autoData.getCurrentEngagementId()), new LatLng(latitude, longitude));
+			MyApplication.getInstance().getDriverLocationStore().updateDriverLocation(Integer.parseInt(Data.autoData.getCurrentEngagementId()), new LatLng(latitude, longitude));
 
 			// Flags other than these three leave passengerScreenMode as it was.
 			if (ApiResponseFlags.RIDE_ACCEPTED.getOrdinal() == flag) {
@@ -15219,12 +15219,12 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				flSearchFragmentHolder.post(new Runnable() {
 					@Override
 					public void run() {
-						FragmentTransaction fragmentTransaction = getSupportFragmentManager().b();
+						FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 						// The tag is the class name plus P_REQUEST_FINAL, the same mode used to
 						// look the fragment up.
-						fragmentTransaction.a(flSearchFragmentHolder.getId(), PlaceSearchListFragment.newInstance(bundle),
+						fragmentTransaction.add(flSearchFragmentHolder.getId(), PlaceSearchListFragment.newInstance(bundle),
 								PlaceSearchListFragment.class.getSimpleName() + PassengerScreenMode.P_REQUEST_FINAL);
-						fragmentTransaction.b();
+						fragmentTransaction.commit();
 					}
 				});
 			}
@@ -15233,10 +15233,10 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			flSearchFragmentHolder.setVisibility(View.GONE);
 			PlaceSearchListFragment dropSearchFragment = findPlaceSearchFragment(PassengerScreenMode.P_REQUEST_FINAL);
 			if (dropSearchFragment != null) {
-				FragmentTransaction fragmentTransaction = getSupportFragmentManager().b();
-				fragmentTransaction.d(dropSearchFragment);
-				fragmentTransaction.a();
-				getSupportFragmentManager().a(null, 1);
+				FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+				fragmentTransaction.remove(dropSearchFragment);
+				fragmentTransaction.commitAllowingStateLoss();
+				getSupportFragmentManager().popBackStack(null, 1);
 			}
 			updateTipVisibility();
 			btnConfirm.setVisibility(View.VISIBLE);
@@ -15364,7 +15364,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					rlCashContainer.setVisibility(View.GONE);
 					tvFareLabel.setVisibility(View.GONE);
 					ivCurrentLocation.setVisibility(View.GONE);
-					llRootPanel.setBackground(ContextCompat.c(this, dropyn.mobile.app.R.color.white));
+					llRootPanel.setBackground(ContextCompat.getDrawable(this, dropyn.mobile.app.R.color.white));
 					// With restricted payment modes the index is reset to 0 and the payment row is
 					// hidden.
 					if (slidingBottomPanel.getRideOptionsFragment().getRegionSelected().getRestrictPaymentModes() == 1) {
@@ -15766,7 +15766,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             if(Data.autoData.getAssignedDriverInfo() != null
                     && Data.autoData.getAssignedDriverInfo().getRideType() == RideTypeValue.BIKE_RENTAL.getOrdinal()
                     || Prefs.with(this).getBoolean("skip_save_pickup_location", false)
-					|| !shouldShowSaveLocationDialog() || HomeUtil.findSavedPlace(this, Data.autoData.getPickupLatLng(), false ) != null){
+					|| !shouldShowSaveLocationDialog() || HomeUtil.getNearbySavedAddress(this, Data.autoData.getPickupLatLng(), false ) != null){
                 markerOptions.icon(BitmapDescriptorFactory.fromBitmap(CustomMapMarkerCreator.createPickupMarkerBitmap(HomeActivity.this)));
             }else {
                 markerOptions.icon(BitmapDescriptorFactory.fromBitmap(CustomMapMarkerCreator.createSaveLocationMarkerBitmap(HomeActivity.this, true)));
@@ -16426,11 +16426,11 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 //get the bottom sheet view
                 bottomSheetBehavior = BottomSheetBehavior.from(guideLayout);
 
-                bottomSheetBehavior.b(false);
-                bottomSheetBehavior.c(420);
+                bottomSheetBehavior.setHideable(false);
+                bottomSheetBehavior.setPeekHeight(420);
 
                 //set callback for changes
-                bottomSheetBehavior.c(new BottomSheetBehavior.BottomSheetCallback() {
+                bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                     @Override
                     public void onStateChanged(View bottomSheet, int newState) {
                         switch (newState) {
@@ -16471,7 +16471,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             guideLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    bottomSheetBehavior.e(BottomSheetBehavior.STATE_COLLAPSED);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
             });
             setupClickListeners();
