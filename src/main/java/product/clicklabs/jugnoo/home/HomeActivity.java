@@ -1191,7 +1191,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                                     if (Prefs.with(HomeActivity.this).getString("last_opened_client_id", Config.getAutosClientId()).equals(Config.getAutosClientId())) {
                                         Bundle bundle = new Bundle();
                                         bundle.putBoolean("app_cart_switch_bundle", true);
-                                        MyApplication.getInstance().getAppSwitcher().switchClient(HomeActivity.this, Config.getFreshClientId(), null, getMapCenterLatLng(), bundle);
+                                        MyApplication.getInstance().getAppSwitcher().switchAppWithBundle(HomeActivity.this, Config.getFreshClientId(), null, getMapCenterLatLng(), bundle);
                                     }
 
                                 } else if (openType == 2) {
@@ -1201,7 +1201,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                                     if (Prefs.with(HomeActivity.this).getString("last_opened_client_id", Config.getAutosClientId()).equals(Config.getAutosClientId())) {
                                         Bundle bundle = new Bundle();
                                         bundle.putBoolean("app_cart_switch_bundle", true);
-                                        MyApplication.getInstance().getAppSwitcher().switchClient(HomeActivity.this, Config.getMealsClientId(), null, getMapCenterLatLng(), bundle);
+                                        MyApplication.getInstance().getAppSwitcher().switchAppWithBundle(HomeActivity.this, Config.getMealsClientId(), null, getMapCenterLatLng(), bundle);
                                     }
                                 } else if (openType == 3) {
                                     if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
@@ -1210,7 +1210,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                                     if (Prefs.with(HomeActivity.this).getString("last_opened_client_id", Config.getAutosClientId()).equals(Config.getAutosClientId())) {
                                         Bundle bundle = new Bundle();
                                         bundle.putBoolean("app_cart_switch_bundle", true);
-                                        MyApplication.getInstance().getAppSwitcher().switchClient(HomeActivity.this, Config.getGroceryClientId(), null, getMapCenterLatLng(), bundle);
+                                        MyApplication.getInstance().getAppSwitcher().switchAppWithBundle(HomeActivity.this, Config.getGroceryClientId(), null, getMapCenterLatLng(), bundle);
                                     }
                                 } else if (openType == 4) {
                                     if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
@@ -1219,7 +1219,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                                     if (Prefs.with(HomeActivity.this).getString("last_opened_client_id", Config.getAutosClientId()).equals(Config.getAutosClientId())) {
                                         Bundle bundle = new Bundle();
                                         bundle.putBoolean("app_cart_switch_bundle", true);
-                                        MyApplication.getInstance().getAppSwitcher().switchClient(HomeActivity.this, Config.getMenusClientId(), null, getMapCenterLatLng(), bundle);
+                                        MyApplication.getInstance().getAppSwitcher().switchAppWithBundle(HomeActivity.this, Config.getMenusClientId(), null, getMapCenterLatLng(), bundle);
                                     }
                                 }
                             } else {
@@ -1484,7 +1484,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             @Override
             public void onClick(View v) {
                 if (Data.autoData != null) {
-                    getPaymentOptionDialog().show(-1, null);
+                    getPaymentOptionDialog().showDialog(-1, null);
                 }
             }
         });
@@ -1516,7 +1516,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                     if (getSelectedPromoCoupon().getId() <= 0) {
                         applyPromoCoupon(appliedPromo);
                     }
-                    getPromoCouponsDialog().show(Data.userData.getCoupons(ProductType.AUTO, HomeActivity.this, false));
+                    getPromoCouponsDialog().showCoupons(Data.userData.getCoupons(ProductType.AUTO, HomeActivity.this, false));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1648,7 +1648,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 if (MyApplication.getInstance().isOnline()) {
                     if (slidingBottomPanel.getRequestRideOptionsFragment().isReadyForRequest()) {
                         boolean canProceed = MyApplication.getInstance().getWalletCore()
-                                .isPaymentOptionUsable(HomeActivity.this, Data.autoData.getPickupPaymentOption());
+                                .validateWalletSelection(HomeActivity.this, Data.autoData.getPickupPaymentOption());
                         // Tracking runs even when the payment option is unusable, so a blocked
                         // attempt is still recorded.
                         MyApplication.getInstance().getWalletCore()
@@ -3672,7 +3672,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 && (isPoolConfirmation() || canShowRideConfirmation())) {
             animateCameraToBounds();
         } else if (passengerScreenMode != PassengerScreenMode.P_INITIAL && Data.autoData != null
-                && Data.autoData.getAssignedDriverInfo() != null && Data.autoData.getDriverInfo().latLng != null) {
+                && Data.autoData.getAssignedDriverInfo() != null && Data.autoData.getAssignedDriverInfo().latLng != null) {
             cameraLocked = true;
             animateCameraTo(Data.autoData.getAssignedDriverInfo().latLng, null, 0);
         } else if (lastKnownLocation != null) {
@@ -3681,7 +3681,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 // accompany is seen with them already in place.
                 dropPending = true;
                 updateLayoutHeight();
-                mapStateListener.reset();
+                mapStateListener.resetTouchState();
                 hasPendingChange = true;
                 LatLng latLng = getCurrentLatLng();
                 // Centers on the user at zoom level 16.
@@ -4945,7 +4945,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 																		public void onDebtCleared(double userDebt) {
 																			// After the debt is cleared, the default payment is
 																			// reset and the ride state is reloaded.
-																			MyApplication.getInstance().getWalletCore().setDefaultPaymentOption((Integer) null);
+																			MyApplication.getInstance().getWalletCore().setPickupPaymentOption((Integer) null);
 																			refreshRideState();
 																		}
 																	}).showUserDebtDialog(userDebt, message);
@@ -5170,7 +5170,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			if (region != null && region.getRestrictedPaymentModes().size() > 0) {
 				// A restricted option is swapped for an alternate before being stored.
 				if (region.getRestrictedPaymentModes().contains(selectedRideId)) {
-					Data.autoData.setPaymentOption(HomeUtil.getAlternatePaymentOption(selectedRideId, this));
+					Data.autoData.setPickupPaymentOption(HomeUtil.getAlternatePaymentOption(selectedRideId, this));
 				}
 				else {
 					Data.autoData.setPickupPaymentOption(selectedRideId);
@@ -5180,7 +5180,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			}
 			etaValueText.setCompoundDrawablesWithIntrinsicBounds(MyApplication.getInstance().getWalletCore().getSmallWalletIcon(Data.autoData.getPickupPaymentOption()), 0, R.drawable.ic_arrow_down_vector, 0);
 			etaValueText.setText(MyApplication.getInstance().getWalletCore().getWalletDisplayName(Data.autoData.getPickupPaymentOption(), this));
-			paymentOptionDialog.updateSelectedOption();
+			paymentOptionDialog.updateWalletViews();
 		} catch (Exception e) {
 
 		}
@@ -5382,7 +5382,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				// others are ignored.
 				if (resultCode == 5 && requestCode == 9112) {
 					if (pushDialog != null) {
-						pushDialog.dismiss();
+						pushDialog.dismiss(false);
 					}
 				} else if (requestCode == 188){
 					Log.verbose("Home Screen", "bluetooth permission result failed");
@@ -6332,7 +6332,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						if (Data.autoData.getRegions().size() == 1) {
 							slidingBottomPanel.openOffers(findViewById(R.id.linearLayoutOffers));
 						} else if (slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getRideType().intValue() == RideTypeValue.NORMAL.getOrdinal()) {
-							slidingBottomPanel.getRequestRideOptionsFragment().getPromoCouponsDialog().show(Data
+							slidingBottomPanel.getRequestRideOptionsFragment().getPromoCouponsDialog().showCoupons(Data
 									.userData.getCoupons(ProductType.AUTO, HomeActivity.this, false));
 						}
 						GAUtils.event("Rides ", "Home ", "Offers Bar Clicked ");
@@ -6358,7 +6358,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					if(slidingBottomPanel.getRequestRideOptionsFragment().getSelectedCoupon().getId()<=0){
 						slidingBottomPanel.getRequestRideOptionsFragment().setSelectedCoupon(appliedPromo) ;
 					}
-					slidingBottomPanel.getRequestRideOptionsFragment().getPromoCouponsDialog().show(Data
+					slidingBottomPanel.getRequestRideOptionsFragment().getPromoCouponsDialog().showCoupons(Data
 							.userData.getCoupons(ProductType.AUTO, HomeActivity.this, false));
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -6387,7 +6387,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		driverInfoLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				slidingBottomPanel.getRequestRideOptionsFragment().getPaymentOptionDialog().show(-1, null);
+				slidingBottomPanel.getRequestRideOptionsFragment().getPaymentOptionDialog().showDialog(-1, null);
 			}
 		});
 		bottomActionLayout.setOnClickListener(new View.OnClickListener() {
@@ -6965,8 +6965,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			@Override
 			public void onClick(View v) {
 				try {
-					MyApplication.getInstance().getWalletCore().openAddMoney(HomeActivity.this,
-							Data.autoData.getAssignedDriverInfo().getPaymentPreference());
+					MyApplication.getInstance().getWalletCore().openAddMoneyActivity(HomeActivity.this,
+							Data.autoData.getAssignedDriverInfo().getPreferredPaymentMode());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -8133,7 +8133,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 
 			if (pushDialog != null) {
-				pushDialog.refresh();
+				pushDialog.resumeVideo();
 			}
 
 			dismissDialogFragment();
@@ -8181,7 +8181,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                         // fixed pickup, or when free roam is turned off (missing preference counts
                         // as allowed).
                         if (!returnedFromActivity && PassengerScreenMode.P_INITIAL == passengerScreenMode && !locationChangedByUser && googleMap != null && myLocation != null && !isChoosingPickup() &&
-                                PermissionCommon.isGranted(android.Manifest.permission.ACCESS_FINE_LOCATION, HomeActivity.this)
+                                PermissionCommon.isPermissionGranted(android.Manifest.permission.ACCESS_FINE_LOCATION, HomeActivity.this)
                                 && Prefs.with(HomeActivity.this).getInt("customer_pickup_free_roam_allowed", 1) == 1 && !fixedPickupMode) {
                             try {
                                 LatLng pickup = new LatLng(myLocation.getLatitude(), myLocation.getLongitude());
@@ -9417,7 +9417,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
      * the location service ends up stopped.
      */
     private void updateLocationService(PassengerScreenMode mode) {
-        Prefs.with(HomeActivity.this).save("current_engagement_id", Data.autoData.getCurrentEngagementId());
+        Prefs.with(HomeActivity.this).saveString("current_engagement_id", Data.autoData.getCurrentEngagementId());
         // Location updates run only while a driver is assigned or the ride is on: REQUEST_FINAL,
         // DRIVER_ARRIVED and IN_RIDE. Every other mode falls through to stopService.
         if (PassengerScreenMode.P_REQUEST_FINAL == mode
@@ -9429,7 +9429,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 // If the service is not running yet, it is started only when fine location is
                 // already granted; otherwise nothing starts and nothing is stopped.
                 if (!Utils.isServiceRunning(HomeActivity.this, LocationUpdateService.class.getName())) {
-                    if(PermissionCommon.isGranted("android.permission.ACCESS_FINE_LOCATION", this)) {
+                    if(PermissionCommon.isPermissionGranted("android.permission.ACCESS_FINE_LOCATION", this)) {
                         permissionGranted(1024);
                     }
                 } else {
@@ -9590,8 +9590,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                     // The previous selection is restored only when the two ride type id lists have
                     // the same size and every id of the selected type appears in this one. For
                     // example, [1,2] matches [2,1] but not [1,2,3].
-                    if (Data.autoData.getServiceTypeSelected().getSupportedRideTypes() != null && serviceType.getRideTypeIds() != null
-                            && Data.autoData.getServiceTypeSelected().getSupportedRideTypes().size() == serviceType.getRideTypeIds().size()) {
+                    if (Data.autoData.getServiceTypeSelected().getSupportedRideTypes() != null && serviceType.getSupportedRideTypes() != null
+                            && Data.autoData.getServiceTypeSelected().getSupportedRideTypes().size() == serviceType.getSupportedRideTypes().size()) {
                         boolean match = true;
                         for (Integer paymentMode : Data.autoData.getServiceTypeSelected().getSupportedRideTypes()) {
                             if (!serviceType.getSupportedRideTypes().contains(paymentMode.intValue())) {
@@ -11426,7 +11426,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						// The pay label is replaced only when force_mpesa_payment is 1. It
 						// defaults to 0.
 						if(Prefs.with(this).getInt("force_mpesa_payment", 0) == 1)
-							feedbackText.setText(getString(R.string.pay_via_format, MyApplication.getInstance().getWalletCore().getPaymentLabel(this)));
+							feedbackText.setText(getString(R.string.pay_via_format, MyApplication.getInstance().getWalletCore().getMpesaLabel(this)));
 
 					} else {
 						// With no end-ride data there is no invoice to show, so the screen falls
@@ -14967,7 +14967,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					public void onSuccess() {
 						// The default payment option is recomputed from the new balance before the
 						// screen is redrawn.
-						MyApplication.getInstance().getWalletCore().updateDefaultPaymentOption((Integer) null);
+						MyApplication.getInstance().getWalletCore().setPickupPaymentOption((Integer) null);
 						refreshRideState();
 					}
 
@@ -15376,8 +15376,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						// nor 0 and is missing from the region's allowed modes. With an empty
 						// config list it is always hidden.
 						boolean restrictWallet = true;
-						if (MyApplication.getInstance().getWalletCore().getPaymentModeConfigDatas().size() > 0) {
-							for (PaymentModeConfigData config : MyApplication.getInstance().getWalletCore().getPaymentModeConfigDatas()) {
+						if (MyApplication.getInstance().getWalletCore().getPaymentModeConfigs().size() > 0) {
+							for (PaymentModeConfigData config : MyApplication.getInstance().getWalletCore().getPaymentModeConfigs()) {
 								if (config.getPaymentOption() != PaymentOption.CASH.getOrdinal()
 										&& config.getEnabled() == 1
 										&& !slidingBottomPanel.getRideOptionsFragment().getRegionSelected().getAllowedPaymentModes().contains(config.getPaymentOption())
@@ -15497,8 +15497,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 // the payment modes layout is hidden when no enabled non-cash mode is left for this region
                 boolean atleastOneCashMode = true;
                 // With no payment configs the flag stays true, and the payment layout is hidden.
-                if (MyApplication.getInstance().getWalletCore().getPaymentModeConfigDatas().size() > 0) {
-                    for (PaymentModeConfigData payment : MyApplication.getInstance().getWalletCore().getPaymentModeConfigDatas()) {
+                if (MyApplication.getInstance().getWalletCore().getPaymentModeConfigs().size() > 0) {
+                    for (PaymentModeConfigData payment : MyApplication.getInstance().getWalletCore().getPaymentModeConfigs()) {
                         if (payment.getPaymentOption() != PaymentOption.CASH.getOrdinal()
                                 && payment.getEnabled() == 1 && !region.getRestrictedPaymentModes().contains(payment.getPaymentOption())) {
                             if(payment.getPaymentOption() != 0) {
@@ -15977,7 +15977,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         }
 
         boolean payment = MyApplication.getInstance().getWalletCore()
-                .isCouponApplicable(this, Data.autoData.getPickupPaymentOption(), coupon);
+                .checkCouponWallet(this, Data.autoData.getPickupPaymentOption(), coupon);
         if(payment){
             boolean hasCouponChanged = true;
             // With no earlier selection this counts as a change, so the ride is re-requested.
@@ -16073,7 +16073,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         Data.autoData.setServiceType(serviceType);
 
         // Rental and outstation rides drop the applied promo
-        if (Data.autoData != null && Data.autoData.getServiceTypeSelected() != null && (Data.autoData.getServiceType().getSupportedRideTypes().contains(ServiceTypeValue.RENTAL.getType()) ||
+        if (Data.autoData != null && Data.autoData.getServiceTypeSelected() != null && (Data.autoData.getServiceTypeSelected().getSupportedRideTypes().contains(ServiceTypeValue.RENTAL.getType()) ||
                 Data.autoData.getServiceTypeSelected().getSupportedRideTypes().contains(ServiceTypeValue.OUTSTATION.getType()))) {
             appliedPromo = null;
             updateOfferBar(false);

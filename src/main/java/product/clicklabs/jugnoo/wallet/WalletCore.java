@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.jugnoo.pay.activities.MainActivity;
+import com.mimevo.analytics.GAUtils;
 import com.mimevo.home.CallbackPaymentOptionSelector;
 import com.mimevo.retrofit.model.PaymentGatewayModeConfig;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
@@ -854,6 +855,37 @@ public class WalletCore {
             }
         }
         return cardIcon;
+    }
+
+    /**
+     * The last four digits of the saved card with this id (card and express card configs), or
+     * empty when no config holds it.
+     */
+    public String getCardEnding(Context context, String cardId) {
+        for (PaymentModeConfigData paymentModeConfigData : getPaymentModeConfigs()) {
+            if (paymentModeConfigData.getCardsData() != null) {
+                for (StripeCardData stripeCardData : paymentModeConfigData.getCardsData()) {
+                    if (stripeCardData.getCardId().equalsIgnoreCase(cardId)) {
+                        return stripeCardData.getLast4();
+                    }
+                }
+            }
+            if (paymentModeConfigData.getExpressCards() != null) {
+                for (ExpressCardModel expressCardModel : paymentModeConfigData.getExpressCards()) {
+                    if (expressCardModel.getCardId().equalsIgnoreCase(cardId)) {
+                        return expressCardModel.getLast4();
+                    }
+                }
+            }
+        }
+        return "";
+    }
+
+    /**
+     * Records which payment option a screen went ahead with.
+     */
+    public void trackPaymentOption(int paymentOption, String screen) {
+        GAUtils.event(screen, "Payment Option ", getWalletDisplayName(paymentOption, context));
     }
 
     /**
