@@ -37,6 +37,13 @@ public class AppSwitcher {
 
 	boolean fromAppScreen = false;
 
+	/**
+	 * Sets the last opened client; null clears it, so the default client is opened next.
+	 */
+	public void setClientId(String clientId) {
+		Prefs.with(MyApplication.getInstance()).saveString("last_opened_client_id", clientId);
+	}
+
 	public void switchApp(Activity activity, String clickedClientId, LatLng latLng, boolean sameClientTop) {
 		Bundle bundle = new Bundle();
 		bundle.putBoolean("internal_app_switch", true);

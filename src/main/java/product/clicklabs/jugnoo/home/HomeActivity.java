@@ -1256,12 +1256,12 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                                     // malformed, parsing throws, the catch below swallows it, and
                                     // no alert is shown.
                                     double toPay = Double.parseDouble(intent.getStringExtra("to_pay"));
-                                    showMasterAlert(message, toPay);
+                                    showAlertAndReset(message, toPay);
 
                                 } else if (PushFlags.MPESA_PAYMENT_FAILURE.getOrdinal() == flag) {
                                     String message = intent.getStringExtra("message");
                                     // A failed payment shows the alert with no amount.
-                                    showMasterAlert(message, null);
+                                    showAlertAndReset(message, null);
                                 }
                             }
                         } catch (Exception e) {
@@ -1514,7 +1514,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                     // applied again before the list opens. A null coupon throws, and the exception
                     // is swallowed.
                     if (getSelectedPromoCoupon().getId() <= 0) {
-                        applyPromoCoupon(appliedPromo);
+                        selectCoupon(appliedPromo);
                     }
                     getPromoCouponsDialog().showCoupons(Data.userData.getCoupons(ProductType.AUTO, HomeActivity.this, false));
 
@@ -1613,7 +1613,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             // the exception is swallowed.
             if (Data.autoData.getCampaigns().getCurrentCampaign().getStatus() == 0) {
                 Data.autoData.setCampaigns((Campaigns) null);
-                updateFrameAnimation();
+                setupCampaignAnimation();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1734,7 +1734,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         // set.
         if (parent.indexOfChild(pickupLayout) == 1) {
             if (Data.autoData.getDropLatLng() == null) {
-                slideOutView(parent, bookingLayout, true, true);
+                animateViewSlide(parent, bookingLayout, true, true);
                 slideInView(parent, pickupLayout, false, true);
             }
         }
@@ -1992,7 +1992,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 							routePolyline2.remove();
 						}
 						if (getResources().getBoolean(R.bool.show_path_anim)) {
-							animatePath(latLngList, routePolylineOptions);
+							animateRoutePath(latLngList, routePolylineOptions);
 						} else {
 							routePolyline2 = googleMap.addPolyline(routeOptions);
 						}
@@ -2031,7 +2031,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 								}
 							}
 							putPickupLocationAddress(params);
-							putDropLocationAddress(params);
+							putDropAddress(params);
 							requestEstimates(false, false, false, params);
 						}
 
@@ -2174,7 +2174,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			// Slides only when pickupLayout is at index 1, so a repeated tap does not slide the
 			// same views again.
 			if (viewGroup.indexOfChild(pickupLayout) == 1 && Data.autoData.getDropLatLng() == null) {
-				slideOutView(viewGroup, bookingLayout, true, true);
+				animateViewSlide(viewGroup, bookingLayout, true, true);
 				slideInView(viewGroup, pickupLayout, false, true);
 			}
 
@@ -2231,7 +2231,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 							Picasso.with(HomeActivity.this)
 									.load(logoUrl)
 									.resize((int) (width * displaySize), (int) (displaySize * height))
-									.centerCrop().into(getCampaignTarget(campaignId, campaignText));
+									.centerCrop().into(createCampaignTarget(campaignId, campaignText));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -2246,7 +2246,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 				@Override
 				public void onRetry(View v) {
-					showCampaignOnMap();
+					requestCampaignAvail();
 				}
 
 				@Override
@@ -2298,7 +2298,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 				@Override
 				public void onRetry(View v) {
-					showCampaign();
+					cancelCampaignRequest();
 				}
 
 				@Override
@@ -3482,7 +3482,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         try {
             // The region's local icon is set first; the loaded selector replaces it later.
             markerImage.setImageDrawable(slidingBottomPanel.getRideOptions().getRegionSelected().getIconDrawable(this));
-            getSelectorBitmapLoader(slidingBottomPanel.getRideOptions().getRegionSelected().getRegionId().intValue())
+            getBitmapLoader(slidingBottomPanel.getRideOptions().getRegionSelected().getRegionId().intValue())
                     .loadSelector(markerImage, slidingBottomPanel.getRideOptions().getRegionSelected().getImages().getIconUrl(),
                             slidingBottomPanel.getRideOptions().getRegionSelected().getImages().getIconSelectedUrl(),
                             new SelectorBitmapLoader.Callback() {
@@ -3736,7 +3736,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 // If the find-a-driver data needs a refresh for the current pickup, it is fetched
                 // again instead of sending a request.
                 if (getApiFindADriver().needsRefresh(Data.autoData.getPickupSearchResult())) {
-                    callFindADriver(true, true, false, getApiFindADriver().getRequestParams());
+                    requestEstimates(true, true, false, getApiFindADriver().getRequestParams());
                 } else if (getSlidingBottomPanel().getRideOptions().getRegionSelected().getRideType() == RideTypeValue.BIKE_RENTAL.getOrdinal()) {
                     onRideInstructionClicked();
                 } else {
@@ -3746,7 +3746,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         } else if (isFreeRoamAllowed && region.getReverseBid() == 1 && fareEditText.getText().toString().isEmpty()) {
             Utils.showToast(this, getString(R.string.error_bid_value));
         } else if (getApiFindADriver().needsRefresh(Data.autoData.getPickupSearchResult())) {
-            callFindADriver(true, true, false, getApiFindADriver().getRequestParams());
+            requestEstimates(true, true, false, getApiFindADriver().getRequestParams());
         } else if (getSlidingBottomPanel().getRideOptions().getRegionSelected().getRideType() == RideTypeValue.BIKE_RENTAL.getOrdinal()) {
             onRideInstructionClicked();
         } else {
@@ -3842,7 +3842,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                                 Data.userData.setPaytmRechargeInfo((PaytmRechargeInfo) null);
                                 // move the last check back so the balance is fetched again
                                 Prefs.with(HomeActivity.this).saveLong("checkBalanceLastTime", System.currentTimeMillis() - 600000L);
-                                fetchWalletBalance(HomeActivity.this, true);
+                                checkWalletBalance(HomeActivity.this, true);
                             }
                         }
 
@@ -4185,7 +4185,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			confirmButton2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					onMyLocationClicked();
+					centerOnUserLocation();
 				}
 			});
 
@@ -4637,7 +4637,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 												&& Utils.compareDouble(Data.autoData.getDropLatLng().longitude, 0.0) != 0) {
 											nameValuePairs.put("op_drop_latitude", String.valueOf(Data.autoData.getDropLatLng().latitude));
 											nameValuePairs.put("op_drop_longitude", String.valueOf(Data.autoData.getDropLatLng().longitude));
-											addDropLocationParams(nameValuePairs);
+											putDropAddress(nameValuePairs);
 										}
 									}
 
@@ -4826,7 +4826,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 													// runs again.
 													if ("".equalsIgnoreCase(Data.autoData.getSessionId())) {
 
-														handleNewRideRequest(nameValuePairs);
+														logRideRequestEvent(nameValuePairs);
 
 														confirmationPending = false;
 														isDriverFound = false;
@@ -5194,7 +5194,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			} else {
 				chatIcon.setVisibility(View.GONE);
 			}
-			updateOfferBar(false);
+			updateInfoPanel(false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -5430,15 +5430,15 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				// The status text is set before the request so it shows while the lock state
 				// changes.
 				lockStatusText.setText(R.string.ending_ride);
-				requestLockStatus(GpsLockStatus.REQ_END_RIDE_LOCK);
+				updateRentalLockStatus(GpsLockStatus.REQ_END_RIDE_LOCK);
 				break;
 			case R.id.buttonLockRide:
 				lockStatusText.setText(R.string.locking_ride);
-				requestLockStatus(GpsLockStatus.REQ_LOCK);
+				updateRentalLockStatus(GpsLockStatus.REQ_LOCK);
 				break;
 			case R.id.buttonUnlockRide:
 				lockStatusText.setText(R.string.unlocking_ride);
-				requestLockStatus(GpsLockStatus.REQ_UNLOCK);
+				updateRentalLockStatus(GpsLockStatus.REQ_UNLOCK);
 				break;
 			default:
 				break;
@@ -6007,7 +6007,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					}
 					if(Data.autoData.getEndRideData().getPaymentOption() == PaymentOption.STRIPE_CARDS.getOrdinal() ||
 							Data.autoData.getEndRideData().getPaymentOption() == PaymentOption.EXPRESS_CARDS.getOrdinal()){
-						getCardPaymentDialog().show(Data.autoData.getEndRideData().getPaymentOption(), getString(R.string.pay_for_tip_using));
+						getCardPaymentDialog().showDialog(Data.autoData.getEndRideData().getPaymentOption(), getString(R.string.pay_for_tip_using));
 					} else {
 						getDriverTipInteractor().addTip(tipAmount, -1);
 					}
@@ -6562,14 +6562,14 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		dropMarkerIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				showCampaignOnMap();
+				requestCampaignAvail();
 				slidingBottomPanel.getSlidingUpPanelLayout().setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
 			}
 		});
 		extraButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				showCampaign();
+				cancelCampaignRequest();
 
 			}
 		});
@@ -6649,7 +6649,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					// for pool rides or when destination is mandatory.
 					if (parent.indexOfChild(bookingLayout) == 1 && Data.autoData.getDropLatLng() == null) {
 						slideInView(parent, pickupLayout, true, true);
-						slideOutView(parent, bookingLayout, false, true);
+						animateViewSlide(parent, bookingLayout, false, true);
 						if (slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getRideType().intValue() != RideTypeValue.POOL.getOrdinal()
 								&& slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getDestinationMandatory().intValue() != 1) {
 							destinationText.setText(getResources().getString(R.string.enter_destination));
@@ -6690,7 +6690,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					// Free roam never swaps the bars, even without a drop point. Bike rental opens
 					// the station picker instead of place search.
 					if (parent.indexOfChild(pickupLayout) == 1 && Data.autoData.getDropLatLng() == null && !isFreeRoamAllowed) {
-						slideOutView(parent, bookingLayout, true, true);
+						animateViewSlide(parent, bookingLayout, true, true);
 						slideInView(parent, pickupLayout, false, true);
 					} else {
 						if (getSlidingBottomPanel().getRequestRideOptionsFragment().getRegionSelected().getRideType().intValue() ==
@@ -7046,7 +7046,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					btnRequest.setVisibility(View.VISIBLE);
 					searchEditText.setText("");
 					findViewById(R.id.cvAdditionalComments).setVisibility(View.GONE);
-					setFeedbackReasons(ratingSelection);
+					resetFeedbackReasons(ratingSelection);
 					feedbackReasonsAdapter.notifyDataSetChanged();
 					// The badge listener is attached again on every rating change, so it always
 					// uses the current rating's badges.
@@ -7193,7 +7193,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 							searchEditText.requestFocus();
 							searchEditText.setError(getString(R.string.review_must_be_in_150));
 						} else {
-							submitRideFeedback(HomeActivity.this, Data.autoData.getCurrentEngagementId(),
+							submitRating(HomeActivity.this, Data.autoData.getCurrentEngagementId(),
 									Data.autoData.getDriverId(), currentRideServiceTypeId, feedbackStr,
 									feedbackReasons);
 							updateRideEndImage();
@@ -7212,7 +7212,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			@Override
 			public void onClick(View v) {
 				try{
-					skipRideFeedback(HomeActivity.this, Data.autoData.getCurrentEngagementId());
+					skipRatingByCustomer(HomeActivity.this, Data.autoData.getCurrentEngagementId());
 					sendPurchaseAnalytics();
 				}catch (Exception e){
 					e.printStackTrace();
@@ -7244,7 +7244,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					if(MyApplication.getInstance().isOnline()) {
 						queuedTime = System.currentTimeMillis();
 						currentRideServiceTypeId = 5;
-						submitRideFeedback(HomeActivity.this, Data.autoData.getCurrentEngagementId(), Data.autoData.getDriverId(),
+						submitRating(HomeActivity.this, Data.autoData.getCurrentEngagementId(), Data.autoData.getDriverId(),
 								currentRideServiceTypeId, "", "");
 						updateRideEndImage();
 						GAUtils.event("Rides ", "Ride Finished ", "Thumbs Up Clicked ");
@@ -7262,7 +7262,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					// chat, email support, or the support screen, in that order of preference. The
 					// engagement id is parsed as an int for the support screen.
 					currentRideServiceTypeId = 1;
-					submitRideFeedback(HomeActivity.this, Data.autoData.getCurrentEngagementId(), Data.autoData.getDriverId(), currentRideServiceTypeId, "", "");
+					submitRating(HomeActivity.this, Data.autoData.getCurrentEngagementId(), Data.autoData.getDriverId(), currentRideServiceTypeId, "", "");
 					if(Data.isHippoSupportEnabled() || Data.isHippoTicketEnabled(HomeActivity.this)){
 						openChat(false);
 					}
@@ -7299,7 +7299,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						if (Prefs.with(HomeActivity.this).getInt("force_mpesa_payment", 0) == 1
 								&& Data.autoData.getEndRideData().toPay > 0.0
 								&& Data.autoData.getEndRideData().getMpesaAllowed() == 1) {
-							startRideEndPayment(Data.autoData.getEndRideData().engagementId, PaymentOption.MPESA.getOrdinal());
+							initiateRideEndPayment(Data.autoData.getEndRideData().engagementId, PaymentOption.MPESA.getOrdinal());
 						} else {
 							showRideEndFragment(0, RideEndFragmentMode.ONLINE_PAYMENT);
 						}
@@ -7820,7 +7820,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 							// A pending drop geocodes getCurrentLatLng2() instead of the camera
 							// target; if the call throws, dropPending stays true and is retried on
 							// the next settle.
-							geocoded = findDriverAndGeocode(dropPending ? getCurrentLatLng2() : HomeActivity.this.googleMap.getCameraPosition().target, autoCenter, userGestured, userZoomed);
+							geocoded = handleLocationChanged(dropPending ? getCurrentLatLng2() : HomeActivity.this.googleMap.getCameraPosition().target, autoCenter, userGestured, userZoomed);
 							dropPending = false;
 						}
 					} catch (Exception e){
@@ -7962,7 +7962,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				}
 				try {
 					slidingBottomPanel.getRideOptionsFragment().updateOffers();
-					updateOfferBar(false);
+					updateInfoPanel(false);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -8167,7 +8167,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			Utils.hideSoftKeyboard((Activity) HomeActivity.this, editTextSearch);
 			// Everything below needs a session. When the session is missing the redirect happens
 			// instead, but the one-shot flags are still cleared after this block.
-			if (!redirectIfSessionMissing(this)) {
+			if (!checkIfUserDataNull(this)) {
 				refreshRideState();
 
                 try {
@@ -8579,7 +8579,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					showingPickupRegions = true;
 					passengerScreenMode = PassengerScreenMode.P_INITIAL;
 					updateScreenForMode(passengerScreenMode);
-					addHoverMarkers(hoverInfos);
+					addSpecialPickupMarkers(hoverInfos);
 					// The map jumps to the pickup at zoom 16, and the spinner starts on the
 					// server's default pickup region.
 					googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(Data.autoData.getPickupLatLng(), 16.0F));
@@ -8609,7 +8609,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                     showingPickupRegions = true;
                     passengerScreenMode = PassengerScreenMode.P_INITIAL;
                     updateScreenForMode(passengerScreenMode);
-                    addHoverMarkers(hoverInfos);
+                    addSpecialPickupMarkers(hoverInfos);
                     googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(Data.autoData.getPickupLatLng(), 16.0F));
                     spinnerPickupRegions.setSelection(setPickupRegion(spinnerPickupRegions, Data.autoData.getNearbyPickupRegions().getDefaultPickup().getId()));
                 } else {
@@ -9164,7 +9164,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			// The message is stored on autoData before it is shown, so later reads of
 			// getServiceUnavailableMessage return it.
 			Data.autoData.setServiceUnavailableMessage(getResources().getString(R.string.service_not_available));
-			showServiceMessage(Data.autoData.getServiceUnavailableMessage());
+			showServiceUnavailable(Data.autoData.getServiceUnavailableMessage());
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
 		}
@@ -9346,7 +9346,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
      * this activity share it.
      */
     public PromoCoupon getSelectedPromoCoupon() {
-        ensureDefaultCoupon();
+        initSelectedCoupon();
         return selectedCoupon;
     }
 
@@ -9499,7 +9499,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                     || destinationText.getText().toString().equalsIgnoreCase(getResources().getString(R.string.enter_destination))
                     || destinationText.getText().toString().equalsIgnoreCase(getResources().getString(R.string.destination_required))) {
                 slideInView((ViewGroup) bookingLayout.getParent(), bookingLayout, true, false);
-                slideOutView((ViewGroup) bookingLayout.getParent(), pickupLayout, false, false);
+                animateViewSlide((ViewGroup) bookingLayout.getParent(), pickupLayout, false, false);
             }
             destinationText.setText(searchResult.getDisplayAddress(this));
             destinationText.setTextColor(getResources().getColor(R.color.text_color));
@@ -9876,7 +9876,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             startAssigning();
             scheduleRideRequests();
         } else {
-            multiDestinationJson = getMultiDestinationJsonPlaceholder();
+            multiDestinationJson = getMultiDestinationJson();
             final Region region = slidingBottomPanel.getOptionsFragment().getSelectedRegion();
             // Pool confirmations skip the priority tip dialog and request at once.
             if (!isPoolConfirmation()) {
@@ -10290,7 +10290,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 // is turned off or isFreeRoamAllowed is set.
                 if (Prefs.with(this).getInt("customer_pickup_free_roam_allowed", 1) == 0 || isFreeRoamAllowed) {
                     Log.e("findADriverAndGeocode", "setSearchResultToPickupCase");
-                    findDriverAt(Data.autoData.getPickupLatLng(), true, true, true);
+                    handleLocationChanged(Data.autoData.getPickupLatLng(), true, true, true);
                 }
             }
         } catch (Exception e) {
@@ -10516,7 +10516,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
     private void handleEmergencyMode(String rideId) {
         // Emergency mode is turned off only when the pref flag is 1.
         if (Prefs.with(HomeActivity.this).getInt("sp_emergency_mode_enabled", 0) == 1) {
-            disableEmergencyMode(rideId);
+            disableEmergency(rideId);
         }
     }
 
@@ -10637,7 +10637,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 int indexOfPickupLayout = parent.indexOfChild(pickupLayout);
 
                 if (!isAnimated && indexOfPickupLayout == 1 && Data.autoData.getDropLatLng() == null) {
-                    slideOutView(parent, bookingLayout, true, true);
+                    animateViewSlide(parent, bookingLayout, true, true);
                     slideInView(parent, pickupLayout, false, true);
                 }
                 // The empty-drop prompt differs: pool rides say a destination is required, other
@@ -10650,7 +10650,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
                 }
 
-                updateOfferBar(false);
+                updateInfoPanel(false);
                 try {
                     if (Prefs.with(HomeActivity.this).getInt("sp_pokestop_enabled_by_user", 0) == 1) {
                         pokestopIcon.setAlpha(1.0f);
@@ -10667,7 +10667,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
                 if (!isAnimated && indexOfBookingLayout == 1 && Data.autoData.getDropLatLng() == null) {
                     slideInView(parent, pickupLayout, true, true);
-                    slideOutView(parent, bookingLayout, false, true);
+                    animateViewSlide(parent, bookingLayout, false, true);
                 }
 
                 if (Data.autoData.getDropLatLng() == null) {
@@ -10680,7 +10680,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 }
 
                 infoPanelView.setVisibility(View.VISIBLE);
-                updateOfferBar(false);
+                updateInfoPanel(false);
 
                 setPoolInfoVisible(false, false);
             }
@@ -10822,7 +10822,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                             latLng = new LatLng(lastKnownLocation.getLatitude(), lastKnownLocation.getLongitude());
                             Log.e("pickuplogging", "afterRideFeedbackSubmitted delayed runnable" + latLng);
                             Log.e("findADriverAndGeocode", "afterRideFeedback");
-                            findADriverAndGeocode(latLng, true, true, true);
+                            handleLocationChanged(latLng, true, true, true);
                         }
                         passengerScreenMode = PassengerScreenMode.P_INITIAL;
                         updateScreenForMode(passengerScreenMode);
@@ -11609,10 +11609,10 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 							topBar.imageViewMenu.setVisibility(View.GONE);
 							topBar.imageViewBack.setVisibility(View.VISIBLE);
 							specialPickupAdapter.setResults(Data.autoData.getNearbyPickupRegions().getPickupRegions());
-							addHoverMarkers(hoverInfos);
+							addSpecialPickupMarkers(hoverInfos);
 						} else {
 							bottomSheetContainer.setVisibility(View.GONE);
-							updateOfferBar(false);
+							updateInfoPanel(false);
 						}
 
 						// isRideActive2 shows the confirm-request panel. isWalletEnabled shows the
@@ -11698,7 +11698,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 							topBar.imageViewMenu.setVisibility(View.VISIBLE);
 							confirmButton4.setBackground(ContextCompat.getDrawable(HomeActivity.this, R.drawable.background_theme_gradient_selector));
 
-							if (isFreeRoamAllowed()) {
+							if (isFreeRoamAllowed) {
 								if (destinationMarker != null) {
 									destinationMarker.remove();
 								}
@@ -11854,7 +11854,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 								bottomPanelLayout2.invalidate();
 							}
 						});
-						bindDestinationViews(bottomPanelLayout2);
+						setupInRideView(bottomPanelLayout2);
 
 						clearPickupMarker();
 						// The drawer is locked closed while choosing a vehicle. Only the delayed
@@ -12021,7 +12021,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						toggleSearchFragment(View.GONE);
 						damageButton.setVisibility(View.GONE);
 
-						updateRideInfo(mode);
+						updateDriverInfoViews(mode);
 						clearPickupMarker();
 						applyScreenMode(mode);
 						if (searchModeEnabled) {
@@ -12120,7 +12120,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						searchLayout2.setVisibility(View.GONE);
 						toggleSearchFragment(View.GONE);
 						damageButton.setVisibility(View.GONE);
-						updateRideInfo(mode);
+						updateDriverInfoViews(mode);
 						clearPickupMarker();
 
 						if (searchModeEnabled) {
@@ -12177,7 +12177,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					case P_IN_RIDE:
 
 						rootView.setVisibility(View.GONE);
-						updateRideInfo(mode);
+						updateDriverInfoViews(mode);
 						couponAppliedText.setVisibility(View.GONE);
 						initialFabView.setVisibility(View.GONE);
 						assigningFabView.setVisibility(View.GONE);
@@ -12570,7 +12570,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			// Rebuilt from the stored list each time, so in-memory state never drifts from what
 			// was saved.
 			searchResults.clear();
-			searchResults.addAll(getSavedSearchResults("last_destination"));
+			searchResults.addAll(getSearchResultsFromPrefs("last_destination"));
 			if (searchResults.size() != 0) {
 				boolean alreadyPresent = false;
 				for (int i = 0; i < searchResults.size(); i++) {
@@ -12582,7 +12582,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						break;
 					}
 				}
-				if (!alreadyPresent && !isSavedAddress(searchResult.getName())) {
+				if (!alreadyPresent && !isSavedPlaceName(searchResult.getName())) {
 					searchResults.add(0, new SearchResult(searchResult.getName(), searchResult.getAddress(),
 							searchResult.getPlaceId(), searchResult.getLatLng().latitude, searchResult.getLatLng().longitude));
 				}
@@ -12592,7 +12592,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					searchResults.remove(3);
 				}
 				Log.debug("size of last Destination", "---> " + searchResults.size());
-			} else if (!isSavedAddress(searchResult.getName())) {
+			} else if (!isSavedPlaceName(searchResult.getName())) {
 				searchResults.add(0, new SearchResult(searchResult.getName(), searchResult.getAddress(),
 						searchResult.getPlaceId(), searchResult.getLatLng().latitude, searchResult.getLatLng().longitude));
 			}
@@ -12659,7 +12659,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				if (!isFreeRoamAllowed || PassengerScreenMode.P_INITIAL != passengerScreenMode) {
 					return;
 				}
-				processOrderStatus(jObj);
+				showOrderStatus(jObj);
 			}
 		});
 
@@ -13061,7 +13061,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				} else {
 					addressContainer.setVisibility(View.GONE);
 					bidLayout.setVisibility(View.VISIBLE);
-					updateLockStatusView(lockStatus);
+					updateLockButtons(lockStatus);
 				}
 			} else {
 				addressContainer.setVisibility(View.GONE);
@@ -13266,14 +13266,14 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			Bundle bundle = data.getBundleExtra("data");
 			if(bundle.containsKey(SearchResult.class.getSimpleName())){
 				SearchResult searchResult = (SearchResult) bundle.getSerializable(SearchResult.class.getSimpleName());
-				applySearchResult(searchResult, PlaceSearchListFragment.PlaceSearchMode.PICKUP);
+				onPlaceSearchPost(searchResult, PlaceSearchListFragment.PlaceSearchMode.PICKUP);
 			}
 		}
 		else if(resultCode == 101 && data != null && data.hasExtra("data")){
 			Bundle bundle = data.getBundleExtra("data");
 			if(bundle.containsKey(SearchResult.class.getSimpleName())){
 				SearchResult searchResult = (SearchResult) bundle.getSerializable(SearchResult.class.getSimpleName());
-				applySearchResult(searchResult, PlaceSearchListFragment.PlaceSearchMode.DROP);
+				onPlaceSearchPost(searchResult, PlaceSearchListFragment.PlaceSearchMode.DROP);
 			}
 		}
 		else if(resultCode == 101 && data != null && data.hasExtra(PlacesActivity.class.getSimpleName())){
@@ -13285,12 +13285,12 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				addDropLocation(this, Data.autoData.getDropLatLng(), new ProgressWheel(this), true,
 						Data.autoData.getDropAddress(), 0);
 			} else if (passengerScreenMode == P_VEHICLE) {
-				bindDestinationViews(bottomPanelLayout2);
+				setupInRideView(bottomPanelLayout2);
 			}
 			// searchResult may still be null here when the list is non-empty, and
 			// applySearchResult receives it as is.
 			if (!dropResults.isEmpty() || searchResult != null) {
-				applySearchResult(searchResult, PlaceSearchListFragment.PlaceSearchMode.DROP);
+				onPlaceSearchPost(searchResult, PlaceSearchListFragment.PlaceSearchMode.DROP);
 			}
 		}
 		else if (resultCode == 102){
@@ -13991,7 +13991,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	 * method again with the same promo.
 	 */
 	public void getRideSummary(final Activity activity, final String engagementId, final Promo promo) {
-		if (!redirectIfSessionMissing(activity)) {
+		if (!checkIfUserDataNull(activity)) {
 			if (MyApplication.getInstance().isOnline()) {
 				Log.debug("HomeActivityRental", "GetRideSummmary online");
 				DialogPopup.showLoadingDialog(activity, activity.getResources().getString(R.string.loading));
@@ -14530,7 +14530,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 									Data.autoData.setReferralPopupContent(referralPopupContent);
 									resetRideSession();
 									passengerScreenMode = PassengerScreenMode.P_IN_RIDE;
-									switchPassengerScreen(passengerScreenMode);
+									updateScreenForMode(passengerScreenMode);
 								} else {
 									refreshRideData(true);
 								}
@@ -14552,7 +14552,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 								if (PassengerScreenMode.P_REQUEST_FINAL == passengerScreenMode || PassengerScreenMode.P_DRIVER_ARRIVED == passengerScreenMode) {
 									isRideEnded = false;
 									passengerScreenMode = PassengerScreenMode.P_INITIAL;
-									switchPassengerScreen(passengerScreenMode);
+									updateScreenForMode(passengerScreenMode);
 									// No alert is shown on a finishing activity; the loader is
 									// still dismissed.
 									if (!isFinishing()) {
@@ -14783,7 +14783,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					switchPassengerScreen(passengerScreenMode);
+					updateScreenForMode(passengerScreenMode);
 				}
 			});
 
@@ -14847,7 +14847,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						}
 
 						passengerScreenMode = PassengerScreenMode.P_INITIAL;
-						switchPassengerScreen(passengerScreenMode);
+						updateScreenForMode(passengerScreenMode);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -15279,7 +15279,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					// The slide runs only when no drop is set yet, so replacing a drop does not
 					// replay it.
 					if (Data.autoData.getDropLatLng() == null) {
-						slideOutView((ViewGroup) etPickupHolder.getParent(), etPickupHolder, true, false);
+						animateViewSlide((ViewGroup) etPickupHolder.getParent(), etPickupHolder, true, false);
 						slideInView((ViewGroup) etPickupHolder.getParent(), rlPickupContainer, false, false);
 					}
 					rlPickupContainer.setBackgroundResource(dropyn.mobile.app.R.drawable.background_white_rounded_bordered);
@@ -15438,18 +15438,18 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				// set while loading shows.
 				if (rlLoadingContainer.getVisibility() == View.GONE) {
 					populateRideTypes(true);
-					refreshPackageLayout();
+					setupServiceTypeLayout();
 					updateRideDetails(Data.autoData.getPickupLatLng(), slidingBottomPanel.getRideOptionsFragment().getRegionSelected());
 					homeUtil.updateMapForMode(this, assl, googleMap, passengerScreenMode);
 					isHomeScreenRefreshing = false;
 					updateRegionIcon();
-					updateFrameAnimation();
+					setupCampaignAnimation();
 					Log.debug("Home Screen", "findADriverFinishing");
 					// A new FAB view is built on every completed refresh, replacing the earlier
 					// one.
 					fabView = new FABViewTest(this, fabContainer);
 					updateTipVisibility();
-					updateOfferBar(false);
+					updateInfoPanel(false);
 					loadHoverInfo();
 				}
 			} catch (Exception e) {
@@ -15684,7 +15684,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         }
         // Cleared on every call, so a set isAnimating2 skips the coupon step for one call only.
         isAnimating2 = false;
-        updateOfferBar(false);
+        updateInfoPanel(false);
         slidingBottomPanel.getRequestRideOptionsFragment().updateOffersView();
         if (region.getRideType() == RideTypeValue.BIKE_RENTAL.getOrdinal()) {
             damageButton.setVisibility(View.GONE);
@@ -15833,7 +15833,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 try {
                     if (Data.autoData.getAssignedDriverInfo() != null) {
                         passengerScreenMode = PassengerScreenMode.P_DRIVER_ARRIVED;
-                        switchPassengerScreen(passengerScreenMode);
+                        updateScreenForMode(passengerScreenMode);
                     } else {
                         refreshRideData(true);
                     }
@@ -15886,7 +15886,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                         bidIds.remove(Integer.valueOf(bidInfo.getEngagementId()));
                         Data.autoData.getBidInfos().remove(bidInfo);
                         bidsAdapter.notifyDataSetChanged();
-                        updateBidsLayout();
+                        updateBidPanel();
                     } else {
                         DialogPopup.alertPopupWithTitle(HomeActivity.this, "", message);
                     }
@@ -15954,9 +15954,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		Log.info("RentalStationClick", " OnStationClick");
 		errorDialog.dismiss();
 		placeSearchMode = PlaceSearchListFragment.PlaceSearchMode.DROP;
-		selectSearchResult(searchResult);
-		closeSearchScreen();
-		onPlaceSearchResult(searchResult, placeSearchMode);
+		onPlaceClick(searchResult);
+		resetSearchMode();
+		onPlaceSearchPost(searchResult, placeSearchMode);
         if(isBikeRental){
             openFareEstimate();
         }
@@ -16076,10 +16076,10 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         if (Data.autoData != null && Data.autoData.getServiceTypeSelected() != null && (Data.autoData.getServiceTypeSelected().getSupportedRideTypes().contains(ServiceTypeValue.RENTAL.getType()) ||
                 Data.autoData.getServiceTypeSelected().getSupportedRideTypes().contains(ServiceTypeValue.OUTSTATION.getType()))) {
             appliedPromo = null;
-            updateOfferBar(false);
+            updateInfoPanel(false);
         }
 
-        refreshPackageLayout();
+        setupServiceTypeLayout();
         // The coupon code is cleared on every selection, whatever the service type.
         couponCode = "";
         slidingBottomPanel.getRequestRideOptionsFragment().resetOptions();
