@@ -34,6 +34,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.Html;
 import android.text.Spannable;
@@ -90,6 +91,11 @@ import com.facebook.CallbackManager;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.analytics.ecommerce.Product;
 import com.google.android.gms.analytics.ecommerce.ProductAction;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -1083,7 +1089,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                performTopBarAction();
+                centerOnUserLocation();
             }
         };
         cameraLocked = false;
@@ -1133,7 +1139,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 fareEditText.setText(Utils.getMoneyDecimalFormat().format
                         (Data.autoData.getCustomerFare()));
                 fareEditText.setSelection(fareEditText.getText().length());
-                refreshRegionViews(slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected());
+                updateRideDetails(Data.autoData.getPickupLatLng(), slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected());
             }
         };
         locationStreamCallback = new StreamClient.LocationStreamCallback() {
@@ -1311,7 +1317,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                     getScheduleRideFragment().updatePaymentViews();
                 }
                 if (passengerScreenMode == PassengerScreenMode.P_RIDE_END) {
-                    getRideEndFragment().refreshPaymentOption();
+                    findStarSubscriptionFragment().refreshPaymentOption();
                 }
             }
 
@@ -1322,7 +1328,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
             @Override
             public void refreshPaymentInfo() {
-                refreshPaymentForRegion(Data.autoData.getPickupLatLng(), getSlidingBottomPanel().getRequestRideOptionsFragment().getRegionSelected());
+                updateRideDetails(Data.autoData.getPickupLatLng(), getSlidingBottomPanel().getRequestRideOptionsFragment().getRegionSelected());
             }
 
             @Override
@@ -1876,7 +1882,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         // The tip row is shown only when tips are enabled and a tip amount is set; otherwise it is
         // removed from the layout.
         if(Data.autoData!=null && Data.autoData.getAssignedDriverInfo()!=null && Data.autoData.isTipEnabled()
-                && Data.autoData.getAssignedDriverInfo().getTipAmount()!=null){
+                && Data.autoData.getAssignedDriverInfo().getTipAmount() > 0){
             promoLayout.setVisibility(View.VISIBLE);
             durationText.setText(getString(R.string.label_tip_added,
                     Utils.formatCurrencyAmount(Data.autoData.getAssignedDriverInfo().getCurrency(),
@@ -1992,7 +1998,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 							routePolyline2.remove();
 						}
 						if (getResources().getBoolean(R.bool.show_path_anim)) {
-							animateRoutePath(latLngList, routePolylineOptions);
+							animatePath(latLngList, routePolylineOptions);
 						} else {
 							routePolyline2 = googleMap.addPolyline(routeOptions);
 						}
@@ -2863,9 +2869,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			// visible.
 			if((Data.autoData.getDropLatLng() != null && Data.autoData.getDropAddress() != null)
                     || Prefs.with(this).getInt("customer_remove_pickup_address_hit", 0)!=1 || isCancelPending){
-                applyPickupDropState(1);
+                updateDropDashedLine(1);
             } else {
-				applyPickupDropState(0);
+				updateDropDashedLine(0);
 			}
 		} catch (Exception e){
 			e.printStackTrace();
@@ -3023,7 +3029,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             rideOptionsLayout.setVisibility(View.VISIBLE);
             slidingBottomPanel.getSlidingUpPanelLayout().setEnabled(true);
             // The bottom panel is refreshed 200 ms later, not right away.
-            bottomSheetLayout.postDelayed(() -> refreshBottomPanel(false), 200L);
+            bottomSheetLayout.postDelayed(() -> updateInfoPanel(false), 200L);
         }
         // Posting waits until after layout, so the measured heights are real. When the request
         // layout is GONE, the package bottom sheet's height is used for the map padding instead.
@@ -4606,7 +4612,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 									nameValuePairs.put("access_token", Data.userData.accessToken);
 									nameValuePairs.put("latitude", "" + Data.autoData.getPickupLatLng().latitude);
 									nameValuePairs.put("longitude", "" + Data.autoData.getPickupLatLng().longitude);
-									addExtraRequestParams(nameValuePairs);
+									putPickupLocationAddress(nameValuePairs);
 									// lastAddressText must be non-null. A null throws into the
 									// outer catch and skips the request.
 									if (!lastAddressText.equalsIgnoreCase(""))
@@ -4779,7 +4785,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 												int flag = nearestDriverJSONObject.getInt("flag");
 												if (flag == ApiResponseFlags.INVALID_ACCESS_TOKEN.getOrdinal()) {
 													cancelRideTimers();
-													HomeActivity.performLogoutFromDeviceToken(HomeActivity.this);
+													HomeActivity.logoutToSplash(HomeActivity.this);
 												} else if (ApiResponseFlags.SHOW_ERROR_MESSAGE.getOrdinal() == flag) {
 													cancelRideTimers();
 													runOnUiThread(new Runnable() {
@@ -6541,7 +6547,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			@Override
 			public void onClick(View v) {
 				jobLayout.setVisibility(View.GONE);
-				setPickupAddStage(5);
+				setPickupStage(5);
 			}
 		});
 
@@ -6549,7 +6555,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			@Override
 			public void onClick(View v) {
 				openShareScreen(false);
-				setPickupAddStage(5);
+				setPickupStage(5);
 			}
 		});
 
@@ -7990,7 +7996,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				if(model.getDeepIndex()!=null && model.getDeepIndex()!=-1) {
 					Data.deepLinkIndex = model.getDeepIndex();
 					if(model.getDeepIndex() == AppLinkIndex.RIDE_HISTORY.getOrdinal()) {
-						Data.deepLinkReferenceId = model.getReferenceId();
+						Data.deepLinkReferenceId = String.valueOf(model.getReferenceId());
 						Data.deepLinkProductType = ProductType.FEED.getOrdinal();
 					}
 					MenuAdapter.onDeepLinkReceived(this);
@@ -8583,7 +8589,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					// The map jumps to the pickup at zoom 16, and the spinner starts on the
 					// server's default pickup region.
 					googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(Data.autoData.getPickupLatLng(), 16.0F));
-					spinnerPickupRegions.setSelection(setPickupRegion(spinnerPickupRegions, Data.autoData.getNearbyPickupRegions().getDefaultPickup().getId()));
+					spinnerPickupRegions.setSelection(setPickupRegion(spinnerPickupRegions, Data.autoData.getNearbyPickupRegions().getDefaultPickup().getText()));
 				} else {
 					showingPickupRegions = false;
 					clearMarkers();
@@ -8611,7 +8617,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                     updateScreenForMode(passengerScreenMode);
                     addSpecialPickupMarkers(hoverInfos);
                     googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(Data.autoData.getPickupLatLng(), 16.0F));
-                    spinnerPickupRegions.setSelection(setPickupRegion(spinnerPickupRegions, Data.autoData.getNearbyPickupRegions().getDefaultPickup().getId()));
+                    spinnerPickupRegions.setSelection(setPickupRegion(spinnerPickupRegions, Data.autoData.getNearbyPickupRegions().getDefaultPickup().getText()));
                 } else {
                     // With a drop set, regions that need confirmation or are pooled go back to the
                     // initial screen. Otherwise the ride is requested at once and the panel is
@@ -9967,7 +9973,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             if(!shouldHide){
                 setRideSearchVisible(View.VISIBLE);
             } else {
-                restorePickupSearch(0, lastPickupAddress);
+                toggleDropSearchFragment(0, lastPickupAddress);
             }
         } catch (Exception e){
             e.printStackTrace();
@@ -10627,7 +10633,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
             markerImage.startAnimation(getBounceAnimation());
 
-            updateRegionForPickup(Data.autoData.getPickupLatLng(), slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected());
+            updateRideDetails(Data.autoData.getPickupLatLng(), slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected());
 
             // Pool rides need a drop, so with no drop set the booking layout slides out and the
             // pickup layout slides in. Other ride types do the reverse. Either swap happens only
@@ -11785,7 +11791,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						// The booking lock is released every time the screen returns to P_INITIAL.
 						isBookingLocked =false;
 
-						resetMapPadding(false, false);
+						animateBottomPadding(false, false);
 						clearRoutePolylines();
 
 						getTrackingLogHelper().reset();
@@ -12320,7 +12326,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						break;
 				}
 				// These steps run for every passenger mode after the case-specific setup.
-				updateMapForMode(mode);
+				updateMyLocationEnabled();
 				removeRideFragment(mode);
 				refreshMapMarkers();
 				updateRideEndUi(mode);
@@ -12601,7 +12607,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			// The entered destination is stored even when it was not added to the recent list.
 			String enteredDestination = new Gson().toJson(searchResult, SearchResult.class);
 			Prefs.with(this).saveString("entered_destination", enteredDestination);
-			refreshLastDestinations();
+			updatePlacesList();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -13254,7 +13260,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	public static void applyHomeSwitcherClient(Activity activity, LatLng latLng) {
 		String homeSwitcherClientId = Prefs.with(activity).getString("home_switcher_client_id", "");
 		if(!TextUtils.isEmpty(homeSwitcherClientId)){
-			MyApplication.getInstance().getAppSwitcher().switchApp(activity, homeSwitcherClientId, null, latLng, null);
+			MyApplication.getInstance().getAppSwitcher().switchAppWithBundle(activity, homeSwitcherClientId, null, latLng, null);
 		}
 		// The stored id is cleared even when it was empty, so a saved client is switched to at
 		// most once.
@@ -16532,4 +16538,490 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
     }
 
+	// ---------------------------------------------------------------------------------------
+	// Members the screen calls that no piece declared, written from their callers.
+	// ---------------------------------------------------------------------------------------
+
+	@Override
+	public void showMessage(String message) {
+		showMessageDialog(message);
+	}
+
+	/**
+	 * The count of unread chat messages; the badge shows it where chat is on screen.
+	 */
+	@Override
+	public void showCountAlert(final int count) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Prefs.with(HomeActivity.this).saveInt("chat_count", count);
+				updateChatBadge();
+			}
+		});
+	}
+
+	@Override
+	public void showTextAlert(String label) {
+		showMessageDialog(label);
+	}
+
+	/**
+	 * An order or help status pushed as JSON: its "message", when there is one, is shown.
+	 */
+	@Override
+	public void showOrderStatus(JSONObject jsonObject) {
+		String message = jsonObject.optString("message", "");
+		if (!TextUtils.isEmpty(message)) {
+			showMessageDialog(message);
+		}
+	}
+
+	/**
+	 * The drivers on the map changed: on the initial screen they are fetched again.
+	 */
+	@Override
+	public void showMapInterrupt() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (PassengerScreenMode.P_INITIAL == passengerScreenMode) {
+					refreshDrivers(getApiFindADriver().getRefreshData());
+				}
+			}
+		});
+	}
+
+	/**
+	 * The stops of the ride changed: the stops label and markers are drawn again.
+	 */
+	@Override
+	public void showSupportInterrupt() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				refreshIfEnabled();
+			}
+		});
+	}
+
+	/**
+	 * The ride changed on the server: its data is fetched again.
+	 */
+	@Override
+	public void showUpdateInterrupt() {
+		refreshRideData(false);
+	}
+
+	private void updateInterruptUi() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				refreshRideState();
+			}
+		});
+	}
+
+	/**
+	 * The drivers around the point of the last lookup are fetched again; before the first
+	 * lookup there is nothing to refresh.
+	 */
+	private void refreshDrivers(LatLng refreshLatLng) {
+		if (refreshLatLng != null) {
+			requestEstimates(false, false, false, getApiFindADriver().getRequestParams());
+		}
+	}
+
+	/**
+	 * The ride types and offers of the last find-a-driver answer are shown again.
+	 */
+	private void updateRideInfo(FindADriverResponse findADriverResponse) {
+		if (findADriverResponse != null) {
+			slidingBottomPanel.update();
+			updateInfoPanel(false);
+		}
+	}
+
+	/**
+	 * The views that follow the region selected at the pickup: payment restrictions, the
+	 * region icon and the offer bar.
+	 */
+	private void updateRideDetails(LatLng pickupLatLng, Region region) {
+		if (pickupLatLng == null || region == null) {
+			return;
+		}
+		updateRegionSelection();
+		updateRegionIcon();
+		updateInfoPanel(false);
+	}
+
+	/**
+	 * The panel is refreshed from the ride types already loaded.
+	 */
+	private void refreshPanelForRideType() {
+		slidingBottomPanel.update();
+		updateInfoPanel(false);
+	}
+
+	/**
+	 * A region with restricted payment modes takes its first allowed mode (paymentModeIndex).
+	 */
+	private void applyRideInfo(Region region) {
+		if (region.getAllowedPaymentModes() != null && region.getAllowedPaymentModes().size() > paymentModeIndex) {
+			Data.autoData.setPickupPaymentOption(region.getAllowedPaymentModes().get(paymentModeIndex));
+		}
+		updatePaymentOptionUi();
+	}
+
+	/**
+	 * The pool info bar above the request panel.
+	 */
+	private void setPoolInfoVisible(boolean visible, boolean animate) {
+		int visibility = visible ? View.VISIBLE : View.GONE;
+		if (animate && visible && bottomLayout4.getVisibility() != View.VISIBLE) {
+			bottomLayout4.setAlpha(0f);
+			bottomLayout4.animate().alpha(1f).setDuration(200).start();
+		}
+		bottomLayout4.setVisibility(visibility);
+	}
+
+	/**
+	 * The offers bar shows while it has a text (its cover, infoPanelView, is gone) and whenever
+	 * offers are to be shown.
+	 */
+	private void setOfferBarState(boolean showOffers, boolean animate) {
+		setPoolInfoVisible(showOffers || infoPanelView.getVisibility() == View.GONE, animate);
+	}
+
+	/**
+	 * 1 shows the dashed line to the drop, 0 hides it.
+	 */
+	private void updateDropDashedLine(int state) {
+		View dropLine = findViewById(R.id.iv2NewUIDropDashedLine);
+		if (dropLine != null) {
+			dropLine.setVisibility(state == 1 ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	/**
+	 * The step of the pickup flow the user is at (1: confirming the pickup, 5: done with the
+	 * ride end choices).
+	 */
+	private int pickupStage;
+
+	private void setPickupStage(int pickupStage) {
+		this.pickupStage = pickupStage;
+	}
+
+	/**
+	 * Booking is possible when enabled and not locked by a request in flight.
+	 */
+	private void setBookingState(boolean enabled, boolean locked) {
+		isBookingLocked = locked;
+		confirmButton4.setEnabled(enabled && !locked);
+	}
+
+	/**
+	 * From the first answer that drivers are being assigned, the assigning screen shows.
+	 */
+	private void onDriversAssigning() {
+		if (PassengerScreenMode.P_ASSIGNING != passengerScreenMode) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					startAssigning();
+				}
+			});
+		}
+	}
+
+	/**
+	 * The camera moves to a pickup just marked on the map.
+	 */
+	private void onPickupMarkerAdded() {
+		if (googleMap != null && Data.autoData.getPickupLatLng() != null) {
+			animateCameraTo(Data.autoData.getPickupLatLng(), null, 0);
+		}
+	}
+
+	/**
+	 * A refresh left pending while the screen was away: the ride data and the wallet balance
+	 * are fetched again.
+	 */
+	private void performPendingRefresh(Activity activity, boolean pending) {
+		if (pending) {
+			refreshRideData(false);
+			checkWalletBalance(activity, true);
+		}
+	}
+
+	/**
+	 * The pickup given as an address (an empty one clears it) or as a point, whose address is
+	 * then looked up.
+	 */
+	private void applyPickupAddress(String address) {
+		pickupAddressText.setText(address);
+	}
+
+	private void applyPickupAddress(LatLng latLng) {
+		if (latLng != null) {
+			Data.autoData.setPickupLatLng(latLng);
+			updateAddressFromLatLng(latLng, getActiveTitleView(), null, PlaceSearchListFragment.PlaceSearchMode.PICKUP);
+		}
+	}
+
+	/**
+	 * The offer goes up by the customer bid increment; the ride request polling sends it.
+	 */
+	private void raiseOfferFare() {
+		Data.autoData.setBidValue(Data.autoData.getBidValue() + getCustomerBidIncrement());
+		updateBidPanel();
+	}
+
+	/**
+	 * A place saved from the save-location dialog is stored with the searched locations (type 0
+	 * pickup, else drop).
+	 */
+	private void saveSearchResult(SearchResult searchResult, int type) {
+		SearchLocation searchLocation = new SearchLocation(searchResult.getLatitude(), searchResult.getLongitude(),
+				searchResult.getName(), searchResult.getAddress(), searchResult.getPlaceId(),
+				System.currentTimeMillis(), type);
+		DBCoroutine.Companion.insertSearchLocation(searchLocationDb, searchLocation);
+	}
+
+	/**
+	 * Call and chat with the driver show while a driver is assigned and his details are shown.
+	 */
+	private void updateContactButtons() {
+		boolean driverShown = Data.autoData.getAssignedDriverInfo() != null && !Data.autoData.isDriverDetailsHidden();
+		callDriverLayout.setVisibility(driverShown ? View.VISIBLE : View.GONE);
+		updateChatBadge();
+	}
+
+	/**
+	 * The driver's badges under their title, one a line; hidden when he has none.
+	 */
+	private void bindDriverBadges(ArrayList<String> badges, String title) {
+		TextView badgesText = (TextView) findViewById(R.id.tvDriverBadges);
+		if (badges == null || badges.isEmpty()) {
+			badgesText.setVisibility(View.GONE);
+			return;
+		}
+		StringBuilder text = new StringBuilder(title == null ? "" : title);
+		for (String badge : badges) {
+			if (text.length() > 0) {
+				text.append('\n');
+			}
+			text.append(badge);
+		}
+		badgesText.setText(text.toString());
+		badgesText.setVisibility(View.VISIBLE);
+	}
+
+	/**
+	 * The free rides offer on the ride screen.
+	 */
+	private void updateReferralBanner() {
+		addressText2.setText(Data.autoData.getFreeRidesTitle());
+	}
+
+	/**
+	 * The map's own controls: zoom and compass, and the my-location button.
+	 */
+	private void toggleMapControls(boolean showControls, boolean showMyLocation) {
+		if (googleMap != null) {
+			googleMap.getUiSettings().setZoomControlsEnabled(showControls);
+			googleMap.getUiSettings().setCompassEnabled(showControls);
+			googleMap.getUiSettings().setMyLocationButtonEnabled(showMyLocation);
+		}
+	}
+
+	/**
+	 * The markers of the mode: the pickup on the initial screen, and the stops.
+	 */
+	private void refreshMapMarkers() {
+		if (PassengerScreenMode.P_INITIAL == passengerScreenMode) {
+			updatePickupMarker();
+		}
+		refreshIfEnabled();
+	}
+
+	/**
+	 * After the padding changed the camera is moved to its own target, so it stays in the
+	 * middle of the area left free.
+	 */
+	private void refreshMapAfterPadding() {
+		if (googleMap != null) {
+			googleMap.moveCamera(CameraUpdateFactory.newLatLng(googleMap.getCameraPosition().target));
+		}
+	}
+
+	/**
+	 * The duration of the camera moves of this screen.
+	 */
+	private int getCameraAnimationDuration() {
+		return 400;
+	}
+
+	/**
+	 * Moves the camera to a point, keeping the zoom unless one (above 0) is given.
+	 */
+	private void animateCameraTo(LatLng latLng, GoogleMap.CancelableCallback callback, int zoom) {
+		if (googleMap != null && latLng != null) {
+			CameraUpdate cameraUpdate = zoom > 0 ? CameraUpdateFactory.newLatLngZoom(latLng, zoom)
+					: CameraUpdateFactory.newLatLng(latLng);
+			googleMap.animateCamera(cameraUpdate, getCameraAnimationDuration(), callback);
+		}
+	}
+
+	private MarkerOptions getNumberedMarkerOptions(LatLng latLng, String number) {
+		return new MarkerOptions().position(latLng).title(number).zIndex(2)
+				.icon(BitmapDescriptorFactory.fromBitmap(CustomMapMarkerCreator.createTextMarker(HomeActivity.this, assl, number)));
+	}
+
+	private void animateRoutePath(List<LatLng> points, PolylineOptions polylineOptions) {
+		routePolyline = addGrowingPolyline(points, polylineOptions);
+	}
+
+	private void animatePath(List<LatLng> points, PolylineOptions polylineOptions) {
+		routePolyline2 = addGrowingPolyline(points, polylineOptions);
+	}
+
+	/**
+	 * The route is drawn growing from its start over one second.
+	 */
+	private Polyline addGrowingPolyline(List<LatLng> points, PolylineOptions polylineOptions) {
+		final Polyline polyline = googleMap.addPolyline(polylineOptions);
+		final List<LatLng> route = new ArrayList<>(points);
+		if (route.size() > 1) {
+			polyline.setPoints(route.subList(0, 1));
+			ValueAnimator animator = ValueAnimator.ofInt(1, route.size());
+			animator.setDuration(1000);
+			animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+				@Override
+				public void onAnimationUpdate(ValueAnimator animation) {
+					polyline.setPoints(route.subList(0, (Integer) animation.getAnimatedValue()));
+				}
+			});
+			animator.start();
+		}
+		return polyline;
+	}
+
+	/**
+	 * The layout that needs input gets the bordered background, otherwise plain white; the
+	 * change fades in.
+	 */
+	private void animateBackground(View view, boolean highlight) {
+		if (highlight) {
+			view.setBackgroundResource(R.drawable.background_white_rounded_bordered);
+		} else {
+			view.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
+		}
+		view.setAlpha(0.5f);
+		view.animate().alpha(1f).setDuration(200).start();
+	}
+
+	/**
+	 * The search panel of the ride modes: the drop search while assigning, the drop search
+	 * fragment once a driver is on the way.
+	 */
+	private void setBottomPanelVisibility(int visibility) {
+		if (PassengerScreenMode.P_ASSIGNING == passengerScreenMode) {
+			setRideSearchVisible(visibility);
+		} else {
+			toggleDropSearchFragment(visibility == View.VISIBLE ? 0 : 1, "");
+		}
+	}
+
+	/**
+	 * Like setBottomPanelVisibility, after a short delay that lets the back press finish.
+	 */
+	private void animateBottomPanel(final int visibility, String tag) {
+		Log.debug("animateBottomPanel", "panel " + tag);
+		getHandler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				setBottomPanelVisibility(visibility);
+			}
+		}, 200);
+	}
+
+	/**
+	 * Location updates start a second later, once the screen has settled.
+	 */
+	private void requestLocationAfterDelay() {
+		getHandler().removeCallbacks(startLocationUpdatesRunnable);
+		getHandler().postDelayed(startLocationUpdatesRunnable, 1000);
+	}
+
+	private final Runnable startLocationUpdatesRunnable = new Runnable() {
+		@Override
+		public void run() {
+			startLocationUpdates();
+		}
+	};
+
+	private LocationUpdater locationUpdater;
+
+	private LocationUpdater getLocationUpdater() {
+		if (locationUpdater == null) {
+			locationUpdater = new LocationUpdater();
+		}
+		return locationUpdater;
+	}
+
+	/**
+	 * Keeps lastKnownLocation current from the fused location provider.
+	 */
+	static class LocationUpdater {
+		private LocationCallback locationCallback;
+
+		void start(Activity activity, long intervalMillis) {
+			FusedLocationProviderClient client = LocationServices.getFusedLocationProviderClient(activity);
+			if (locationCallback != null) {
+				client.removeLocationUpdates(locationCallback);
+			}
+			locationCallback = new LocationCallback() {
+				@Override
+				public void onLocationResult(LocationResult locationResult) {
+					if (locationResult.getLastLocation() != null) {
+						lastKnownLocation = locationResult.getLastLocation();
+					}
+				}
+			};
+			LocationRequest locationRequest = LocationRequest.create()
+					.setInterval(intervalMillis)
+					.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+			try {
+				client.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
+			} catch (SecurityException e) {
+				// Without the location permission lastKnownLocation stays as it is.
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * The emergency number chosen in the emergency dialog is called.
+	 */
+	private void handleEmergencyCallback(String number) {
+		Utils.openCallIntent(this, number);
+	}
+
+	/**
+	 * The vehicle type sheet is closed.
+	 */
+	private void vehicleTypeDoneClick() {
+		if (vehicleTypeDialog != null) {
+			vehicleTypeDialog.dismiss();
+		}
+	}
+
+	/**
+	 * The ride types of the vehicle panel are shown again.
+	 */
+	private void updateVehiclePanel(boolean setAdapter) {
+		populateRideTypes(setAdapter);
+	}
 }
