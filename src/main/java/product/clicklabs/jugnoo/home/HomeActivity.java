@@ -2490,7 +2490,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					// again.
 					isDriverFound = false;
 					lastRideId = "";
-					bottomSheetContainer.setVisibility(View.GONE);
+					chatDriverLayout2.setVisibility(View.GONE);
 					updateTitleText();
 
 					progressWheel.setVisibility(View.VISIBLE);
@@ -3013,7 +3013,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                         ? region.getPackages().get(0).getFare().doubleValue() : defaultFare)));
             }
             // Hiding this makes the posted padding code below use the bottom sheet's height.
-            requestRideLayout.setVisibility(View.GONE);
+            requestLayout.setVisibility(View.GONE);
         } else {
             if (isFreeRoamAllowed) {
                 freeRoamLayout.setVisibility(View.VISIBLE);
@@ -3024,7 +3024,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 requestOptionsLayout.setVisibility(View.VISIBLE);
                 bottomContainerLayout.setBackground(getResources().getDrawable(R.color.menu_item_selector_color_F7));
             }
-            requestRideLayout.setVisibility(View.VISIBLE);
+            requestLayout.setVisibility(View.VISIBLE);
             bottomSheetLayout.setVisibility(View.GONE);
             rideOptionsLayout.setVisibility(View.VISIBLE);
             slidingBottomPanel.getSlidingUpPanelLayout().setEnabled(true);
@@ -3033,11 +3033,11 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         }
         // Posting waits until after layout, so the measured heights are real. When the request
         // layout is GONE, the package bottom sheet's height is used for the map padding instead.
-        requestRideLayout.post(new Runnable() {
+        requestLayout.post(new Runnable() {
             @Override
             public void run() {
-                int measuredHeight = requestRideLayout.getMeasuredHeight();
-                int height = requestRideLayout.getVisibility() == View.GONE ? bottomSheetLayout.getMeasuredHeight()
+                int measuredHeight = requestLayout.getMeasuredHeight();
+                int height = requestLayout.getVisibility() == View.GONE ? bottomSheetLayout.getMeasuredHeight()
                         : measuredHeight;
                 setMapPadding((float) height, true);
             }
@@ -3190,8 +3190,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
     private void setupCampaignAnimation() {
         try {
             if (Data.autoData.getCampaigns() != null && Data.autoData.getCampaigns().getMapAnimation() != null) {
-                campaignImageView.clearAnimation();
-                campaignImageView.setVisibility(View.VISIBLE);
+                dropMarkerIcon.clearAnimation();
+                dropMarkerIcon.setVisibility(View.VISIBLE);
                 // The frame animation starts 1 s after the view is shown. Errors building it are
                 // caught there.
                 getHandler().postDelayed(new Runnable() {
@@ -3199,15 +3199,15 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                     public void run() {
                         try {
                             new FrameAnimDrawable(HomeActivity.this, (ArrayList) Data.autoData.getCampaigns().getMapAnimation().getFrames(),
-                                    campaignImageView);
+                                    dropMarkerIcon);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 }, 1000L);
             } else {
-                campaignImageView.clearAnimation();
-                campaignImageView.setVisibility(View.GONE);
+                dropMarkerIcon.clearAnimation();
+                dropMarkerIcon.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -3544,7 +3544,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 || Data.autoData.getNearbyPickupRegions().getHoverInfos().size() <= 0) {
             isDriverFound = false;
             lastRideId = "";
-            bottomSheetContainer.setVisibility(View.GONE);
+            chatDriverLayout2.setVisibility(View.GONE);
             // The title depends on isDriverFound, so it is refreshed after the reset.
             updateTitleText();
             return false;
@@ -4248,9 +4248,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			if (Data.autoData.getDropLatLng() != null && !TextUtils.isEmpty(Data.autoData.getAddress(Data.autoData.getDropLatLng()))) {
 				SearchResult savedAddress = HomeUtil.getNearbySavedAddress(this, Data.autoData.getDropLatLng(), true);
 				if (savedAddress == null) {
-					destinationText2.setText(Data.autoData.getAddress(Data.autoData.getDropLatLng()));
+					pickupSearchTextNew.setText(Data.autoData.getAddress(Data.autoData.getDropLatLng()));
 				} else {
-					destinationText2.setText(savedAddress.getDisplayName(this));
+					pickupSearchTextNew.setText(savedAddress.getDisplayName(this));
 				}
 			}
 
@@ -5435,15 +5435,15 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			case R.id.buttonEndRide:
 				// The status text is set before the request so it shows while the lock state
 				// changes.
-				lockStatusText.setText(R.string.ending_ride);
+				bidAmountText.setText(R.string.ending_ride);
 				updateRentalLockStatus(GpsLockStatus.REQ_END_RIDE_LOCK);
 				break;
 			case R.id.buttonLockRide:
-				lockStatusText.setText(R.string.locking_ride);
+				bidAmountText.setText(R.string.locking_ride);
 				updateRentalLockStatus(GpsLockStatus.REQ_LOCK);
 				break;
 			case R.id.buttonUnlockRide:
-				lockStatusText.setText(R.string.unlocking_ride);
+				bidAmountText.setText(R.string.unlocking_ride);
 				updateRentalLockStatus(GpsLockStatus.REQ_UNLOCK);
 				break;
 			default:
@@ -8472,23 +8472,23 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	}
 
 	private void updateTipSelection(boolean clearSelectedTip) {
-		textViewTip1.setTextColor(ContextCompat.getColor(HomeActivity.this, R.color.text_color));
-		textViewTip2.setTextColor(ContextCompat.getColor(HomeActivity.this, R.color.text_color));
-		textViewTip3.setTextColor(ContextCompat.getColor(HomeActivity.this, R.color.text_color));
-		textViewTip1.setBackgroundResource(R.drawable.circle_white_grey_selector);
-		textViewTip2.setBackgroundResource(R.drawable.circle_white_grey_selector);
-		textViewTip3.setBackgroundResource(R.drawable.circle_white_grey_selector);
+		tipButtonOne.setTextColor(ContextCompat.getColor(HomeActivity.this, R.color.text_color));
+		tipButtonTwo.setTextColor(ContextCompat.getColor(HomeActivity.this, R.color.text_color));
+		countText.setTextColor(ContextCompat.getColor(HomeActivity.this, R.color.text_color));
+		tipButtonOne.setBackgroundResource(R.drawable.circle_white_grey_selector);
+		tipButtonTwo.setBackgroundResource(R.drawable.circle_white_grey_selector);
+		countText.setBackgroundResource(R.drawable.circle_white_grey_selector);
 		// The tip views' tags must hold Double values matching selectedTipAmount. Exact double
 		// equality selects at most one preset, and a custom amount highlights none.
-		if (selectedTipAmount == (double) textViewTip1.getTag()) {
-			textViewTip1.setBackgroundResource(R.drawable.circle_theme);
-			textViewTip1.setTextColor(ContextCompat.getColor(HomeActivity.this, R.color.white));
-		} else if (selectedTipAmount == (double) textViewTip2.getTag()) {
-			textViewTip2.setBackgroundResource(R.drawable.circle_theme);
-			textViewTip2.setTextColor(ContextCompat.getColor(HomeActivity.this, R.color.white));
-		} else if (selectedTipAmount == (double) textViewTip3.getTag()) {
-			textViewTip3.setBackgroundResource(R.drawable.circle_theme);
-			textViewTip3.setTextColor(ContextCompat.getColor(HomeActivity.this, R.color.white));
+		if (selectedTipAmount == (double) tipButtonOne.getTag()) {
+			tipButtonOne.setBackgroundResource(R.drawable.circle_theme);
+			tipButtonOne.setTextColor(ContextCompat.getColor(HomeActivity.this, R.color.white));
+		} else if (selectedTipAmount == (double) tipButtonTwo.getTag()) {
+			tipButtonTwo.setBackgroundResource(R.drawable.circle_theme);
+			tipButtonTwo.setTextColor(ContextCompat.getColor(HomeActivity.this, R.color.white));
+		} else if (selectedTipAmount == (double) countText.getTag()) {
+			countText.setBackgroundResource(R.drawable.circle_theme);
+			countText.setTextColor(ContextCompat.getColor(HomeActivity.this, R.color.white));
 		}
         if (clearSelectedTip) {
             editTextCustomTip.clearFocus();
@@ -8571,7 +8571,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	}
 
 	public void proceedWithRideRequest() {
-	    relativeLayoutPickupRegions.setVisibility(View.GONE);
+	    chatDriverLayout2.setVisibility(View.GONE);
 		// Pool rides need a drop. When hover pickup regions load, the user chooses a region first;
 		// otherwise the flow goes to the initial screen, or requests at once in fixed-pickup mode.
 		if (getSlidingBottomPanel().getRequestRideOptionsFragment().getRegionSelected().getRideType().intValue() == RideTypeValue.POOL.getOrdinal()) {
@@ -8593,7 +8593,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				} else {
 					showingPickupRegions = false;
 					clearMarkers();
-					relativeLayoutPickupRegions.setVisibility(View.GONE);
+					chatDriverLayout2.setVisibility(View.GONE);
 					updateTitleText();
 					if (!fixedPickupMode) {
 						showInitialScreen();
@@ -8626,7 +8626,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                             || slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getIsPooled() == 1)) {
                         showingPickupRegions = false;
                         clearMarkers();
-                        relativeLayoutPickupRegions.setVisibility(View.GONE);
+                        chatDriverLayout2.setVisibility(View.GONE);
                         updateTitleText();
                         showInitialScreen();
                     } else {
@@ -8720,7 +8720,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		} else {
 			isDriverFound = false;
 			clearMarkers();
-			bottomSheetContainer.setVisibility(View.GONE);
+			chatDriverLayout2.setVisibility(View.GONE);
 			updateTitleText();
 			InstructionDialog.show(this);
 		}
@@ -8932,7 +8932,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	public void resetSearchMode() {
 		try {
 			Utils.hideSoftKeyboard(this, pickupAddressText);
-			Utils.hideSoftKeyboard(this, destinationText2);
+			Utils.hideSoftKeyboard(this, pickupSearchTextNew);
 			Utils.hideSoftKeyboard(this, dropAddressText);
 
 			// The mode switch is posted 300 ms later instead of being done inline. Code reading
@@ -9221,7 +9221,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			return dropAddressText;
 
 		} else {
-			return isFreeRoam() ? destinationText2 : pickupAddressText;
+			return isFreeRoam() ? pickupSearchTextNew : pickupAddressText;
 		}
 	}
     LinearLayout bottomOptionsLayout;
@@ -9835,10 +9835,10 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                etaText3.setText(dropyn.mobile.app.R.string.driver_enroute);
+                statusText2.setText(dropyn.mobile.app.R.string.driver_enroute);
             }
         } else if (PassengerScreenMode.P_DRIVER_ARRIVED == passengerScreenMode) {
-            etaText3.setText(dropyn.mobile.app.R.string.arrived_at_pickup);
+            statusText2.setText(dropyn.mobile.app.R.string.arrived_at_pickup);
         }
     }
 
@@ -10264,7 +10264,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
             if (!TextUtils.isEmpty(searchResult.getName())) {
                 pickupAddressText.setText(searchResult.getDisplayName(this));
-                destinationText2.setText(searchResult.getDisplayName(this));
+                pickupSearchTextNew.setText(searchResult.getDisplayName(this));
                 dropAddressText.setText(searchResult.getDisplayName(this));
 
                 // The camera zooms to level 16 over 400 ms.
@@ -11456,7 +11456,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				topBar.imageViewBack.setVisibility(View.GONE);
 				bottomPanelLayout2.setVisibility(View.GONE);
 
-				bottomSheetContainer.setVisibility(View.GONE);
+				chatDriverLayout2.setVisibility(View.GONE);
 				chatDriverLayout.setVisibility(View.GONE);
 				rentalLayout.setVisibility(View.GONE);
 				bottomSheetLayout.setVisibility(View.GONE);
@@ -11600,7 +11600,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 							updateFreeRoamPickup(true);
 						}
 
-						rideRequestLayout.getMeasuredHeight();
+						requestLayout.getMeasuredHeight();
 						bottomSheetLayout.getMeasuredHeight();
 
 						toggleMapControls(false, !cameraLocked);
@@ -11611,13 +11611,13 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 						backButton2.setVisibility(View.GONE);
 						if (confirmationPending) {
-							bottomSheetContainer.setVisibility(View.VISIBLE);
+							chatDriverLayout2.setVisibility(View.VISIBLE);
 							topBar.imageViewMenu.setVisibility(View.GONE);
 							topBar.imageViewBack.setVisibility(View.VISIBLE);
 							specialPickupAdapter.setResults(Data.autoData.getNearbyPickupRegions().getPickupRegions());
 							addSpecialPickupMarkers(hoverInfos);
 						} else {
-							bottomSheetContainer.setVisibility(View.GONE);
+							chatDriverLayout2.setVisibility(View.GONE);
 							updateInfoPanel(false);
 						}
 
@@ -11752,7 +11752,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 							if(Data.autoData!=null){
 								if(!TextUtils.isEmpty(Data.autoData.getPickupAddress(Data.autoData.getPickupLatLng()))) {
-									destinationText2.setText(Data.autoData.getPickupAddress(Data.autoData.getPickupLatLng()));
+									pickupSearchTextNew.setText(Data.autoData.getPickupAddress(Data.autoData.getPickupLatLng()));
 								}
 
 								if(!TextUtils.isEmpty(Data.autoData.getDropAddress())) {
@@ -12047,8 +12047,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						arrowImage.setVisibility(Prefs.with(this).getInt("customer_cancel_ride_enabled", 1) == 1 ? View.VISIBLE : View.GONE);
 						cancelButton6.setVisibility(View.GONE);
 
-						freeRidesLayout.setVisibility(View.GONE);
-						freeRidesLayout.clearAnimation();
+						emptyLayout.setVisibility(View.GONE);
+						emptyLayout.clearAnimation();
 						updatePaymentOptionUi();
 
 						topBar.imageViewHelp.setVisibility(View.VISIBLE);
@@ -12146,8 +12146,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						arrowImage.setVisibility(Prefs.with(this).getInt("customer_cancel_ride_enabled", 1) == 1 ? View.VISIBLE : View.GONE);
 						cancelButton6.setVisibility(View.GONE);
 
-						freeRidesLayout.setVisibility(View.GONE);
-						freeRidesLayout.clearAnimation();
+						emptyLayout.setVisibility(View.GONE);
+						emptyLayout.clearAnimation();
 						updatePaymentOptionUi();
 
 						topBar.imageViewHelp.setVisibility(View.VISIBLE);
@@ -12228,10 +12228,10 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						// are shown only when the FREE_RIDES menu tag is enabled. Otherwise the
 						// visibility is left as it was.
 						if(TextUtils.isEmpty(Data.autoData.getFreeRidesTitle()) && TextUtils.isEmpty(Data.autoData.getFreeRidesDescription())) {
-							freeRidesLayout.setVisibility(View.GONE);
+							emptyLayout.setVisibility(View.GONE);
 						}
 						else  if(Data.isMenuTagEnabled(MenuInfoTags.FREE_RIDES)){
-							freeRidesLayout.setVisibility(View.VISIBLE);
+							emptyLayout.setVisibility(View.VISIBLE);
 						}
 						updateReferralBanner();
 						updatePaymentOptionUi();
@@ -12919,7 +12919,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				dropAddress = "";
 			} else {
 				pickupAddressText.setText("");
-				destinationText2.setText("");
+				pickupSearchTextNew.setText("");
 				dropAddressText.setText("");
 
 			}
@@ -13219,7 +13219,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					|| P_DRIVER_ARRIVED == passengerScreenMode) {
 				updateDriverStatus(passengerScreenMode);
 			} else {
-				etaText3.setText(R.string.ride_in_progress);
+				statusText2.setText(R.string.ride_in_progress);
 			}
 
 			// A rating that is null, not numeric, or not above zero hides the rating layout
@@ -13392,7 +13392,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 // Holds the region name followed by ", ". It is prefixed to the pickup address in
                 // both text views.
                 lastRideId = Data.autoData.getNearbyPickupRegions().getHoverInfos().get(i).getText() + ", ";
-                destinationText2.setText(lastRideId + Data.autoData.getPickupAddress(Data.autoData.getPickupLatLng()));
+                pickupSearchTextNew.setText(lastRideId + Data.autoData.getPickupAddress(Data.autoData.getPickupLatLng()));
                 dropAddressText.setText(lastRideId + Data.autoData.getPickupAddress(Data.autoData.getPickupLatLng()));
 
 
@@ -13687,7 +13687,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                     pickupAddress.setText(place.getDisplayAddress(this));
                     if(placeSearchMode == PlaceSearchListFragment.PlaceSearchMode.PICKUP) {
                         dropAddressText.setText(place.getDisplayAddress(this));
-                        destinationText2.setText(place.getDisplayAddress(this));
+                        pickupSearchTextNew.setText(place.getDisplayAddress(this));
                         Data.autoData.setPickupSearchResult((place));
                     }
                     checkGeocodifyAPI =false;
@@ -13719,8 +13719,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                             if (placeSearchMode == PlaceSearchListFragment.PlaceSearchMode.PICKUP) {
                                 dropAddressText.setHint(R.string.enter_pickup);
                                 dropAddressText.setText("");
-                                destinationText2.setHint(R.string.enter_pickup);
-                                destinationText2.setText("");
+                                pickupSearchTextNew.setHint(R.string.enter_pickup);
+                                pickupSearchTextNew.setText("");
                             }
                         } else {
                             pickupAddress.setText(Data.autoData.getPickupSearchResult().getAddress());
@@ -13731,7 +13731,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                         pickupAddress.setText(address);
                         if (placeSearchMode == PlaceSearchListFragment.PlaceSearchMode.PICKUP) {
                             dropAddressText.setText(address);
-                            destinationText2.setText(address);
+                            pickupSearchTextNew.setText(address);
                         }
                         checkGeocodifyAPI = false;
                     }
@@ -13814,8 +13814,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                             pickupAddress.setHint(getResources().getString(R.string.enter_pickup));
                             dropAddressText.setHint(getResources().getString(R.string.enter_pickup));
                             dropAddressText.setText(addressOfPin);
-                            destinationText2.setHint(getResources().getString(R.string.enter_pickup));
-                            destinationText2.setText(addressOfPin);
+                            pickupSearchTextNew.setHint(getResources().getString(R.string.enter_pickup));
+                            pickupSearchTextNew.setText(addressOfPin);
                             // Caching the result under this position lets later calls for the same
                             // point take the cached-address path instead of geocoding again.
                             Data.autoData.setPickupAddress(addressOfPin, position);
@@ -14049,8 +14049,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 									HomeActivity.passengerScreenMode = PassengerScreenMode.P_RIDE_END;
 									updateScreenForMode(passengerScreenMode);
 
-									Utils.hideSoftKeyboard(activity, tvPickupText);
-									Utils.hideSoftKeyboard(activity, destinationText2);
+									Utils.hideSoftKeyboard(activity, pickupAddressText);
+									Utils.hideSoftKeyboard(activity, pickupSearchTextNew);
 									Utils.hideSoftKeyboard(activity, dropAddressText);
 									refreshRideState();
 
@@ -15136,12 +15136,12 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			// well as drop choices.
 			if (!isPoolConfirmation()) {
 				if (searchMode == PlaceSearchListFragment.PlaceSearchMode.PICKUP) {
-					tvPickupText.setText(searchResult.getDisplayName(this));
-					tvPickupTertiary.setText(searchResult.getDisplayName(this));
+					pickupAddressText.setText(searchResult.getDisplayName(this));
+					fareEstimateText.setText(searchResult.getDisplayName(this));
 					tvPickupSecondary.setText(searchResult.getDisplayName(this));
 				} else if (searchMode == PlaceSearchListFragment.PlaceSearchMode.DROP) {
-					tvDropText.setText(searchResult.getDisplayName(this));
-					tvDropSecondary.setText(searchResult.getDisplayName(this));
+					destinationText.setText(searchResult.getDisplayName(this));
+					destinationLabel.setText(searchResult.getDisplayName(this));
 					lastDropAddress = searchResult.getDisplayName(this);
 					updatePickupDropVisibility();
 					etSearchField.setText(searchResult.getDisplayName(this));
@@ -15156,7 +15156,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				fetchFareEstimate();
 			}
 		} else if (PassengerScreenMode.P_ASSIGNING == passengerScreenMode) {
-			tvAssigningDrop.setText(searchResult.getDisplayName(this));
+			assigningText.setText(searchResult.getDisplayName(this));
 			lastDropAddress = searchResult.getDisplayName(this);
 		} else if (PassengerScreenMode.P_REQUEST_FINAL != passengerScreenMode
 				&& PassengerScreenMode.P_DRIVER_ARRIVED != passengerScreenMode) {
@@ -15298,8 +15298,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					// Estimates are requested while the mode is still the earlier one. The switch
 					// to P_VEHICLE and the redraw follow.
 					passengerScreenMode = PassengerScreenMode.P_VEHICLE;
-					tvDropText.setTextColor(getResources().getColor(dropyn.mobile.app.R.color.text_color));
-					tvDropSecondary.setTextColor(getResources().getColor(dropyn.mobile.app.R.color.text_color));
+					destinationText.setTextColor(getResources().getColor(dropyn.mobile.app.R.color.text_color));
+					destinationLabel.setTextColor(getResources().getColor(dropyn.mobile.app.R.color.text_color));
 					updateScreenForMode(passengerScreenMode);
 					GAUtils.trackEvent("Rides ", "Home ", "Destination Location Entered ");
 				}
@@ -16794,7 +16794,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	 */
 	private void updateContactButtons() {
 		boolean driverShown = Data.autoData.getAssignedDriverInfo() != null && !Data.autoData.isDriverDetailsHidden();
-		callDriverLayout.setVisibility(driverShown ? View.VISIBLE : View.GONE);
+		bidButton.setVisibility(driverShown ? View.VISIBLE : View.GONE);
 		updateChatBadge();
 	}
 
