@@ -134,11 +134,11 @@ class VehicleTypeDialogFragment : RoundDialogTheme(false) {
         (activity as HomeActivity).updateRegionSelection()
         tv_promotions.setOnClickListener {
             try {
-                val promoCoupon: PromoCoupon = (activity as HomeActivity).selectedCoupon
+                val promoCoupon: PromoCoupon = (activity as HomeActivity).selectedPromoCoupon
                 // An id of zero or below counts as no selection and is replaced by
                 // noSelectionCoupon before the list opens.
                 if (promoCoupon.id <= 0) {
-                    (activity as HomeActivity).setSelectedCoupon((activity as HomeActivity).noSelectionCoupon)
+                    (activity as HomeActivity).selectCoupon((activity as HomeActivity).noSelectionCoupon)
                 }
                 (activity as HomeActivity).promoCouponsDialog.showCoupons(Data.userData.getCoupons(ProductType.AUTO, (activity as HomeActivity), false))
             } catch (e: Exception) {

@@ -6667,7 +6667,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						destinationText.setTextColor(getResources().getColor(R.color.text_color_light));
 						destinationLabel.setTextColor(getResources().getColor(R.color.text_color_light));
 					} else {
-						openPlaceSearch(PlaceSearchListFragment.PlaceSearchMode.PICKUP);
+						setPlaceSearchMode(PlaceSearchListFragment.PlaceSearchMode.PICKUP);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -6704,7 +6704,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 							showRentalStationDialog();
 							isBikeRental = false;
 						} else {
-							openPlaceSearch(PlaceSearchListFragment.PlaceSearchMode.DROP);
+							setPlaceSearchMode(PlaceSearchListFragment.PlaceSearchMode.DROP);
 						}
 
 					}
@@ -6716,7 +6716,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		dropAddressText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				openPlaceSearch(PlaceSearchListFragment.PlaceSearchMode.PICKUP);
+				setPlaceSearchMode(PlaceSearchListFragment.PlaceSearchMode.PICKUP);
 			}
 		});
 		pickupIcon.setOnClickListener(new View.OnClickListener() {
@@ -6792,7 +6792,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		couponLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				openPlaceSearch(PlaceSearchListFragment.PlaceSearchMode.PICKUP);
+				setPlaceSearchMode(PlaceSearchListFragment.PlaceSearchMode.PICKUP);
 				resetToHomeLayout();
 
 			}
@@ -17023,5 +17023,20 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	 */
 	private void updateVehiclePanel(boolean setAdapter) {
 		populateRideTypes(setAdapter);
+	}
+
+	/**
+	 * The coupon that stands for "no coupon on this ride".
+	 */
+	public PromoCoupon getNoSelectionCoupon() {
+		return defaultCoupon;
+	}
+
+	/**
+	 * After the rating (and the debt it settled) the home screen is reset from the ride end
+	 * mode endMode.
+	 */
+	static void onRideRated(HomeActivity homeActivity, int endMode) {
+		homeActivity.clearRideTypesAndRefresh(endMode);
 	}
 }

@@ -218,7 +218,7 @@ public class WalletFragment extends RoundDialogTheme implements GAAction, GACate
                     // The topup screen opens only when getWalletTopupEnabled() is 1. Any other
                     // value shows the server message instead. The analytics event fires in both
                     // cases, but only when a session exists.
-                    if (!HomeActivity.redirectIfSessionMissing(paymentActivity)) {
+                    if (!HomeActivity.checkIfUserDataNull(paymentActivity)) {
                         if(Data.userData.getWalletTopupEnabled() == 1) {
                             FragmentTransaction fragmentTransaction = paymentActivity.getSupportFragmentManager().b();
                             fragmentTransaction.a(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
@@ -427,7 +427,7 @@ public class WalletFragment extends RoundDialogTheme implements GAAction, GACate
         super.onResume();
         // The session is checked before refreshing, and the refresh itself tolerates a null
         // Data.userData.
-        HomeActivity.redirectIfSessionMissing(paymentActivity);
+        HomeActivity.checkIfUserDataNull(paymentActivity);
         HomeActivity.validateSession(paymentActivity);
         refreshWalletBalances();
     }
@@ -436,7 +436,7 @@ public class WalletFragment extends RoundDialogTheme implements GAAction, GACate
         try {
             // If the session is missing, the redirect helper handles it and no fragment is pushed.
             // Any exception from here on is swallowed and printed.
-            if (!HomeActivity.redirectIfSessionMissing(paymentActivity)) {
+            if (!HomeActivity.checkIfUserDataNull(paymentActivity)) {
                 // A wallet counts as enabled only when the option matches and that wallet's own
                 // user flag is 1. An option outside these three is always treated as not enabled.
                 boolean walletEnabled = (option == PaymentOption.PAYTM.getOrdinal() && Data.userData.getPaytmEnabled() == 1)
