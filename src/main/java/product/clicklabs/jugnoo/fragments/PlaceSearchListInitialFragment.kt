@@ -446,7 +446,7 @@ class PlaceSearchListInitialFragment : Fragment(), Constants {
     private fun selectDropPlace(result: SearchResult) {
         // Only HomeActivity and PlacesActivity react. Any other host ignores the pick.
         when (val activity = getActivity()) {
-            is HomeActivity -> activity.onPlaceSelected(result, PlaceSearchMode.DROP)
+            is HomeActivity -> activity.onPlaceSearchPost(result, PlaceSearchMode.DROP)
             is PlacesActivity -> activity.selectResult(result, PlaceSearchMode.DROP)
         }
     }
