@@ -2978,9 +2978,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             rideOptionsLayout.setVisibility(View.GONE);
             requestOptionsLayout.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(Data.autoData.getServiceTypeSelected().getImageUrl())) {
-                Picasso.with(this).load(Data.autoData.getServiceTypeSelected().getImageUrl()).into(serviceImageView);
+                Picasso.with(this).load(Data.autoData.getServiceTypeSelected().getImageUrl()).into(menuIcon);
             }
-            serviceNameText.setText(Utils.formatText(Utils.trimText(Data.autoData.getServiceTypeSelected().getName())));
+            rideTypeInfoText.setText(Utils.formatText(Utils.trimText(Data.autoData.getServiceTypeSelected().getName())));
             // Sliding is disabled while the package sheet is shown and re-enabled in the normal
             // branch.
             slidingBottomPanel.getSlidingUpPanelLayout().setEnabled(false);
@@ -3426,7 +3426,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         ssb.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.black)), 0, 1,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        bidIncreaseText.setText(ssb);
+        bidValueText.setText(ssb);
 
         updateLayoutForMode();
 
@@ -8170,7 +8170,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 			Data.setLastActivity(this);
 			applyHomeSwitcherClient(this, getMapCenterLatLng());
-			Utils.hideSoftKeyboard((Activity) HomeActivity.this, editTextSearch);
+			Utils.hideSoftKeyboard((Activity) HomeActivity.this, searchEditText);
 			// Everything below needs a session. When the session is missing the redirect happens
 			// instead, but the one-shot flags are still cleared after this block.
 			if (!checkIfUserDataNull(this)) {
@@ -8276,13 +8276,13 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                         if (sourceLocation != null) {
                             textViewPickupAddress.setText(sourceLocation.getName());
                             textViewFinalPickupAddress.setText(sourceLocation.getName());
-                            textViewInitialPickupAddress.setText(sourceLocation.getName());
+                            pickupAddressText.setText(sourceLocation.getName());
 
                         } else {
                             String address = Data.autoData.getAddress(Data.autoData.getPickupLatLng());
                             textViewPickupAddress.setText(address);
                             textViewFinalPickupAddress.setText(address);
-                            textViewInitialPickupAddress.setText(address);
+                            pickupAddressText.setText(address);
                         }
                     }
                 }
@@ -8297,7 +8297,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
                 DialogPopup.showUnsupportedVersionDialog(this);
             }
-			Utils.hideSoftKeyboard((Activity) HomeActivity.this, editTextSearch);
+			Utils.hideSoftKeyboard((Activity) HomeActivity.this, searchEditText);
 
 			if(AccountActivity.updateMenuOnResume){
 				menuBar.setUserData();
@@ -8339,7 +8339,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	public int updatePaymentVisibility() {
 		int paymentLayoutVisibility = View.GONE;
         try {
-            textViewFareAmount.setText(Utils.formatCurrencyAmount(Data.autoData.getEndRideData().getCurrency(), Data.autoData.getEndRideData().toPay));
+            fareText3.setText(Utils.formatCurrencyAmount(Data.autoData.getEndRideData().getCurrency(), Data.autoData.getEndRideData().toPay));
             // Options show only when there is an amount to pay (toPay > 0), the mode is cash,
             // Razorpay or M-Pesa, and the server set showPaymentOptions to 1.
             paymentLayoutVisibility = ((Data.autoData.getEndRideData().toPay > 0) && (Data.autoData.getEndRideData().getPaymentOption() == PaymentOption.CASH.getOrdinal()
@@ -11368,14 +11368,14 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 						// The scroll position and rating are reset so a previous ride's rating
 						// screen does not carry over.
-						scrollView.scrollTo(0, 0);
+						scrollviews.scrollTo(0, 0);
 						ratingBar.setScore(0, false);
 
 						hideEstimateViews();
 						estimateLayout.setVisibility(View.GONE);
 						ratingCommentLayout.setVisibility(View.GONE);
 
-						feedbackEdit.setText("");
+						searchEditText.setText("");
 						// The checked state is cleared on the shared feedback reasons list itself,
 						// then the adapter is told, so earlier selections do not carry into this
 						// rating.
@@ -15138,7 +15138,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				if (searchMode == PlaceSearchListFragment.PlaceSearchMode.PICKUP) {
 					pickupAddressText.setText(searchResult.getDisplayName(this));
 					fareEstimateText.setText(searchResult.getDisplayName(this));
-					tvPickupSecondary.setText(searchResult.getDisplayName(this));
+					pickupSearchTextNew.setText(searchResult.getDisplayName(this));
 				} else if (searchMode == PlaceSearchListFragment.PlaceSearchMode.DROP) {
 					destinationText.setText(searchResult.getDisplayName(this));
 					destinationLabel.setText(searchResult.getDisplayName(this));
@@ -15212,8 +15212,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			if (dropSearchFragment == null || dropSearchFragment.isRemoving()) {
 				final Bundle bundle = new Bundle();
 				// Text already in the search field wins over searchText.
-				if (tvSearchFieldText.getText().length() > 0) {
-					bundle.putString("search_field_text", tvSearchFieldText.getText().toString());
+				if (capacityText.getText().length() > 0) {
+					bundle.putString("search_field_text", capacityText.getText().toString());
 				} else {
 					bundle.putString("search_field_text", searchText);
 				}
@@ -15442,7 +15442,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				}
 				// The rest runs only once the loading view is gone. isHomeScreenRefreshing stays
 				// set while loading shows.
-				if (rlLoadingContainer.getVisibility() == View.GONE) {
+				if (loadingView.getVisibility() == View.GONE) {
 					populateRideTypes(true);
 					setupServiceTypeLayout();
 					updateRideDetails(Data.autoData.getPickupLatLng(), slidingBottomPanel.getRideOptionsFragment().getRegionSelected());
@@ -15453,7 +15453,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					Log.debug("Home Screen", "findADriverFinishing");
 					// A new FAB view is built on every completed refresh, replacing the earlier
 					// one.
-					fabView = new FABViewTest(this, fabContainer);
+					fabView = new FABViewTest(this, initialFabView);
 					updateTipVisibility();
 					updateInfoPanel(false);
 					loadHoverInfo();
