@@ -15936,7 +15936,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			public void onSuccess(FeedCommonResponse feedCommonResponse, String message, int flag) {
 				addressContainer.setVisibility(View.GONE);
 				Log.info("HomeActivityRental", " Flag Update Lock Status Success " + String.valueOf(flag));
-				HomeActivity.this.updateLockStatusUI(lockStatus);
+				HomeActivity.this.handleGpsLockStatus(lockStatus);
 				// After 2000 ms the lock status is fetched again, only if a driver is still
 				// assigned.
 				bidLayout.postDelayed(new Runnable() {
