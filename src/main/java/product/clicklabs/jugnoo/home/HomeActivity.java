@@ -3142,7 +3142,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         if (polylineOptionsList.size() == 0) {
             try {
                 if (Prefs.with(this).getInt("show_ride_covered_path", 0) == 1) {
-                    ArrayList<RidePath> latLngs = MyApplication.getInstance().getRidePathDatabase().getRidePaths();
+                    ArrayList<RidePath> latLngs = MyApplication.getInstance().getDatabase().getRidePaths();
                     int color = Prefs.with(this).getInt("show_ride_covered_path", 0) == 1 ? Color.RED : Color.TRANSPARENT;
                     PolylineOptions polylineOptions = new PolylineOptions();
                     polylineOptions.width(ASSL.getMinRatio() * 5).color(color).geodesic(false).zIndex(defaultZoom);
