@@ -34,6 +34,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.text.Editable;
 import android.text.Html;
 import android.text.Spannable;
@@ -90,6 +91,11 @@ import com.facebook.CallbackManager;
 import com.facebook.appevents.AppEventsLogger;
 import com.google.android.gms.analytics.ecommerce.Product;
 import com.google.android.gms.analytics.ecommerce.ProductAction;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
@@ -1083,7 +1089,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         clickListener = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                performTopBarAction();
+                centerOnUserLocation();
             }
         };
         cameraLocked = false;
@@ -1133,7 +1139,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 fareEditText.setText(Utils.getMoneyDecimalFormat().format
                         (Data.autoData.getCustomerFare()));
                 fareEditText.setSelection(fareEditText.getText().length());
-                refreshRegionViews(slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected());
+                updateRideDetails(Data.autoData.getPickupLatLng(), slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected());
             }
         };
         locationStreamCallback = new StreamClient.LocationStreamCallback() {
@@ -1181,9 +1187,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                                 // different client id, and any other value does nothing.
                                 int openType = intent.getIntExtra("open_type", 0);
                                 if (openType == 0) {
-                                    Log.i("receiver", "Got message: " + message);
-                                    if (drawerLayout.e(GravityCompat.START)) {
-                                        drawerLayout.a(GravityCompat.START);
+                                    Log.info("receiver", "Got message: " + message);
+                                    if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                                        drawerLayout.closeDrawer(GravityCompat.START);
                                     }
                                     // The switch happens only while the last opened client is the
                                     // autos client. An unset preference defaults to the autos id,
@@ -1191,35 +1197,35 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                                     if (Prefs.with(HomeActivity.this).getString("last_opened_client_id", Config.getAutosClientId()).equals(Config.getAutosClientId())) {
                                         Bundle bundle = new Bundle();
                                         bundle.putBoolean("app_cart_switch_bundle", true);
-                                        MyApplication.getInstance().getAppSwitcher().switchClient(HomeActivity.this, Config.getFreshClientId(), null, getMapCenterLatLng(), bundle);
+                                        MyApplication.getInstance().getAppSwitcher().switchAppWithBundle(HomeActivity.this, Config.getFreshClientId(), null, getMapCenterLatLng(), bundle);
                                     }
 
                                 } else if (openType == 2) {
-                                    if (drawerLayout.e(GravityCompat.START)) {
-                                        drawerLayout.a(GravityCompat.START);
+                                    if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                                        drawerLayout.closeDrawer(GravityCompat.START);
                                     }
                                     if (Prefs.with(HomeActivity.this).getString("last_opened_client_id", Config.getAutosClientId()).equals(Config.getAutosClientId())) {
                                         Bundle bundle = new Bundle();
                                         bundle.putBoolean("app_cart_switch_bundle", true);
-                                        MyApplication.getInstance().getAppSwitcher().switchClient(HomeActivity.this, Config.getMealsClientId(), null, getMapCenterLatLng(), bundle);
+                                        MyApplication.getInstance().getAppSwitcher().switchAppWithBundle(HomeActivity.this, Config.getMealsClientId(), null, getMapCenterLatLng(), bundle);
                                     }
                                 } else if (openType == 3) {
-                                    if (drawerLayout.e(GravityCompat.START)) {
-                                        drawerLayout.a(GravityCompat.START);
+                                    if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                                        drawerLayout.closeDrawer(GravityCompat.START);
                                     }
                                     if (Prefs.with(HomeActivity.this).getString("last_opened_client_id", Config.getAutosClientId()).equals(Config.getAutosClientId())) {
                                         Bundle bundle = new Bundle();
                                         bundle.putBoolean("app_cart_switch_bundle", true);
-                                        MyApplication.getInstance().getAppSwitcher().switchClient(HomeActivity.this, Config.getGroceryClientId(), null, getMapCenterLatLng(), bundle);
+                                        MyApplication.getInstance().getAppSwitcher().switchAppWithBundle(HomeActivity.this, Config.getGroceryClientId(), null, getMapCenterLatLng(), bundle);
                                     }
                                 } else if (openType == 4) {
-                                    if (drawerLayout.e(GravityCompat.START)) {
-                                        drawerLayout.a(GravityCompat.START);
+                                    if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
+                                        drawerLayout.closeDrawer(GravityCompat.START);
                                     }
                                     if (Prefs.with(HomeActivity.this).getString("last_opened_client_id", Config.getAutosClientId()).equals(Config.getAutosClientId())) {
                                         Bundle bundle = new Bundle();
                                         bundle.putBoolean("app_cart_switch_bundle", true);
-                                        MyApplication.getInstance().getAppSwitcher().switchClient(HomeActivity.this, Config.getMenusClientId(), null, getMapCenterLatLng(), bundle);
+                                        MyApplication.getInstance().getAppSwitcher().switchAppWithBundle(HomeActivity.this, Config.getMenusClientId(), null, getMapCenterLatLng(), bundle);
                                     }
                                 }
                             } else {
@@ -1256,12 +1262,12 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                                     // malformed, parsing throws, the catch below swallows it, and
                                     // no alert is shown.
                                     double toPay = Double.parseDouble(intent.getStringExtra("to_pay"));
-                                    showMasterAlert(message, toPay);
+                                    showAlertAndReset(message, toPay);
 
                                 } else if (PushFlags.MPESA_PAYMENT_FAILURE.getOrdinal() == flag) {
                                     String message = intent.getStringExtra("message");
                                     // A failed payment shows the alert with no amount.
-                                    showMasterAlert(message, null);
+                                    showAlertAndReset(message, null);
                                 }
                             }
                         } catch (Exception e) {
@@ -1311,7 +1317,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                     getScheduleRideFragment().updatePaymentViews();
                 }
                 if (passengerScreenMode == PassengerScreenMode.P_RIDE_END) {
-                    getRideEndFragment().refreshPaymentOption();
+                    findStarSubscriptionFragment().refreshPaymentOption();
                 }
             }
 
@@ -1322,7 +1328,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
             @Override
             public void refreshPaymentInfo() {
-                refreshPaymentForRegion(Data.autoData.getPickupLatLng(), getSlidingBottomPanel().getRequestRideOptionsFragment().getRegionSelected());
+                updateRideDetails(Data.autoData.getPickupLatLng(), getSlidingBottomPanel().getRequestRideOptionsFragment().getRegionSelected());
             }
 
             @Override
@@ -1427,8 +1433,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 try {
                     if (boundsBuilder != null) {
                         float paddingPerc = 100;
-                        LatLngBounds bounds = MapLatLngBoundsCreator.createBounds(boundsBuilder, paddingPerc);
-                        float minDimen = Math.min(ASSL.getScaleX(), ASSL.getScaleY());
+                        LatLngBounds bounds = MapLatLngBoundsCreator.createBoundsWithMinDiagonal(boundsBuilder, paddingPerc);
+                        float minDimen = Math.min(ASSL.getScaleX(), ASSL.getVerticalScale());
                         // Padding in pixels is 100 scaled by the smaller ASSL axis scale, so a
                         // scale of 0.8 gives 80 px on every side.
                         CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds, (int) (paddingPerc * minDimen));
@@ -1474,7 +1480,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
     private void setupClickListeners() {
         // Setup closer vehicles
         if (vehicleRecycler.getAdapter() == null) {
-            closerVehicleAdapter = new CloserVehicleTypeAdapter(this, Data.autoData.getCloserVehicleTypes(), true);
+            closerVehicleAdapter = new CloserVehicleTypeAdapter(this, Data.autoData.getRegions(), true);
             vehicleRecycler.setAdapter(closerVehicleAdapter);
         } else {
             closerVehicleAdapter.notifyDataSetChanged();
@@ -1484,7 +1490,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             @Override
             public void onClick(View v) {
                 if (Data.autoData != null) {
-                    getPaymentOptionDialog().show(-1, null);
+                    getPaymentOptionDialog().showDialog(-1, null);
                 }
             }
         });
@@ -1495,7 +1501,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             public void onClick(View v) {
                 // Stops and drop are cleared before the mode switch, so the initial screen does
                 // not show the old destination.
-                Data.autoData.getStops().clear();
+                Data.autoData.getMultiDestinations().clear();
                 Data.autoData.setDropLatLng((LatLng) null);
                 passengerScreenMode = PassengerScreenMode.P_INITIAL;
                 updateScreenForMode(passengerScreenMode);
@@ -1514,9 +1520,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                     // applied again before the list opens. A null coupon throws, and the exception
                     // is swallowed.
                     if (getSelectedPromoCoupon().getId() <= 0) {
-                        applyPromoCoupon(appliedPromo);
+                        selectCoupon(appliedPromo);
                     }
-                    getPromoCouponsDialog().show(Data.userData.getCoupons(ProductType.AUTO, HomeActivity.this, false));
+                    getPromoCouponsDialog().showCoupons(Data.userData.getCoupons(ProductType.AUTO, HomeActivity.this, false));
 
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -1590,7 +1596,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         try {
             googleMap.clear();
             pokestopHelper.clearPokestops();
-            pokestopHelper.checkPokestopData(googleMap.getCameraPosition().target, Data.userData.getCityId());
+            pokestopHelper.checkPokestopData(googleMap.getCameraPosition().target, Data.userData.getCurrentCity());
             homeUtil.showSavedPlaces(HomeActivity.this, assl, googleMap, true, passengerScreenMode);
             homeUtil.showPointsOfInterest(HomeActivity.this, assl, googleMap, passengerScreenMode);
             // This marker is already off the map after clear(); the reference is still set to null
@@ -1613,7 +1619,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             // the exception is swallowed.
             if (Data.autoData.getCampaigns().getCurrentCampaign().getStatus() == 0) {
                 Data.autoData.setCampaigns((Campaigns) null);
-                updateFrameAnimation();
+                setupCampaignAnimation();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1648,11 +1654,11 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 if (MyApplication.getInstance().isOnline()) {
                     if (slidingBottomPanel.getRequestRideOptionsFragment().isReadyForRequest()) {
                         boolean canProceed = MyApplication.getInstance().getWalletCore()
-                                .isPaymentOptionUsable(HomeActivity.this, Data.autoData.getPaymentOption());
+                                .validateWalletSelection(HomeActivity.this, Data.autoData.getPickupPaymentOption());
                         // Tracking runs even when the payment option is unusable, so a blocked
                         // attempt is still recorded.
                         MyApplication.getInstance().getWalletCore()
-                                .trackPaymentOption(Data.autoData.getPaymentOption(), "Home Screen");
+                                .trackPaymentOption(Data.autoData.getPickupPaymentOption(), "Home Screen");
 
                         if (canProceed) {
                             appliedPromo = slidingBottomPanel.getRequestRideOptionsFragment().getSelectedCoupon();
@@ -1690,10 +1696,10 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
                             // These two flags are reset only when the payment option is usable.
                             // The contact flag below is reset whenever the ride options are ready.
-                            Prefs.with(this).putInt("sp_t20_dialog_before_start_crossed", 0);
-                            Prefs.with(this).putInt("sp_t20_dialog_in_ride_crossed", 0);
+                            Prefs.with(this).saveInt("sp_t20_dialog_before_start_crossed", 0);
+                            Prefs.with(this).saveInt("sp_t20_dialog_in_ride_crossed", 0);
                         }
-                        Prefs.with(this).putInt("upload_contact_no_thanks", 0);
+                        Prefs.with(this).saveInt("upload_contact_no_thanks", 0);
                     }
                 } else {
                     DialogPopup.showAlertWithButtons(this,
@@ -1701,14 +1707,14 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                             getString(R.string.connection_lost_desc),
                             new Utils.AlertCallBackWithButtonsInterface() {
                                 @Override
-                                public void positiveClick(View v) {
+                                public void onPositiveClick(View v) {
                                     // Retrying goes through the marker's click handler, not
                                     // straight back into this method.
                                     markerImage.performClick();
                                 }
 
                                 @Override
-                                public void negativeClick(View v) {
+                                public void onNegativeClick(View v) {
 
                                 }
                             });
@@ -1720,7 +1726,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
     }
 
     private void showDestinationRequired() {
-        Log.i("action", "assiging driver");
+        Log.info("action", "assiging driver");
         if(slidingBottomPanel.getSlidingUpPanelLayout().getPanelState() == SlidingUpPanelLayout.PanelState.EXPANDED)
             slidingBottomPanel.getSlidingUpPanelLayout().setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
 
@@ -1734,7 +1740,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         // set.
         if (parent.indexOfChild(pickupLayout) == 1) {
             if (Data.autoData.getDropLatLng() == null) {
-                slideOutView(parent, bookingLayout, true, true);
+                animateViewSlide(parent, bookingLayout, true, true);
                 slideInView(parent, pickupLayout, false, true);
             }
         }
@@ -1772,12 +1778,12 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                     getString(R.string.connection_lost_desc),
                     new Utils.AlertCallBackWithButtonsInterface() {
                         @Override
-                        public void positiveClick(View v) {
+                        public void onPositiveClick(View v) {
                             assignDriver();
                         }
 
                         @Override
-                        public void negativeClick(View v) {
+                        public void onNegativeClick(View v) {
 
                         }
                     });
@@ -1876,7 +1882,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         // The tip row is shown only when tips are enabled and a tip amount is set; otherwise it is
         // removed from the layout.
         if(Data.autoData!=null && Data.autoData.getAssignedDriverInfo()!=null && Data.autoData.isTipEnabled()
-                && Data.autoData.getAssignedDriverInfo().getTipAmount()!=null){
+                && Data.autoData.getAssignedDriverInfo().getTipAmount() > 0){
             promoLayout.setVisibility(View.VISIBLE);
             durationText.setText(getString(R.string.label_tip_added,
                     Utils.formatCurrencyAmount(Data.autoData.getAssignedDriverInfo().getCurrency(),
@@ -1977,7 +1983,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						updatePickupLabels();
 
 						routeOptions = new PolylineOptions();
-						routeOptions.width(7 * ASSL.xScale()).color(getResources().getColor(R.color.google_path_polyline_color)).geodesic(true);
+						routeOptions.width(7 * ASSL.getScaleX()).color(getResources().getColor(R.color.google_path_polyline_color)).geodesic(true);
 
 						// Each point is both drawn and added to the bounds, so the camera fit
 						// matches the drawn path.
@@ -2031,7 +2037,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 								}
 							}
 							putPickupLocationAddress(params);
-							putDropLocationAddress(params);
+							putDropAddress(params);
 							requestEstimates(false, false, false, params);
 						}
 
@@ -2080,7 +2086,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					public void onPoolSuccess(final String currency, final double poolFareValue, final double secondValue,
 								  final String firstText, final double thirdValue, final String secondText, final int marginBottom,
 								  final double fourthValue, final String fareDescription, final double tollCharge) {
-						Log.d("Pool Fare value is ", "--> " + poolFareValue);
+						Log.debug("Pool Fare value is ", "--> " + poolFareValue);
 						// The margin is kept for the pool layout. Failure callbacks and the next
 						// fetch reset it to 0.
 						estimateMarginBottom = marginBottom;
@@ -2150,9 +2156,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				});
 			}
 			// Intermediate stops are sent in list order, between pickup and drop.
-			if (!Data.autoData.getMultiDestList().isEmpty()) {
+			if (!Data.autoData.getMultiDestinations().isEmpty()) {
 				ArrayList<LatLng> latLngList = new ArrayList<>();
-				for (AutoData.MultiDestData multiDestData : Data.autoData.getMultiDestList()) {
+				for (AutoData.MultiDestData multiDestData : Data.autoData.getMultiDestinations()) {
 					latLngList.add(multiDestData.getLatLng());
 				}
 				fareEstimateRequest.getMultiDestFareEstimate(Data.autoData.getPickupLatLng(), latLngList, Data.autoData.getDropLatLng(),
@@ -2174,7 +2180,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			// Slides only when pickupLayout is at index 1, so a repeated tap does not slide the
 			// same views again.
 			if (viewGroup.indexOfChild(pickupLayout) == 1 && Data.autoData.getDropLatLng() == null) {
-				slideOutView(viewGroup, bookingLayout, true, true);
+				animateViewSlide(viewGroup, bookingLayout, true, true);
 				slideInView(viewGroup, pickupLayout, false, true);
 			}
 
@@ -2201,7 +2207,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		try {
 			if (PassengerScreenMode.P_INITIAL == passengerScreenMode) {
 				RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) backImage.getLayoutParams();
-				layoutParams.height = (int) (ASSL.yScale() * bearingOffset);
+				layoutParams.height = (int) (ASSL.getVerticalScale() * bearingOffset);
 				backImage.setLayoutParams(layoutParams);
 			}
 		} catch (Exception e) {
@@ -2227,11 +2233,11 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 							// For example, xScale 1.2 and yScale 1.0 give a display size of 0.9,
 							// so a 200-wide logo is resized to 180.
 							final float logoPadding = 0.90f;
-							float displaySize = logoPadding * Math.min(ASSL.xScale(), ASSL.yScale());
+							float displaySize = logoPadding * Math.min(ASSL.getScaleX(), ASSL.getVerticalScale());
 							Picasso.with(HomeActivity.this)
 									.load(logoUrl)
 									.resize((int) (width * displaySize), (int) (displaySize * height))
-									.centerCrop().into(getCampaignTarget(campaignId, campaignText));
+									.centerCrop().into(createCampaignTarget(campaignId, campaignText));
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -2246,7 +2252,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 				@Override
 				public void onRetry(View v) {
-					showCampaignOnMap();
+					requestCampaignAvail();
 				}
 
 				@Override
@@ -2298,7 +2304,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 				@Override
 				public void onRetry(View v) {
-					showCampaign();
+					cancelCampaignRequest();
 				}
 
 				@Override
@@ -2468,7 +2474,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						// The "no drivers nearby" message appears only when the list is empty
 						// after a failure. A failure with drivers already listed keeps them on
 						// screen.
-						if (Data.rideData.getDriverInfos().size() == 0) {
+						if (Data.autoData.getDriverInfos().size() == 0) {
 							addressText4.setText("-");
 							showCenteredToast(getResources().getString(R.string.couldnt_find_drivers_nearby));
 						}
@@ -2484,7 +2490,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					// again.
 					isDriverFound = false;
 					lastRideId = "";
-					bottomSheetContainer.setVisibility(View.GONE);
+					chatDriverLayout2.setVisibility(View.GONE);
 					updateTitleText();
 
 					progressWheel.setVisibility(View.VISIBLE);
@@ -2513,10 +2519,10 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 					try {
 						if (getScheduleRideFragment() != null) {
-							ServiceType serviceType = Data.rideData.getServiceTypeSelected();
-							if (Data.rideData != null && !Data.rideData.isServiceAvailable()) {
-								DialogPopup.alertPopup(HomeActivity.this, "",
-										 getString(R.string.this_service_not_available, Data.rideData.getServiceName()));
+							ServiceType serviceType = Data.autoData.getServiceTypeSelected();
+							if (Data.autoData != null && !Data.autoData.isServiceAvailable()) {
+								DialogPopup.alertPopupWithTitle(HomeActivity.this, "",
+										 getString(R.string.this_service_not_available, Data.autoData.getServiceName()));
 								// If the service is unavailable, the corporate flag is dropped and
 								// the screen backs out of the schedule view.
 								isCorporateRide = false;
@@ -2524,13 +2530,13 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 							} else {
 								getScheduleRideFragment().updateUi();
-								if (Data.rideData != null && serviceType != null) {
-									isCorporateRide = serviceType.getIsCorporate() == 1;
+								if (Data.autoData != null && serviceType != null) {
+									isCorporateRide = serviceType.getCorporateFlag() == 1;
 								}
 								// A corporate service that carries a message shows it and backs
 								// out, even though the service is available.
-								if(isCorporateRide && !TextUtils.isEmpty(Data.rideData.getServiceTypeMessage())){
-									DialogPopup.alertPopup(HomeActivity.this, "", Data.rideData.getServiceTypeMessage());
+								if(isCorporateRide && !TextUtils.isEmpty(Data.autoData.getServiceTypeMessage())){
+									DialogPopup.alertPopupWithTitle(HomeActivity.this, "", Data.autoData.getServiceTypeMessage());
 									handleBackPress();
 								}
 							}
@@ -2636,7 +2642,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 
 	private void addDropMarker() {
-		if (Data.rideData.getDropLatLng() != null) {
+		if (Data.autoData.getDropLatLng() != null) {
 
 			if (PassengerScreenMode.P_ASSIGNING.equals(passengerScreenMode) || PassengerScreenMode.P_REQUEST_FINAL.equals(passengerScreenMode)
 					|| PassengerScreenMode.P_DRIVER_ARRIVED.equals(passengerScreenMode) || PassengerScreenMode.P_IN_RIDE.equals(passengerScreenMode)) {
@@ -2650,17 +2656,17 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				// the save-location option is offered only for a drop point not already saved
 				boolean isSaveLocationVisible = false;
 				if (PassengerScreenMode.P_IN_RIDE.equals(passengerScreenMode) || PassengerScreenMode.P_DRIVER_ARRIVED.equals(passengerScreenMode) || PassengerScreenMode.P_REQUEST_FINAL.equals(passengerScreenMode)) {
-					isSaveLocationVisible = shouldShowSaveLocationDialog() && HomeUtil.getNearbySavedPlace(this, Data.rideData.getDropLatLng(), false) == null;
+					isSaveLocationVisible = shouldShowSaveLocationDialog() && HomeUtil.getNearbySavedAddress(this, Data.autoData.getDropLatLng(), false) == null;
 				}
 
 				// No drop marker is drawn for bike rentals, either for the assigned driver or for
 				// the selected region while assigning.
-				if (Data.rideData.getAssignedDriverInfo() != null && Data.rideData.getAssignedDriverInfo().getRideType() != RideTypeValue.BIKE_RENTAL.getOrdinal()) {
+				if (Data.autoData.getAssignedDriverInfo() != null && Data.autoData.getAssignedDriverInfo().getRideType() != RideTypeValue.BIKE_RENTAL.getOrdinal()) {
 					// The save prompt on the marker can also be turned off by the
 					// "skip_save_drop_location" preference.
-					dropMarker = googleMap.addMarker(createEndLocationMarker(Data.rideData.getDropLatLng(), isSaveLocationVisible && !Prefs.with(this).getBoolean("skip_save_drop_location", false)));
+					dropMarker = googleMap.addMarker(createEndLocationMarker(Data.autoData.getDropLatLng(), isSaveLocationVisible && !Prefs.with(this).getBoolean("skip_save_drop_location", false)));
 				} else if (PassengerScreenMode.P_ASSIGNING.equals(passengerScreenMode) && slidingBottomPanel.getOptionsFragment().getSelectedRegion().getRideType().intValue() != RideTypeValue.BIKE_RENTAL.getOrdinal()) {
-					dropMarker = googleMap.addMarker(createEndLocationMarker(Data.rideData.getDropLatLng(), isSaveLocationVisible && !Prefs.with(this).getBoolean("skip_save_drop_location", false)));
+					dropMarker = googleMap.addMarker(createEndLocationMarker(Data.autoData.getDropLatLng(), isSaveLocationVisible && !Prefs.with(this).getBoolean("skip_save_drop_location", false)));
 				}
 			}
 		}
@@ -2684,13 +2690,13 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			// Elapsed whole minutes, truncated. For example, 2,700,000 ms gives 45, which is not
 			// under 30, so the saved entry is cleared.
 			int diff = (int) ((System.currentTimeMillis() - savedDest.getTime()) / (1000 * 60));
-			Log.d("diff is ", "--> " + diff);
+			Log.debug("diff is ", "--> " + diff);
 			// A latitude or longitude of exactly 0 is treated as not set, and the entry is
 			// discarded.
 			if (diff < 30 && Utils.compareDouble(savedDest.getLatitude(), 0D) != 0 && Utils.compareDouble(savedDest.getLongitude(), 0D) != 0) {
 				setDestinationFromResult(savedDest);
 			} else {
-				Prefs.with(this).save("entered_destination", "");
+				Prefs.with(this).saveString("entered_destination", "");
 			}
 		}
 
@@ -2767,7 +2773,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					// At ride end the summary is fetched again so the tip shows in it. Before
 					// that, only the ride-end UI is refreshed.
 					if (PassengerScreenMode.P_RIDE_END.equals(passengerScreenMode)) {
-						getRideSummary(HomeActivity.this, Data.rideData.getEngagementId(), null);
+						getRideSummary(HomeActivity.this, Data.autoData.getCurrentEngagementId(), null);
 					} else {
 					    updateRideEndUi(passengerScreenMode);
 					}
@@ -2777,7 +2783,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				public void onCancel() {
 
 				}
-			}, Data.rideData.getEngagementId());
+			}, Data.autoData.getCurrentEngagementId());
 
 		}
 		return driverTipInteractor;
@@ -2787,23 +2793,23 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		try {
 			// Any exception in this block stops the update partway. Views set before it keep their
 			// new values, and the rest keep their old ones.
-			locationIcon.setImageResource(MyApplication.getInstance().getPaymentHelper().getPaymentOptionIconRes(Data.rideData.getAssignedDriverInfo().getPreferredPaymentMode()));
-			pickupText.setTextColor(MyApplication.getInstance().getPaymentHelper().getPaymentOptionColor(Data.rideData.getAssignedDriverInfo().getPreferredPaymentMode()));
+			locationIcon.setImageResource(MyApplication.getInstance().getWalletCore().getSmallWalletIcon(Data.autoData.getAssignedDriverInfo().getPreferredPaymentMode()));
+			pickupText.setTextColor(MyApplication.getInstance().getWalletCore().getWalletColor(Data.autoData.getAssignedDriverInfo().getPreferredPaymentMode()));
 			// A corporate ride overrides the payment icon and label set just above.
-			if (Data.rideData.getAssignedDriverInfo().getIsCorporateRide() == 1) {
+			if (Data.autoData.getAssignedDriverInfo().getIsCorporateRide() == 1) {
 				pickupText.setText(getString(R.string.corporate));
 				locationIcon.setImageResource(R.drawable.ic_corporate);
 			} else {
-				if (PaymentOption.CASH.getOrdinal() == Data.rideData.getAssignedDriverInfo().getPreferredPaymentMode()) {
+				if (PaymentOption.CASH.getOrdinal() == Data.autoData.getAssignedDriverInfo().getPreferredPaymentMode()) {
 					pickupText.setText(getString(R.string.cash));
 				} else {
-					pickupText.setText(MyApplication.getInstance().getPaymentHelper().getPaymentOptionName(Data.rideData.getAssignedDriverInfo().getPreferredPaymentMode(), this));
+					pickupText.setText(MyApplication.getInstance().getWalletCore().getWalletDisplayName(Data.autoData.getAssignedDriverInfo().getPreferredPaymentMode(), this));
 				}
 			}
 
 			// For cash rides, the payment row is hidden only when "show_in_ride_payment_option" is
 			// not 1. The default of 1 keeps it visible.
-			if (PaymentOption.CASH.getOrdinal() == Data.rideData.getAssignedDriverInfo().getPreferredPaymentMode() && Prefs.with(this).getInt("show_in_ride_payment_option", 1) != 1) {
+			if (PaymentOption.CASH.getOrdinal() == Data.autoData.getAssignedDriverInfo().getPreferredPaymentMode() && Prefs.with(this).getInt("show_in_ride_payment_option", 1) != 1) {
 				locationIcon.setVisibility(View.GONE);
 				pickupText.setVisibility(View.GONE);
 				findViewById(R.id.ivDivBeforePaymentOps).setVisibility(View.GONE);
@@ -2821,14 +2827,14 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			return 1;
 		}
 		int count = 0;
-		for (DriverInfo driverInfo : Data.rideData.getDriverInfos()) {
+		for (DriverInfo driverInfo : Data.autoData.getDriverInfos()) {
 			// A driver counts when the vehicle type matches, the selected region is in its region
 			// list, and it accepts the payment. A method of BOTH or 0 is accepted, as is any
 			// method when pickup is cash.
 			if (driverInfo.getVehicleType() == slidingBottomPanel.getOptionsFragment().getSelectedRegion().getVehicleType() && driverInfo.getRegionIds() != null
 					&& driverInfo.getRegionIds().contains(slidingBottomPanel.getOptionsFragment().getSelectedRegion().getRegionId()) &&
 					(driverInfo.getPaymentMethod() == DriverInfo.PaymentMethod.BOTH.getOrdinal() ||
-					driverInfo.getPaymentMethod() == 0 || Data.rideData.getPickupPaymentOption() == PaymentOption.CASH.getOrdinal())) {
+					driverInfo.getPaymentMethod() == 0 || Data.autoData.getPickupPaymentOption() == PaymentOption.CASH.getOrdinal())) {
 				count++;
 			}
 		}
@@ -2840,14 +2846,14 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			// Rentals, whether bike rental or a service supporting RENTAL, always show the
 			// pickup/drop row.
 			if(getSlidingBottomPanel().getOptionsFragment().getSelectedRegion().getRideType().intValue() == RideTypeValue.BIKE_RENTAL.getOrdinal()
-					|| Data.rideData.getServiceTypeSelected().getSupportedRideTypes().contains(ServiceTypeValue.RENTAL.getType())){
+					|| Data.autoData.getServiceTypeSelected().getSupportedRideTypes().contains(ServiceTypeValue.RENTAL.getType())){
 				imageLayout.setVisibility(View.VISIBLE);
 				findViewById(R.id.iv1).setVisibility(View.VISIBLE);
 				findViewById(R.id.iv2NewUIDropDashedLine).setVisibility(View.VISIBLE);
 			}  else {
 				// The row is hidden only when the drop point or address is missing, the preference
 				// equals 1, and no cancel is pending.
-				if ((Data.rideData.getDropLatLng() == null || Data.rideData.getDropAddress() == null) && Prefs.with(this).getInt("customer_remove_pickup_address_hit", 0)==1 && !isCancelPending) {
+				if ((Data.autoData.getDropLatLng() == null || Data.autoData.getDropAddress() == null) && Prefs.with(this).getInt("customer_remove_pickup_address_hit", 0)==1 && !isCancelPending) {
 					imageLayout.setVisibility(View.GONE);
 					findViewById(R.id.iv1).setVisibility(View.GONE);
 					findViewById(R.id.iv2NewUIDropDashedLine).setVisibility(View.GONE);
@@ -2861,11 +2867,11 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			// State 1 is the exact complement of the hide condition above, without the rental
 			// exception. A rental with no drop point therefore gets state 0 while its row stays
 			// visible.
-			if((Data.rideData.getDropLatLng() != null && Data.rideData.getDropAddress() != null)
+			if((Data.autoData.getDropLatLng() != null && Data.autoData.getDropAddress() != null)
                     || Prefs.with(this).getInt("customer_remove_pickup_address_hit", 0)!=1 || isCancelPending){
-                applyPickupDropState(1);
+                updateDropDashedLine(1);
             } else {
-				applyPickupDropState(0);
+				updateDropDashedLine(0);
 			}
 		} catch (Exception e){
 			e.printStackTrace();
@@ -2972,9 +2978,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             rideOptionsLayout.setVisibility(View.GONE);
             requestOptionsLayout.setVisibility(View.GONE);
             if (!TextUtils.isEmpty(Data.autoData.getServiceTypeSelected().getImageUrl())) {
-                Picasso.with(this).load(Data.autoData.getServiceTypeSelected().getImageUrl()).into(serviceImageView);
+                Picasso.with(this).load(Data.autoData.getServiceTypeSelected().getImageUrl()).into(menuIcon);
             }
-            serviceNameText.setText(Utils.formatText(Utils.trimText(Data.autoData.getServiceTypeSelected().getName())));
+            rideTypeInfoText.setText(Utils.formatText(Utils.trimText(Data.autoData.getServiceTypeSelected().getName())));
             // Sliding is disabled while the package sheet is shown and re-enabled in the normal
             // branch.
             slidingBottomPanel.getSlidingUpPanelLayout().setEnabled(false);
@@ -3007,7 +3013,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                         ? region.getPackages().get(0).getFare().doubleValue() : defaultFare)));
             }
             // Hiding this makes the posted padding code below use the bottom sheet's height.
-            requestRideLayout.setVisibility(View.GONE);
+            requestLayout.setVisibility(View.GONE);
         } else {
             if (isFreeRoamAllowed) {
                 freeRoamLayout.setVisibility(View.VISIBLE);
@@ -3018,20 +3024,20 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 requestOptionsLayout.setVisibility(View.VISIBLE);
                 bottomContainerLayout.setBackground(getResources().getDrawable(R.color.menu_item_selector_color_F7));
             }
-            requestRideLayout.setVisibility(View.VISIBLE);
+            requestLayout.setVisibility(View.VISIBLE);
             bottomSheetLayout.setVisibility(View.GONE);
             rideOptionsLayout.setVisibility(View.VISIBLE);
             slidingBottomPanel.getSlidingUpPanelLayout().setEnabled(true);
             // The bottom panel is refreshed 200 ms later, not right away.
-            bottomSheetLayout.postDelayed(() -> refreshBottomPanel(false), 200L);
+            bottomSheetLayout.postDelayed(() -> updateInfoPanel(false), 200L);
         }
         // Posting waits until after layout, so the measured heights are real. When the request
         // layout is GONE, the package bottom sheet's height is used for the map padding instead.
-        requestRideLayout.post(new Runnable() {
+        requestLayout.post(new Runnable() {
             @Override
             public void run() {
-                int measuredHeight = requestRideLayout.getMeasuredHeight();
-                int height = requestRideLayout.getVisibility() == View.GONE ? bottomSheetLayout.getMeasuredHeight()
+                int measuredHeight = requestLayout.getMeasuredHeight();
+                int height = requestLayout.getVisibility() == View.GONE ? bottomSheetLayout.getMeasuredHeight()
                         : measuredHeight;
                 setMapPadding((float) height, true);
             }
@@ -3084,8 +3090,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                         || PassengerScreenMode.P_INITIAL == passengerScreenMode && (confirmationPending || isFreeRoamAllowed))) {
             // Iterates over a copy, so the source list is not read directly while markers are
             // added.
-            ArrayList<AutoData.MultiDestData> list = new ArrayList<>(Data.autoData.getMultiDestList());
-            if (Data.autoData.isMultiDestEnabled()) {
+            ArrayList<AutoData.MultiDestData> list = new ArrayList<>(Data.autoData.getMultiDestinations());
+            if (Data.autoData.isMultipleStopsEnabled()) {
                 if (!multiDestMarkers.isEmpty()) {
                     for (Marker marker : multiDestMarkers) {
                         marker.remove();
@@ -3112,7 +3118,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             params.put("pickup_latitude", "" + Data.autoData.getPickupLatLng().latitude);
             params.put("pickup_longitude", "" + Data.autoData.getPickupLatLng().longitude);
         }
-        HomeUtil.putDefaultParams(params);
+        new HomeUtil().putDefaultParams(params);
         return params;
     }
 
@@ -3136,10 +3142,10 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         if (polylineOptionsList.size() == 0) {
             try {
                 if (Prefs.with(this).getInt("show_ride_covered_path", 0) == 1) {
-                    ArrayList<RidePath> latLngs = MyApplication.getInstance().getRidePathDatabase().getRidePaths();
+                    ArrayList<RidePath> latLngs = MyApplication.getInstance().getDatabase().getRidePaths();
                     int color = Prefs.with(this).getInt("show_ride_covered_path", 0) == 1 ? Color.RED : Color.TRANSPARENT;
                     PolylineOptions polylineOptions = new PolylineOptions();
-                    polylineOptions.width(ASSL.minRatio() * 5).color(color).geodesic(false).zIndex(defaultZoom);
+                    polylineOptions.width(ASSL.getMinRatio() * 5).color(color).geodesic(false).zIndex(defaultZoom);
 
                     for (RidePath latLng : latLngs) {
                         // Only the first segment adds its source point. Every later segment adds
@@ -3184,8 +3190,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
     private void setupCampaignAnimation() {
         try {
             if (Data.autoData.getCampaigns() != null && Data.autoData.getCampaigns().getMapAnimation() != null) {
-                campaignImageView.clearAnimation();
-                campaignImageView.setVisibility(View.VISIBLE);
+                dropMarkerIcon.clearAnimation();
+                dropMarkerIcon.setVisibility(View.VISIBLE);
                 // The frame animation starts 1 s after the view is shown. Errors building it are
                 // caught there.
                 getHandler().postDelayed(new Runnable() {
@@ -3193,15 +3199,15 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                     public void run() {
                         try {
                             new FrameAnimDrawable(HomeActivity.this, (ArrayList) Data.autoData.getCampaigns().getMapAnimation().getFrames(),
-                                    campaignImageView);
+                                    dropMarkerIcon);
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                     }
                 }, 1000L);
             } else {
-                campaignImageView.clearAnimation();
-                campaignImageView.setVisibility(View.GONE);
+                dropMarkerIcon.clearAnimation();
+                dropMarkerIcon.setVisibility(View.GONE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -3234,7 +3240,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 } else {
                     chatCountText.setVisibility(View.GONE);
                     // A stored count that is not positive is reset to 0.
-                    Prefs.with(this).save("chat_count", 0);
+                    Prefs.with(this).saveInt("chat_count", 0);
                 }
             }
         } catch (Exception e) {
@@ -3293,7 +3299,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
     private ArrayList<LatLng> getMultiDestLatLngs() {
         ArrayList<LatLng> latLngList = new ArrayList<>();
-        for (AutoData.MultiDestData data : Data.autoData.getMultiDestList()) {
+        for (AutoData.MultiDestData data : Data.autoData.getMultiDestinations()) {
             // Only entries with status 0 are returned. Others are skipped.
             if (data.getStatus() == 0) {
                 latLngList.add(data.getLatLng());
@@ -3363,7 +3369,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         distanceText4.setText(titleId);
 
         // 96 is scaled by the screen's y ratio.
-        int marginTop = (int) (96 * ASSL.yScale());
+        int marginTop = (int) (96 * ASSL.getVerticalScale());
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) searchLayout2.getLayoutParams();
 
         if (bidsAdapter.getItemCount() > 0) {
@@ -3420,7 +3426,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         ssb.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.black)), 0, 1,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        bidIncreaseText.setText(ssb);
+        bidValueText.setText(ssb);
 
         updateLayoutForMode();
 
@@ -3482,7 +3488,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         try {
             // The region's local icon is set first; the loaded selector replaces it later.
             markerImage.setImageDrawable(slidingBottomPanel.getRideOptions().getRegionSelected().getIconDrawable(this));
-            getSelectorBitmapLoader(slidingBottomPanel.getRideOptions().getRegionSelected().getRegionId().intValue())
+            getBitmapLoader(slidingBottomPanel.getRideOptions().getRegionSelected().getRegionId().intValue())
                     .loadSelector(markerImage, slidingBottomPanel.getRideOptions().getRegionSelected().getImages().getIconUrl(),
                             slidingBottomPanel.getRideOptions().getRegionSelected().getImages().getIconSelectedUrl(),
                             new SelectorBitmapLoader.Callback() {
@@ -3518,7 +3524,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
     private void persistRideData() {
         try {
             // A missing driver info or ride data is ignored, and nothing is saved.
-            MyApplication.getInstance().getRideStore().save(Data.autoData.getDriverInfo().getRideData());
+            MyApplication.getInstance().getRideStore().save(Data.autoData.getAssignedDriverInfo().getRideData());
         } catch (Exception ignored) {
         }
     }
@@ -3534,16 +3540,16 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         // The list is cleared first, so on the empty path it stays empty. The driver-found flag,
         // the last ride id and the bottom sheet are also reset.
         hoverInfos.clear();
-        if (Data.autoData.getNearbyPickupRegions() == null || Data.autoData.getNearbyPickupRegions().getHoverInfo() == null
-                || Data.autoData.getNearbyPickupRegions().getHoverInfo().size() <= 0) {
+        if (Data.autoData.getNearbyPickupRegions() == null || Data.autoData.getNearbyPickupRegions().getHoverInfos() == null
+                || Data.autoData.getNearbyPickupRegions().getHoverInfos().size() <= 0) {
             isDriverFound = false;
             lastRideId = "";
-            bottomSheetContainer.setVisibility(View.GONE);
+            chatDriverLayout2.setVisibility(View.GONE);
             // The title depends on isDriverFound, so it is refreshed after the reset.
             updateTitleText();
             return false;
         }
-        hoverInfos.addAll(Data.autoData.getNearbyPickupRegions().getHoverInfo());
+        hoverInfos.addAll(Data.autoData.getNearbyPickupRegions().getHoverInfos());
         return true;
     }
 
@@ -3613,11 +3619,11 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 } else if (findStarSubscriptionFragment() != null) {
                     topBar.title.setText(getResources().getString(R.string.pay_online));
                 } else if (hasActiveRide) {
-                    if (Data.autoData.getServiceTypeSelected() != null && Data.autoData.getServiceTypeSelected().getRideTypes() != null
-                            && Data.autoData.getServiceTypeSelected().getRideTypes().contains(ServiceTypeValue.RENTAL.getType())) {
+                    if (Data.autoData.getServiceTypeSelected() != null && Data.autoData.getServiceTypeSelected().getSupportedRideTypes() != null
+                            && Data.autoData.getServiceTypeSelected().getSupportedRideTypes().contains(ServiceTypeValue.RENTAL.getType())) {
                         topBar.title.setText(R.string.rentals);
-                    } else if (Data.autoData.getServiceTypeSelected() != null && Data.autoData.getServiceTypeSelected().getRideTypes() != null
-                            && Data.autoData.getServiceTypeSelected().getRideTypes().contains(ServiceTypeValue.OUTSTATION.getType())) {
+                    } else if (Data.autoData.getServiceTypeSelected() != null && Data.autoData.getServiceTypeSelected().getSupportedRideTypes() != null
+                            && Data.autoData.getServiceTypeSelected().getSupportedRideTypes().contains(ServiceTypeValue.OUTSTATION.getType())) {
                         topBar.title.setText(R.string.out_station);
                     } else {
                         topBar.title.setText(R.string.schedule_a_ride);
@@ -3672,16 +3678,16 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 && (isPoolConfirmation() || canShowRideConfirmation())) {
             animateCameraToBounds();
         } else if (passengerScreenMode != PassengerScreenMode.P_INITIAL && Data.autoData != null
-                && Data.autoData.getDriverInfo() != null && Data.autoData.getDriverInfo().latLng != null) {
+                && Data.autoData.getAssignedDriverInfo() != null && Data.autoData.getAssignedDriverInfo().latLng != null) {
             cameraLocked = true;
-            animateCameraTo(Data.autoData.getDriverInfo().latLng, null, 0);
+            animateCameraTo(Data.autoData.getAssignedDriverInfo().latLng, null, 0);
         } else if (lastKnownLocation != null) {
             try {
                 // These flags are set before the animation starts, so the camera move they
                 // accompany is seen with them already in place.
                 dropPending = true;
                 updateLayoutHeight();
-                mapStateListener.reset();
+                mapStateListener.resetTouchState();
                 hasPendingChange = true;
                 LatLng latLng = getCurrentLatLng();
                 // Centers on the user at zoom level 16.
@@ -3736,7 +3742,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 // If the find-a-driver data needs a refresh for the current pickup, it is fetched
                 // again instead of sending a request.
                 if (getApiFindADriver().needsRefresh(Data.autoData.getPickupSearchResult())) {
-                    callFindADriver(true, true, false, getApiFindADriver().getRequestParams());
+                    requestEstimates(true, true, false, getApiFindADriver().getRequestParams());
                 } else if (getSlidingBottomPanel().getRideOptions().getRegionSelected().getRideType() == RideTypeValue.BIKE_RENTAL.getOrdinal()) {
                     onRideInstructionClicked();
                 } else {
@@ -3746,7 +3752,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         } else if (isFreeRoamAllowed && region.getReverseBid() == 1 && fareEditText.getText().toString().isEmpty()) {
             Utils.showToast(this, getString(R.string.error_bid_value));
         } else if (getApiFindADriver().needsRefresh(Data.autoData.getPickupSearchResult())) {
-            callFindADriver(true, true, false, getApiFindADriver().getRequestParams());
+            requestEstimates(true, true, false, getApiFindADriver().getRequestParams());
         } else if (getSlidingBottomPanel().getRideOptions().getRegionSelected().getRideType() == RideTypeValue.BIKE_RENTAL.getOrdinal()) {
             onRideInstructionClicked();
         } else {
@@ -3842,7 +3848,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                                 Data.userData.setPaytmRechargeInfo((PaytmRechargeInfo) null);
                                 // move the last check back so the balance is fetched again
                                 Prefs.with(HomeActivity.this).saveLong("checkBalanceLastTime", System.currentTimeMillis() - 600000L);
-                                fetchWalletBalance(HomeActivity.this, true);
+                                checkWalletBalance(HomeActivity.this, true);
                             }
                         }
 
@@ -4005,7 +4011,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		// earlier call.
 		Fragment prev = getSupportFragmentManager().findFragmentByTag(RideConfirmationDialog.class.getSimpleName());
 		if (prev != null) {
-			ft.d(prev);
+			ft.remove(prev);
 		}
 		// Adding to the back stack lets Back dismiss the dialog through the fragment manager.
 		ft.addToBackStack((String) null);
@@ -4025,7 +4031,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					// Padding is the panel's measured height less 125 scaled px. For example, a
 					// height of 400 at scale 1 gives 275. post() delays this until layout so the
 					// measured height is not 0.
-					setMapPadding((float) (bottomActionLayout.getMeasuredHeight() - (int) (ASSL.scale() * 125f)), true);
+					setMapPadding((float) (bottomActionLayout.getMeasuredHeight() - (int) (ASSL.getMinRatio() * 125f)), true);
 				}
 			});
 		} catch (Exception e) {
@@ -4117,7 +4123,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 			// The stored value is cleared even when parsing failed, so a bad value is not retried
 			// on the next call.
-			Prefs.with(this).save("no_driver_found_help", "");
+			Prefs.with(this).saveString("no_driver_found_help", "");
 		}
 	}
 
@@ -4162,8 +4168,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			if (Data.autoData != null) {
 				// A Razorpay choice while Razorpay is disabled falls back to cash. Nothing changes
 				// when autoData is null.
-				if (Data.autoData.getPaymentOption() == PaymentOption.RAZOR_PAY.getOrdinal() && !Data.autoData.isRazorpayEnabled()) {
-					Data.autoData.setPaymentOption(PaymentOption.CASH.getOrdinal());
+				if (Data.autoData.getPickupPaymentOption() == PaymentOption.RAZOR_PAY.getOrdinal() && !Data.autoData.isRazorpayEnabled()) {
+					Data.autoData.setPickupPaymentOption(PaymentOption.CASH.getOrdinal());
 				}
 			}
 		} catch (Exception e) {
@@ -4179,18 +4185,18 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 			initialSheetContainer = findViewById(R.id.inital_search_bottom_sheet_container);
 			secondBottomSheetBehavior = BottomSheetBehavior.from(initialSheetContainer);
-			secondBottomSheetBehavior.b(false);
+			secondBottomSheetBehavior.setHideable(false);
 
 			confirmButton2 = findViewById(R.id.initialMyLocationBtns);
 			confirmButton2.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					onMyLocationClicked();
+					centerOnUserLocation();
 				}
 			});
 
-			secondBottomSheetBehavior.c(300);
-			secondBottomSheetBehavior.c(new BottomSheetBehavior.BottomSheetCallback() {
+			secondBottomSheetBehavior.setPeekHeight(300);
+			secondBottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
 				@Override
 				public void onStateChanged(@NonNull View bottomSheet, int newState) {
 				}
@@ -4204,7 +4210,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			initialSheetContainer.post(new Runnable() {
 				@Override
 				public void run() {
-					secondBottomSheetBehavior.e(BottomSheetBehavior.STATE_COLLAPSED);
+					secondBottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
 					showBottomPlacesContainer();
 
@@ -4223,7 +4229,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		// The tag records the liked state alongside the icon. Lookup runs only when the button is
 		// visible and a pickup location exists.
 		if (favoriteButton.getVisibility() == View.VISIBLE && Data.autoData != null && Data.autoData.getPickupLatLng() != null) {
-			SearchResult savedAddress = HomeUtil.getSavedAddressAt(this, Data.autoData.getPickupLatLng(), false);
+			SearchResult savedAddress = HomeUtil.getNearbySavedAddress(this, Data.autoData.getPickupLatLng(), false);
 			if (savedAddress != null) {
 				favoriteButton.setImageResource(R.drawable.ic_heart_filled);
 				favoriteButton.setTag("liked");
@@ -4239,17 +4245,17 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		// Labels change only in free roam. A saved address's display name is preferred over the
 		// raw address text.
 		if (isFreeRoam()) {
-			if (Data.autoData.getDropLatLng() != null && !TextUtils.isEmpty(Data.autoData.getAddressFor(Data.autoData.getDropLatLng()))) {
-				SearchResult savedAddress = HomeUtil.getSavedAddressAt(this, Data.autoData.getDropLatLng(), true);
+			if (Data.autoData.getDropLatLng() != null && !TextUtils.isEmpty(Data.autoData.getAddress(Data.autoData.getDropLatLng()))) {
+				SearchResult savedAddress = HomeUtil.getNearbySavedAddress(this, Data.autoData.getDropLatLng(), true);
 				if (savedAddress == null) {
-					destinationText2.setText(Data.autoData.getAddressFor(Data.autoData.getDropLatLng()));
+					pickupSearchTextNew.setText(Data.autoData.getAddress(Data.autoData.getDropLatLng()));
 				} else {
-					destinationText2.setText(savedAddress.getDisplayName(this));
+					pickupSearchTextNew.setText(savedAddress.getDisplayName(this));
 				}
 			}
 
 			if (Data.autoData.getPickupLatLng() != null && !TextUtils.isEmpty(Data.autoData.getPickupAddress())) {
-				SearchResult savedAddress = HomeUtil.getSavedAddressAt(this, Data.autoData.getPickupLatLng(), true);
+				SearchResult savedAddress = HomeUtil.getNearbySavedAddress(this, Data.autoData.getPickupLatLng(), true);
 				if (savedAddress == null) {
 					destinationLabel.setText(Data.autoData.getPickupAddress());
 				} else {
@@ -4286,7 +4292,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			topBar.topShadow.setBackground(ContextCompat.getDrawable(this, R.drawable.shadow_down));
 
 			topBar.topBarSeparator.setVisibility(View.VISIBLE);
-			contentLayoutParams.topMargin = (int) (ASSL.scale() * 96f);
+			contentLayoutParams.topMargin = (int) (ASSL.getMinRatio() * 96f);
 		} else {
 			topBar.topBarLayout.setVisibility(View.GONE);
 			contentLayoutParams.topMargin = 0;
@@ -4315,9 +4321,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 	public void updateStopsLabel() {
 		// getStops() must not return null. Three stops render as "3 stops to".
-		if (!Data.autoData.getStops().isEmpty()) {
+		if (!Data.autoData.getMultiDestinations().isEmpty()) {
 			titleText.setVisibility(View.VISIBLE);
-			titleText.setText(Data.autoData.getStops().size() + " " + getString(R.string.stops_to));
+			titleText.setText(Data.autoData.getMultiDestinations().size() + " " + getString(R.string.stops_to));
 		} else {
 			titleText.setVisibility(View.GONE);
 		}
@@ -4363,7 +4369,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 								&& (PassengerScreenMode.P_REQUEST_FINAL == passengerScreenMode ||
 								PassengerScreenMode.P_DRIVER_ARRIVED == passengerScreenMode)
 								&& Data.userData != null
-								&& Data.autoData.getAssignedDriver() != null
+								&& Data.autoData.getAssignedDriverInfo() != null
 								&& Data.autoData.getDropLatLng() != null) {
 							long startTime = System.currentTimeMillis();
 							Response response = RestClient.getApiService().getDriverLocation(getRequestParams());
@@ -4396,7 +4402,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						// The local database supplies the highest ride-path id already stored.
 						// This id is sent on every poll.
 						requestParams.put("last_sent_max_id", "" + MyApplication.getInstance().getDatabase().getLastRidePathId());
-						requestParams.put("engagement_id", Data.autoData.getEngagementId());
+						requestParams.put("engagement_id", Data.autoData.getCurrentEngagementId());
 						requestParams.put("access_token", Data.userData.accessToken);
 						HomeUtil homeUtil = new HomeUtil();
 						homeUtil.putDefaultParams(requestParams);
@@ -4442,11 +4448,11 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 											// directions were not fetched, and the driver position
 											// stays as it was.
 											if (lastPoint != null) {
-												Data.autoData.getAssignedDriver().latLng = lastPoint;
-												drawRoutePath(Data.autoData.getAssignedDriver().latLng, cameraLocked, points);
+												Data.autoData.getAssignedDriverInfo().latLng = lastPoint;
+												drawRoutePath(Data.autoData.getAssignedDriverInfo().latLng, cameraLocked, points);
 											} else {
 												if (!isDirectionsFetched) {
-													drawRoutePath(Data.autoData.getAssignedDriver().latLng, cameraLocked, points);
+													drawRoutePath(Data.autoData.getAssignedDriverInfo().latLng, cameraLocked, points);
 												}
 											}
 
@@ -4485,9 +4491,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			if (driverMarker2 == null) {
 
 				if (lastLatLng != null) {
-					Data.autoData.getAssignedDriver().latLng = lastLatLng;
+					Data.autoData.getAssignedDriverInfo().latLng = lastLatLng;
 				}
-				driverMarker2 = createDriverMarker(Data.autoData.getAssignedDriver());
+				driverMarker2 = createDriverMarker(Data.autoData.getAssignedDriverInfo());
 				// A pref value of 0 hides the driver by giving the marker a transparent icon. The
 				// marker still exists, so later updates can still move it.
 				if (Prefs.with(this).getInt("show_driver_marker_in_ride", 1) == 0) {
@@ -4501,11 +4507,11 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					if (Utils.compareFloat(Prefs.with(this).getFloat("driver_bearing", 0.0f), 0.0f) != 0) {
 						driverMarker2.setRotation(Prefs.with(this).getFloat("driver_bearing", 0.0f));
 					} else {
-						driverMarker2.setRotation((float) (Data.autoData.getAssignedDriver().getBearing()));
+						driverMarker2.setRotation((float) (Data.autoData.getAssignedDriverInfo().getBearing()));
 					}
 				}
 			}
-			MarkerAnimation.clearMarkerAnimations();
+			MarkerAnimation.clearPendingAnimations();
 
 
 			// The first poll runs after 100 ms and then at the pref interval, 30000 ms by default.
@@ -4539,8 +4545,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	public void scheduleRideRequests() {
 		// Stops any earlier timer first, so only one polling task runs at a time.
 		cancelRideTimers();
-		Prefs.with(this).save("skip_save_pickup_location", false);
-		Prefs.with(this).save("skip_save_drop_location", false);
+		Prefs.with(this).saveBoolean("skip_save_pickup_location", false);
+		Prefs.with(this).saveBoolean("skip_save_drop_location", false);
 		try {
 			updatePickupLabels();
 			// Bidding uses the server bid timeout; otherwise 180000 ms (3 minutes).
@@ -4563,7 +4569,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					long executionStartTime = System.currentTimeMillis();
 					try {
 
-						Log.i("request_ride execution", "=" + (assigningDeadline - lastPollTime));
+						Log.info("request_ride execution", "=" + (assigningDeadline - lastPollTime));
 
 						/**
 						 * No drivers available to give ride to the user
@@ -4591,7 +4597,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 						} else {
 
-							Log.i("request_ride execution", "requestRideApiInProgress =" + isPollingActive + ", SessionId=" + Data.autoData.getSessionId());
+							Log.info("request_ride execution", "requestRideApiInProgress =" + isPollingActive + ", SessionId=" + Data.autoData.getSessionId());
 
 							// Sends while no request is in flight, or once a session exists.
 							// isPollingActive is set true before the first call and is not reset
@@ -4606,7 +4612,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 									nameValuePairs.put("access_token", Data.userData.accessToken);
 									nameValuePairs.put("latitude", "" + Data.autoData.getPickupLatLng().latitude);
 									nameValuePairs.put("longitude", "" + Data.autoData.getPickupLatLng().longitude);
-									addExtraRequestParams(nameValuePairs);
+									putPickupLocationAddress(nameValuePairs);
 									// lastAddressText must be non-null. A null throws into the
 									// outer catch and skips the request.
 									if (!lastAddressText.equalsIgnoreCase(""))
@@ -4637,7 +4643,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 												&& Utils.compareDouble(Data.autoData.getDropLatLng().longitude, 0.0) != 0) {
 											nameValuePairs.put("op_drop_latitude", String.valueOf(Data.autoData.getDropLatLng().latitude));
 											nameValuePairs.put("op_drop_longitude", String.valueOf(Data.autoData.getDropLatLng().longitude));
-											addDropLocationParams(nameValuePairs);
+											putDropAddress(nameValuePairs);
 										}
 									}
 
@@ -4697,7 +4703,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 										nameValuePairs.put("initial_bid_value", fareEditText.getText().toString());
 									}
 									if (Data.autoData.isRegionFareEnabled()) {
-										if ((region.getRideType() == RideTypeValue.POOL.getOrdinal()||region.getIsPool() == 1)
+										if ((region.getRideType() == RideTypeValue.POOL.getOrdinal()||region.getIsPooled() == 1)
 												&& region.getFareStructure() != null
 												&& region.getFareStructure().getPoolFareId() > 0) {
 											nameValuePairs.put("pool_fare_id", "" + region.getFareStructure().getPoolFareId());
@@ -4705,7 +4711,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 									} else {
 										if (region.getRideType() == RideTypeValue.POOL.getOrdinal()) {
 											nameValuePairs.put("pool_fare_id", "" + estimateMarginBottom);
-										} else if (region.getIsPool() == 1 && estimateMarginBottom > 0) {
+										} else if (region.getIsPooled() == 1 && estimateMarginBottom > 0) {
 											nameValuePairs.put("pool_fare_id", "" + estimateMarginBottom);
 										}
 									}
@@ -4724,13 +4730,13 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 										nameValuePairs.put("qr_code_details",qrCodeDetails);
 									}
 									nameValuePairs.put("is_bluetooth_tracker", "" + Data.autoData.getBluetoothTracker());
-									Log.v("nameValuePairs of request_ride", "=" + nameValuePairs);
+									Log.verbose("nameValuePairs of request_ride", "=" + nameValuePairs);
 
 									if (Data.autoData.getTipAmount() > 0) {
 										nameValuePairs.put("tip_amount", "" + Data.autoData.getTipAmount());
 									}
 
-									if(region.getReverseBid()==0 && region.getIsPool()==1){
+									if(region.getReverseBid()==0 && region.getIsPooled()==1){
 										nameValuePairs.put("request_level", ""+String.valueOf(requestLevel));
 									}
 									// requestLevel is an Integer and must be non-null here.
@@ -4765,7 +4771,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 									}
 
 									if ((response == null) || (nearestDriverResponse.contains("SERVER_TIMEOUT"))) {
-										Log.i("timeout", "=");
+										Log.info("timeout", "=");
 									} else {
 										try {
 
@@ -4779,7 +4785,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 												int flag = nearestDriverJSONObject.getInt("flag");
 												if (flag == ApiResponseFlags.INVALID_ACCESS_TOKEN.getOrdinal()) {
 													cancelRideTimers();
-													HomeActivity.performLogoutFromDeviceToken(HomeActivity.this);
+													HomeActivity.logoutToSplash(HomeActivity.this);
 												} else if (ApiResponseFlags.SHOW_ERROR_MESSAGE.getOrdinal() == flag) {
 													cancelRideTimers();
 													runOnUiThread(new Runnable() {
@@ -4787,7 +4793,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 														public void run() {
 															try {
 																if (passengerScreenMode == PassengerScreenMode.P_ASSIGNING) {
-																	DialogPopup.alertPopup(HomeActivity.this, "", errorMessage);
+																	DialogPopup.alertPopupWithTitle(HomeActivity.this, "", errorMessage);
 																	passengerScreenMode = PassengerScreenMode.P_INITIAL;
 																	updateScreenForMode(passengerScreenMode);
 																	DialogPopup.dismissLoadingDialog();
@@ -4807,7 +4813,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 
 													nearestDriverJSONObject.optInt("gps_lock_status", 0);
-													Log.i("ASSIGNING_DRIVERS log", "=" + logText);
+													Log.info("ASSIGNING_DRIVERS log", "=" + logText);
 													String startTime = nearestDriverJSONObject.getString("start_time");
 
 													// Re-bases the timeout onto the server start_time
@@ -4826,12 +4832,12 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 													// runs again.
 													if ("".equalsIgnoreCase(Data.autoData.getSessionId())) {
 
-														handleNewRideRequest(nameValuePairs);
+														logRideRequestEvent(nameValuePairs);
 
 														confirmationPending = false;
 														isDriverFound = false;
 														if (Data.autoData.getPickupPaymentOption() != PaymentOption.CASH.getOrdinal()) {
-															Prefs.with(HomeActivity.this).save("sp_last_used_wallet", Data.autoData.getPickupPaymentOption());
+															Prefs.with(HomeActivity.this).saveInt("sp_last_used_wallet", Data.autoData.getPickupPaymentOption());
 														}
 														if (slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected() != null) {
 															GAUtils.event("Rides ",
@@ -4889,7 +4895,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 													// -1 when the server sends no level, which always
 													// shows the dialog.
 													final int requestLevel = nearestDriverJSONObject.optInt("request_level",-1);
-													Log.i("NO_DRIVERS_AVAILABLE log", "=" + message);
+													Log.info("NO_DRIVERS_AVAILABLE log", "=" + message);
 
 													cancelRideTimers();
 
@@ -4927,7 +4933,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 												} else if (ApiResponseFlags.USER_IN_DEBT.getOrdinal() == flag) {
 													final String message = nearestDriverJSONObject.optString("message", "");
 													final double userDebt = nearestDriverJSONObject.optDouble("user_debt", 0.);
-													Log.i("USER_IN_DEBT message", "=" + message);
+													Log.info("USER_IN_DEBT message", "=" + message);
 
 													cancelRideTimers();
 
@@ -4945,7 +4951,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 																		public void onDebtCleared(double userDebt) {
 																			// After the debt is cleared, the default payment is
 																			// reset and the ride state is reloaded.
-																			MyApplication.getInstance().getWalletCore().setDefaultPaymentOption((Integer) null);
+																			MyApplication.getInstance().getWalletCore().setPickupPaymentOption((Integer) null);
 																			refreshRideState();
 																		}
 																	}).showUserDebtDialog(userDebt, message);
@@ -4993,7 +4999,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						}
 					}
 
-					Log.v("request_ride execution", "=" + (assigningDeadline - lastPollTime));
+					Log.verbose("request_ride execution", "=" + (assigningDeadline - lastPollTime));
 
 				}
 			};
@@ -5042,7 +5048,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				}
 			};
 			getHandler().postDelayed(driverUpdateRunnable, 1 * 60000);
-			Log.i("timerUpdateDrivers", "started");
+			Log.info("timerUpdateDrivers", "started");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -5096,7 +5102,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				try {
 					// An empty bid string means no bids yet, so the search views are hidden and
 					// the loader shown.
-					if ("".equalsIgnoreCase(Data.rideData.getBidInfo())) {
+					if ("".equalsIgnoreCase(Data.autoData.getBidInfo())) {
 						setRideSearchVisible(View.GONE);
 						emptyText.setVisibility(View.GONE);
 						topBar.bidsView.setVisibility(View.GONE);
@@ -5158,29 +5164,29 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		try {
 			// Starts from the default option for the stored payment option, then checks it against
 			// the region.
-			int selectedRideId = MyApplication.getInstance().getPaymentHelper().getDefaultPaymentOption(Data.rideData.getPaymentOption());
+			int selectedRideId = MyApplication.getInstance().getWalletCore().resolvePaymentOption(Data.autoData.getPickupPaymentOption());
 			Region region = null;
 			// With several regions the panel's selection decides; with one it is used directly;
 			// with none, no payment restriction applies.
-			if (Data.rideData.getRegions().size() > 1) {
+			if (Data.autoData.getRegions().size() > 1) {
 				region = slidingBottomPanel.getRideOptions().getSelectedRegion();
-			} else if (Data.rideData.getRegions().size() > 0) {
-				region = (Region) Data.rideData.getRegions().get(0);
+			} else if (Data.autoData.getRegions().size() > 0) {
+				region = (Region) Data.autoData.getRegions().get(0);
 			}
 			if (region != null && region.getRestrictedPaymentModes().size() > 0) {
 				// A restricted option is swapped for an alternate before being stored.
 				if (region.getRestrictedPaymentModes().contains(selectedRideId)) {
-					Data.rideData.setPaymentOption(HomeUtil.getAlternatePaymentOption(selectedRideId, this));
+					Data.autoData.setPickupPaymentOption(HomeUtil.getAlternatePaymentOption(selectedRideId, this));
 				}
 				else {
-					Data.rideData.setPaymentOption(selectedRideId);
+					Data.autoData.setPickupPaymentOption(selectedRideId);
 				}
 			} else {
-				Data.rideData.setPaymentOption(selectedRideId);
+				Data.autoData.setPickupPaymentOption(selectedRideId);
 			}
-			etaValueText.setCompoundDrawablesWithIntrinsicBounds(MyApplication.getInstance().getPaymentHelper().getPaymentOptionIcon(Data.rideData.getPaymentOption()), 0, R.drawable.ic_arrow_down_vector, 0);
-			etaValueText.setText(MyApplication.getInstance().getPaymentHelper().getPaymentOptionName(Data.rideData.getPaymentOption(), this));
-			paymentOptionDialog.updateSelectedOption();
+			etaValueText.setCompoundDrawablesWithIntrinsicBounds(MyApplication.getInstance().getWalletCore().getSmallWalletIcon(Data.autoData.getPickupPaymentOption()), 0, R.drawable.ic_arrow_down_vector, 0);
+			etaValueText.setText(MyApplication.getInstance().getWalletCore().getWalletDisplayName(Data.autoData.getPickupPaymentOption(), this));
+			paymentOptionDialog.updateWalletViews();
 		} catch (Exception e) {
 
 		}
@@ -5194,7 +5200,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			} else {
 				chatIcon.setVisibility(View.GONE);
 			}
-			updateOfferBar(false);
+			updateInfoPanel(false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -5213,7 +5219,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			} else {
 				emptyLayout.setVisibility(View.GONE);
 				// Only the exact string "1", in any case, turns the estimate on.
-				if(Data.rideData.getFareEstimateEnabled().equalsIgnoreCase("1")){
+				if(Data.autoData.getFareEstimateEnabled().equalsIgnoreCase("1")){
 					cancelText2.setVisibility(View.VISIBLE);
 					findViewById(R.id.vDivFareEstimateConfirm).setVisibility(View.VISIBLE);
 				}else{
@@ -5228,8 +5234,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 	public void updatePaymentDisplay() {
 		try {
-			imageCar.setImageResource(MyApplication.getInstance().getPaymentHelper().getPaymentOptionIcon(Data.rideData.getPaymentOption()));
-			bidText.setText(MyApplication.getInstance().getPaymentHelper().getPaymentOptionName(Data.rideData.getPaymentOption(), this));
+			imageCar.setImageResource(MyApplication.getInstance().getWalletCore().getSmallWalletIcon(Data.autoData.getPickupPaymentOption()));
+			bidText.setText(MyApplication.getInstance().getWalletCore().getWalletDisplayName(Data.autoData.getPickupPaymentOption(), this));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -5254,7 +5260,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			if (resultCode == RESULT_OK) {
 				// bluetooth permission request
 				if (requestCode == 188) {
-					Log.v("Home Screen", "bluetooth permission result");
+					Log.verbose("Home Screen", "bluetooth permission result");
 				} else if (requestCode == 359) {
 					if (driverTipInteractor != null && driverTipInteractor.confirmButton != null) {
 						driverTipInteractor.confirmButton.performClick();
@@ -5268,7 +5274,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 							if (pickupMarker != null) {
 								pickupMarker.remove();
 							}
-							pickupMarker = googleMap.addMarker(createPickupMarker(Data.rideData.getPickupLatLng(),
+							pickupMarker = googleMap.addMarker(createPickupMarker(Data.autoData.getPickupLatLng(),
 									passengerScreenMode == PassengerScreenMode.P_DRIVER_ARRIVED
 											|| passengerScreenMode == PassengerScreenMode.P_IN_RIDE));
 							onPickupMarkerAdded();
@@ -5337,11 +5343,11 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 								String tempQRCode = extractPhoneNumber(result.getContents());
 								if (!tempQRCode.equals("error")) {
 									qrCode = tempQRCode;
-									Log.v("Home Screen", "bluetooth enabled" + Data.rideData.getBluetoothEnabled());
+									Log.verbose("Home Screen", "bluetooth enabled" + Data.autoData.getBluetoothEnabled());
 									// With bluetooth flag 1 the ride is not requested here. The
 									// failed-permission path below clears the flag and requests
 									// it.
-									if (Data.rideData.getBluetoothEnabled() != 1) {
+									if (Data.autoData.getBluetoothEnabled() != 1) {
 										requestRide();
 									}
 									slidingBottomPanel.getSlidingUpPanelLayout().setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
@@ -5352,7 +5358,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 								if (intent != null) {
 									qrCode = intent.getStringExtra("qrCode");
 									qrCodeDetails = intent.getStringExtra("qr_code_details");
-									if (Data.rideData.getBluetoothEnabled() != 1) {
+									if (Data.autoData.getBluetoothEnabled() != 1) {
 										requestRide();
 									}
 									slidingBottomPanel.getSlidingUpPanelLayout().setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
@@ -5363,17 +5369,17 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						// payment via UPI
 						for (String key : intent.getExtras().keySet()) {
 							Object value = intent.getExtras().get(key);
-							Log.d("onActivityResult REQUEST_CODE_PAY_VIA_UPI", "key=" + key + ", value=" + value);
+							Log.debug("onActivityResult REQUEST_CODE_PAY_VIA_UPI", "key=" + key + ", value=" + value);
 						}
-						LogUpiResponse.Companion.logResponse(this, Data.rideData.getUpiPaymentId(), Data.rideData.getUpiPaymentInfo().getOrderId(), intent.getExtras(), logUpiCallback);
+						LogUpiResponse.Companion.logResponse(this, Data.autoData.getUpiPaymentId(), Data.autoData.getUpiPaymentInfo().getOrderId(), intent.getExtras(), logUpiCallback);
 					} else if (requestCode == 6) {
 						if (passengerScreenMode == PassengerScreenMode.P_IN_RIDE
 								|| passengerScreenMode == PassengerScreenMode.P_DRIVER_ARRIVED) {
-							addDropLocation(this, Data.rideData.getDropLatLng(), new ProgressWheel(this), true, Data.rideData.getDropAddress(), 0);
+							addDropLocation(this, Data.autoData.getDropLatLng(), new ProgressWheel(this), true, Data.autoData.getDropAddress(), 0);
 						}
 						updateScreenForMode(passengerScreenMode);
 					} else {
-						Log.d("onActivityResult else part", "onActivityResult else part");
+						Log.debug("onActivityResult else part", "onActivityResult else part");
 						facebookCallbackManager.onActivityResult(requestCode, resultCode, intent);
 					}
 				}
@@ -5382,13 +5388,13 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				// others are ignored.
 				if (resultCode == 5 && requestCode == 9112) {
 					if (pushDialog != null) {
-						pushDialog.dismiss();
+						pushDialog.dismiss(false);
 					}
 				} else if (requestCode == 188){
-					Log.v("Home Screen", "bluetooth permission result failed");
+					Log.verbose("Home Screen", "bluetooth permission result failed");
 					// A refused bluetooth permission still requests the ride, with bluetooth
 					// marked off.
-					Data.rideData.setBluetoothEnabled(0);
+					Data.autoData.setBluetoothEnabled(0);
 					requestRide();
 				}
 			}
@@ -5429,16 +5435,16 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			case R.id.buttonEndRide:
 				// The status text is set before the request so it shows while the lock state
 				// changes.
-				lockStatusText.setText(R.string.ending_ride);
-				requestLockStatus(GpsLockStatus.REQ_END_RIDE_LOCK);
+				bidAmountText.setText(R.string.ending_ride);
+				updateRentalLockStatus(GpsLockStatus.REQ_END_RIDE_LOCK);
 				break;
 			case R.id.buttonLockRide:
-				lockStatusText.setText(R.string.locking_ride);
-				requestLockStatus(GpsLockStatus.REQ_LOCK);
+				bidAmountText.setText(R.string.locking_ride);
+				updateRentalLockStatus(GpsLockStatus.REQ_LOCK);
 				break;
 			case R.id.buttonUnlockRide:
-				lockStatusText.setText(R.string.unlocking_ride);
-				requestLockStatus(GpsLockStatus.REQ_UNLOCK);
+				bidAmountText.setText(R.string.unlocking_ride);
+				updateRentalLockStatus(GpsLockStatus.REQ_UNLOCK);
 				break;
 			default:
 				break;
@@ -5626,7 +5632,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 		drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 
-		// The 1134 and 720 passed here are fixed numbers. ASSL.getScale() is read below to size
+		// The 1134 and 720 passed here are fixed numbers. ASSL.getMinRatio() is read below to size
 		// the payment spinner.
 		assl = new ASSL(this, coordinatorLayout, 1134, 720, false);
 
@@ -5657,7 +5663,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		confirmButton2 = (Button) findViewById(R.id.initialMyLocationBtn);
 		callButton = (Button) findViewById(R.id.confirmMyLocationBtn);
 		actionButton2 = (Button) findViewById(R.id.changeLocalityBtn);
-		actionButton2.setTypeface(Fonts.medium(this));
+		actionButton2.setTypeface(Fonts.typefaceMedium(this));
 
 		confirmButton2.setVisibility(View.VISIBLE);
 		bottomLayout3.setVisibility(View.GONE);
@@ -5672,7 +5678,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		etaText4 = (TextView) findViewById(R.id.textViewInAppCampaignRequest);
 		etaText4.setTypeface(Fonts.light(this));
 		extraButton = (Button) findViewById(R.id.buttonCancelInAppCampaignRequest);
-		extraButton.setTypeface(Fonts.medium(this));
+		extraButton.setTypeface(Fonts.typefaceMedium(this));
 
 		rideTypesRecycler = (RecyclerView) findViewById(R.id.rvRideTypes);
 		rideTypesRecycler.setLayoutManager(new LinearLayoutManagerForResizableRecyclerView(HomeActivity.this, LinearLayout.HORIZONTAL, false));
@@ -5684,11 +5690,11 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		destText = (TextView) findViewById(R.id.tvUserName);
 		pickupAddressText = (TextView) findViewById(R.id.textViewInitialSearch);
 		dropAddressText = (TextView) findViewById(R.id.tvPickupRentalOutstation);
-		pickupAddressText.setTypeface(Fonts.medium(this));
+		pickupAddressText.setTypeface(Fonts.typefaceMedium(this));
 		destinationText = (TextView) findViewById(R.id.textViewDestSearch);
 		dropAddressText = (TextView) findViewById(R.id.tvPickupRentalOutstation);
-		destinationText.setTypeface(Fonts.medium(this));
-		dropAddressText.setTypeface(Fonts.medium(this));
+		destinationText.setTypeface(Fonts.typefaceMedium(this));
+		dropAddressText.setTypeface(Fonts.typefaceMedium(this));
 
 		driverImageView = (ImageView) findViewById(R.id.ivLikePickup);
 		favoriteButton = (ImageView) findViewById(R.id.ivLikeDrop);
@@ -5709,7 +5715,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 		jobLayout = (RelativeLayout) findViewById(R.id.relativeLayoutRideEndWithImage);
 		cancelText3 = (TextView) findViewById(R.id.textViewRideEndWithImage);
-		cancelText3.setTypeface(Fonts.regular(this));
+		cancelText3.setTypeface(Fonts.typefaceRegular(this));
 
 		cancelButton6 = (Button) findViewById(R.id.buttonEndRideSkip);
 		cancelButton6.setTypeface(Fonts.semiBold(this), Typeface.BOLD);
@@ -5719,20 +5725,20 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		attributionLayout = (RelativeLayout) findViewById(R.id.relativeLayoutGoogleAttr);
 		backIcon2 = (ImageView) findViewById(R.id.imageViewGoogleAttrCross);
 		attributionText = (TextView) findViewById(R.id.textViewGoogleAttrText);
-		attributionText.setTypeface(Fonts.regular(this));
+		attributionText.setTypeface(Fonts.typefaceRegular(this));
 		attributionLayout.setVisibility(View.GONE);
 		bidInfoLayout = (RelativeLayout) findViewById(R.id.relativeLayoutPoolSharing);
 		fareLabel = (TextView) findViewById(R.id.textViewFellowRider);
-		fareLabel.setTypeface(Fonts.regular(this));
+		fareLabel.setTypeface(Fonts.typefaceRegular(this));
 
 		dropLayout = (RelativeLayout) findViewById(R.id.relativeLayoutConfirmBottom);
 		bottomPanelLayout2 = (RelativeLayout) findViewById(R.id.relativeLayoutConfirmRequest);
 		bottomPanelLayout2.setVisibility(View.GONE);
 		emptyLayout = (LinearLayout) findViewById(R.id.relativeLayoutTotalFare);
 		etaText5 = (TextView) findViewById(R.id.textViewRupee);
-		etaText5.setTypeface(Fonts.regular(this));
+		etaText5.setTypeface(Fonts.typefaceRegular(this));
 		addressText2 = (TextView) findViewById(R.id.tvFreeRidesForLife);
-		addressText2.setTypeface(Fonts.regular(this));
+		addressText2.setTypeface(Fonts.typefaceRegular(this));
 		confirmButton4 = (Button) findViewById(R.id.bt_booknow);
 		confirmButton4.setTypeface(Fonts.semiBold(this), Typeface.BOLD);
 		driverInfoLayout = (LinearLayout) findViewById(R.id.linearLayoutPaymentModeConfirm);
@@ -5756,8 +5762,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		infoPanelView.setVisibility(View.VISIBLE);
 		etaLabel = (TextView) findViewById(R.id.textViewPoolInfo1);
 		couponAppliedText2 = (TextView) findViewById(R.id.tv_coupon_applied);
-		etaLabel.setTypeface(Fonts.regular(this));
-		couponAppliedText2.setTypeface(Fonts.regular(this), Typeface.BOLD);
+		etaLabel.setTypeface(Fonts.typefaceRegular(this));
+		couponAppliedText2.setTypeface(Fonts.typefaceRegular(this), Typeface.BOLD);
 
 		// The offers row and its divider are shown or hidden together, depending only on the
 		// OFFERS menu tag.
@@ -5770,7 +5776,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		}
 		etaLayout2 = (RelativeLayout) findViewById(R.id.relativeLayoutLocationError);
 		couponLayout = (RelativeLayout) findViewById(R.id.relativeLayoutLocationErrorSearchBar);
-		((TextView) findViewById(R.id.textViewLocationErrorSearch)).setTypeface(Fonts.regular(this));
+		((TextView) findViewById(R.id.textViewLocationErrorSearch)).setTypeface(Fonts.typefaceRegular(this));
 		etaLayout2.setVisibility(View.GONE);
 
 		((TextView)findViewById(R.id.textViewThanks)).setTypeface(Fonts.semiBold(this), Typeface.BOLD);
@@ -5780,23 +5786,23 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		assigningBiddingLayout = (RelativeLayout) findViewById(R.id.rlAssigningBidding);
 		bidTimerLayout = (RelativeLayout) findViewById(R.id.rlBidTimer);
 		distanceText4 = (TextView) findViewById(R.id.textViewFindingDriver);
-		distanceText4.setTypeface(Fonts.regular(this), Typeface.BOLD);
+		distanceText4.setTypeface(Fonts.typefaceRegular(this), Typeface.BOLD);
 
 		progressWheel2 = (ProgressWheel) findViewById(R.id.pwBidTimer);
 		addressText3 = (TextView) findViewById(R.id.tvBidTimer);
-		addressText3.setTypeface(Fonts.regular(this));
+		addressText3.setTypeface(Fonts.typefaceRegular(this));
 		assignCancelButton = (TextView) findViewById(R.id.tvInitialCancelRide);
-		assignCancelButton.setTypeface(Fonts.medium(this));
+		assignCancelButton.setTypeface(Fonts.typefaceMedium(this));
 		bidRaiseButton = (Button) findViewById(R.id.bRaiseOfferFare);
-		bidRaiseButton.setTypeface(Fonts.regular(this));
+		bidRaiseButton.setTypeface(Fonts.typefaceRegular(this));
 		bidRaiseButton.setVisibility(View.GONE);
 		fareDetailsLayout = (LinearLayout) findViewById(R.id.llRaiseBidButton);
 		bannerText = (TextView) findViewById(R.id.tvRaiseFareMinus);
-		bannerText.setTypeface(Fonts.regular(this));
+		bannerText.setTypeface(Fonts.typefaceRegular(this));
 		fareBreakdownText = (TextView) findViewById(R.id.tvRaiseFarePlus);
-		fareBreakdownText.setTypeface(Fonts.regular(this));
+		fareBreakdownText.setTypeface(Fonts.typefaceRegular(this));
 		bidValueText = (TextView)findViewById(R.id.tvRaiseBidValue);
-		bidValueText.setTypeface(Fonts.regular(this));
+		bidValueText.setTypeface(Fonts.typefaceRegular(this));
 
 		loadingView = findViewById(R.id.findDriverJugnooAnimation);
 		// The loading animation is taken only when the view is an ImageView. Otherwise
@@ -5816,10 +5822,10 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		bottomPanelContainer = (LinearLayout) findViewById(R.id.llFindingADriver);
 		bottomPanelLayout = (RelativeLayout) findViewById(R.id.relativeLayoutAssigningDropLocationParent);
 		fareEstimateText = (TextView) findViewById(R.id.tvPickupAssigning);
-		fareEstimateText.setTypeface(Fonts.regular(this));
+		fareEstimateText.setTypeface(Fonts.typefaceRegular(this));
 		fareEstimateText.setText("");
 		assigningText = (TextView) findViewById(R.id.tvDropAssigning);
-		assigningText.setTypeface(Fonts.regular(this));
+		assigningText.setTypeface(Fonts.typefaceRegular(this));
 		assigningText.setText("");
 
 		bottomLayout = (RelativeLayout) findViewById(R.id.requestFinalLayout);
@@ -5827,13 +5833,13 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		etaLayout = (RelativeLayout) findViewById(R.id.relativeLayoutInRideInfo);
 		distanceText = (TextView) findViewById(R.id.textViewInRidePromoName);
 		inRideOverlay = findViewById(R.id.linearLayoutIRPaymentOption);
-		distanceText.setTypeface(Fonts.medium(this));
+		distanceText.setTypeface(Fonts.typefaceMedium(this));
 		paymentLayout = (LinearLayout) findViewById(R.id.linearLayoutSurgeContainer);
 		inRideFareFactor = (TextView) findViewById(R.id.textViewInRideFareFactor);
-		inRideFareFactor.setTypeface(Fonts.regular(this));
+		inRideFareFactor.setTypeface(Fonts.typefaceRegular(this));
 		finalDropLayout = (RelativeLayout) findViewById(R.id.relativeLayoutFinalDropLocationClick);
 		capacityText = (TextView) findViewById(R.id.textViewFinalDropLocationClick);
-		capacityText.setTypeface(Fonts.regular(this));
+		capacityText.setTypeface(Fonts.typefaceRegular(this));
 		capacityText.setText("");
 		backIcon = (ImageView) findViewById(R.id.imageViewFinalDropLocationEdit);
 		backIcon.setVisibility(View.GONE);
@@ -5844,36 +5850,36 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		bottomActionLayout = (LinearLayout) findViewById(R.id.linearLayoutInRideDriverInfo);
 		pickupIcon2 = (ImageView) findViewById(R.id.imageViewInRideDriver);
 		statusText = (TextView) findViewById(R.id.textViewInRideDriverName);
-		statusText.setTypeface(Fonts.medium(this));
+		statusText.setTypeface(Fonts.typefaceMedium(this));
 		distanceText2 = (TextView) findViewById(R.id.textViewInRideDriverCarNumber);
-		distanceText2.setTypeface(Fonts.medium(this), Typeface.BOLD);
+		distanceText2.setTypeface(Fonts.typefaceMedium(this), Typeface.BOLD);
 		statusText2 = (TextView) findViewById(R.id.textViewInRideState);
-		statusText2.setTypeface(Fonts.regular(this));
+		statusText2.setTypeface(Fonts.typefaceRegular(this));
 		driverRatingText = (TextView) findViewById(R.id.textViewDriverRating);
 		amountText3 = (TextView) findViewById(R.id.tvTermsAndConditions);
-		driverRatingText.setTypeface(Fonts.regular(this));
-		amountText3.setTypeface(Fonts.regular(this), Typeface.BOLD);
+		driverRatingText.setTypeface(Fonts.typefaceRegular(this));
+		amountText3.setTypeface(Fonts.typefaceRegular(this), Typeface.BOLD);
 		driverRatingText2 = (RelativeLayout) findViewById(R.id.relativeLayoutDriverRating);
 		amountText2 = (TextView) findViewById(R.id.textViewCancellation);
-		amountText2.setTypeface(Fonts.medium(this));
+		amountText2.setTypeface(Fonts.typefaceMedium(this));
 		fareText2 = (TextView) findViewById(R.id.textViewTotalFare);
 		fareText2.setTypeface(Fonts.semiBold(this), Typeface.BOLD);
 		fareText3 = (TextView) findViewById(R.id.textViewTotalFareValue);
 		fareText3.setTypeface(Fonts.semiBold(this), Typeface.BOLD);
 
 		addressView = (TextView) findViewById(R.id.textViewIncludes);
-		addressView.setTypeface(Fonts.regular(this));
+		addressView.setTypeface(Fonts.typefaceRegular(this));
 		cancelButton3 = (Button) findViewById(R.id.buttonCancelRide);
-		cancelButton3.setTypeface(Fonts.medium(this));
+		cancelButton3.setTypeface(Fonts.typefaceMedium(this));
 		arrowImage = (ImageView) findViewById(R.id.ivMoreOptions);
 
 		promoLayout = (RelativeLayout) findViewById(R.id.layout_added_tip);
 		durationText = (TextView) findViewById(R.id.tvTipAmount);
-		durationText.setTypeface(Fonts.medium(this));
+		durationText.setTypeface(Fonts.typefaceMedium(this));
 		editTipText = (TextView) findViewById(R.id.tvEditTip);
-		editTipText.setTypeface(Fonts.medium(this));
+		editTipText.setTypeface(Fonts.typefaceMedium(this));
 		fromText = (TextView) findViewById(R.id.tvRemoveTip);
-		fromText.setTypeface(Fonts.medium(this));
+		fromText.setTypeface(Fonts.typefaceMedium(this));
 		// One listener serves both tip links and dispatches on the clicked view's id.
 		View.OnClickListener editTipClickListener = new View.OnClickListener() {
 			@Override
@@ -5889,45 +5895,45 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		editTipText.setOnClickListener(editTipClickListener);
 		fromText.setOnClickListener(editTipClickListener);
 		addMoneyToWallet = (Button) findViewById(R.id.buttonAddMoneyToWallet);
-		addMoneyToWallet.setTypeface(Fonts.medium(this));
+		addMoneyToWallet.setTypeface(Fonts.typefaceMedium(this));
 		bidButton = (Button) findViewById(R.id.buttonCallDriver);
-		bidButton.setTypeface(Fonts.medium(this));
+		bidButton.setTypeface(Fonts.typefaceMedium(this));
 		cancelButton4 = (Button) findViewById(R.id.buttonTipDriver);
 		actionButton3 = (Button) findViewById(R.id.buttonAddTipEndRide);
-		cancelButton4.setTypeface(Fonts.medium(this));
-		actionButton3.setTypeface(Fonts.medium(this));
+		cancelButton4.setTypeface(Fonts.typefaceMedium(this));
+		actionButton3.setTypeface(Fonts.typefaceMedium(this));
 
 		bottomInfoLayout2 = (RelativeLayout) findViewById(R.id.relativeLayoutFinalDropLocationParent);
 		containerLayout2 = (RelativeLayout) findViewById(R.id.relativeLayoutContainer);
 		rentalLayout = (RelativeLayout) findViewById(R.id.scheduleRideContainer);
 
 		pickupText = (TextView) findViewById(R.id.textViewIRPaymentOptionValue);
-		pickupText.setTypeface(Fonts.regular(this));
+		pickupText.setTypeface(Fonts.typefaceRegular(this));
 		locationIcon = (ImageView) findViewById(R.id.imageViewIRPaymentOption);
 		rideInfoLayout = (LinearLayout) findViewById(R.id.linearLayoutSendInvites);
 		assigningTimerText = (TextView) findViewById(R.id.textViewSendInvites);
-		assigningTimerText.setTypeface(Fonts.medium(this), Typeface.BOLD);
+		assigningTimerText.setTypeface(Fonts.typefaceMedium(this), Typeface.BOLD);
 		bidTimerText = (TextView) findViewById(R.id.textViewSendInvites2);
-		bidTimerText.setTypeface(Fonts.medium(this));
+		bidTimerText.setTypeface(Fonts.typefaceMedium(this));
 		etaLayout3 = (RelativeLayout) findViewById(R.id.relativeLayoutSearch);
 		couponLayout2 = (RelativeLayout) findViewById(R.id.centreLocationRl);
 		RelativeLayout pinEtaRotateLayout = (RelativeLayout) findViewById(R.id.relativeLayoutPinEtaRotate);
 		ImageView centrePinView = (ImageView) findViewById(R.id.centreLocationPin);
 		backImage = (ImageView) findViewById(R.id.imageViewCenterPinMargin);
 		addressText4 = (TextView) findViewById(R.id.textViewCentrePinETA);
-		addressText4.setTypeface(Fonts.regular(this));
-		((TextView) findViewById(R.id.textViewCentrePinETAMin)).setTypeface(Fonts.regular(this));
+		addressText4.setTypeface(Fonts.typefaceRegular(this));
+		((TextView) findViewById(R.id.textViewCentrePinETAMin)).setTypeface(Fonts.typefaceRegular(this));
 		bannerLayout = (RelativeLayout) findViewById(R.id.endRideReviewRl);
 		scrollviews = (ScrollView) findViewById(R.id.scrollViewRideSummary);
 		containerLayout = (LinearLayout) findViewById(R.id.linearLayoutRideSummaryContainer);
 		bottomButtonsLayout = (LinearLayout) findViewById(R.id.linearLayoutRideSummary);
 		fareTotalText = (TextView) findViewById(R.id.textViewRSTotalFareValue);
 		fareTotalText.setTypeface(Fonts.semiBold(this), Typeface.BOLD);
-		((TextView) findViewById(R.id.textViewRSTotalFare)).setTypeface(Fonts.regular(this));
+		((TextView) findViewById(R.id.textViewRSTotalFare)).setTypeface(Fonts.typefaceRegular(this));
 		etaText = (TextView) findViewById(R.id.textViewRSCashPaidValue);
 		etaText2 = (TextView) findViewById(R.id.tvAddCompliment);
 		etaText.setTypeface(Fonts.semiBold(this), Typeface.BOLD);
-		((TextView) findViewById(R.id.textViewRSCashPaid)).setTypeface(Fonts.regular(this));
+		((TextView) findViewById(R.id.textViewRSCashPaid)).setTypeface(Fonts.typefaceRegular(this));
 		bottomInfoLayout = (LinearLayout) findViewById(R.id.linearLayoutRSViewInvoice);
 		((TextView) findViewById(R.id.textViewRSInvoice)).setTypeface(Fonts.semiBold(this), Typeface.BOLD);
 		((TextView) findViewById(R.id.textViewRSRateYourRide)).setTypeface(Fonts.semiBold(this), Typeface.BOLD);
@@ -5959,7 +5965,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		upiPaymentLayout = (LinearLayout) findViewById(R.id.llPayViaUpi);
 
 		quoteText = (TextView) findViewById(R.id.textViewVehicleName);
-		quoteText.setTypeface(Fonts.medium(this));
+		quoteText.setTypeface(Fonts.typefaceMedium(this));
 		centerMarkerIcon = (ImageView) findViewById(R.id.imageViewVehicle);
 
 		// Each preset tip button must carry its amount as a Double tag, because the cast and
@@ -6005,9 +6011,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						Utils.showToast(HomeActivity.this, getString(R.string.please_select_some_amount));
 						return;
 					}
-					if(Data.autoData.getEndRideData().getPaymentMode() == PaymentOption.STRIPE_CARDS.getOrdinal() ||
-							Data.autoData.getEndRideData().getPaymentMode() == PaymentOption.EXPRESS_CARDS.getOrdinal()){
-						getCardPaymentDialog().show(Data.autoData.getEndRideData().getPaymentMode(), getString(R.string.pay_for_tip_using));
+					if(Data.autoData.getEndRideData().getPaymentOption() == PaymentOption.STRIPE_CARDS.getOrdinal() ||
+							Data.autoData.getEndRideData().getPaymentOption() == PaymentOption.EXPRESS_CARDS.getOrdinal()){
+						getCardPaymentDialog().showDialog(Data.autoData.getEndRideData().getPaymentOption(), getString(R.string.pay_for_tip_using));
 					} else {
 						getDriverTipInteractor().addTip(tipAmount, -1);
 					}
@@ -6042,7 +6048,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		chatDriverButton = (TextView)findViewById(R.id.bChatDriver);
 		chatDriverButton.setOnClickListener(this);
 		chatCountText = (TextView)findViewById(R.id.tvChatCount);
-		chatCountText.setTypeface(Fonts.regular(this));
+		chatCountText.setTypeface(Fonts.typefaceRegular(this));
 
 		ratingBar = (RatingBarMenuFeedback) findViewById(R.id.ratingBarRSFeedback);
 		badgesScrollView = (DiscreteScrollView) findViewById(R.id.badges);
@@ -6061,9 +6067,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 		paymentSpinner = (MySpinner) findViewById(R.id.simpleSpinner);
 		cancelText = (TextView) findViewById(R.id.tvSpecialPicupTitle);
-		cancelText.setTypeface(Fonts.regular(this));
+		cancelText.setTypeface(Fonts.typefaceRegular(this));
 		specialPickupDesc = (TextView) findViewById(R.id.tvSpecialPicupDesc);
-		specialPickupDesc.setTypeface(Fonts.medium(this));
+		specialPickupDesc.setTypeface(Fonts.typefaceMedium(this));
 		RelativeLayout rlSelectedPickup = (RelativeLayout) findViewById(R.id.rlSelectedPickup);
 		TextView tvSelectedPickup = (TextView)findViewById(R.id.tvSelectedPickup);
 		ImageView ivSpecialPickupArrow = (ImageView)findViewById(R.id.ivSpecialPickupArrow);
@@ -6078,8 +6084,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			// The check passes only above JELLY_BEAN. The (int) cast truncates the scaled size: a
 			// scale of 1.5 gives a drop-down 825 px wide and a 1 px offset.
 			if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
-				paymentSpinner.setDropDownWidth((int) (ASSL.getScale() * 550.0f));
-				paymentSpinner.setDropDownVerticalOffset((int) (ASSL.getScale() * 1.0f));
+				paymentSpinner.setDropDownWidth((int) (ASSL.getMinRatio() * 550.0f));
+				paymentSpinner.setDropDownVerticalOffset((int) (ASSL.getMinRatio() * 1.0f));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -6102,8 +6108,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		paymentSpinner.setOnItemSelectedEvenIfUnchangedListener(new AdapterView.OnItemSelectedListener() {
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-				LatLng latLng = new LatLng(Double.parseDouble(Data.autoData.getNearbyPickupRegions().getHoverInfo().get(position).getLatitude()),
-						Double.parseDouble(Data.autoData.getNearbyPickupRegions().getHoverInfo().get(position).getLongitude()));
+				LatLng latLng = new LatLng(Double.parseDouble(Data.autoData.getNearbyPickupRegions().getHoverInfos().get(position).getLatitude()),
+						Double.parseDouble(Data.autoData.getNearbyPickupRegions().getHoverInfos().get(position).getLongitude()));
 				Data.autoData.getPickupSearchResult().setLatitude(latLng.latitude);
 				Data.autoData.getPickupSearchResult().setLongitude(latLng.longitude);
 
@@ -6121,7 +6127,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 				// The point's label plus ", " is prefixed to the pickup address, for example "Gate
 				// 2, " + address. The same text goes to all three pickup labels.
-				lastRideId = Data.autoData.getNearbyPickupRegions().getHoverInfo().get(position).getText() + ", ";
+				lastRideId = Data.autoData.getNearbyPickupRegions().getHoverInfos().get(position).getText() + ", ";
 				String rideLabel = lastRideId + Data.autoData.getPickupAddress(Data.autoData.getPickupLatLng());
 
 				pickupAddressText.setText(rideLabel);
@@ -6163,7 +6169,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						// hidden comment is never submitted.
 						if (visibility == View.GONE) {
 							searchEditText.setText("");
-							Utils.hideKeyboard(HomeActivity.this);
+							Utils.hideSoftKeyboard(HomeActivity.this);
 						}
 						findViewById(R.id.cvAdditionalComments).setVisibility(visibility);
 					}
@@ -6178,9 +6184,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		searchEditText = (EditText) findViewById(R.id.editTextRSFeedback);
 		searchEditText.setTypeface(Fonts.light(this));
 		btnRequest = (Button) findViewById(R.id.buttonRSSubmitFeedback);
-		btnRequest.setTypeface(Fonts.medium(this));
+		btnRequest.setTypeface(Fonts.typefaceMedium(this));
 		btnCancel = (Button) findViewById(R.id.buttonRSSkipFeedback);
-		btnCancel.setTypeface(Fonts.medium(this));
+		btnCancel.setTypeface(Fonts.typefaceMedium(this));
 		capacityText2=(TextView)findViewById(R.id.textViewRSScroll);
 
 		estimateLabel.setVisibility(View.GONE);
@@ -6188,7 +6194,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		addressText.setText("");
 
 		bannerText2 = (TextView)findViewById(R.id.tvShowFareEstimate);
-		bannerText2.setTypeface(Fonts.medium(this));
+		bannerText2.setTypeface(Fonts.typefaceMedium(this));
 		bannerText2.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -6251,27 +6257,27 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		menuIcon = (ImageView) findViewById(R.id.ivRideTypeImage);
 		menuIcon.setVisibility(View.GONE);
 		rideTypeInfoText = (TextView) findViewById(R.id.tvRideTypeInfo);
-		rideTypeInfoText.setTypeface(Fonts.medium(this));
+		rideTypeInfoText.setTypeface(Fonts.typefaceMedium(this));
 		packageStartingText = (TextView) findViewById(R.id.tvRideTypeRateInfo);
-		packageStartingText.setTypeface(Fonts.regular(this), Typeface.BOLD);
+		packageStartingText.setTypeface(Fonts.typefaceRegular(this), Typeface.BOLD);
 
 
 		fareLabelPrimary = (TextView) findViewById(R.id.tvHourlyPackage);
-		fareLabelPrimary.setTypeface(Fonts.regular(this));
+		fareLabelPrimary.setTypeface(Fonts.typefaceRegular(this));
 		fareLabelSecondary = (TextView) findViewById(R.id.tvMultipleStops);
-		fareLabelSecondary.setTypeface(Fonts.regular(this));
+		fareLabelSecondary.setTypeface(Fonts.typefaceRegular(this));
 		fareLabelTertiary = (TextView) findViewById(R.id.tvSafe);
-		fareLabelTertiary.setTypeface(Fonts.regular(this));
+		fareLabelTertiary.setTypeface(Fonts.typefaceRegular(this));
 
 		advanceBookingsText = (TextView) findViewById(R.id.tvAdvanceBookings);
-		advanceBookingsText.setTypeface(Fonts.regular(this));
+		advanceBookingsText.setTypeface(Fonts.typefaceRegular(this));
 
 		fareValueSecondary = (TextView) findViewById(R.id.tvRoundTrips);
-		fareValueSecondary.setTypeface(Fonts.regular(this));
+		fareValueSecondary.setTypeface(Fonts.typefaceRegular(this));
 		fareValuePrimary = (TextView) findViewById(R.id.tvOneWayTrip);
-		fareValuePrimary.setTypeface(Fonts.regular(this));
+		fareValuePrimary.setTypeface(Fonts.typefaceRegular(this));
 		confirmRideTypeButton = (Button) findViewById(R.id.buttonConfirmRideType);
-		confirmRideTypeButton.setTypeface(Fonts.regular(this));
+		confirmRideTypeButton.setTypeface(Fonts.typefaceRegular(this));
 		// Confirming a ride type writes the selected service type into the top bar, then hides the
 		// type picker and the back button.
 		confirmRideTypeButton.setOnClickListener(view -> {
@@ -6332,7 +6338,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						if (Data.autoData.getRegions().size() == 1) {
 							slidingBottomPanel.openOffers(findViewById(R.id.linearLayoutOffers));
 						} else if (slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getRideType().intValue() == RideTypeValue.NORMAL.getOrdinal()) {
-							slidingBottomPanel.getRequestRideOptionsFragment().getPromoCouponsDialog().show(Data
+							slidingBottomPanel.getRequestRideOptionsFragment().getPromoCouponsDialog().showCoupons(Data
 									.userData.getCoupons(ProductType.AUTO, HomeActivity.this, false));
 						}
 						GAUtils.event("Rides ", "Home ", "Offers Bar Clicked ");
@@ -6358,7 +6364,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					if(slidingBottomPanel.getRequestRideOptionsFragment().getSelectedCoupon().getId()<=0){
 						slidingBottomPanel.getRequestRideOptionsFragment().setSelectedCoupon(appliedPromo) ;
 					}
-					slidingBottomPanel.getRequestRideOptionsFragment().getPromoCouponsDialog().show(Data
+					slidingBottomPanel.getRequestRideOptionsFragment().getPromoCouponsDialog().showCoupons(Data
 							.userData.getCoupons(ProductType.AUTO, HomeActivity.this, false));
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -6387,7 +6393,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		driverInfoLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				slidingBottomPanel.getRequestRideOptionsFragment().getPaymentOptionDialog().show(-1, null);
+				slidingBottomPanel.getRequestRideOptionsFragment().getPaymentOptionDialog().showDialog(-1, null);
 			}
 		});
 		bottomActionLayout.setOnClickListener(new View.OnClickListener() {
@@ -6465,7 +6471,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			@Override
 			public void onClick(View v) {
 				try {
-					Utils.hideKeyboard(HomeActivity.this);
+					Utils.hideSoftKeyboard(HomeActivity.this);
 					if(Prefs.with(HomeActivity.this).getInt("customer_pickup_address_empty_check_enabled", 0)==1
 							&& (Data.autoData.getPickupLatLng() == null || TextUtils.isEmpty(Data.autoData.getPickupAddress(Data.autoData.getPickupLatLng())))){
 						Utils.showToast(HomeActivity.this, getString(R.string.please_confirm_you_have_selected_pickup_address));
@@ -6476,8 +6482,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					boolean isRegionNullOrInactive = false;
 					// Stops added earlier are dropped when the chosen region does not take
 					// multiple destinations.
-					if(region.getMultipleDestinationsEnabled()==0 && Data.autoData.isMultipleStopsEnabled() && !Data.autoData.getDropLocations().isEmpty()) {
-						Data.autoData.getDropLocations().clear();
+					if(region.getMultipleDestinationsEnabled()==0 && Data.autoData.isMultipleStopsEnabled() && !Data.autoData.getMultiDestinations().isEmpty()) {
+						Data.autoData.getMultiDestinations().clear();
 					}
 					// A destination-mandatory value of 1 needs a drop point and 0 passes without
 					// one. Any other value goes to the "destination required" toast.
@@ -6541,7 +6547,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			@Override
 			public void onClick(View v) {
 				jobLayout.setVisibility(View.GONE);
-				setPickupAddStage(5);
+				setPickupStage(5);
 			}
 		});
 
@@ -6549,7 +6555,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			@Override
 			public void onClick(View v) {
 				openShareScreen(false);
-				setPickupAddStage(5);
+				setPickupStage(5);
 			}
 		});
 
@@ -6562,14 +6568,14 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		dropMarkerIcon.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				showCampaignOnMap();
+				requestCampaignAvail();
 				slidingBottomPanel.getSlidingUpPanelLayout().setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
 			}
 		});
 		extraButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				showCampaign();
+				cancelCampaignRequest();
 
 			}
 		});
@@ -6649,7 +6655,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					// for pool rides or when destination is mandatory.
 					if (parent.indexOfChild(bookingLayout) == 1 && Data.autoData.getDropLatLng() == null) {
 						slideInView(parent, pickupLayout, true, true);
-						slideOutView(parent, bookingLayout, false, true);
+						animateViewSlide(parent, bookingLayout, false, true);
 						if (slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getRideType().intValue() != RideTypeValue.POOL.getOrdinal()
 								&& slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getDestinationMandatory().intValue() != 1) {
 							destinationText.setText(getResources().getString(R.string.enter_destination));
@@ -6661,7 +6667,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						destinationText.setTextColor(getResources().getColor(R.color.text_color_light));
 						destinationLabel.setTextColor(getResources().getColor(R.color.text_color_light));
 					} else {
-						openPlaceSearch(PlaceSearchListFragment.PlaceSearchMode.PICKUP);
+						setPlaceSearchMode(PlaceSearchListFragment.PlaceSearchMode.PICKUP);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -6690,7 +6696,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					// Free roam never swaps the bars, even without a drop point. Bike rental opens
 					// the station picker instead of place search.
 					if (parent.indexOfChild(pickupLayout) == 1 && Data.autoData.getDropLatLng() == null && !isFreeRoamAllowed) {
-						slideOutView(parent, bookingLayout, true, true);
+						animateViewSlide(parent, bookingLayout, true, true);
 						slideInView(parent, pickupLayout, false, true);
 					} else {
 						if (getSlidingBottomPanel().getRequestRideOptionsFragment().getRegionSelected().getRideType().intValue() ==
@@ -6698,7 +6704,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 							showRentalStationDialog();
 							isBikeRental = false;
 						} else {
-							openPlaceSearch(PlaceSearchListFragment.PlaceSearchMode.DROP);
+							setPlaceSearchMode(PlaceSearchListFragment.PlaceSearchMode.DROP);
 						}
 
 					}
@@ -6710,7 +6716,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		dropAddressText.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				openPlaceSearch(PlaceSearchListFragment.PlaceSearchMode.PICKUP);
+				setPlaceSearchMode(PlaceSearchListFragment.PlaceSearchMode.PICKUP);
 			}
 		});
 		pickupIcon.setOnClickListener(new View.OnClickListener() {
@@ -6738,7 +6744,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					((ViewGroup) pickupLayout.getParent()).bringChildToFront(pickupLayout);
 					animateBackground(bookingLayout, false);
 					animateViewDrop(pickupLayout, true);
-					Prefs.with(HomeActivity.this).save("entered_destination", "");
+					Prefs.with(HomeActivity.this).saveString("entered_destination", "");
 
 					refreshIfEnabled();
 
@@ -6786,7 +6792,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		couponLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				openPlaceSearch(PlaceSearchListFragment.PlaceSearchMode.PICKUP);
+				setPlaceSearchMode(PlaceSearchListFragment.PlaceSearchMode.PICKUP);
 				resetToHomeLayout();
 
 			}
@@ -6965,8 +6971,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			@Override
 			public void onClick(View v) {
 				try {
-					MyApplication.getInstance().getWalletCore().openAddMoney(HomeActivity.this,
-							Data.autoData.getAssignedDriverInfo().getPaymentPreference());
+					MyApplication.getInstance().getWalletCore().openAddMoneyActivity(HomeActivity.this,
+							Data.autoData.getAssignedDriverInfo().getPreferredPaymentMode());
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -7046,7 +7052,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					btnRequest.setVisibility(View.VISIBLE);
 					searchEditText.setText("");
 					findViewById(R.id.cvAdditionalComments).setVisibility(View.GONE);
-					setFeedbackReasons(ratingSelection);
+					resetFeedbackReasons(ratingSelection);
 					feedbackReasonsAdapter.notifyDataSetChanged();
 					// The badge listener is attached again on every rating change, so it always
 					// uses the current rating's badges.
@@ -7058,7 +7064,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 							badgesScrollView.setVisibility(View.VISIBLE);
 
 							badgesAdapter = new BadgesAdapter(HomeActivity.this,
-									Data.autoData.getFeedbackInfo().get(ratingSelection).getImageBadges());
+									Data.autoData.getFeedbackInfoList().get(ratingSelection).getImageBadges());
 
 							badgesScrollView.setAdapter(badgesAdapter);
 							badgesScrollView.setItemTransformer(new ScaleTransformer.Builder()
@@ -7075,16 +7081,16 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					// A non-empty feedback info list means the per-rating pattern: a title,
 					// badges, and that rating's reasons. Otherwise the older shared reason list is
 					// used.
-					if (!Data.autoData.getFeedbackInfo().isEmpty()) { // new feedback pattern
+					if (!Data.autoData.getFeedbackInfoList().isEmpty()) { // new feedback pattern
 						etaText2.setVisibility(View.VISIBLE);
-						etaText2.setText(Data.autoData.getFeedbackInfo().get(ratingSelection).getTitle());
+						etaText2.setText(Data.autoData.getFeedbackInfoList().get(ratingSelection).getTitle());
 						try {
 							// badges pattern
-							if (Data.autoData.getFeedbackInfo().get(ratingSelection).getImageBadges().size() > 1) {
-								Picasso.with(HomeActivity.this).load(Data.autoData.getFeedbackInfo().get(ratingSelection)
+							if (Data.autoData.getFeedbackInfoList().get(ratingSelection).getImageBadges().size() > 1) {
+								Picasso.with(HomeActivity.this).load(Data.autoData.getFeedbackInfoList().get(ratingSelection)
 										.getImageBadges().get(0).getImageUrl()).transform(new CircleTransform()).into((ImageView)
 										findViewById(R.id.badge1));
-								Picasso.with(HomeActivity.this).load(Data.autoData.getFeedbackInfo().get(ratingSelection).
+								Picasso.with(HomeActivity.this).load(Data.autoData.getFeedbackInfoList().get(ratingSelection).
 										getImageBadges().get(1).getImageUrl()).transform(new CircleTransform()).into((ImageView)
 										findViewById(R.id.badge2));
 								badgesNormalLayout.setVisibility(View.VISIBLE);
@@ -7093,7 +7099,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 							}
 
 							feedbackReasonsAdapter = new FeedbackReasonsAdapter(
-									HomeActivity.this, Data.autoData.getFeedbackInfo().get(ratingSelection).getReasons(),
+									HomeActivity.this, Data.autoData.getFeedbackInfoList().get(ratingSelection).getReasons(),
 									new FeedbackReasonsAdapter
 											.FeedbackReasonsListEventHandler() {
 										@Override
@@ -7108,7 +7114,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 										public void setCommentBoxVisibility(int visibility) {
 											if (visibility == View.GONE) {
 												searchEditText.setText("");
-												Utils.hideKeyboard(HomeActivity.this);
+												Utils.hideSoftKeyboard(HomeActivity.this);
 											}
 											findViewById(R.id.cvAdditionalComments)
 													.setVisibility(visibility);
@@ -7170,13 +7176,13 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					// currentRideServiceTypeId and sent as the rating.
 					currentRideServiceTypeId = Math.abs(Math.round(HomeActivity.this
 							.ratingBar.getScore()));
-					Log.i("rating screen =", "= feedbackStr = " + feedbackStr + " ," +
+					Log.info("rating screen =", "= feedbackStr = " + feedbackStr + " ," +
 							" rating = " + currentRideServiceTypeId);
 
 					String feedbackReasons = feedbackReasonsAdapter.getSelectedReasons();
 					// A non-null feedback info list switches the reasons to the adapter's
 					// feedback-string form.
-					if(Data.autoData.getFeedbackInfo()!=null) {
+					if(Data.autoData.getFeedbackInfoList()!=null) {
 						feedbackReasons = feedbackReasonsAdapter.getSelectedFeedbackString();
 					}
 
@@ -7186,14 +7192,14 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					// A rating of 0 is refused with a message. Comments over 150 characters,
 					// counted after trimming, are refused with a field error.
 					if (currentRideServiceTypeId == 0) {
-						DialogPopup.alertPopup(HomeActivity.this, "",
+						DialogPopup.alertPopupWithTitle(HomeActivity.this, "",
 								getString(R.string.we_take_your_feedback_seriously));
 					} else {
 						if(feedbackStr.length() > 150){
 							searchEditText.requestFocus();
 							searchEditText.setError(getString(R.string.review_must_be_in_150));
 						} else {
-							submitRideFeedback(HomeActivity.this, Data.autoData.getEngagementId(),
+							submitRating(HomeActivity.this, Data.autoData.getCurrentEngagementId(),
 									Data.autoData.getDriverId(), currentRideServiceTypeId, feedbackStr,
 									feedbackReasons);
 							updateRideEndImage();
@@ -7212,7 +7218,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			@Override
 			public void onClick(View v) {
 				try{
-					skipRideFeedback(HomeActivity.this, Data.autoData.getEngagementId());
+					skipRatingByCustomer(HomeActivity.this, Data.autoData.getCurrentEngagementId());
 					sendPurchaseAnalytics();
 				}catch (Exception e){
 					e.printStackTrace();
@@ -7244,7 +7250,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					if(MyApplication.getInstance().isOnline()) {
 						queuedTime = System.currentTimeMillis();
 						currentRideServiceTypeId = 5;
-						submitRideFeedback(HomeActivity.this, Data.autoData.getEngagementId(), Data.autoData.getDriverId(),
+						submitRating(HomeActivity.this, Data.autoData.getCurrentEngagementId(), Data.autoData.getDriverId(),
 								currentRideServiceTypeId, "", "");
 						updateRideEndImage();
 						GAUtils.event("Rides ", "Ride Finished ", "Thumbs Up Clicked ");
@@ -7262,7 +7268,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					// chat, email support, or the support screen, in that order of preference. The
 					// engagement id is parsed as an int for the support screen.
 					currentRideServiceTypeId = 1;
-					submitRideFeedback(HomeActivity.this, Data.autoData.getEngagementId(), Data.autoData.getDriverId(), currentRideServiceTypeId, "", "");
+					submitRating(HomeActivity.this, Data.autoData.getCurrentEngagementId(), Data.autoData.getDriverId(), currentRideServiceTypeId, "", "");
 					if(Data.isHippoSupportEnabled() || Data.isHippoTicketEnabled(HomeActivity.this)){
 						openChat(false);
 					}
@@ -7274,7 +7280,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						else {
 							Intent intent = new Intent(HomeActivity.this, SupportActivity.class);
 							intent.putExtra("FromBad", 1);
-							intent.putExtra("engagement_id", Integer.parseInt(Data.autoData.getEngagementId()));
+							intent.putExtra("engagement_id", Integer.parseInt(Data.autoData.getCurrentEngagementId()));
 							intent.putExtra("product_type", ProductType.AUTO.getOrdinal());
 							startActivity(intent);
 							overridePendingTransition(R.anim.right_in, R.anim.right_out);
@@ -7299,7 +7305,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						if (Prefs.with(HomeActivity.this).getInt("force_mpesa_payment", 0) == 1
 								&& Data.autoData.getEndRideData().toPay > 0.0
 								&& Data.autoData.getEndRideData().getMpesaAllowed() == 1) {
-							startRideEndPayment(Data.autoData.getEndRideData().engagementId, PaymentOption.MPESA.getOrdinal());
+							initiateRideEndPayment(Data.autoData.getEndRideData().engagementId, PaymentOption.MPESA.getOrdinal());
 						} else {
 							showRideEndFragment(0, RideEndFragmentMode.ONLINE_PAYMENT);
 						}
@@ -7355,9 +7361,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					if(Prefs.with(HomeActivity.this).getInt("show_pokemon_data", 0) == 1) {
 
 						if (Prefs.with(HomeActivity.this).getInt("sp_pokestop_enabled_by_user", 0) == 1) {
-							Prefs.with(HomeActivity.this).save("sp_pokestop_enabled_by_user", 0);
+							Prefs.with(HomeActivity.this).saveInt("sp_pokestop_enabled_by_user", 0);
 						} else {
-							Prefs.with(HomeActivity.this).save("sp_pokestop_enabled_by_user", 1);
+							Prefs.with(HomeActivity.this).saveInt("sp_pokestop_enabled_by_user", 1);
 						}
 						updatePokestopVisibility(passengerScreenMode);
 					}
@@ -7385,7 +7391,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		// Closing the banner is remembered in "tutorial_skipped".
 		vehicleIcon.setOnClickListener(view -> {
 			promoCardView.setVisibility(View.GONE);
-			Prefs.with(HomeActivity.this).save("tutorial_skipped",true);
+			Prefs.with(HomeActivity.this).saveBoolean("tutorial_skipped",true);
 		});
 		toastText.setOnClickListener(view -> {
 
@@ -7485,7 +7491,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		}
 
 		remarksText = (TextView)findViewById(R.id.tvSnackUserNotVerified);
-		remarksText.setTypeface(Fonts.regular(this));
+		remarksText.setTypeface(Fonts.typefaceRegular(this));
 
 		// The verification bar shows only when the server flag equals 1 and documents are rejected
 		// or not uploaded. Tapping it opens the account screen on the verification page.
@@ -7514,9 +7520,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		confirmOption2Layout = (LinearLayout) findViewById(R.id.linearLayoutConfirmOption2);
 		bidValueLayout = (LinearLayout) findViewById(R.id.linearLayoutBidValue);
 		fareEditText = (EditText) findViewById(R.id.editTextBidValue);
-		fareEditText.setTypeface(Fonts.medium(this));
+		fareEditText.setTypeface(Fonts.typefaceMedium(this));
 		destinationLabel = (TextView) findViewById(R.id.textViewDestSearchNew);
-		destinationLabel.setTypeface(Fonts.medium(this));
+		destinationLabel.setTypeface(Fonts.typefaceMedium(this));
 		// The new bars forward their taps to the old ones, so both share the same swap and search
 		// logic.
 		imageLayout.setOnClickListener(new View.OnClickListener() {
@@ -7549,7 +7555,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		});
 
 		pickupSearchTextNew = (TextView) findViewById(R.id.textViewInitialSearchNew);
-		pickupSearchTextNew.setTypeface(Fonts.medium(this));
+		pickupSearchTextNew.setTypeface(Fonts.typefaceMedium(this));
 
 		// With free roam the new search bar replaces the old one, and the option row background
 		// changes to match.
@@ -7594,7 +7600,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			getHandler().removeCallbacks(delayedRunnable);
 			startService(new Intent(this, DeleteCacheIntentService.class));
 			GCMIntentService.clearNotifications(HomeActivity.this);
-			ASSL.releaseViews(drawerLayout);
+			ASSL.releaseLayout(drawerLayout);
 			removePendingCallback();
 			// The static handler is cleared so it no longer holds this destroyed activity.
 			interruptHandler = null;
@@ -7696,7 +7702,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 								// pickup.
 								if (shouldShowSaveLocationDialog()
 										&& !Prefs.with(HomeActivity.this).getBoolean("skip_save_pickup_location", false)
-										&& HomeUtil.getSavedPlaceFromLatLng(HomeActivity.this, Data.autoData.getRidePickupLatLng(), false) == null) {
+										&& HomeUtil.getNearbySavedAddress(HomeActivity.this, Data.autoData.getRidePickupLatLng(), false) == null) {
 									showSaveLocationDialog(true);
 									pickupMarker.remove();
 									HomeActivity.this.googleMap.moveCamera(CameraUpdateFactory.newLatLng(Data.autoData.getRidePickupLatLng()));
@@ -7727,7 +7733,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 								// built only from the marker snippet; with no match indexOf gives
 								// -1, get throws, and the catch swallows it so no popup appears.
 								final DriverInfo driver = Data.autoData.getDriverInfos().get(Data.autoData.getDriverInfos().indexOf(new DriverInfo(driverAvailable)));
-								DialogPopup.showTwoButtonPopup(HomeActivity.this, "Driver Info", "" + driver.toString(), "Call", "Cancel",
+								DialogPopup.alertPopupTwoButtonsWithListeners(HomeActivity.this, "Driver Info", "" + driver.toString(), "Call", "Cancel",
 										new View.OnClickListener() {
 											@Override
 											public void onClick(View v) {
@@ -7753,7 +7759,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 							if(Data.autoData.getAssignedDriverInfo()!= null && Data.autoData.getAssignedDriverInfo().getRideType() != RideTypeValue.BIKE_RENTAL.getOrdinal()){
 							if (shouldShowSaveLocationDialog()
 									&& !Prefs.with(HomeActivity.this).getBoolean("skip_save_drop_location", false)
-									&& HomeUtil.getSavedPlaceFromLatLng(HomeActivity.this, Data.autoData.getDropLatLng(), false) == null) {
+									&& HomeUtil.getNearbySavedAddress(HomeActivity.this, Data.autoData.getDropLatLng(), false) == null) {
 								showSaveLocationDialog(false);
 								dropMarker.remove();
 								HomeActivity.this.googleMap.moveCamera(CameraUpdateFactory.newLatLng(Data.autoData.getDropLatLng()));
@@ -7775,7 +7781,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 				@Override
 				public void onCameraChange(CameraPosition cameraPosition) {
-                    Log.d("camera position is","--> "+cameraPosition.zoom);
+                    Log.debug("camera position is","--> "+cameraPosition.zoom);
                     // lastBearing holds the previous zoom, so marker rework runs only when zoom
                     // changes. Above 17 shows markers with text, strictly between 12 and 17 shows
                     // bare markers, below 10 clears them; exactly 17, and 10 to 12, leave the
@@ -7820,7 +7826,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 							// A pending drop geocodes getCurrentLatLng2() instead of the camera
 							// target; if the call throws, dropPending stays true and is retried on
 							// the next settle.
-							geocoded = findDriverAndGeocode(dropPending ? getCurrentLatLng2() : HomeActivity.this.googleMap.getCameraPosition().target, autoCenter, userGestured, userZoomed);
+							geocoded = handleLocationChanged(dropPending ? getCurrentLatLng2() : HomeActivity.this.googleMap.getCameraPosition().target, autoCenter, userGestured, userZoomed);
 							dropPending = false;
 						}
 					} catch (Exception e){
@@ -7962,7 +7968,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				}
 				try {
 					slidingBottomPanel.getRideOptionsFragment().updateOffers();
-					updateOfferBar(false);
+					updateInfoPanel(false);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -7984,13 +7990,13 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			// The payload is ignored when its deep index is null or -1; a ride-history index also
 			// records the reference id with product type FEED before the deep link is handled.
 			if(intent.getExtras() != null && intent.getExtras().containsKey("FUGU_CUSTOM_ACTION_PAYLOAD")){
-				Log.i("Home Screen", "onNewIntent: Fugu Broadcast received");
+				Log.info("Home Screen", "onNewIntent: Fugu Broadcast received");
 				String payload = intent.getStringExtra("FUGU_CUSTOM_ACTION_PAYLOAD");
 				FuguCustomActionModel model = gson.fromJson(payload,FuguCustomActionModel.class);
 				if(model.getDeepIndex()!=null && model.getDeepIndex()!=-1) {
 					Data.deepLinkIndex = model.getDeepIndex();
 					if(model.getDeepIndex() == AppLinkIndex.RIDE_HISTORY.getOrdinal()) {
-						Data.deepLinkReferenceId = model.getReferenceId();
+						Data.deepLinkReferenceId = String.valueOf(model.getReferenceId());
 						Data.deepLinkProductType = ProductType.FEED.getOrdinal();
 					}
 					MenuAdapter.onDeepLinkReceived(this);
@@ -8126,14 +8132,14 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         new Handler().postDelayed(() -> {
             if (Prefs.with(HomeActivity.this).getBoolean("sp_promo_scratched", false)) {
                 slidingBottomPanel.getRequestRideOptionsFragment().refreshPromotions();
-                Prefs.with(HomeActivity.this).putBoolean("sp_promo_scratched", false);
+                Prefs.with(HomeActivity.this).saveBoolean("sp_promo_scratched", false);
             }
         }, 400);
 		try {
 
 
 			if (pushDialog != null) {
-				pushDialog.refresh();
+				pushDialog.resumeVideo();
 			}
 
 			dismissDialogFragment();
@@ -8164,10 +8170,10 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 			Data.setLastActivity(this);
 			applyHomeSwitcherClient(this, getMapCenterLatLng());
-			Utils.hideSoftKeyboard((Activity) HomeActivity.this, editTextSearch);
+			Utils.hideSoftKeyboard((Activity) HomeActivity.this, searchEditText);
 			// Everything below needs a session. When the session is missing the redirect happens
 			// instead, but the one-shot flags are still cleared after this block.
-			if (!redirectIfSessionMissing(this)) {
+			if (!checkIfUserDataNull(this)) {
 				refreshRideState();
 
                 try {
@@ -8181,7 +8187,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                         // fixed pickup, or when free roam is turned off (missing preference counts
                         // as allowed).
                         if (!returnedFromActivity && PassengerScreenMode.P_INITIAL == passengerScreenMode && !locationChangedByUser && googleMap != null && myLocation != null && !isChoosingPickup() &&
-                                PermissionCommon.isGranted(android.Manifest.permission.ACCESS_FINE_LOCATION, HomeActivity.this)
+                                PermissionCommon.isPermissionGranted(android.Manifest.permission.ACCESS_FINE_LOCATION, HomeActivity.this)
                                 && Prefs.with(HomeActivity.this).getInt("customer_pickup_free_roam_allowed", 1) == 1 && !fixedPickupMode) {
                             try {
                                 LatLng pickup = new LatLng(myLocation.getLatitude(), myLocation.getLongitude());
@@ -8242,7 +8248,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 // The stored error is cleared before it is shown, so each error appears once.
                 String uploadContactsError = Prefs.with(this).getString("upload_contacts_error", "");
                 if (!"".equalsIgnoreCase(uploadContactsError)) {
-                    Prefs.with(this).putString("upload_contacts_error", "");
+                    Prefs.with(this).saveString("upload_contacts_error", "");
                     DialogPopup.alertPopupWithTitle(this, "", uploadContactsError);
                 }
                 updateTitleText();
@@ -8270,13 +8276,13 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                         if (sourceLocation != null) {
                             textViewPickupAddress.setText(sourceLocation.getName());
                             textViewFinalPickupAddress.setText(sourceLocation.getName());
-                            textViewInitialPickupAddress.setText(sourceLocation.getName());
+                            pickupAddressText.setText(sourceLocation.getName());
 
                         } else {
                             String address = Data.autoData.getAddress(Data.autoData.getPickupLatLng());
                             textViewPickupAddress.setText(address);
                             textViewFinalPickupAddress.setText(address);
-                            textViewInitialPickupAddress.setText(address);
+                            pickupAddressText.setText(address);
                         }
                     }
                 }
@@ -8291,7 +8297,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
                 DialogPopup.showUnsupportedVersionDialog(this);
             }
-			Utils.hideSoftKeyboard((Activity) HomeActivity.this, editTextSearch);
+			Utils.hideSoftKeyboard((Activity) HomeActivity.this, searchEditText);
 
 			if(AccountActivity.updateMenuOnResume){
 				menuBar.setUserData();
@@ -8333,12 +8339,12 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	public int updatePaymentVisibility() {
 		int paymentLayoutVisibility = View.GONE;
         try {
-            textViewFareAmount.setText(Utils.formatCurrencyAmount(Data.autoData.getEndRideData().getCurrency(), Data.autoData.getEndRideData().toPay));
+            fareText3.setText(Utils.formatCurrencyAmount(Data.autoData.getEndRideData().getCurrency(), Data.autoData.getEndRideData().toPay));
             // Options show only when there is an amount to pay (toPay > 0), the mode is cash,
             // Razorpay or M-Pesa, and the server set showPaymentOptions to 1.
-            paymentLayoutVisibility = ((Data.autoData.getEndRideData().toPay > 0) && (Data.autoData.getEndRideData().getPaymentMode() == PaymentOption.CASH.getOrdinal()
-                    || (Data.autoData.getEndRideData().getPaymentMode() == PaymentOption.RAZOR_PAY.getOrdinal())
-                    || (Data.autoData.getEndRideData().getPaymentMode() == PaymentOption.MPESA.getOrdinal()))
+            paymentLayoutVisibility = ((Data.autoData.getEndRideData().toPay > 0) && (Data.autoData.getEndRideData().getPaymentOption() == PaymentOption.CASH.getOrdinal()
+                    || (Data.autoData.getEndRideData().getPaymentOption() == PaymentOption.RAZOR_PAY.getOrdinal())
+                    || (Data.autoData.getEndRideData().getPaymentOption() == PaymentOption.MPESA.getOrdinal()))
                     && Data.autoData.getEndRideData().getShowPaymentOptions() == 1)
                     ? View.VISIBLE : View.GONE;
             linearLayoutPaymentOption.setVisibility(paymentLayoutVisibility);
@@ -8351,7 +8357,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             // UPI is offered only for cash rides with a positive amount, a non-empty UPI id and
             // the preference turned on (missing preference counts as off).
             boolean upiVisibleCondition = Prefs.with(HomeActivity.this).getInt("pay_via_upi_enabled", 0) == 1
-                    && (Data.autoData.getEndRideData().getPaymentMode() == PaymentOption.CASH.getOrdinal())
+                    && (Data.autoData.getEndRideData().getPaymentOption() == PaymentOption.CASH.getOrdinal())
                     && Data.autoData.getEndRideData().toPay > 0 && !TextUtils.isEmpty(Data.autoData.getEndRideData().getUpiId());
 
             if (upiVisibleCondition) {
@@ -8387,7 +8393,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	}
 
 	public void refreshIfEnabled() {
-		if (Data.autoData.isMultiDestEnabled()) {
+		if (Data.autoData.isMultipleStopsEnabled()) {
 			updateStopsLabel();
 			addMultiDestMarkers();
 		}
@@ -8437,12 +8443,12 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		RequestRideConfirm rideConfirmRequest = new RequestRideConfirm(
 				Data.autoData.getAddress(Data.autoData.getPickupLatLng()),
                 data.getRideType().intValue() == RideTypeValue.BIKE_RENTAL.getOrdinal() ? "" : Data.autoData.getDropAddress(),
-				data.getVehicleType().getValue(),
+				data.getVehicleType(),
 				data.getRegionId(),
 				data.getOperatorId(),
 				data.getFareStructure() != null ? data.getFareStructure().getDisplayFare(0).toString() : "",
                 isPooled && data.getFareStructure() != null ? data.getFareStructure().getFixedFare() : 0.0,
-				data.getFareStructure() != null ? data.getFareStructure().getMinFare() : 0.0,
+				data.getFareStructure() != null ? data.getFareStructure().getMinimumFare() : 0.0,
 				data.getFareStructure() != null ? data.getFareStructure().getMaxFare() : 0.0,
 				Data.autoData.getScheduleTime(),
                 isAirport
@@ -8466,23 +8472,23 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	}
 
 	private void updateTipSelection(boolean clearSelectedTip) {
-		textViewTip1.setTextColor(ContextCompat.getColor(HomeActivity.this, R.color.text_color));
-		textViewTip2.setTextColor(ContextCompat.getColor(HomeActivity.this, R.color.text_color));
-		textViewTip3.setTextColor(ContextCompat.getColor(HomeActivity.this, R.color.text_color));
-		textViewTip1.setBackgroundResource(R.drawable.circle_white_grey_selector);
-		textViewTip2.setBackgroundResource(R.drawable.circle_white_grey_selector);
-		textViewTip3.setBackgroundResource(R.drawable.circle_white_grey_selector);
+		tipButtonOne.setTextColor(ContextCompat.getColor(HomeActivity.this, R.color.text_color));
+		tipButtonTwo.setTextColor(ContextCompat.getColor(HomeActivity.this, R.color.text_color));
+		countText.setTextColor(ContextCompat.getColor(HomeActivity.this, R.color.text_color));
+		tipButtonOne.setBackgroundResource(R.drawable.circle_white_grey_selector);
+		tipButtonTwo.setBackgroundResource(R.drawable.circle_white_grey_selector);
+		countText.setBackgroundResource(R.drawable.circle_white_grey_selector);
 		// The tip views' tags must hold Double values matching selectedTipAmount. Exact double
 		// equality selects at most one preset, and a custom amount highlights none.
-		if (selectedTipAmount == (double) textViewTip1.getTag()) {
-			textViewTip1.setBackgroundResource(R.drawable.circle_theme);
-			textViewTip1.setTextColor(ContextCompat.getColor(HomeActivity.this, R.color.white));
-		} else if (selectedTipAmount == (double) textViewTip2.getTag()) {
-			textViewTip2.setBackgroundResource(R.drawable.circle_theme);
-			textViewTip2.setTextColor(ContextCompat.getColor(HomeActivity.this, R.color.white));
-		} else if (selectedTipAmount == (double) textViewTip3.getTag()) {
-			textViewTip3.setBackgroundResource(R.drawable.circle_theme);
-			textViewTip3.setTextColor(ContextCompat.getColor(HomeActivity.this, R.color.white));
+		if (selectedTipAmount == (double) tipButtonOne.getTag()) {
+			tipButtonOne.setBackgroundResource(R.drawable.circle_theme);
+			tipButtonOne.setTextColor(ContextCompat.getColor(HomeActivity.this, R.color.white));
+		} else if (selectedTipAmount == (double) tipButtonTwo.getTag()) {
+			tipButtonTwo.setBackgroundResource(R.drawable.circle_theme);
+			tipButtonTwo.setTextColor(ContextCompat.getColor(HomeActivity.this, R.color.white));
+		} else if (selectedTipAmount == (double) countText.getTag()) {
+			countText.setBackgroundResource(R.drawable.circle_theme);
+			countText.setTextColor(ContextCompat.getColor(HomeActivity.this, R.color.white));
 		}
         if (clearSelectedTip) {
             editTextCustomTip.clearFocus();
@@ -8565,7 +8571,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	}
 
 	public void proceedWithRideRequest() {
-	    relativeLayoutPickupRegions.setVisibility(View.GONE);
+	    chatDriverLayout2.setVisibility(View.GONE);
 		// Pool rides need a drop. When hover pickup regions load, the user chooses a region first;
 		// otherwise the flow goes to the initial screen, or requests at once in fixed-pickup mode.
 		if (getSlidingBottomPanel().getRequestRideOptionsFragment().getRegionSelected().getRideType().intValue() == RideTypeValue.POOL.getOrdinal()) {
@@ -8579,15 +8585,15 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					showingPickupRegions = true;
 					passengerScreenMode = PassengerScreenMode.P_INITIAL;
 					updateScreenForMode(passengerScreenMode);
-					addHoverMarkers(hoverInfos);
+					addSpecialPickupMarkers(hoverInfos);
 					// The map jumps to the pickup at zoom 16, and the spinner starts on the
 					// server's default pickup region.
 					googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(Data.autoData.getPickupLatLng(), 16.0F));
-					spinnerPickupRegions.setSelection(setPickupRegion(spinnerPickupRegions, Data.autoData.getNearbyPickupRegions().getDefaultPickup().getId()));
+					spinnerPickupRegions.setSelection(setPickupRegion(spinnerPickupRegions, Data.autoData.getNearbyPickupRegions().getDefaultPickup().getText()));
 				} else {
 					showingPickupRegions = false;
 					clearMarkers();
-					relativeLayoutPickupRegions.setVisibility(View.GONE);
+					chatDriverLayout2.setVisibility(View.GONE);
 					updateTitleText();
 					if (!fixedPickupMode) {
 						showInitialScreen();
@@ -8609,9 +8615,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                     showingPickupRegions = true;
                     passengerScreenMode = PassengerScreenMode.P_INITIAL;
                     updateScreenForMode(passengerScreenMode);
-                    addHoverMarkers(hoverInfos);
+                    addSpecialPickupMarkers(hoverInfos);
                     googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(Data.autoData.getPickupLatLng(), 16.0F));
-                    spinnerPickupRegions.setSelection(setPickupRegion(spinnerPickupRegions, Data.autoData.getNearbyPickupRegions().getDefaultPickup().getId()));
+                    spinnerPickupRegions.setSelection(setPickupRegion(spinnerPickupRegions, Data.autoData.getNearbyPickupRegions().getDefaultPickup().getText()));
                 } else {
                     // With a drop set, regions that need confirmation or are pooled go back to the
                     // initial screen. Otherwise the ride is requested at once and the panel is
@@ -8620,7 +8626,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                             || slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getIsPooled() == 1)) {
                         showingPickupRegions = false;
                         clearMarkers();
-                        relativeLayoutPickupRegions.setVisibility(View.GONE);
+                        chatDriverLayout2.setVisibility(View.GONE);
                         updateTitleText();
                         showInitialScreen();
                     } else {
@@ -8701,7 +8707,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		hasActiveRide = false;
 		updateRideLaterVisibility();
 		updateLayoutForMode();
-		drawerLayout.a(
+		drawerLayout.setDrawerLockMode(
 				Gravity.NO_GRAVITY,
 				GravityCompat.START);
 	}
@@ -8714,7 +8720,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		} else {
 			isDriverFound = false;
 			clearMarkers();
-			bottomSheetContainer.setVisibility(View.GONE);
+			chatDriverLayout2.setVisibility(View.GONE);
 			updateTitleText();
 			InstructionDialog.show(this);
 		}
@@ -8722,7 +8728,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 	public void openChat(){
 		// The unread chat count is reset and its badge hidden before the chat screen opens.
-		Prefs.with(this).save("chat_count", 0);
+		Prefs.with(this).saveInt("chat_count", 0);
 		chatCountText.setVisibility(View.GONE);
 		Intent chatIntent = new Intent(this, ChatActivity.class);
 		startActivity(chatIntent);
@@ -8839,7 +8845,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				topBar.titleText.setText("");
 				topBar.menuButton.setVisibility(View.VISIBLE);
 				topBar.setTopBarVisible(true);
-				getSupportFragmentManager().z();
+				getSupportFragmentManager().popBackStack();
 			} else {
 				// The client id is cleared before the activity is left through the default back
 				// handling.
@@ -8848,7 +8854,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			ActivityCompat.a(HomeActivity.this);
+			ActivityCompat.finishAffinity(HomeActivity.this);
 		}
 	}
 
@@ -8926,7 +8932,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	public void resetSearchMode() {
 		try {
 			Utils.hideSoftKeyboard(this, pickupAddressText);
-			Utils.hideSoftKeyboard(this, destinationText2);
+			Utils.hideSoftKeyboard(this, pickupSearchTextNew);
 			Utils.hideSoftKeyboard(this, dropAddressText);
 
 			// The mode switch is posted 300 ms later instead of being done inline. Code reading
@@ -9019,7 +9025,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				driverLocationTimer = null;
 			}
 
-			Log.i("timerDriverLocationUpdater", "canceled");
+			Log.info("timerDriverLocationUpdater", "canceled");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -9164,7 +9170,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			// The message is stored on autoData before it is shown, so later reads of
 			// getServiceUnavailableMessage return it.
 			Data.autoData.setServiceUnavailableMessage(getResources().getString(R.string.service_not_available));
-			showServiceMessage(Data.autoData.getServiceUnavailableMessage());
+			showServiceUnavailable(Data.autoData.getServiceUnavailableMessage());
 		} catch (Resources.NotFoundException e) {
 			e.printStackTrace();
 		}
@@ -9215,7 +9221,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			return dropAddressText;
 
 		} else {
-			return isFreeRoam() ? destinationText2 : pickupAddressText;
+			return isFreeRoam() ? pickupSearchTextNew : pickupAddressText;
 		}
 	}
     LinearLayout bottomOptionsLayout;
@@ -9295,11 +9301,11 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                         public void onPaymentModeUpdated() {
                             DialogPopup.alertPopupWithListener(HomeActivity.this,
                                     getString(R.string.confirm_payment_via_card_ending_format,
-                                            MyApplication.getInstance().getPaymentHelper().getCardEnding(
+                                            MyApplication.getInstance().getWalletCore().getCardEnding(
                                                     HomeActivity.this, Data.autoData.getSelectedCardId())),
                                     v -> {
                                         getDriverTipInteractor().payTip(tipAmount,
-                                                Data.autoData.getEndRideData().getPaymentMode());
+                                                Data.autoData.getEndRideData().getPaymentOption());
                                     });
                         }
 
@@ -9327,7 +9333,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
                 @Override
                 public void onInviteFriends() {
-                    if (Utils.isAppInstalled(HomeActivity.this, "com.whatsapp")) {
+                    if (Utils.isPackageInstalled(HomeActivity.this, "com.whatsapp")) {
                         ReferralActions.shareToWhatsapp(HomeActivity.this);
                     } else {
                         ReferralActions.openGenericShareIntent(HomeActivity.this, null);
@@ -9346,7 +9352,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
      * this activity share it.
      */
     public PromoCoupon getSelectedPromoCoupon() {
-        ensureDefaultCoupon();
+        initSelectedCoupon();
         return selectedCoupon;
     }
 
@@ -9382,7 +9388,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
     public String getMultiDestinationJson() {
         ArrayList<MultiDestResponse> responseList = new ArrayList<>();
         int i = 0;
-        for (AutoData.MultiDestData destData : Data.autoData.getMultiDestList()) {
+        for (AutoData.MultiDestData destData : Data.autoData.getMultiDestinations()) {
             responseList.add(new MultiDestResponse(
                     String.valueOf(destData.getLatLng().latitude),
                     String.valueOf(destData.getLatLng().longitude),
@@ -9417,7 +9423,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
      * the location service ends up stopped.
      */
     private void updateLocationService(PassengerScreenMode mode) {
-        Prefs.with(HomeActivity.this).save("current_engagement_id", Data.autoData.getEngagementId());
+        Prefs.with(HomeActivity.this).saveString("current_engagement_id", Data.autoData.getCurrentEngagementId());
         // Location updates run only while a driver is assigned or the ride is on: REQUEST_FINAL,
         // DRIVER_ARRIVED and IN_RIDE. Every other mode falls through to stopService.
         if (PassengerScreenMode.P_REQUEST_FINAL == mode
@@ -9429,7 +9435,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 // If the service is not running yet, it is started only when fine location is
                 // already granted; otherwise nothing starts and nothing is stopped.
                 if (!Utils.isServiceRunning(HomeActivity.this, LocationUpdateService.class.getName())) {
-                    if(PermissionCommon.isGranted("android.permission.ACCESS_FINE_LOCATION", this)) {
+                    if(PermissionCommon.isPermissionGranted("android.permission.ACCESS_FINE_LOCATION", this)) {
                         permissionGranted(1024);
                     }
                 } else {
@@ -9467,7 +9473,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
     }
 
     private void showT20Dialog(PassengerScreenMode mode) {
-        t20Ops.openDialog(this, Data.autoData.getEngagementId(), mode, new T20Dialog.T20DialogCallback() {
+        t20Ops.openDialog(this, Data.autoData.getCurrentEngagementId(), mode, new T20Dialog.T20DialogCallback() {
             @Override
             public void onProceed() {
                 /* do nothing */
@@ -9499,7 +9505,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                     || destinationText.getText().toString().equalsIgnoreCase(getResources().getString(R.string.enter_destination))
                     || destinationText.getText().toString().equalsIgnoreCase(getResources().getString(R.string.destination_required))) {
                 slideInView((ViewGroup) bookingLayout.getParent(), bookingLayout, true, false);
-                slideOutView((ViewGroup) bookingLayout.getParent(), pickupLayout, false, false);
+                animateViewSlide((ViewGroup) bookingLayout.getParent(), pickupLayout, false, false);
             }
             destinationText.setText(searchResult.getDisplayAddress(this));
             destinationText.setTextColor(getResources().getColor(R.color.text_color));
@@ -9590,11 +9596,11 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                     // The previous selection is restored only when the two ride type id lists have
                     // the same size and every id of the selected type appears in this one. For
                     // example, [1,2] matches [2,1] but not [1,2,3].
-                    if (Data.autoData.getServiceTypeSelected().getRideTypeIds() != null && serviceType.getRideTypeIds() != null
-                            && Data.autoData.getServiceTypeSelected().getRideTypeIds().size() == serviceType.getRideTypeIds().size()) {
+                    if (Data.autoData.getServiceTypeSelected().getSupportedRideTypes() != null && serviceType.getSupportedRideTypes() != null
+                            && Data.autoData.getServiceTypeSelected().getSupportedRideTypes().size() == serviceType.getSupportedRideTypes().size()) {
                         boolean match = true;
-                        for (Integer paymentMode : Data.autoData.getServiceTypeSelected().getRideTypeIds()) {
-                            if (!serviceType.getRideTypeIds().contains(paymentMode.intValue())) {
+                        for (Integer paymentMode : Data.autoData.getServiceTypeSelected().getSupportedRideTypes()) {
+                            if (!serviceType.getSupportedRideTypes().contains(paymentMode.intValue())) {
                                 match = false;
                                 break;
                             }
@@ -9624,7 +9630,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 if (rideTypesAdapter == null) {
                     rideTypesAdapter = new RideTypesAdapter(
                             selectedRideTypes, rideTypesRecycler,
-                            Fonts.getRegular(this), HomeActivity.this);
+                            Fonts.typefaceRegular(this), HomeActivity.this);
                     rideTypesRecycler.setAdapter(rideTypesAdapter);
                 } else {
                     rideTypesAdapter.setList(selectedRideTypes);
@@ -9688,7 +9694,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
             // Card tips are hidden for cash rides, and the cash option is clicked programmatically
             // so it starts out selected.
-            if (Data.autoData.getEndRideData().getPaymentMode() == PaymentOption.CASH.getOrdinal()) {
+            if (Data.autoData.getEndRideData().getPaymentOption() == PaymentOption.CASH.getOrdinal()) {
                 cardTipsLayout.setVisibility(View.GONE);
                 cashOptionView.performClick();
             } else {
@@ -9783,9 +9789,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                     @Override
                     public void run() {
                         FragmentTransaction ft1 = getSupportFragmentManager().beginTransaction();
-                        ft1.a(etaLayout3.getId(),
+                        ft1.add(etaLayout3.getId(),
                                 PlaceSearchListFragment.newInstance(bundle), PlaceSearchListFragment.class.getSimpleName() + PassengerScreenMode.P_SEARCH);
-                        ft1.b();
+                        ft1.commit();
                     }
                 });
             }
@@ -9794,8 +9800,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             PlaceSearchListFragment placeSearchListFragment = findPlaceSearchFragment(PassengerScreenMode.P_SEARCH);
             if (placeSearchListFragment != null) {
                 FragmentTransaction ft1 = getSupportFragmentManager().beginTransaction();
-                ft1.d(placeSearchListFragment);
-                ft1.a();
+                ft1.remove(placeSearchListFragment);
+                ft1.commitAllowingStateLoss();
             }
         }
     }
@@ -9817,28 +9823,28 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                     // used, with the larger text size.
                     if (Data.autoData.getDropLatLng() != null) {
                         pickupMarker.setIcon(BitmapDescriptorFactory.fromBitmap(
-                                CustomMapMarkerCreator.createEtaMarkerWithDrop(HomeActivity.this,
+                                CustomMapMarkerCreator.createDropEtaMarkerBitmap(HomeActivity.this,
                                         Data.autoData.getAssignedDriverInfo().getEta(),
                                         getResources().getDimensionPixelSize(dropyn.mobile.app.R.dimen.text_size_24))));
                     } else {
                         pickupMarker.setIcon(BitmapDescriptorFactory.fromBitmap(
-                                CustomMapMarkerCreator.createEtaMarker(HomeActivity.this,
+                                CustomMapMarkerCreator.createEtaMarkerBitmap(HomeActivity.this,
                                         Data.autoData.getAssignedDriverInfo().getEta(),
                                         getResources().getDimensionPixelSize(dropyn.mobile.app.R.dimen.marker_eta_text_size))));
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                etaText3.setText(dropyn.mobile.app.R.string.driver_enroute);
+                statusText2.setText(dropyn.mobile.app.R.string.driver_enroute);
             }
         } else if (PassengerScreenMode.P_DRIVER_ARRIVED == passengerScreenMode) {
-            etaText3.setText(dropyn.mobile.app.R.string.arrived_at_pickup);
+            statusText2.setText(dropyn.mobile.app.R.string.arrived_at_pickup);
         }
     }
 
     private PlaceSearchListFragment findPlaceSearchFragment(PassengerScreenMode mode) {
         return ((PlaceSearchListFragment) getSupportFragmentManager()
-                .b(PlaceSearchListFragment.class.getSimpleName() + mode));
+                .findFragmentByTag(PlaceSearchListFragment.class.getSimpleName() + mode));
     }
 
     private void setSideMenuVisible(boolean shouldShow){
@@ -9847,11 +9853,11 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             menuIcon2.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    drawerLayout.g(Gravity.START);
+                    drawerLayout.openDrawer(Gravity.START);
                 }
             });
         } else {
-            drawerLayout.e(Gravity.END);
+            drawerLayout.isDrawerOpen(Gravity.END);
             menuLayout.setVisibility(View.GONE);
         }
     }
@@ -9876,7 +9882,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             startAssigning();
             scheduleRideRequests();
         } else {
-            multiDestinationJson = getMultiDestinationJsonPlaceholder();
+            multiDestinationJson = getMultiDestinationJson();
             final Region region = slidingBottomPanel.getOptionsFragment().getSelectedRegion();
             // Pool confirmations skip the priority tip dialog and request at once.
             if (!isPoolConfirmation()) {
@@ -9892,7 +9898,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
                     @Override
                     public void onCancelled() {
-                        Log.d("Request of Ride", "Aborted");
+                        Log.debug("Request of Ride", "Aborted");
                         isBookingInProgress = false;
                         // Cancelling the tip dialog clears the booking flag and returns the screen
                         // to P_INITIAL.
@@ -9920,7 +9926,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                              final boolean shouldPostRequest, final boolean continueAnimation) {
         // The view moves up by 20 scaled units over 200 ms. Because fillAfter is false, it snaps
         // back when the animation ends, and the end callback then fixes the top margin at 0.
-        TranslateAnimation translateAnim = new TranslateAnimation(0, 0, 0, (int) (-20f * ASSL.getScale()));
+        TranslateAnimation translateAnim = new TranslateAnimation(0, 0, 0, (int) (-20f * ASSL.getMinRatio()));
         translateAnim.setDuration(200);
         translateAnim.setFillAfter(false);
         view.clearAnimation();
@@ -9945,7 +9951,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 }
                 view.clearAnimation();
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                params.topMargin = (int) (0f * ASSL.getScale());
+                params.topMargin = (int) (0f * ASSL.getMinRatio());
                 view.setLayoutParams(params);
                 // When continueAnimation is set, the drop animation is chained after this one, so
                 // the two never overlap.
@@ -9967,7 +9973,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             if(!shouldHide){
                 setRideSearchVisible(View.VISIBLE);
             } else {
-                restorePickupSearch(0, lastPickupAddress);
+                toggleDropSearchFragment(0, lastPickupAddress);
             }
         } catch (Exception e){
             e.printStackTrace();
@@ -10006,13 +10012,13 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 promoLayout.post(new Runnable() {
                     @Override
                     public void run() {
-                        FragmentTransaction fragmentTransaction = getSupportFragmentManager().b();
+                        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                         // The tag is the class name plus the mode. findPlaceSearchFragment must
                         // build the same string, or the removal branch will not find this
                         // fragment.
-                        fragmentTransaction.a(promoLayout.getId(), PlaceSearchListFragment.newInstance(args),
+                        fragmentTransaction.add(promoLayout.getId(), PlaceSearchListFragment.newInstance(args),
                                 PlaceSearchListFragment.class.getSimpleName() + PassengerScreenMode.P_ASSIGNING);
-                        fragmentTransaction.b();
+                        fragmentTransaction.commit();
                     }
                 });
             }
@@ -10022,10 +10028,10 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             promoLayout.setVisibility(View.GONE);
             PlaceSearchListFragment existingFragment = findPlaceSearchFragment(PassengerScreenMode.P_ASSIGNING);
             if (existingFragment != null) {
-                FragmentTransaction fragmentTransaction = getSupportFragmentManager().b();
-                fragmentTransaction.d(existingFragment);
-                fragmentTransaction.a();
-                getSupportFragmentManager().a(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.remove(existingFragment);
+                fragmentTransaction.commitAllowingStateLoss();
+                getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
             }
             updateTipVisibility();
         }
@@ -10034,7 +10040,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         // The 96 scaled top margin is kept whenever search is shown or free roam is off. Only
         // hidden search in free roam drops it to 0.
         if (visible == View.VISIBLE || !isFreeRoam()) {
-            params.topMargin = (int) (96 * ASSL.getScale());
+            params.topMargin = (int) (96 * ASSL.getMinRatio());
         } else {
             params.topMargin = 0;
         }
@@ -10093,7 +10099,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
         // Type 0 means pickup and any other value means drop. A location that is already saved is
         // never inserted twice.
-        if (HomeUtil.findSavedLocation(this, searchLocationType == 0
+        if (HomeUtil.getNearbySavedAddress(this, searchLocationType == 0
                 ? Data.autoData.getPickupLatLng() : Data.autoData.getDropLatLng(), true) != null) {
             return;
         }
@@ -10187,7 +10193,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
     public void consumeDriverLocationUpdates(final String result) {
         try {
-            Log.i("Home Screen", "consumeDriverLocationUpdates result=" + result);
+            Log.info("Home Screen", "consumeDriverLocationUpdates result=" + result);
             if (result.equalsIgnoreCase("streaming real time data")) {
                 return;
             }
@@ -10196,14 +10202,14 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             // flag is ignored.
             int flag = jsonObject.optInt("flag", ApiResponseFlags.DRIVER_LOCATION.getOrdinal());
             if (ApiResponseFlags.DRIVER_LOCATION.getOrdinal() == flag) {
-                Log.i("Home Screen", "consumeDriverLocationUpdates DRIVER_LOCATION");
+                Log.info("Home Screen", "consumeDriverLocationUpdates DRIVER_LOCATION");
 
                 final LatLng driverCurrentLatLng = new LatLng(jsonObject.getDouble("latitude"), jsonObject.getDouble("longitude"));
                 final String eta = jsonObject.optString("eta", "5");
 
                 if (Data.autoData != null && Data.autoData.getAssignedDriverInfo() != null
                         && MapUtils.distance(Data.autoData.getAssignedDriverInfo().latLng, driverCurrentLatLng) > 5) {
-                    Log.i("Home Screen", "consumeDriverLocationUpdates driverCurrentLatLng");
+                    Log.info("Home Screen", "consumeDriverLocationUpdates driverCurrentLatLng");
                     DriverToPickupPath.Companion.drawPath(HomeActivity.this, passengerScreenMode, googleMap,
                             driverCurrentLatLng, Data.autoData.getPickupLatLng());
                     Data.autoData.getAssignedDriverInfo().latLng = driverCurrentLatLng;
@@ -10212,7 +10218,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                     // the error after the position and ETA were already written, and the marker is
                     // not animated.
                     MyApplication.getInstance().getDriverLocationStore()
-                            .updateDriverLocation(Integer.parseInt(Data.autoData.getRideId()), driverCurrentLatLng);
+                            .updateDriverLocation(Integer.parseInt(Data.autoData.getCurrentEngagementId()), driverCurrentLatLng);
 
                     // Marker work is posted to the UI thread because this method does not run the
                     // animation on the caller's thread. The mode is read again inside, so a mode
@@ -10224,11 +10230,11 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                                 if (Data.autoData != null) {
                                     if (PassengerScreenMode.P_REQUEST_FINAL == passengerScreenMode || PassengerScreenMode.P_DRIVER_ARRIVED == passengerScreenMode) {
                                         if (driverMarker != null) {
-                                            Log.i("Home Screen", "consumeDriverLocationUpdates runOnUiThread");
+                                            Log.info("Home Screen", "consumeDriverLocationUpdates runOnUiThread");
                                             // Earlier marker animations are cleared first so two
                                             // moves never run against the same marker at once.
-                                            MarkerAnimation.clearAnimations();
-                                            MarkerAnimation.animateMarker(Data.autoData.getRideId(), driverMarker, driverCurrentLatLng,
+                                            MarkerAnimation.clearPendingAnimations();
+                                            MarkerAnimation.animateMarkerToPosition(Data.autoData.getCurrentEngagementId(), driverMarker, driverCurrentLatLng,
                                                     new LatLngInterpolator.LinearFixed(), getMarkerAnimCallback(), false,
                                                     getDriverMarkerAnimDuration());
 
@@ -10258,7 +10264,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
             if (!TextUtils.isEmpty(searchResult.getName())) {
                 pickupAddressText.setText(searchResult.getDisplayName(this));
-                destinationText2.setText(searchResult.getDisplayName(this));
+                pickupSearchTextNew.setText(searchResult.getDisplayName(this));
                 dropAddressText.setText(searchResult.getDisplayName(this));
 
                 // The camera zooms to level 16 over 400 ms.
@@ -10271,7 +10277,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 
                 try {
-                    Log.v("searchResult.getThirdPartyAttributions()", "=" + searchResult.getThirdPartyAttributions());
+                    Log.verbose("searchResult.getThirdPartyAttributions()", "=" + searchResult.getThirdPartyAttributions());
                     if (TextUtils.isEmpty(searchResult.getThirdPartyAttributions())) {
                         attributionLayout.setVisibility(View.GONE);
                     } else {
@@ -10290,7 +10296,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 // is turned off or isFreeRoamAllowed is set.
                 if (Prefs.with(this).getInt("customer_pickup_free_roam_allowed", 1) == 0 || isFreeRoamAllowed) {
                     Log.e("findADriverAndGeocode", "setSearchResultToPickupCase");
-                    findDriverAt(Data.autoData.getPickupLatLng(), true, true, true);
+                    handleLocationChanged(Data.autoData.getPickupLatLng(), true, true, true);
                 }
             }
         } catch (Exception e) {
@@ -10325,7 +10331,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         SpannableStringBuilder str = new SpannableStringBuilder(textToColor);
         // The span covers the whole text and is exclusive at both ends, so text appended later is
         // not colored.
-        str.setSpan(new ForegroundColorSpan(ContextCompat.a(this, dropyn.mobile.app.R.color.theme_color)), 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        str.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, dropyn.mobile.app.R.color.theme_color)), 0, str.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         return str;
     }
     private ConstraintLayout bottomConstraintLayout;
@@ -10413,10 +10419,10 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
     private void animateViewDrop(final View view, final boolean highlight) {
         // Moves the view down by 20 scaled pixels over 200 ms, for example 30 px when
-        // ASSL.getScale() is 1.5. With setFillAfter(false) the view jumps back when the animation
+        // ASSL.getMinRatio() is 1.5. With setFillAfter(false) the view jumps back when the animation
         // ends, so the end listener sets topMargin to the same offset to keep it there. The view's
         // parent must give it RelativeLayout.LayoutParams, or the cast in onAnimationEnd fails.
-        TranslateAnimation animation = new TranslateAnimation(0.0f, 0.0f, 0.0f, (int) (20.0f * ASSL.getScale()));
+        TranslateAnimation animation = new TranslateAnimation(0.0f, 0.0f, 0.0f, (int) (20.0f * ASSL.getMinRatio()));
         animation.setDuration(200);
         animation.setFillAfter(false);
         // Clears any running animation first so its end listener does not also fire and reset the
@@ -10439,7 +10445,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 // The cast assumes a RelativeLayout parent; the margin set here matches the
                 // translation distance, so the view does not visibly jump.
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
-                params.topMargin = (int) (20.0f * ASSL.getScale());
+                params.topMargin = (int) (20.0f * ASSL.getMinRatio());
                 view.setLayoutParams(params);
             }
 
@@ -10516,7 +10522,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
     private void handleEmergencyMode(String rideId) {
         // Emergency mode is turned off only when the pref flag is 1.
         if (Prefs.with(HomeActivity.this).getInt("sp_emergency_mode_enabled", 0) == 1) {
-            disableEmergencyMode(rideId);
+            disableEmergency(rideId);
         }
     }
 
@@ -10627,7 +10633,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
             markerImage.startAnimation(getBounceAnimation());
 
-            updateRegionForPickup(Data.autoData.getPickupLatLng(), slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected());
+            updateRideDetails(Data.autoData.getPickupLatLng(), slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected());
 
             // Pool rides need a drop, so with no drop set the booking layout slides out and the
             // pickup layout slides in. Other ride types do the reverse. Either swap happens only
@@ -10637,7 +10643,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 int indexOfPickupLayout = parent.indexOfChild(pickupLayout);
 
                 if (!isAnimated && indexOfPickupLayout == 1 && Data.autoData.getDropLatLng() == null) {
-                    slideOutView(parent, bookingLayout, true, true);
+                    animateViewSlide(parent, bookingLayout, true, true);
                     slideInView(parent, pickupLayout, false, true);
                 }
                 // The empty-drop prompt differs: pool rides say a destination is required, other
@@ -10650,7 +10656,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
                 }
 
-                updateOfferBar(false);
+                updateInfoPanel(false);
                 try {
                     if (Prefs.with(HomeActivity.this).getInt("sp_pokestop_enabled_by_user", 0) == 1) {
                         pokestopIcon.setAlpha(1.0f);
@@ -10667,7 +10673,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
                 if (!isAnimated && indexOfBookingLayout == 1 && Data.autoData.getDropLatLng() == null) {
                     slideInView(parent, pickupLayout, true, true);
-                    slideOutView(parent, bookingLayout, false, true);
+                    animateViewSlide(parent, bookingLayout, false, true);
                 }
 
                 if (Data.autoData.getDropLatLng() == null) {
@@ -10680,7 +10686,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 }
 
                 infoPanelView.setVisibility(View.VISIBLE);
-                updateOfferBar(false);
+                updateInfoPanel(false);
 
                 setPoolInfoVisible(false, false);
             }
@@ -10713,7 +10719,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 
     private void updateFavoriteIcon(LatLng latLng, boolean isDriverIcon) {
-        SearchResult searchResult = HomeUtil.findSavedPlace(HomeActivity.this, latLng, false);
+        SearchResult searchResult = HomeUtil.getNearbySavedAddress(HomeActivity.this, latLng, false);
         // The same saved-place check drives either the driver-view heart or the favorite button.
         ImageView imageView = (isDriverIcon) ? driverImageView : favoriteButton;
         if (searchResult != null) {
@@ -10728,7 +10734,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
     // Sends the user back to the splash screen when the data of the last opened client is missing
     public static boolean checkIfUserDataNull(Activity activity) {
-        Log.i("checkIfUserDataNull", "Data.userData = " + Data.userData);
+        Log.info("checkIfUserDataNull", "Data.userData = " + Data.userData);
         String prevClientId = Prefs.with(activity).getString("last_opened_client_id", Config.getAutosClientId());
         // Returns true only when userData is null and the data object for the last opened client
         // is also null. The autos client is assumed when nothing is stored. A stored id that
@@ -10757,7 +10763,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
     public void resetHomeAfterFeedback(int feedback) {
         // Kept in its own try block, so a failure here does not skip the state reset below.
         try {
-            handleEmergencyMode(Data.autoData.getEngagementId());
+            handleEmergencyMode(Data.autoData.getCurrentEngagementId());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -10822,7 +10828,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                             latLng = new LatLng(lastKnownLocation.getLatitude(), lastKnownLocation.getLongitude());
                             Log.e("pickuplogging", "afterRideFeedbackSubmitted delayed runnable" + latLng);
                             Log.e("findADriverAndGeocode", "afterRideFeedback");
-                            findADriverAndGeocode(latLng, true, true, true);
+                            handleLocationChanged(latLng, true, true, true);
                         }
                         passengerScreenMode = PassengerScreenMode.P_INITIAL;
                         updateScreenForMode(passengerScreenMode);
@@ -10865,8 +10871,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         if (!isFinishing()) {
             FragmentManager manager = getSupportFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
-            transaction.b(container, initialSearchFragment);
-            transaction.b();
+            transaction.replace(container, initialSearchFragment);
+            transaction.commit();
         }
     }
 
@@ -11046,12 +11052,12 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             tvMessage.setText(message);
             tvTitle.setText(title);
             imageViewLock.setBackgroundResource(R.drawable.ic_support);
-            // The size is scaled by ASSL.scale(). For example, a scale of 0.5 gives a 130x130 px
+            // The size is scaled by ASSL.getMinRatio(). For example, a scale of 0.5 gives a 130x130 px
             // image with 20 px top and left margins.
             LinearLayout.LayoutParams parms = new LinearLayout.LayoutParams(
-                    (int) (260f * ASSL.scale()),
-                    (int) (260f * ASSL.scale()));
-            parms.setMargins((int) (40f * ASSL.scale()), (int) (40f * ASSL.scale()), 0, 0);
+                    (int) (260f * ASSL.getMinRatio()),
+                    (int) (260f * ASSL.getMinRatio()));
+            parms.setMargins((int) (40f * ASSL.getMinRatio()), (int) (40f * ASSL.getMinRatio()), 0, 0);
             imageViewLock.setLayoutParams(parms);
             yesButton.setText(getString(R.string.chat_with_us));
 
@@ -11074,7 +11080,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             progressDialog.show();
             // The help flag is emptied only after the dialog has been shown. An exception earlier
             // in the method leaves it as it was.
-            Prefs.with(this).save("no_driver_found_help", "");
+            Prefs.with(this).saveString("no_driver_found_help", "");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -11101,7 +11107,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         // Slides the view down by 20 scaled units over 200 ms. fillAfter is false, so the view
         // snaps back when the animation ends.
         TranslateAnimation animation1 = new TranslateAnimation(0.0f, 0.0f, 0.0f,
-                (int) (20f * ASSL.scaleY()));
+                (int) (20f * ASSL.getVerticalScale()));
         animation1.setDuration(200);
         animation1.setFillAfter(false);
         // Clears any earlier animation before the new one is started.
@@ -11123,7 +11129,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) view.getLayoutParams();
                 // The final position comes from the layout margin (98 scaled units) rather than
                 // from the animation.
-                params.topMargin = (int) (98f * ASSL.scaleY());
+                params.topMargin = (int) (98f * ASSL.getVerticalScale());
                 view.setLayoutParams(params);
 
                 if (animateBackground) {
@@ -11362,14 +11368,14 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 						// The scroll position and rating are reset so a previous ride's rating
 						// screen does not carry over.
-						scrollView.scrollTo(0, 0);
+						scrollviews.scrollTo(0, 0);
 						ratingBar.setScore(0, false);
 
 						hideEstimateViews();
 						estimateLayout.setVisibility(View.GONE);
 						ratingCommentLayout.setVisibility(View.GONE);
 
-						feedbackEdit.setText("");
+						searchEditText.setText("");
 						// The checked state is cleared on the shared feedback reasons list itself,
 						// then the adapter is told, so earlier selections do not carry into this
 						// rating.
@@ -11382,12 +11388,12 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						// The driver's name and car number are copied into the end-ride data here.
 						// P_INITIAL later sets the assigned driver to null, and after that these
 						// values can no longer be read from it.
-						Data.autoData.getEndRideData().setDriverDetails(Data.autoData.getAssignedDriverInfo().name, Data.autoData.getAssignedDriverInfo().carNumber);
+						Data.autoData.getEndRideData().setDriverDetails(Data.autoData.getAssignedDriverInfo().name, Data.autoData.getAssignedDriverInfo().vehicleNumber);
 
 						// The saved bearing is reset to 0 at ride end. While this saved bearing is
 						// nonzero, it overrides the bearing from the driver info when the next
 						// driver marker is created.
-						Prefs.with(HomeActivity.this).save("driver_bearing", 0f);
+						Prefs.with(HomeActivity.this).putFloat("driver_bearing", 0f);
 
 						if(findViewById(R.id.ivDriverImageEndRide)!=null) {
 							if(Data.autoData != null && Data.autoData.getAssignedDriverInfo()!= null ) {
@@ -11426,7 +11432,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						// The pay label is replaced only when force_mpesa_payment is 1. It
 						// defaults to 0.
 						if(Prefs.with(this).getInt("force_mpesa_payment", 0) == 1)
-							feedbackText.setText(getString(R.string.pay_via_format, MyApplication.getInstance().getWalletCore().getPaymentLabel(this)));
+							feedbackText.setText(getString(R.string.pay_via_format, MyApplication.getInstance().getWalletCore().getMpesaLabel(this)));
 
 					} else {
 						// With no end-ride data there is no invoice to show, so the screen falls
@@ -11450,7 +11456,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				topBar.imageViewBack.setVisibility(View.GONE);
 				bottomPanelLayout2.setVisibility(View.GONE);
 
-				bottomSheetContainer.setVisibility(View.GONE);
+				chatDriverLayout2.setVisibility(View.GONE);
 				chatDriverLayout.setVisibility(View.GONE);
 				rentalLayout.setVisibility(View.GONE);
 				bottomSheetLayout.setVisibility(View.GONE);
@@ -11473,7 +11479,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				switch (mode) {
 					case P_INITIAL:
 
-						Log.i("HomeActivityResult", " P_INITIAL");
+						Log.info("HomeActivityResult", " P_INITIAL");
 						rootView.setVisibility(View.VISIBLE);
 						fabView = new FABViewTest(this, initialFabView);
 						// The drawer unlock and FAB animation run one second later. fabView is
@@ -11492,7 +11498,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 						GCMIntentService.clearNotifications(this);
 
-						Prefs.with(this).save("chat_count", 0);
+						Prefs.with(this).saveInt("chat_count", 0);
 
 						Data.autoData.setAssignedDriverInfo((DriverInfo) null);
 
@@ -11506,14 +11512,14 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						// This runs after layout and reads the static passengerScreenMode when it
 						// executes, not the mode argument. If the mode has changed by then, the
 						// top margin follows the new mode. The value is 0 in free roam, P_INITIAL
-						// and P_VEHICLE, and 96 scaled by ASSL.scaleY() otherwise.
+						// and P_VEHICLE, and 96 scaled by ASSL.getVerticalScale() otherwise.
 						contentLayout.post(new Runnable() {
 							@Override
 							public void run() {
 								RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)contentLayout.getLayoutParams();
 								if(!isFreeRoam()) {
 									if(HomeActivity.passengerScreenMode != PassengerScreenMode.P_INITIAL && HomeActivity.passengerScreenMode != PassengerScreenMode.P_VEHICLE) {
-										layoutParams.topMargin =  (int) (96f *ASSL.scaleY());
+										layoutParams.topMargin =  (int) (96f *ASSL.getVerticalScale());
 									} else {
 										layoutParams.topMargin =  0;
 									}
@@ -11536,8 +11542,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 						cancelRideTimers();
 
-						Log.d("Data.latitude", "=" + Data.latitude);
-						Log.d("myLocation", "=" + HomeActivity.lastKnownLocation);
+						Log.debug("Data.latitude", "=" + Data.latitude);
+						Log.debug("myLocation", "=" + HomeActivity.lastKnownLocation);
 
 
 
@@ -11594,7 +11600,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 							updateFreeRoamPickup(true);
 						}
 
-						rideRequestLayout.getMeasuredHeight();
+						requestLayout.getMeasuredHeight();
 						bottomSheetLayout.getMeasuredHeight();
 
 						toggleMapControls(false, !cameraLocked);
@@ -11605,14 +11611,14 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 						backButton2.setVisibility(View.GONE);
 						if (confirmationPending) {
-							bottomSheetContainer.setVisibility(View.VISIBLE);
+							chatDriverLayout2.setVisibility(View.VISIBLE);
 							topBar.imageViewMenu.setVisibility(View.GONE);
 							topBar.imageViewBack.setVisibility(View.VISIBLE);
 							specialPickupAdapter.setResults(Data.autoData.getNearbyPickupRegions().getPickupRegions());
-							addHoverMarkers(hoverInfos);
+							addSpecialPickupMarkers(hoverInfos);
 						} else {
-							bottomSheetContainer.setVisibility(View.GONE);
-							updateOfferBar(false);
+							chatDriverLayout2.setVisibility(View.GONE);
+							updateInfoPanel(false);
 						}
 
 						// isRideActive2 shows the confirm-request panel. isWalletEnabled shows the
@@ -11662,7 +11668,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 								findViewById(R.id.vDivFareEstimateConfirm).setVisibility(View.GONE);
 								try {
 									if (vehicleRecycler.getAdapter() == null) {
-										closerVehicleAdapter = new CloserVehicleTypeAdapter(this, Data.autoData.getVehicleTypes(), true);
+										closerVehicleAdapter = new CloserVehicleTypeAdapter(this, Data.autoData.getRegions(), true);
 										vehicleRecycler.setAdapter(closerVehicleAdapter);
 									} else {
 										vehicleRecycler.getAdapter().notifyDataSetChanged();
@@ -11698,7 +11704,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 							topBar.imageViewMenu.setVisibility(View.VISIBLE);
 							confirmButton4.setBackground(ContextCompat.getDrawable(HomeActivity.this, R.drawable.background_theme_gradient_selector));
 
-							if (isFreeRoamAllowed()) {
+							if (isFreeRoamAllowed) {
 								if (destinationMarker != null) {
 									destinationMarker.remove();
 								}
@@ -11721,7 +11727,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 							try {
 								if (vehicleRecycler.getAdapter() == null) {
-									closerVehicleAdapter = new CloserVehicleTypeAdapter(this, Data.autoData.getVehicleTypes(), true);
+									closerVehicleAdapter = new CloserVehicleTypeAdapter(this, Data.autoData.getRegions(), true);
 									vehicleRecycler.setAdapter(closerVehicleAdapter);
 								} else {
 									vehicleRecycler.getAdapter().notifyDataSetChanged();
@@ -11746,7 +11752,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 							if(Data.autoData!=null){
 								if(!TextUtils.isEmpty(Data.autoData.getPickupAddress(Data.autoData.getPickupLatLng()))) {
-									destinationText2.setText(Data.autoData.getPickupAddress(Data.autoData.getPickupLatLng()));
+									pickupSearchTextNew.setText(Data.autoData.getPickupAddress(Data.autoData.getPickupLatLng()));
 								}
 
 								if(!TextUtils.isEmpty(Data.autoData.getDropAddress())) {
@@ -11785,14 +11791,14 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						// The booking lock is released every time the screen returns to P_INITIAL.
 						isBookingLocked =false;
 
-						resetMapPadding(false, false);
+						animateBottomPadding(false, false);
 						clearRoutePolylines();
 
 						getTrackingLogHelper().reset();
 
 						if(slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getRideType() == RideTypeValue.BIKE_RENTAL.getOrdinal()) {
 							damageButton.setVisibility(View.GONE);
-							Log.i("HomeActivityResult", " Rental");
+							Log.info("HomeActivityResult", " Rental");
 						}
 
 						// The tutorial card shows only when banner text exists and the tutorial
@@ -11854,7 +11860,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 								bottomPanelLayout2.invalidate();
 							}
 						});
-						bindDestinationViews(bottomPanelLayout2);
+						setupInRideView(bottomPanelLayout2);
 
 						clearPickupMarker();
 						// The drawer is locked closed while choosing a vehicle. Only the delayed
@@ -11865,7 +11871,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 					case P_SEARCH:
 
-						Log.i("HomeActivityResult", " P_SEARCH");
+						Log.info("HomeActivityResult", " P_SEARCH");
 						rootView.setVisibility(View.GONE);
 						contentLayout.setVisibility(View.GONE);
 						searchLayout2.setVisibility(View.GONE);
@@ -11888,10 +11894,10 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						rootView.setVisibility(View.GONE);
 						couponAppliedText.setVisibility(View.GONE);
 
-						Log.i("HomeActivityResult", " P_ASSIGNING");
+						Log.info("HomeActivityResult", " P_ASSIGNING");
 						topBar.imageViewClose.setVisibility(View.VISIBLE);
 						setSideMenuVisible(false);
-						Log.d("Home Screen", "P_ASSIGNING");
+						Log.debug("Home Screen", "P_ASSIGNING");
 						initialFabView.setVisibility(View.GONE);
 						assigningFabView.setVisibility(View.VISIBLE);
 						fabView = new FABViewTest(this, assigningFabView);
@@ -11956,7 +11962,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 							// A pin marker with the ETA is used for a pool request or when a drop
 							// is set. Otherwise an ETA marker is used.
 							if((isRideActive2 &&  slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getRideType() == RideTypeValue.POOL.getOrdinal()) || Data.autoData.getDropLatLng()!=null){
-								markerDroppedCurrent.icon(BitmapDescriptorFactory.fromBitmap(CustomMapMarkerCreator.createPinMarkerBitmap(HomeActivity.this, slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getEta(), getResources().getDimensionPixelSize(R.dimen.text_size_22))));
+								markerDroppedCurrent.icon(BitmapDescriptorFactory.fromBitmap(CustomMapMarkerCreator.createDropEtaMarkerBitmap(HomeActivity.this, slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getEta(), getResources().getDimensionPixelSize(R.dimen.text_size_22))));
 							} else {
 								markerDroppedCurrent.icon(BitmapDescriptorFactory.fromBitmap(CustomMapMarkerCreator.createEtaMarkerBitmap(HomeActivity.this, slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getEta(),
 										getResources().getDimensionPixelSize(R.dimen.marker_eta_text_size))));
@@ -11985,7 +11991,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 					case P_REQUEST_FINAL:
 
-						Log.i("HomeActivityResult", " P_REQUEST_FINAL");
+						Log.info("HomeActivityResult", " P_REQUEST_FINAL");
 						rootView.setVisibility(View.GONE);
 						couponAppliedText.setVisibility(View.GONE);
 						initialFabView.setVisibility(View.GONE);
@@ -11993,7 +11999,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						fabView = new FABViewTest(this, assigningFabView);
 						if (googleMap != null) {
 
-							Log.d("Data.autoData.getAssignedDriverInfo().latLng", "=" + Data.autoData.getAssignedDriverInfo().latLng);
+							Log.debug("Data.autoData.getAssignedDriverInfo().latLng", "=" + Data.autoData.getAssignedDriverInfo().latLng);
 							// On first entry the map is cleared and the driver marker is built. A
 							// nonzero saved bearing takes priority over the bearing from the
 							// driver info. On later entries the existing marker animates to the
@@ -12009,7 +12015,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 								}
 							} else {
 								MarkerAnimation.clearPendingAnimations();
-								MarkerAnimation.animateMarkerToPosition(Data.autoData.getEngagementId(), driverMarker, Data.autoData.getAssignedDriverInfo().latLng, new LatLngInterpolator.LinearFixed(),
+								MarkerAnimation.animateMarkerToPosition(Data.autoData.getCurrentEngagementId(), driverMarker, Data.autoData.getAssignedDriverInfo().latLng, new LatLngInterpolator.LinearFixed(),
 										null, true, getDriverMarkerAnimDuration());
 							}
 							driverPathShown = true;
@@ -12021,7 +12027,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						toggleSearchFragment(View.GONE);
 						damageButton.setVisibility(View.GONE);
 
-						updateRideInfo(mode);
+						updateDriverInfoViews(mode);
 						clearPickupMarker();
 						applyScreenMode(mode);
 						if (searchModeEnabled) {
@@ -12041,8 +12047,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						arrowImage.setVisibility(Prefs.with(this).getInt("customer_cancel_ride_enabled", 1) == 1 ? View.VISIBLE : View.GONE);
 						cancelButton6.setVisibility(View.GONE);
 
-						freeRidesLayout.setVisibility(View.GONE);
-						freeRidesLayout.clearAnimation();
+						emptyLayout.setVisibility(View.GONE);
+						emptyLayout.clearAnimation();
 						updatePaymentOptionUi();
 
 						topBar.imageViewHelp.setVisibility(View.VISIBLE);
@@ -12087,7 +12093,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 						if (googleMap != null) {
 
-							Log.d("Data.autoData.getAssignedDriverInfo().latLng", "=" + Data.autoData.getAssignedDriverInfo().latLng);
+							Log.debug("Data.autoData.getAssignedDriverInfo().latLng", "=" + Data.autoData.getAssignedDriverInfo().latLng);
 							if (driverMarker == null) {
 
 								clearMap();
@@ -12102,14 +12108,14 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 								// position. Integer.parseInt throws NumberFormatException on a
 								// non-numeric engagement id, and the outer catch then ends the
 								// rest of this update.
-								MyApplication.getInstance().getDriverTrackingRecorder().recordLocation(Integer.parseInt(Data.autoData.getEngagementId()), Data.autoData.getAssignedDriverInfo().latLng,
+								MyApplication.getInstance().getDriverTrackingRecorder().recordLocation(Integer.parseInt(Data.autoData.getCurrentEngagementId()), Data.autoData.getAssignedDriverInfo().latLng,
 										driverMarker.getRotation(), TrackingLogModeValue.RESET.getOrdinal(), Data.autoData.getAssignedDriverInfo().latLng, 0L);
 								if(Data.autoData.getDropLatLng()!=null) {
 									addDropMarker();
 								}
 							} else {
 								MarkerAnimation.clearPendingAnimations();
-								MarkerAnimation.animateMarkerToPosition(Data.autoData.getEngagementId(), driverMarker, Data.autoData.getAssignedDriverInfo().latLng, new LatLngInterpolator.LinearFixed(),
+								MarkerAnimation.animateMarkerToPosition(Data.autoData.getCurrentEngagementId(), driverMarker, Data.autoData.getAssignedDriverInfo().latLng, new LatLngInterpolator.LinearFixed(),
 										null, true, getDriverMarkerAnimDuration());
 							}
 							driverPathShown = true;
@@ -12120,7 +12126,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						searchLayout2.setVisibility(View.GONE);
 						toggleSearchFragment(View.GONE);
 						damageButton.setVisibility(View.GONE);
-						updateRideInfo(mode);
+						updateDriverInfoViews(mode);
 						clearPickupMarker();
 
 						if (searchModeEnabled) {
@@ -12140,8 +12146,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						arrowImage.setVisibility(Prefs.with(this).getInt("customer_cancel_ride_enabled", 1) == 1 ? View.VISIBLE : View.GONE);
 						cancelButton6.setVisibility(View.GONE);
 
-						freeRidesLayout.setVisibility(View.GONE);
-						freeRidesLayout.clearAnimation();
+						emptyLayout.setVisibility(View.GONE);
+						emptyLayout.clearAnimation();
 						updatePaymentOptionUi();
 
 						topBar.imageViewHelp.setVisibility(View.VISIBLE);
@@ -12177,7 +12183,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					case P_IN_RIDE:
 
 						rootView.setVisibility(View.GONE);
-						updateRideInfo(mode);
+						updateDriverInfoViews(mode);
 						couponAppliedText.setVisibility(View.GONE);
 						initialFabView.setVisibility(View.GONE);
 						assigningFabView.setVisibility(View.GONE);
@@ -12222,10 +12228,10 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						// are shown only when the FREE_RIDES menu tag is enabled. Otherwise the
 						// visibility is left as it was.
 						if(TextUtils.isEmpty(Data.autoData.getFreeRidesTitle()) && TextUtils.isEmpty(Data.autoData.getFreeRidesDescription())) {
-							freeRidesLayout.setVisibility(View.GONE);
+							emptyLayout.setVisibility(View.GONE);
 						}
 						else  if(Data.isMenuTagEnabled(MenuInfoTags.FREE_RIDES)){
-							freeRidesLayout.setVisibility(View.VISIBLE);
+							emptyLayout.setVisibility(View.VISIBLE);
 						}
 						updateReferralBanner();
 						updatePaymentOptionUi();
@@ -12275,7 +12281,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 									@Override
 									public void onConfirm() {
 									}
-								}).show(false, "", "", "", Data.autoData.getReferralPopupContent(), Integer.parseInt(Data.autoData.getEngagementId()), -1, ProductType.AUTO.getOrdinal());
+								}).show(false, "", "", "", Data.autoData.getReferralPopupContent(), Integer.parseInt(Data.autoData.getCurrentEngagementId()), -1, ProductType.AUTO.getOrdinal());
 								Data.autoData.getReferralPopupContent().setDialogShown(1);
 							}
 						}
@@ -12284,7 +12290,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 					case P_RIDE_END:
 
-						Log.i("HomeActivityResult", " P_RIDE_END");
+						Log.info("HomeActivityResult", " P_RIDE_END");
 						rootView.setVisibility(View.GONE);
 						couponAppliedText.setVisibility(View.GONE);
 						fabView = new FABViewTest(this, assigningFabView);
@@ -12307,12 +12313,12 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						fabView.setFabVisibility(View.GONE);
 
 						dismissPushDialog(true);
-						Prefs.with(HomeActivity.this).save("entered_destination", "");
+						Prefs.with(HomeActivity.this).saveString("entered_destination", "");
 						getTrackingLogHelper().reset();
 
 						// The drop stops and drop location are cleared only after the ride-end
 						// fragment has been requested, so the next request starts without a drop.
-						Data.autoData.getDropStops().clear();
+						Data.autoData.getMultiDestinations().clear();
 						Data.autoData.setDropLatLng((LatLng) null);
 						break;
 
@@ -12320,7 +12326,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						break;
 				}
 				// These steps run for every passenger mode after the case-specific setup.
-				updateMapForMode(mode);
+				updateMyLocationEnabled();
 				removeRideFragment(mode);
 				refreshMapMarkers();
 				updateRideEndUi(mode);
@@ -12351,7 +12357,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				}
 				// This must stay after the sound check above. Saving the mode first would make the
 				// comparison always equal and silence every status sound.
-				Prefs.with(HomeActivity.this).save("current_state", mode.getOrdinal());
+				Prefs.with(HomeActivity.this).saveInt("current_state", mode.getOrdinal());
 				updateLocationService(mode);
 				updatePokestopVisibility(mode);
 				updateTutorialOverlay(mode);
@@ -12384,7 +12390,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	 */
 	private void animateSearchLayout(final View layout, final boolean stations) {
 		TranslateAnimation a = new TranslateAnimation(0, 0, 0,
-				(int) (-20 * ASSL.getScale()));
+				(int) (-20 * ASSL.getMinRatio()));
 		a.setDuration(200);
 		a.setFillAfter(false);
 		// Cancels any running animation so two lifts never stack on the same view.
@@ -12411,7 +12417,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				// Example: with a scale of 1.5 the top margin becomes 120 px, replacing the
 				// translated position the animation leaves behind.
 				RelativeLayout.LayoutParams rlp = (RelativeLayout.LayoutParams) layout.getLayoutParams();
-				rlp.topMargin = (int) (80 * ASSL.getScale());
+				rlp.topMargin = (int) (80 * ASSL.getMinRatio());
 				layout.setLayoutParams(rlp);
 
 			}
@@ -12423,12 +12429,12 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		// The dialog is only shown when an emergency contacts list exists; otherwise the call does
 		// nothing.
 		if (Data.userData.getEmergencyContactsList() != null) {
-			emergencyDialog = new EmergencyDialog(activity, Data.autoData.getEngagementId(), new EmergencyDialog.CallBack() {
+			emergencyDialog = new EmergencyDialog(activity, Data.autoData.getCurrentEngagementId(), new EmergencyDialog.CallBack() {
 				@Override
 				public void onEnableEmergencyModeClick(View parent) {
 					Intent i = new Intent(HomeActivity.this, EmergencyActivity.class);
 					i.putExtra("emergency_activity_mode", EmergencyActivity.EmergencyActivityMode.EMERGENCY_ACTIVATE.getOrdinal());
-					i.putExtra("engagement_id", Data.autoData.getEngagementId());
+					i.putExtra("engagement_id", Data.autoData.getCurrentEngagementId());
 					i.putExtra("driver_id", Data.autoData.getAssignedDriverInfo().driverId);
 					startActivity(i);
 					overridePendingTransition(R.anim.right_in, R.anim.right_out);
@@ -12461,7 +12467,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						activity.startActivity(new Intent(activity, SupportMailActivity.class));
 					} else {
 						Intent intent = new Intent(HomeActivity.this, SupportActivity.class);
-						intent.putExtra("engagement_id", Integer.parseInt(Data.autoData.getEngagementId()));
+						intent.putExtra("engagement_id", Integer.parseInt(Data.autoData.getCurrentEngagementId()));
 						startActivity(intent);
 						overridePendingTransition(R.anim.right_in, R.anim.right_out);
 					}
@@ -12472,7 +12478,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				public void onSendRideStatusClick(View parent) {
 					Intent i = new Intent(HomeActivity.this, EmergencyActivity.class);
 					i.putExtra("emergency_activity_mode", EmergencyActivity.EmergencyActivityMode.SEND_RIDE_STATUS.getOrdinal());
-					i.putExtra("engagement_id", Data.autoData.getEngagementId());
+					i.putExtra("engagement_id", Data.autoData.getCurrentEngagementId());
 					startActivity(i);
 					overridePendingTransition(R.anim.right_in, R.anim.right_out);
 					GAUtils.event("Rides ", "Help Popup ", "Send Ride Status Clicked ");
@@ -12502,13 +12508,13 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	@Override
 	public void onSkipClicked(boolean destination) {
 		if (destination) {
-			Prefs.with(this).save("skip_save_pickup_location", true);
+			Prefs.with(this).saveBoolean("skip_save_pickup_location", true);
 			// The marker style depends on whether the driver has arrived or the ride is in
 			// progress.
 			pickupMarker = googleMap.addMarker(createPickupMarker(Data.autoData.getPickupLatLng(), passengerScreenMode == PassengerScreenMode.P_DRIVER_ARRIVED
 					|| passengerScreenMode == PassengerScreenMode.P_IN_RIDE));
 		} else {
-			Prefs.with(this).save("skip_save_drop_location", true);
+			Prefs.with(this).saveBoolean("skip_save_drop_location", true);
 			addDropMarker();
 		}
 	}
@@ -12521,7 +12527,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			// Ride chat is used only for non-SOS requests; SOS always goes through the tagged
 			// support chat.
 			if (!isSos && Data.isRideChatEnabled(this)) {
-				HomeUtil.openRideChat(this, Integer.parseInt(Data.autoData.getEngagementId()),
+				HomeUtil.openRideChat(this, Integer.parseInt(Data.autoData.getCurrentEngagementId()),
 						Integer.parseInt(Data.autoData.getSessionId()));
 			} else if (!TextUtils.isEmpty(Data.autoData.getChatTransactionId())) {
 				// The SOS tag is removed first, so it appears at most once and is cleared for
@@ -12559,7 +12565,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				progressWheel.spin();
 			}
 		}
-		Log.i("onPlaceSearchPre", "=");
+		Log.info("onPlaceSearchPre", "=");
 	}
 
 	/**
@@ -12570,7 +12576,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			// Rebuilt from the stored list each time, so in-memory state never drifts from what
 			// was saved.
 			searchResults.clear();
-			searchResults.addAll(getSavedSearchResults("last_destination"));
+			searchResults.addAll(getSearchResultsFromPrefs("last_destination"));
 			if (searchResults.size() != 0) {
 				boolean alreadyPresent = false;
 				for (int i = 0; i < searchResults.size(); i++) {
@@ -12582,7 +12588,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						break;
 					}
 				}
-				if (!alreadyPresent && !isSavedAddress(searchResult.getName())) {
+				if (!alreadyPresent && !isSavedPlaceName(searchResult.getName())) {
 					searchResults.add(0, new SearchResult(searchResult.getName(), searchResult.getAddress(),
 							searchResult.getPlaceId(), searchResult.getLatLng().latitude, searchResult.getLatLng().longitude));
 				}
@@ -12591,17 +12597,17 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				if (searchResults.size() > 3) {
 					searchResults.remove(3);
 				}
-				Log.d("size of last Destination", "---> " + searchResults.size());
-			} else if (!isSavedAddress(searchResult.getName())) {
+				Log.debug("size of last Destination", "---> " + searchResults.size());
+			} else if (!isSavedPlaceName(searchResult.getName())) {
 				searchResults.add(0, new SearchResult(searchResult.getName(), searchResult.getAddress(),
 						searchResult.getPlaceId(), searchResult.getLatLng().latitude, searchResult.getLatLng().longitude));
 			}
 			String lastDestinations = new Gson().toJson(searchResults);
-			Prefs.with(this).save("last_destination", lastDestinations);
+			Prefs.with(this).saveString("last_destination", lastDestinations);
 			// The entered destination is stored even when it was not added to the recent list.
 			String enteredDestination = new Gson().toJson(searchResult, SearchResult.class);
-			Prefs.with(this).save("entered_destination", enteredDestination);
-			refreshLastDestinations();
+			Prefs.with(this).saveString("entered_destination", enteredDestination);
+			updatePlacesList();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -12622,12 +12628,12 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					topPadding = 50.0F;
 					bottomPadding = 600.0F;
 				} else if (PassengerScreenMode.P_ASSIGNING == passengerScreenMode) {
-					bottomPadding -= ASSL.getScale() * 125.0F;
+					bottomPadding -= ASSL.getMinRatio() * 125.0F;
 				}
 				// Example: scale 1.5 in the vehicle mode gives 75 px top; bottom is 900 px
 				// unscaled, or 600 px when scaled is true.
-				googleMap.setPadding(0, (int) (ASSL.getScale() * topPadding), 0,
-						(int) ((scaled ? 1.0F : ASSL.getScale()) * bottomPadding));
+				googleMap.setPadding(0, (int) (ASSL.getMinRatio() * topPadding), 0,
+						(int) ((scaled ? 1.0F : ASSL.getMinRatio()) * bottomPadding));
 				// Keeps the bottom value before the final scale factor is applied.
 				bearingOffset = bottomPadding;
 				refreshMapAfterPadding();
@@ -12659,7 +12665,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				if (!isFreeRoamAllowed || PassengerScreenMode.P_INITIAL != passengerScreenMode) {
 					return;
 				}
-				processOrderStatus(jObj);
+				showOrderStatus(jObj);
 			}
 		});
 
@@ -12670,7 +12676,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				DialogPopup.alertPopup(HomeActivity.this, "", message);
+				DialogPopup.alertPopupWithTitle(HomeActivity.this, "", message);
 			}
 		});
 	}
@@ -12712,11 +12718,11 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					// Only a flag other than ACTION_COMPLETE shows the server message; success is
 					// silent.
 					if (flag != ApiResponseFlags.ACTION_COMPLETE.getOrdinal()) {
-						DialogPopup.alertPopup(HomeActivity.this, "", message);
+						DialogPopup.alertPopupWithTitle(HomeActivity.this, "", message);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					DialogPopup.alertPopup(HomeActivity.this, "", getString(R.string.connection_lost_please_try_again));
+					DialogPopup.alertPopupWithTitle(HomeActivity.this, "", getString(R.string.connection_lost_please_try_again));
 				}
 			}
 		});
@@ -12861,10 +12867,10 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				// The server message is shown on success; if showing it fails, a connection-lost
 				// message is shown instead.
 				try {
-					DialogPopup.alertPopup(HomeActivity.this, "", message);
+					DialogPopup.alertPopupWithTitle(HomeActivity.this, "", message);
 				} catch (Exception e) {
 					e.printStackTrace();
-					DialogPopup.alertPopup(HomeActivity.this, "",
+					DialogPopup.alertPopupWithTitle(HomeActivity.this, "",
 							getString(R.string.connection_lost_please_try_again));
 				}
 			}
@@ -12913,7 +12919,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				dropAddress = "";
 			} else {
 				pickupAddressText.setText("");
-				destinationText2.setText("");
+				pickupSearchTextNew.setText("");
 				dropAddressText.setText("");
 
 			}
@@ -12927,7 +12933,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			dropAddress = "";
 		}
 
-		Log.d("onPlaceSearchError", "=");
+		Log.debug("onPlaceSearchError", "=");
 
 	}
 
@@ -12955,9 +12961,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			containerLayout.setVisibility(View.GONE);
 			if (currentFragment != null) {
 				FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-				ft.d(currentFragment);
-				ft.a();
-				getSupportFragmentManager().a(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+				ft.remove(currentFragment);
+				ft.commitAllowingStateLoss();
+				getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
 			}
 			topBar.setTopBarState(true, "");
 		} else {
@@ -12973,9 +12979,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				// Integer.parseInt throws here if the end-ride engagement id is not numeric, and
 				// nothing in this method catches it.
 				currentFragment = StarSubscriptionCheckoutFragment.newInstance(
-						Integer.parseInt(Data.rideData.getEndRideData().engagementId),
-						Data.rideData.getEndRideData().toPay, Data.rideData.getEndRideData().discount,
-						Data.rideData.getEndRideData().getPaymentOptions());
+						Integer.parseInt(Data.autoData.getEndRideData().engagementId),
+						Data.autoData.getEndRideData().toPay, Data.autoData.getEndRideData().discount,
+						Data.autoData.getEndRideData().getPaymentOptions());
 				name = StarSubscriptionCheckoutFragment.class.getName();
 				title = getResources().getString(R.string.pay_online);
 			}
@@ -12985,9 +12991,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			if ((fragment == null || fragment.isRemoving()) && currentFragment != null) {
 				FragmentManager fm = getSupportFragmentManager();
 				FragmentTransaction ft = fm.beginTransaction();
-				ft.a(containerLayout.getId(), currentFragment, name);
+				ft.add(containerLayout.getId(), currentFragment, name);
 				ft.addToBackStack(name);
-				ft.b();
+				ft.commit();
 				topBar.setTopBarState(false, title);
 			}
 
@@ -13030,7 +13036,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	 */
 	private void updateRentalLockLayout(PassengerScreenMode passengerScreenMode) {
 		if (passengerScreenMode == P_REQUEST_FINAL || passengerScreenMode == P_DRIVER_ARRIVED) {
-			if (Data.rideData.getAssignedDriverInfo().getRideType() == RideTypeValue.BIKE_RENTAL.getOrdinal()) {
+			if (Data.autoData.getAssignedDriverInfo().getRideType() == RideTypeValue.BIKE_RENTAL.getOrdinal()) {
 				bidLayout.setVisibility(View.VISIBLE);
 				bottomLayout.setVisibility(View.GONE);
 			} else {
@@ -13039,8 +13045,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			}
 			addressContainer.setVisibility(View.GONE);
 		} else if (passengerScreenMode == P_IN_RIDE) {
-			if (Data.rideData.getAssignedDriverInfo().getRideType() == RideTypeValue.BIKE_RENTAL.getOrdinal()) {
-				int lockStatus = Data.rideData.getAssignedDriverInfo().getLockStatus();
+			if (Data.autoData.getAssignedDriverInfo().getRideType() == RideTypeValue.BIKE_RENTAL.getOrdinal()) {
+				int lockStatus = Data.autoData.getAssignedDriverInfo().getGpsLockStatus();
 				bottomLayout.setVisibility(View.GONE);
 				// While a lock, unlock or end-ride lock request is pending, progress text is shown
 				// in place of the lock controls; a settled status shows the controls through
@@ -13061,7 +13067,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				} else {
 					addressContainer.setVisibility(View.GONE);
 					bidLayout.setVisibility(View.VISIBLE);
-					updateLockStatusView(lockStatus);
+					updateLockButtons(lockStatus);
 				}
 			} else {
 				addressContainer.setVisibility(View.GONE);
@@ -13106,7 +13112,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	 */
 	private void fetchLockStatus(final int requestedLockStatus) {
 		HashMap<String, String> params = new HashMap<>();
-		params.put("engagement_id", Data.rideData.getCurrentEngagementId());
+		params.put("engagement_id", Data.autoData.getCurrentEngagementId());
 		ApiCommon apiCommon = new ApiCommon<>(this);
 		apiCommon.putDefaultParams(true);
 		apiCommon.showLoader(false);
@@ -13116,7 +13122,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				// a failed lock/unlock request leaves the bike unlocked
 				if (flag == ApiResponseFlags.ACTION_FAILED.getOrdinal()
 						&& requestedLockStatus != GpsLockStatus.LOCK.getOrdinal()) {
-					Data.rideData.getAssignedDriverInfo().setLockStatus(GpsLockStatus.UNLOCK.getOrdinal());
+					Data.autoData.getAssignedDriverInfo().setGpsLockStatus(GpsLockStatus.UNLOCK.getOrdinal());
 					// The mode is read from the static field when the response arrives, not when
 					// the request was sent, so a screen change in between decides which layout
 					// gets updated.
@@ -13133,9 +13139,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				// A lock status of -1 means the server reported none, so the status that was asked
 				// for is stored instead.
 				if (response.getLockStatus() != -1) {
-					Data.rideData.getAssignedDriverInfo().setLockStatus(response.getLockStatus());
+					Data.autoData.getAssignedDriverInfo().setGpsLockStatus(response.getLockStatus());
 				} else {
-					Data.rideData.getAssignedDriverInfo().setLockStatus(requestedLockStatus);
+					Data.autoData.getAssignedDriverInfo().setGpsLockStatus(requestedLockStatus);
 				}
 				updateRentalLockLayout(HomeActivity.passengerScreenMode);
 			}
@@ -13157,20 +13163,20 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		// One outer try covers every view, so an exception in any step skips all the steps after
 		// it.
 		try {
-			statusText.setText(Data.rideData.getAssignedDriverInfo().name);
-			if (!"".equalsIgnoreCase(Data.rideData.getAssignedDriverInfo().vehicleNumber)) {
-				distanceText2.setText(Data.rideData.getAssignedDriverInfo().vehicleNumber);
+			statusText.setText(Data.autoData.getAssignedDriverInfo().name);
+			if (!"".equalsIgnoreCase(Data.autoData.getAssignedDriverInfo().vehicleNumber)) {
+				distanceText2.setText(Data.autoData.getAssignedDriverInfo().vehicleNumber);
 			} else {
 				distanceText2.setText("");
 			}
-            if (Data.rideData.getAssignedDriverInfo().getVehicleImage() != null
-                    && !"".equalsIgnoreCase(Data.rideData.getAssignedDriverInfo().getVehicleImage())) {
+            if (Data.autoData.getAssignedDriverInfo().getVehicleImage() != null
+                    && !"".equalsIgnoreCase(Data.autoData.getAssignedDriverInfo().getVehicleImage())) {
 		        try {
                     centerMarkerIcon.setVisibility(View.VISIBLE);
 					// Taking the smaller of the two scale factors keeps the picture square; with a
 					// scale of 0.5 it is resized to 55 x 55 px.
-					float scale = Math.min(ASSL.getScaleX(), ASSL.getScaleY());
-                    Picasso.with(this).load(Data.rideData.getAssignedDriverInfo().getVehicleImage())
+					float scale = Math.min(ASSL.getScaleX(), ASSL.getVerticalScale());
+                    Picasso.with(this).load(Data.autoData.getAssignedDriverInfo().getVehicleImage())
                             .placeholder(R.drawable.ic_driver_placeholder)
                             .transform(new CircleTransform())
                             .resize((int) (scale*110f), (int) (scale*110f))
@@ -13182,26 +13188,26 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             } else {
                 centerMarkerIcon.setVisibility(View.GONE);
             }
-            if (!"".equalsIgnoreCase(Data.rideData.getAssignedDriverInfo().getVehicleDescription())) {
-				quoteText.setText(Data.rideData.getAssignedDriverInfo().getVehicleDescription());
+            if (!"".equalsIgnoreCase(Data.autoData.getAssignedDriverInfo().getVehicleDescription())) {
+				quoteText.setText(Data.autoData.getAssignedDriverInfo().getVehicleDescription());
 			} else {
 				quoteText.setVisibility(View.GONE);
 			}
 			// The promo row is hidden only when promoName matches the localized "no promo code
 			// applied" text, ignoring case.
-			if (!getString(R.string.no_promo_code_applied).equalsIgnoreCase(Data.rideData.getAssignedDriverInfo().promoName)) {
+			if (!getString(R.string.no_promo_code_applied).equalsIgnoreCase(Data.autoData.getAssignedDriverInfo().promoName)) {
 				etaLayout.setVisibility(View.VISIBLE);
-				distanceText.setText(Data.rideData.getAssignedDriverInfo().promoName);
+				distanceText.setText(Data.autoData.getAssignedDriverInfo().promoName);
 			} else {
 				etaLayout.setVisibility(View.GONE);
 				distanceText.setText("");
 			}
 			// Only a factor of exactly 1.0 hides the fare factor row; surge above 1 and discounts
 			// below 1 both show it, with "x" after the formatted value.
-			if((Data.rideData.getFareFactor() > 1.0d)
-					|| (Data.rideData.getFareFactor() < 1.0d)) {
+			if((Data.autoData.getFareFactor() > 1.0d)
+					|| (Data.autoData.getFareFactor() < 1.0d)) {
 				paymentLayout.setVisibility(View.VISIBLE);
-				inRideFareFactor.setText(distanceFormat.format(Data.rideData.getFareFactor()) + "x");
+				inRideFareFactor.setText(distanceFormat.format(Data.autoData.getFareFactor()) + "x");
 			} else {
 				paymentLayout.setVisibility(View.GONE);
 				inRideFareFactor.setText("");
@@ -13213,13 +13219,13 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					|| P_DRIVER_ARRIVED == passengerScreenMode) {
 				updateDriverStatus(passengerScreenMode);
 			} else {
-				etaText3.setText(R.string.ride_in_progress);
+				statusText2.setText(R.string.ride_in_progress);
 			}
 
 			// A rating that is null, not numeric, or not above zero hides the rating layout
 			// instead of showing 0.
 			try {
-				double value = Double.parseDouble(Data.rideData.getAssignedDriverInfo().rating);
+				double value = Double.parseDouble(Data.autoData.getAssignedDriverInfo().rating);
 				if(value > 0) {
 					searchLayout2.setVisibility(View.VISIBLE);
 					fareText.setText(fareFormat.format(value));
@@ -13231,12 +13237,12 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			}
 			// The image URL is rewritten to https in the shared ride data itself, so the change
 			// persists for later readers, not just for this load.
-			Data.rideData.getAssignedDriverInfo().image = Data.rideData.getAssignedDriverInfo().image
+			Data.autoData.getAssignedDriverInfo().image = Data.autoData.getAssignedDriverInfo().image
 					.replace("http://graph.facebook", "https://graph.facebook");
 			try {
-				if (!"".equalsIgnoreCase(Data.rideData.getAssignedDriverInfo().image)) {
-					float scale = Math.min(ASSL.getScaleX(), ASSL.getScaleY());
-					Picasso.with(this).load(Data.rideData.getAssignedDriverInfo().image)
+				if (!"".equalsIgnoreCase(Data.autoData.getAssignedDriverInfo().image)) {
+					float scale = Math.min(ASSL.getScaleX(), ASSL.getVerticalScale());
+					Picasso.with(this).load(Data.autoData.getAssignedDriverInfo().image)
 							.placeholder(R.drawable.ic_driver_placeholder)
 							.transform(new CircleTransform())
 							.resize((int) (scale*110f), (int) (scale*110f))
@@ -13254,11 +13260,11 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	public static void applyHomeSwitcherClient(Activity activity, LatLng latLng) {
 		String homeSwitcherClientId = Prefs.with(activity).getString("home_switcher_client_id", "");
 		if(!TextUtils.isEmpty(homeSwitcherClientId)){
-			MyApplication.getInstance().getAppSwitcher().switchApp(activity, homeSwitcherClientId, null, latLng, null);
+			MyApplication.getInstance().getAppSwitcher().switchAppWithBundle(activity, homeSwitcherClientId, null, latLng, null);
 		}
 		// The stored id is cleared even when it was empty, so a saved client is switched to at
 		// most once.
-		Prefs.with(activity).save("home_switcher_client_id", "");
+		Prefs.with(activity).saveString("home_switcher_client_id", "");
 	}
 	
 	void handlePlaceResult(int requestCode, int resultCode, Intent data){
@@ -13266,31 +13272,31 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			Bundle bundle = data.getBundleExtra("data");
 			if(bundle.containsKey(SearchResult.class.getSimpleName())){
 				SearchResult searchResult = (SearchResult) bundle.getSerializable(SearchResult.class.getSimpleName());
-				applySearchResult(searchResult, PlaceSearchListFragment.PlaceSearchMode.PICKUP);
+				onPlaceSearchPost(searchResult, PlaceSearchListFragment.PlaceSearchMode.PICKUP);
 			}
 		}
 		else if(resultCode == 101 && data != null && data.hasExtra("data")){
 			Bundle bundle = data.getBundleExtra("data");
 			if(bundle.containsKey(SearchResult.class.getSimpleName())){
 				SearchResult searchResult = (SearchResult) bundle.getSerializable(SearchResult.class.getSimpleName());
-				applySearchResult(searchResult, PlaceSearchListFragment.PlaceSearchMode.DROP);
+				onPlaceSearchPost(searchResult, PlaceSearchListFragment.PlaceSearchMode.DROP);
 			}
 		}
 		else if(resultCode == 101 && data != null && data.hasExtra(PlacesActivity.class.getSimpleName())){
 			dropResults = new Gson().fromJson(data.getStringExtra(PlacesActivity.class.getSimpleName()),
-					new TypeToken<ArrayList<SearchResult>>(){}.b());
+					new TypeToken<ArrayList<SearchResult>>(){}.getType());
 			searchResult = (SearchResult) data.getSerializableExtra(PlacesActivity.class.getSimpleName()
 					+ "DROP");
 			if (passengerScreenMode == P_IN_RIDE || passengerScreenMode == P_DRIVER_ARRIVED) {
-				addDropLocation(this, Data.rideData.getDropLatLng(), new ProgressWheel(this), true,
-						Data.rideData.getDropAddress(), 0);
+				addDropLocation(this, Data.autoData.getDropLatLng(), new ProgressWheel(this), true,
+						Data.autoData.getDropAddress(), 0);
 			} else if (passengerScreenMode == P_VEHICLE) {
-				bindDestinationViews(bottomPanelLayout2);
+				setupInRideView(bottomPanelLayout2);
 			}
 			// searchResult may still be null here when the list is non-empty, and
 			// applySearchResult receives it as is.
 			if (!dropResults.isEmpty() || searchResult != null) {
-				applySearchResult(searchResult, PlaceSearchListFragment.PlaceSearchMode.DROP);
+				onPlaceSearchPost(searchResult, PlaceSearchListFragment.PlaceSearchMode.DROP);
 			}
 		}
 		else if (resultCode == 102){
@@ -13313,8 +13319,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		}
 		getApiFindADriver().findDrivers(
 				Data.userData.accessToken,
-				Data.rideData.getPickupLatLng(),
-				Data.rideData.getDropLatLng(),
+				Data.autoData.getPickupLatLng(),
+				Data.autoData.getDropLatLng(),
 				estimateWidth,
 				countdownSeconds,
 				slidingBottomPanel.getRequestRideOptionsFragment().getSelectedCoupon(),
@@ -13337,7 +13343,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						&& !isAnimatingCamera) {
 					// With no pickup point set there is nothing to estimate, so the request is
 					// skipped.
-					if (Data.rideData.getPickupLatLng() != null) {
+					if (Data.autoData.getPickupLatLng() != null) {
 						requestEstimates(false, false, false, paramsMap);
 					}
 				}
@@ -13369,7 +13375,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
         int selection = 0;
         for (int i = 0; i < spinnerRegion.getCount(); i++) {
-            if (hoverInfos.get(i).getName().equals(region)) {
+            if (hoverInfos.get(i).getText().equals(region)) {
                 // Double.parseDouble throws if the region coordinates are not numeric, and nothing
                 // in this method catches it.
                 final LatLng latLng = new LatLng(Double.parseDouble(Data.autoData.getNearbyPickupRegions().getHoverInfos().get(i).getLatitude()),
@@ -13385,8 +13391,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 selection = i;
                 // Holds the region name followed by ", ". It is prefixed to the pickup address in
                 // both text views.
-                lastRideId = Data.autoData.getNearbyPickupRegions().getHoverInfos().get(i).getName() + ", ";
-                destinationText2.setText(lastRideId + Data.autoData.getPickupAddress(Data.autoData.getPickupLatLng()));
+                lastRideId = Data.autoData.getNearbyPickupRegions().getHoverInfos().get(i).getText() + ", ";
+                pickupSearchTextNew.setText(lastRideId + Data.autoData.getPickupAddress(Data.autoData.getPickupLatLng()));
                 dropAddressText.setText(lastRideId + Data.autoData.getPickupAddress(Data.autoData.getPickupLatLng()));
 
 
@@ -13424,7 +13430,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         try {
             // Drivers are drawn only when no ride is in progress (empty current ride id) and the
             // passenger is still choosing or waiting for assignment.
-            if ("".equalsIgnoreCase(Data.autoData.getCurrentRideId())) {
+            if ("".equalsIgnoreCase(Data.autoData.getCurrentEngagementId())) {
                 if (userMode == UserMode.PASSENGER
                         && (PassengerScreenMode.P_INITIAL == passengerScreenMode
                         || PassengerScreenMode.P_SEARCH == passengerScreenMode
@@ -13576,7 +13582,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 public void run() {
 
                     try {
-                        if ("".equalsIgnoreCase(Data.autoData.getCurrentRideId()) && !isChoosingPickup() && !isPoolConfirmation())
+                        if ("".equalsIgnoreCase(Data.autoData.getCurrentEngagementId()) && !isChoosingPickup() && !isPoolConfirmation())
                             googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(finalCurrentPosition.
                                     latitude, finalCurrentPosition.longitude), 16.0F),
                                     getMapZoomPadding(), null);
@@ -13621,7 +13627,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 // tighter zoom.
                 final LatLngBounds bounds = MapLatLngBoundsCreator.createBoundsWithMinDiagonal(builder,
                         region.getRideType().intValue()==RideTypeValue.BIKE_RENTAL.getOrdinal()?10.0:100.0);
-                final float minDimen = Math.min(ASSL.getXScale(), ASSL.getYScale());
+                final float minDimen = Math.min(ASSL.getScaleX(), ASSL.getVerticalScale());
                 getHandler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -13681,7 +13687,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                     pickupAddress.setText(place.getDisplayAddress(this));
                     if(placeSearchMode == PlaceSearchListFragment.PlaceSearchMode.PICKUP) {
                         dropAddressText.setText(place.getDisplayAddress(this));
-                        destinationText2.setText(place.getDisplayAddress(this));
+                        pickupSearchTextNew.setText(place.getDisplayAddress(this));
                         Data.autoData.setPickupSearchResult((place));
                     }
                     checkGeocodifyAPI =false;
@@ -13713,8 +13719,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                             if (placeSearchMode == PlaceSearchListFragment.PlaceSearchMode.PICKUP) {
                                 dropAddressText.setHint(R.string.enter_pickup);
                                 dropAddressText.setText("");
-                                destinationText2.setHint(R.string.enter_pickup);
-                                destinationText2.setText("");
+                                pickupSearchTextNew.setHint(R.string.enter_pickup);
+                                pickupSearchTextNew.setText("");
                             }
                         } else {
                             pickupAddress.setText(Data.autoData.getPickupSearchResult().getAddress());
@@ -13725,7 +13731,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                         pickupAddress.setText(address);
                         if (placeSearchMode == PlaceSearchListFragment.PlaceSearchMode.PICKUP) {
                             dropAddressText.setText(address);
-                            destinationText2.setText(address);
+                            pickupSearchTextNew.setText(address);
                         }
                         checkGeocodifyAPI = false;
                     }
@@ -13808,8 +13814,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                             pickupAddress.setHint(getResources().getString(R.string.enter_pickup));
                             dropAddressText.setHint(getResources().getString(R.string.enter_pickup));
                             dropAddressText.setText(addressOfPin);
-                            destinationText2.setHint(getResources().getString(R.string.enter_pickup));
-                            destinationText2.setText(addressOfPin);
+                            pickupSearchTextNew.setHint(getResources().getString(R.string.enter_pickup));
+                            pickupSearchTextNew.setText(addressOfPin);
                             // Caching the result under this position lets later calls for the same
                             // point take the cached-address path instead of geocoding again.
                             Data.autoData.setPickupAddress(addressOfPin, position);
@@ -13850,7 +13856,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		try {
 			resetFareValues(false);
 
-			ArrayList<FindADriverResponse.RequestLevels> requestLevels = Data.rideData.getRequestLevels();
+			ArrayList<FindADriverResponse.RequestLevels> requestLevels = Data.autoData.getRequestLevels();
 			int levelForGA = findRequestLevelIndex(requestLevelId, requestLevels);
 			if (levelForGA != -1) {
 				requestLevel = requestLevels.get(levelForGA).getLevel();
@@ -13884,12 +13890,12 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				dialogSafety.setCanceledOnTouchOutside(true);
 
 				TextView textHead = (TextView) dialogSafety.findViewById(R.id.textHead);
-				textHead.setTypeface(Fonts.regularFont(activity), Typeface.BOLD);
+				textHead.setTypeface(Fonts.typefaceRegular(activity), Typeface.BOLD);
 				textHead.setVisibility(View.GONE);
 				TextView textMessage = (TextView) dialogSafety.findViewById(R.id.textMessage);
-				textMessage.setTypeface(Fonts.regularFont(activity));
+				textMessage.setTypeface(Fonts.typefaceRegular(activity));
 				textMessage.setMovementMethod(LinkMovementMethod.getInstance());
-				textMessage.setMaxHeight((int) (800f * ASSL.scaleY()));
+				textMessage.setMaxHeight((int) (800f * ASSL.getVerticalScale()));
 				if (noDriversNearby) {
 					textMessage.setText(R.string.sorry_no_drivers_available_nearby);
 				} else if ("".equalsIgnoreCase(message)) {
@@ -13899,7 +13905,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				}
 
 				Button btnOk = (Button) dialogSafety.findViewById(R.id.btnOk);
-				btnOk.setTypeface(Fonts.regularFont(activity), Typeface.BOLD);
+				btnOk.setTypeface(Fonts.typefaceRegular(activity), Typeface.BOLD);
 
 
 				btnOk.setOnClickListener(new View.OnClickListener() {
@@ -13957,7 +13963,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	 */
 	private int findRequestLevelIndex(int requestLevelId, ArrayList<FindADriverResponse.RequestLevels> requestLevels) {
 		Region region = slidingBottomPanel.getRideOptionsFragment().getSelectedRegion();
-		if (region.getRideType() != 1 && region.getVehicleType() != 0 && Data.rideData.getDropLatLng() != null) {
+		if (region.getRideType() != 1 && region.getVehicleType() != 0 && Data.autoData.getDropLatLng() != null) {
 			int nextIndex = -1;
 			// Matches on getLevel(), not on position, and the first match wins. An unknown
 			// requestLevelId leaves nextIndex at -1.
@@ -13991,9 +13997,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	 * method again with the same promo.
 	 */
 	public void getRideSummary(final Activity activity, final String engagementId, final Promo promo) {
-		if (!redirectIfSessionMissing(activity)) {
+		if (!checkIfUserDataNull(activity)) {
 			if (MyApplication.getInstance().isOnline()) {
-				Log.d("HomeActivityRental", "GetRideSummmary online");
+				Log.debug("HomeActivityRental", "GetRideSummmary online");
 				DialogPopup.showLoadingDialog(activity, activity.getResources().getString(R.string.loading));
 				HashMap<String, String> params = new HashMap<>();
 				params.put("access_token", Data.userData.accessToken);
@@ -14005,7 +14011,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					@Override
 					public void success(ShowPanelResponse showPanelResponse, Response response) {
 						String responseString = new String(((TypedByteArray) response.getBody()).getBytes());
-						Log.i("Home Screen", "getRideSummary response = " + responseString);
+						Log.info("Home Screen", "getRideSummary response = " + responseString);
 						// The loading dialog is dismissed before parsing, so every later branch,
 						// including the retry paths, leaves no spinner behind.
 						DialogPopup.dismissLoadingDialog();
@@ -14020,8 +14026,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 									// The inner catch keeps a failure here from stopping the
 									// summary parsing below.
 									try {
-										int viewType = jsonObject.optInt("ride_end_good_feedback_view_type", Data.rideData.getFeedbackViewType());
-										Data.rideData.setFeedbackViewType(viewType);
+										int viewType = jsonObject.optInt("ride_end_good_feedback_view_type", Data.autoData.getRideEndGoodFeedbackViewType());
+										Data.autoData.setFeedbackViewType(viewType);
 									} catch (Exception e) {
 										e.printStackTrace();
 									}
@@ -14030,7 +14036,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 									MyApplication.getInstance().getAppDataHandler().update(jsonObject);
 									// This step needs the fare structure to be set already,
 									// because its fare factor feeds the end-ride data.
-									Data.rideData.setEndRideData(JSONParser.parseEndRideData(jsonObject, engagementId, Data.rideData.getFareStructure().getFareFactor()));
+									Data.autoData.setEndRideData(JSONParser.parseEndRideData(jsonObject, engagementId, Data.autoData.getFareStructure().getFareFactor()));
 
 									clearAppCache();
 
@@ -14043,28 +14049,28 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 									HomeActivity.passengerScreenMode = PassengerScreenMode.P_RIDE_END;
 									updateScreenForMode(passengerScreenMode);
 
-									Utils.hideSoftKeyboard(activity, tvPickupText);
-									Utils.hideSoftKeyboard(activity, destinationText2);
+									Utils.hideSoftKeyboard(activity, pickupAddressText);
+									Utils.hideSoftKeyboard(activity, pickupSearchTextNew);
 									Utils.hideSoftKeyboard(activity, dropAddressText);
 									refreshRideState();
 
 									// Runs last, after the screen has switched to ride end.
 									showScratchCard(promo);
 								} else {
-									Log.d("HomeActivityRental", "GetRideSummmary Offline 1");
+									Log.debug("HomeActivityRental", "GetRideSummmary Offline 1");
 									showRetryDialog(activity, engagementId, activity.getString(R.string.connection_lost_please_try_again), promo);
 								}
 							}
 						} catch (Exception e) {
 							e.printStackTrace();
-							Log.d("HomeActivityRental", "GetRideSummmary offline 2");
+							Log.debug("HomeActivityRental", "GetRideSummmary offline 2");
 							showRetryDialog(activity, engagementId, activity.getString(R.string.connection_lost_please_try_again), promo);
 						}
 					}
 
 					@Override
 					public void failure(RetrofitError error) {
-						Log.d("HomeActivityRental", "GetRideSummmary offline 3");
+						Log.debug("HomeActivityRental", "GetRideSummmary offline 3");
 						Log.e("Home Screen", "getRideSummary error=" + error);
 						DialogPopup.dismissLoadingDialog();
 
@@ -14116,7 +14122,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			progressWheel.setVisibility(View.VISIBLE);
 			HashMap<String, String> params = new HashMap<>();
 			params.put("access_token", Data.userData.accessToken);
-			params.put("session_id", Data.rideData.getSessionId());
+			params.put("session_id", Data.autoData.getSessionId());
 			params.put("op_drop_latitude", "" + latLng.latitude);
 			params.put("op_drop_longitude", "" + latLng.longitude);
 			params.put("multiple_destinations", getMultiDestinationJson());
@@ -14131,7 +14137,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			// The engagement id is only sent while in a ride. A pool fare id is only sent when it
 			// is positive.
 			if (PassengerScreenMode.P_IN_RIDE == passengerScreenMode) {
-				params.put("engagement_id", Data.rideData.getEngagementId());
+				params.put("engagement_id", Data.autoData.getCurrentEngagementId());
 			}
 
 			if (poolFareId > 0) {
@@ -14141,13 +14147,13 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			// the access token is kept out of the log
 			HashMap<String, String> loggedParams = new HashMap<>(params);
 			loggedParams.remove("access_token");
-			Log.i("params", "=" + loggedParams);
+			Log.info("params", "=" + loggedParams);
 			new HomeUtil().putDefaultParams(params);
 			RestClient.getApiService().addDropLocation(params, new Callback<SettleUserDebt>() {
 				@Override
 				public void success(SettleUserDebt addDropLocationResponse, Response response) {
 					String responseStr = new String(((TypedByteArray) response.getBody()).getBytes());
-					Log.i("Home Screen", "addDropLocation response = " + responseStr);
+					Log.info("Home Screen", "addDropLocation response = " + responseStr);
 					try {
 						JSONObject jsonObject = new JSONObject(responseStr);
 						String message = JSONParser.getServerMessage(jsonObject);
@@ -14157,12 +14163,12 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 								// ACTION_FAILED and any unknown flag both show the server message.
 								// Only ACTION_COMPLETE stores the drop.
 								if (ApiResponseFlags.ACTION_FAILED.getOrdinal() == flag) {
-									DialogPopup.alertPopup(activity, "", message);
+									DialogPopup.alertPopupWithTitle(activity, "", message);
 
 								} else if (ApiResponseFlags.ACTION_COMPLETE.getOrdinal() == flag) {
 									saveSearchLocation(1);
-									Data.rideData.setDropLatLng(latLng);
-									Data.rideData.setDropAddress(address);
+									Data.autoData.setDropLatLng(latLng);
+									Data.autoData.setDropAddress(address);
 									// While assigning, only the drop views are refreshed and no
 									// route is drawn. In modes not listed here, the drop is stored
 									// but no view changes.
@@ -14173,9 +14179,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 									else if (PassengerScreenMode.P_VEHICLE == passengerScreenMode) {
 										dismissPanel(true);
 										updateDropAddressView();
-										LatLng srcLatLng = Data.rideData.getPickupLatLng();
+										LatLng srcLatLng = Data.autoData.getPickupLatLng();
 										if (PassengerScreenMode.P_IN_RIDE == passengerScreenMode) {
-											srcLatLng = Data.rideData.getAssignedDriverInfo().latLng;
+											srcLatLng = Data.autoData.getAssignedDriverInfo().latLng;
 										}
 										drawRoutePath(srcLatLng, zoomMapToPath, null);
 									}
@@ -14188,17 +14194,17 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 											// Once a driver is assigned, the route starts from the
 											// driver's position. Without a driver, no route is
 											// drawn.
-											if(Data.rideData.getAssignedDriverInfo() != null) {
-												drawRoutePath(Data.rideData.getAssignedDriverInfo().latLng, zoomMapToPath, null);
+											if(Data.autoData.getAssignedDriverInfo() != null) {
+												drawRoutePath(Data.autoData.getAssignedDriverInfo().latLng, zoomMapToPath, null);
 											}
 									}
 								} else {
-                                    DialogPopup.alertPopup(activity, "", message);
+                                    DialogPopup.alertPopupWithTitle(activity, "", message);
                                 }
 						}
 					} catch (Exception exception) {
 						exception.printStackTrace();
-						DialogPopup.alertPopup(activity, "", activity.getString(R.string.connection_lost_please_try_again));
+						DialogPopup.alertPopupWithTitle(activity, "", activity.getString(R.string.connection_lost_please_try_again));
 					}
 					// This runs after the catch, so the wheel is hidden even when parsing fails or
 					// handleTrivialApiErrors takes the response.
@@ -14209,11 +14215,11 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				public void failure(RetrofitError error) {
 					Log.e("Home Screen", "addDropLocation error=" + error.toString());
 					progressWheel.setVisibility(View.GONE);
-					DialogPopup.alertPopup(activity, "", activity.getString(R.string.connection_lost_please_try_again));
+					DialogPopup.alertPopupWithTitle(activity, "", activity.getString(R.string.connection_lost_please_try_again));
 				}
 			});
 		} else {
-			DialogPopup.alertPopup(activity, "", activity.getString(R.string.connection_lost_desc));
+			DialogPopup.alertPopupWithTitle(activity, "", activity.getString(R.string.connection_lost_desc));
 			progressWheel.setVisibility(View.GONE);
 		}
 	}
@@ -14232,19 +14238,19 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					if (MyApplication.getInstance().isOnline()) {
 						// A route is only fetched when online, with a drop location, a non-null
 						// start and an active ride. Otherwise routePoints stays null.
-						if (Data.rideData.getDropLatLng() != null && routeStart != null
+						if (Data.autoData.getDropLatLng() != null && routeStart != null
 								&& isInRide()) {
 							JungleApisImpl.DirectionsResult result = null;
 							// When extra destinations are set, they are passed as waypoints
 							// between the start and the drop.
-							if(!Data.rideData.getMultiDestinations().isEmpty()){
+							if(!Data.autoData.getMultiDestinations().isEmpty()){
 								result = JungleApisImpl.instance.getDirectionsWithWaypoints(
-										routeStart, Data.rideData.getDropLatLng(),
+										routeStart, Data.autoData.getDropLatLng(),
 										getMultiDestLatLngs(), "c_dr2d", false, false);
 							} else {
 
 								result = JungleApisImpl.instance.getDirections(
-										routeStart, Data.rideData.getDropLatLng(),
+										routeStart, Data.autoData.getDropLatLng(),
 										"metric", "c_dr2d", false, false);
 							}
 							if(result != null){
@@ -14262,7 +14268,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 												// ended while the directions were being fetched.
 												if (isInRide()) {
 													routePolylineOptions = new PolylineOptions();
-													routePolylineOptions.width(5 * ASSL.scaleX()).color(
+													routePolylineOptions.width(5 * ASSL.getScaleX()).color(
 															ContextCompat.getColor(HomeActivity.this, R.color.google_path_polyline_color)).geodesic(true).zIndex(defaultTilt);
 
 													// The last point of the driver's path is added
@@ -14313,10 +14319,10 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 									// Colour 0 is fully transparent. Without a drop location, the
 									// path colour passed to the animation is invisible.
 									int pathColor = 0;
-									if(Data.rideData.getDropLatLng() != null){
+									if(Data.autoData.getDropLatLng() != null){
 										pathColor = getResources().getColor(R.color.google_path_polyline_color);
 									}
-									MarkerAnimation.stopAnimations();
+									MarkerAnimation.clearPendingAnimations();
 
 									// The covered path is drawn only when the preference equals
 									// exactly 1.
@@ -14325,7 +14331,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 
 									MarkerAnimation.animateMarkerOnPath(driverMarker2, driverRepositioningPath, new LatLngInterpolator.LinearFixed(), showCoveredPath, googleMap,
-											Color.RED, pathColor, 5 * ASSL.scaleX(), getMarkerAnimCallback(), false, getDriverMarkerAnimDuration());
+											Color.RED, pathColor, 5 * ASSL.getScaleX(), getMarkerAnimCallback(), false, getDriverMarkerAnimDuration());
 								} else {
 									MarkerAnimation.clearPolylines();
 									if (animateCamera) {
@@ -14339,7 +14345,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 										// The camera bounds cover both the driver path and the
 										// route. This requires an assigned driver; without one,
 										// the exception is caught and logged.
-										animateCameraToBounds(Data.rideData.getAssignedDriverInfo().latLng, latLngs, 0);
+										animateCameraToBounds(Data.autoData.getAssignedDriverInfo().latLng, latLngs, 0);
 									}
 								}
 							} catch (Exception e) {
@@ -14452,8 +14458,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 			// For these two exact pickup pairs the location is cleared and a waiting toast shown
 			// instead of a dialog.
-			if ((Utils.compareDouble(Data.rideData.getPickupLatLng().latitude, 30.750000) == 0 && Utils.compareDouble(Data.rideData.getPickupLatLng().longitude, 76.780000) == 0)
-					|| (Utils.compareDouble(Data.rideData.getPickupLatLng().latitude, 22.971723) == 0 && Utils.compareDouble(Data.rideData.getPickupLatLng().longitude, 78.754263) == 0)) {
+			if ((Utils.compareDouble(Data.autoData.getPickupLatLng().latitude, 30.750000) == 0 && Utils.compareDouble(Data.autoData.getPickupLatLng().longitude, 76.780000) == 0)
+					|| (Utils.compareDouble(Data.autoData.getPickupLatLng().latitude, 22.971723) == 0 && Utils.compareDouble(Data.autoData.getPickupLatLng().longitude, 78.754263) == 0)) {
 				lastKnownLocation = null;
 				Utils.showToast(activity, getResources().getString(R.string.waiting_for_location));
 			} else {
@@ -14462,8 +14468,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					// time). Later calls then skip this branch and go through the cached and
 					// distance checks.
 					lastKnownLocation = new Location("gps");
-					lastKnownLocation.setLatitude(Data.rideData.getPickupLatLng().latitude);
-					lastKnownLocation.setLongitude(Data.rideData.getPickupLatLng().longitude);
+					lastKnownLocation.setLatitude(Data.autoData.getPickupLatLng().latitude);
+					lastKnownLocation.setLongitude(Data.autoData.getPickupLatLng().longitude);
 					lastKnownLocation.setAccuracy(100f);
 					lastKnownLocation.setTime(System.currentTimeMillis());
 					text.setText(getString(R.string.we_could_not_detect_your_location));
@@ -14482,9 +14488,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					if (isCached) {
 						text.setText(getString(R.string.location_accuracy_is_low));
 						dialog.show();
-					} else if (MapUtils.distance(Data.rideData.getPickupLatLng(),
+					} else if (MapUtils.distance(Data.autoData.getPickupLatLng(),
 							new LatLng(lastKnownLocation.getLatitude(), lastKnownLocation.getLongitude())) > 50
-							&& Data.rideData.getPickupAdjustment() == 0) {
+							&& Data.autoData.getPickupAdjustment() == 0) {
 						text.setText(getString(R.string.the_pickup_location_you_have_set_is_different));
 						dialog.show();
 					} else {
@@ -14518,19 +14524,19 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		try {
 			if (userMode == UserMode.PASSENGER && (PassengerScreenMode.P_REQUEST_FINAL == passengerScreenMode || PassengerScreenMode.P_DRIVER_ARRIVED == passengerScreenMode
 			)) {
-				Log.i("in ", "herestartRideForCustomer");
+				Log.info("in ", "herestartRideForCustomer");
 				closeCancellationScreen();
 				if (showPopUp == 0) {
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							try {
-								Log.v("in in herestartRideForCustomer  run class", "=");
-								if (Data.rideData != null && Data.rideData.getAssignedDriverInfo() != null) {
-									Data.rideData.setReferralPopupContent(referralPopupContent);
+								Log.verbose("in in herestartRideForCustomer  run class", "=");
+								if (Data.autoData != null && Data.autoData.getAssignedDriverInfo() != null) {
+									Data.autoData.setReferralPopupContent(referralPopupContent);
 									resetRideSession();
 									passengerScreenMode = PassengerScreenMode.P_IN_RIDE;
-									switchPassengerScreen(passengerScreenMode);
+									updateScreenForMode(passengerScreenMode);
 								} else {
 									refreshRideData(true);
 								}
@@ -14546,17 +14552,17 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						@Override
 						public void run() {
 							try {
-								Log.v("in in herestartRideForCustomer  run class", "=");
+								Log.verbose("in in herestartRideForCustomer  run class", "=");
 								// The mode is checked again because it may change before a posted
 								// runnable runs.
 								if (PassengerScreenMode.P_REQUEST_FINAL == passengerScreenMode || PassengerScreenMode.P_DRIVER_ARRIVED == passengerScreenMode) {
 									isRideEnded = false;
 									passengerScreenMode = PassengerScreenMode.P_INITIAL;
-									switchPassengerScreen(passengerScreenMode);
+									updateScreenForMode(passengerScreenMode);
 									// No alert is shown on a finishing activity; the loader is
 									// still dismissed.
 									if (!isFinishing()) {
-										DialogPopup.alertPopup(HomeActivity.this, "", message);
+										DialogPopup.alertPopupWithTitle(HomeActivity.this, "", message);
 									}
 									dismissLoadingDialog();
 								}
@@ -14623,12 +14629,12 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			String message = "";
 			ArrayList<String> sharedPassengersNames = new ArrayList<String>();
 
-			Data.rideData.setSessionId(jObj.getString("session_id"));
+			Data.autoData.setSessionId(jObj.getString("session_id"));
 
 			resetFareValues(true);
 
-			Data.rideData.setEngagementId(jObj.getString("engagement_id"));
-			Data.rideData.setDriverId(jObj.getString("driver_id"));
+			Data.autoData.setEngagementId(jObj.getString("engagement_id"));
+			Data.autoData.setDriverId(jObj.getString("driver_id"));
 
 			String userName = jObj.getString("user_name");
 			String userPhone = jObj.getString("phone_no");
@@ -14690,8 +14696,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			LatLng pickupLatLng = new LatLng(pickupLatitude, pickupLongitude);
 			Log.e("pickuplogging", "fetchAcceptedDriverInfoAndChangeState" + pickupLatLng);
 			// The stored address is used only when the response has no pickup address.
-			String address = jObj.optString("pickup_location_address", Data.rideData.getAddress(pickupLatLng));
-			Data.rideData.setPickupSearchResult(new SearchResult(address, address, "", pickupLatitude, pickupLongitude));
+			String address = jObj.optString("pickup_location_address", Data.autoData.getAddress(pickupLatLng));
+			Data.autoData.setPickupSearchResult(new SearchResult(address, address, "", pickupLatitude, pickupLongitude));
 
 
 			JSONParser.parseRideDetails(jObj);
@@ -14700,7 +14706,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			if (jObj.has("fare_factor")) {
 				fareFactor = jObj.getDouble("fare_factor");
 			}
-			Data.rideData.setFareFactor(fareFactor);
+			Data.autoData.setFareFactor(fareFactor);
 			double fixedFare = 0;
 			String cancelThresholdTime = "";
 			int cancellationCharge = 0;
@@ -14730,7 +14736,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 			// set Emergency Number
 			Prefs.with(this)
-					.save("emergency_no", jObj.optString("emergency_no", getString(R.string.police_number)));
+					.saveString("emergency_no", jObj.optString("emergency_no", getString(R.string.police_number)));
 
 
 			int isCorporateRide = jObj.optInt("is_corporate_ride",0);
@@ -14745,7 +14751,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 
 			// message and sharedPassengersNames are still empty at this point.
-			Data.rideData.setAssignedDriverInfo(new DriverInfo(this, Data.rideData.getDriverId(), latitude, longitude, userName, userImage, driverCarImage, userPhone, rating, carNumber,
+			Data.autoData.setAssignedDriverInfo(new DriverInfo(this, Data.autoData.getDriverId(), latitude, longitude, userName, userImage, driverCarImage, userPhone, rating, carNumber,
 					freeRide, accountType, eta, fixedFare, preferredPaymentMode, schedule, vehicleType, iconSet, cancelThresholdTime,
 					cancellationCharge, isPooled, message, sharedPassengersNames, bearing, enableChatSupport, operatorId, currency,markerIcon,tipAmount
 							,isCorporateRide,cardId,rideType, gpsLockStatus, fareMandatory, tipBeforeRequest, driverIdentifier, vehicleIcon, vehicleDetails));
@@ -14753,13 +14759,13 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			final JSONParser.FuguChannelData fuguChannelData = new JSONParser.FuguChannelData();
 			JSONParser.parseFuguChannelDetails(jObj, fuguChannelData);
 
-			Data.rideData.setFuguChannelId(fuguChannelData.getFuguChannelId());
-			Data.rideData.setFuguChannelName(fuguChannelData.getFuguChannelName());
-			Data.rideData.setFuguTags(fuguChannelData.getFuguTags());
+			Data.autoData.setFuguChannelId(fuguChannelData.getFuguChannelId());
+			Data.autoData.setFuguChannelName(fuguChannelData.getFuguChannelName());
+			Data.autoData.setFuguTags(fuguChannelData.getFuguTags());
 
 			// A non-numeric engagement id throws here, which skips the flag mapping and the screen
 			// switch.
-			MyApplication.getInstance().getLocationTracker().saveDriverLocation(Integer.parseInt(Data.rideData.getEngagementId()), new LatLng(latitude, longitude));
+			MyApplication.getInstance().getDriverLocationStore().updateDriverLocation(Integer.parseInt(Data.autoData.getCurrentEngagementId()), new LatLng(latitude, longitude));
 
 			// Flags other than these three leave passengerScreenMode as it was.
 			if (ApiResponseFlags.RIDE_ACCEPTED.getOrdinal() == flag) {
@@ -14783,7 +14789,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					switchPassengerScreen(passengerScreenMode);
+					updateScreenForMode(passengerScreenMode);
 				}
 			});
 
@@ -14799,13 +14805,13 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	public void showPromo(final String referenceId, final Promo promo) {
 		try {
 			if (UserMode.PASSENGER == userMode) {
-				if (referenceId.equalsIgnoreCase(Data.rideData.getEngagementId())) {
+				if (referenceId.equalsIgnoreCase(Data.autoData.getCurrentEngagementId())) {
 					closeCancellationScreen();
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 
-							DialogPopup.dismissLoader();
+							DialogPopup.dismissLoadingDialog();
 
 							if (exitDialog != null) {
 								exitDialog.dismiss();
@@ -14847,7 +14853,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						}
 
 						passengerScreenMode = PassengerScreenMode.P_INITIAL;
-						switchPassengerScreen(passengerScreenMode);
+						updateScreenForMode(passengerScreenMode);
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
@@ -14967,7 +14973,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					public void onSuccess() {
 						// The default payment option is recomputed from the new balance before the
 						// screen is redrawn.
-						MyApplication.getInstance().getWalletCore().updateDefaultPaymentOption((Integer) null);
+						MyApplication.getInstance().getWalletCore().setPickupPaymentOption((Integer) null);
 						refreshRideState();
 					}
 
@@ -15026,7 +15032,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					PendingCall.SKIP_RATING_BY_CUSTOMER.getPath(), params);
 
 			try {
-				Data.rideData.getFeedbackReasons().clear();
+				Data.autoData.getFeedbackReasons().clear();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -15050,7 +15056,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				params.put("feedback", comments);
 				// Badge ids are sent only when the adapter and the ride's badges both exist.
 				// feedback_reasons always carries the same string.
-				if (badgesAdapter != null && Data.rideData.getBadges() != null) {
+				if (badgesAdapter != null && Data.autoData.getBadges() != null) {
 					params.put("image_badge_ids", badgesAdapter.getSelectedBadgeIds());
 					params.put("text_badge_ids", selectedFeedbackStrings);
 				}
@@ -15065,7 +15071,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					public void success(SettleUserDebt settleUserDebt, Response response) {
 						Log.info("submitRating", "givenRating=" + givenRating + " response=" + response);
 						try {
-							Data.rideData.getFeedbackReasons().clear();
+							Data.autoData.getFeedbackReasons().clear();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -15082,16 +15088,16 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			} else {
 				// Offline, the positive button retries with the same arguments. The negative
 				// button leaves the rating unsent.
-				DialogPopup.alertPopupWithListener(this, activity.getString(dropyn.mobile.app.R.string.connection_lost_title),
+				DialogPopup.showAlertWithButtons(this, activity.getString(dropyn.mobile.app.R.string.connection_lost_title),
 						activity.getString(dropyn.mobile.app.R.string.connection_lost_desc),
 						new Utils.AlertCallBackWithButtonsInterface() {
 							@Override
-							public void positiveClick(View view) {
+							public void onPositiveClick(View view) {
 								submitRating(activity, engagementId, driverId, givenRating, comments, selectedFeedbackStrings);
 							}
 
 							@Override
-							public void negativeClick(View view) {
+							public void onNegativeClick(View view) {
 							}
 						});
 			}
@@ -15130,12 +15136,12 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			// well as drop choices.
 			if (!isPoolConfirmation()) {
 				if (searchMode == PlaceSearchListFragment.PlaceSearchMode.PICKUP) {
-					tvPickupText.setText(searchResult.getDisplayName(this));
-					tvPickupTertiary.setText(searchResult.getDisplayName(this));
-					tvPickupSecondary.setText(searchResult.getDisplayName(this));
+					pickupAddressText.setText(searchResult.getDisplayName(this));
+					fareEstimateText.setText(searchResult.getDisplayName(this));
+					pickupSearchTextNew.setText(searchResult.getDisplayName(this));
 				} else if (searchMode == PlaceSearchListFragment.PlaceSearchMode.DROP) {
-					tvDropText.setText(searchResult.getDisplayName(this));
-					tvDropSecondary.setText(searchResult.getDisplayName(this));
+					destinationText.setText(searchResult.getDisplayName(this));
+					destinationLabel.setText(searchResult.getDisplayName(this));
 					lastDropAddress = searchResult.getDisplayName(this);
 					updatePickupDropVisibility();
 					etSearchField.setText(searchResult.getDisplayName(this));
@@ -15150,7 +15156,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				fetchFareEstimate();
 			}
 		} else if (PassengerScreenMode.P_ASSIGNING == passengerScreenMode) {
-			tvAssigningDrop.setText(searchResult.getDisplayName(this));
+			assigningText.setText(searchResult.getDisplayName(this));
 			lastDropAddress = searchResult.getDisplayName(this);
 		} else if (PassengerScreenMode.P_REQUEST_FINAL != passengerScreenMode
 				&& PassengerScreenMode.P_DRIVER_ARRIVED != passengerScreenMode) {
@@ -15163,8 +15169,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		// A move counts as a change only with no earlier point or a distance above 50.0 from
 		// MapUtils.distance. The stored point moves only then, so small drifts are measured
 		// against the last accepted point, not the last reading.
-		if (null == Data.rideData.getLastRefreshLatLng() || MapUtils.distance(Data.rideData.getLastRefreshLatLng(), latLng) > 50.0) {
-			Data.rideData.setLastRefreshLatLng(latLng);
+		if (null == Data.autoData.getLastRefreshLatLng() || MapUtils.distance(Data.autoData.getLastRefreshLatLng(), latLng) > 50.0) {
+			Data.autoData.setLastRefreshLatLng(latLng);
 			latLngChanged = true;
 		}
 		if (PassengerScreenMode.P_INITIAL == passengerScreenMode && !isRideInProgress && !isDriverSearchPending) {
@@ -15179,7 +15185,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			// the estimate call, so it fires once.
 			if ((latLngChanged && forceRefresh) || forceRefreshLocation) {
 				forceRefreshLocation = false;
-				if (Data.rideData.getDropLatLng() != null
+				if (Data.autoData.getDropLatLng() != null
 						&& (passengerScreenMode == PassengerScreenMode.P_INITIAL)
 						&& (isRideInProgress || isFreeRoam())) {
 					fetchFareEstimate();
@@ -15206,8 +15212,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			if (dropSearchFragment == null || dropSearchFragment.isRemoving()) {
 				final Bundle bundle = new Bundle();
 				// Text already in the search field wins over searchText.
-				if (tvSearchFieldText.getText().length() > 0) {
-					bundle.putString("search_field_text", tvSearchFieldText.getText().toString());
+				if (capacityText.getText().length() > 0) {
+					bundle.putString("search_field_text", capacityText.getText().toString());
 				} else {
 					bundle.putString("search_field_text", searchText);
 				}
@@ -15219,12 +15225,12 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				flSearchFragmentHolder.post(new Runnable() {
 					@Override
 					public void run() {
-						FragmentTransaction fragmentTransaction = getSupportFragmentManager().b();
+						FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 						// The tag is the class name plus P_REQUEST_FINAL, the same mode used to
 						// look the fragment up.
-						fragmentTransaction.a(flSearchFragmentHolder.getId(), PlaceSearchListFragment.newInstance(bundle),
+						fragmentTransaction.add(flSearchFragmentHolder.getId(), PlaceSearchListFragment.newInstance(bundle),
 								PlaceSearchListFragment.class.getSimpleName() + PassengerScreenMode.P_REQUEST_FINAL);
-						fragmentTransaction.b();
+						fragmentTransaction.commit();
 					}
 				});
 			}
@@ -15233,10 +15239,10 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			flSearchFragmentHolder.setVisibility(View.GONE);
 			PlaceSearchListFragment dropSearchFragment = findPlaceSearchFragment(PassengerScreenMode.P_REQUEST_FINAL);
 			if (dropSearchFragment != null) {
-				FragmentTransaction fragmentTransaction = getSupportFragmentManager().b();
-				fragmentTransaction.d(dropSearchFragment);
-				fragmentTransaction.a();
-				getSupportFragmentManager().a(null, 1);
+				FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+				fragmentTransaction.remove(dropSearchFragment);
+				fragmentTransaction.commitAllowingStateLoss();
+				getSupportFragmentManager().popBackStack(null, 1);
 			}
 			updateTipVisibility();
 			btnConfirm.setVisibility(View.VISIBLE);
@@ -15278,8 +15284,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				} else if (placeSearchMode == PlaceSearchListFragment.PlaceSearchMode.DROP) {
 					// The slide runs only when no drop is set yet, so replacing a drop does not
 					// replay it.
-					if (Data.rideData.getDropLatLng() == null) {
-						slideOutView((ViewGroup) etPickupHolder.getParent(), etPickupHolder, true, false);
+					if (Data.autoData.getDropLatLng() == null) {
+						animateViewSlide((ViewGroup) etPickupHolder.getParent(), etPickupHolder, true, false);
 						slideInView((ViewGroup) etPickupHolder.getParent(), rlPickupContainer, false, false);
 					}
 					rlPickupContainer.setBackgroundResource(dropyn.mobile.app.R.drawable.background_white_rounded_bordered);
@@ -15292,8 +15298,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					// Estimates are requested while the mode is still the earlier one. The switch
 					// to P_VEHICLE and the redraw follow.
 					passengerScreenMode = PassengerScreenMode.P_VEHICLE;
-					tvDropText.setTextColor(getResources().getColor(dropyn.mobile.app.R.color.text_color));
-					tvDropSecondary.setTextColor(getResources().getColor(dropyn.mobile.app.R.color.text_color));
+					destinationText.setTextColor(getResources().getColor(dropyn.mobile.app.R.color.text_color));
+					destinationLabel.setTextColor(getResources().getColor(dropyn.mobile.app.R.color.text_color));
 					updateScreenForMode(passengerScreenMode);
 					GAUtils.trackEvent("Rides ", "Home ", "Destination Location Entered ");
 				}
@@ -15308,14 +15314,14 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					|| PassengerScreenMode.P_IN_RIDE == passengerScreenMode) {
 				//add or reassign drop location during ride request or assigned
 
-				if (Data.rideData != null && Data.rideData.getEditDropConfig() != null
-						&& Data.rideData.getEditDropConfig().getShowConfirmation() == 1) {
+				if (Data.autoData != null && Data.autoData.getEditDropConfig() != null
+						&& Data.autoData.getEditDropConfig().getShowConfirmation() == 1) {
 					// When the server asks for confirmation, the dialog handles the change. A
 					// non-numeric engagement id throws and is swallowed by the outer catch.
-					EditDropConfirmation.Companion.show(this, Integer.parseInt(Data.rideData.getEngagementId()),
-							Data.rideData.getPickupLatLng(),
-							Data.rideData.getPickupAddress(Data.rideData.getPickupLatLng()), searchResult.getLatLng(),
-							searchResult.getAddress(), searchResult.getName(), Data.rideData.getEditDropConfig().getMessage());
+					EditDropConfirmation.Companion.show(this, Integer.parseInt(Data.autoData.getCurrentEngagementId()),
+							Data.autoData.getPickupLatLng(),
+							Data.autoData.getPickupAddress(Data.autoData.getPickupLatLng()), searchResult.getLatLng(),
+							searchResult.getAddress(), searchResult.getName(), Data.autoData.getEditDropConfig().getMessage());
 				} else {
 					// Without confirmation the destination is set directly.
 					setDestination(searchResult, 0);
@@ -15333,10 +15339,10 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	 */
 	private void updateHomeLayout(boolean selected, boolean addressMarker) {
 		if (passengerScreenMode == PassengerScreenMode.P_INITIAL) {
-			ArrayList<Region> regionList = Data.rideData.getRegions();
+			ArrayList<Region> regionList = Data.autoData.getRegions();
 			if (regionList != null && regionList.size() > 0) {
 
-				if (Data.rideData.isWalletOnlyMode()) {
+				if (Data.autoData.isWalletOnlyMode()) {
 					// isWalletEnabled follows wallet-only mode. The screen is redrawn only when
 					// that state flips.
 					if (!isWalletEnabled) {
@@ -15353,7 +15359,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				}
 
 				if (isWalletEnabled) {
-					tvWalletBalance.setText(Utils.formatAmount(Data.rideData.getDisplayBalance()));
+					tvWalletBalance.setText(Utils.formatAmount(Data.autoData.getDisplayBalance()));
 					UserData userData = Data.userData;
 					// The badge is only shown here. It is hidden in the non-wallet branch.
 					if (userData != null && userData.getBalanceBadge().isVisible()) {
@@ -15364,7 +15370,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					rlCashContainer.setVisibility(View.GONE);
 					tvFareLabel.setVisibility(View.GONE);
 					ivCurrentLocation.setVisibility(View.GONE);
-					llRootPanel.setBackground(ContextCompat.c(this, dropyn.mobile.app.R.color.white));
+					llRootPanel.setBackground(ContextCompat.getDrawable(this, dropyn.mobile.app.R.color.white));
 					// With restricted payment modes the index is reset to 0 and the payment row is
 					// hidden.
 					if (slidingBottomPanel.getRideOptionsFragment().getRegionSelected().getRestrictPaymentModes() == 1) {
@@ -15376,8 +15382,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						// nor 0 and is missing from the region's allowed modes. With an empty
 						// config list it is always hidden.
 						boolean restrictWallet = true;
-						if (MyApplication.getInstance().getWalletCore().getPaymentModeConfigDatas().size() > 0) {
-							for (PaymentModeConfigData config : MyApplication.getInstance().getWalletCore().getPaymentModeConfigDatas()) {
+						if (MyApplication.getInstance().getWalletCore().getPaymentModeConfigs().size() > 0) {
+							for (PaymentModeConfigData config : MyApplication.getInstance().getWalletCore().getPaymentModeConfigs()) {
 								if (config.getPaymentOption() != PaymentOption.CASH.getOrdinal()
 										&& config.getEnabled() == 1
 										&& !slidingBottomPanel.getRideOptionsFragment().getRegionSelected().getAllowedPaymentModes().contains(config.getPaymentOption())
@@ -15408,7 +15414,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					llWalletContainer.setVisibility(View.VISIBLE);
 					// The no-ride banner is shown only when there are no nearby drivers. This
 					// branch never hides it.
-					if (!Data.rideData.hasNearbyDrivers()) {
+					if (!Data.autoData.hasNearbyDrivers()) {
 						llNoRideContainer.setVisibility(View.VISIBLE);
 					}
 					rlPaymentContainer.setVisibility(View.VISIBLE);
@@ -15436,20 +15442,20 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				}
 				// The rest runs only once the loading view is gone. isHomeScreenRefreshing stays
 				// set while loading shows.
-				if (rlLoadingContainer.getVisibility() == View.GONE) {
+				if (loadingView.getVisibility() == View.GONE) {
 					populateRideTypes(true);
-					refreshPackageLayout();
-					updateRideDetails(Data.rideData.getPickupLatLng(), slidingBottomPanel.getRideOptionsFragment().getRegionSelected());
+					setupServiceTypeLayout();
+					updateRideDetails(Data.autoData.getPickupLatLng(), slidingBottomPanel.getRideOptionsFragment().getRegionSelected());
 					homeUtil.updateMapForMode(this, assl, googleMap, passengerScreenMode);
 					isHomeScreenRefreshing = false;
 					updateRegionIcon();
-					updateFrameAnimation();
+					setupCampaignAnimation();
 					Log.debug("Home Screen", "findADriverFinishing");
 					// A new FAB view is built on every completed refresh, replacing the earlier
 					// one.
-					fabView = new FABViewTest(this, fabContainer);
+					fabView = new FABViewTest(this, initialFabView);
 					updateTipVisibility();
-					updateOfferBar(false);
+					updateInfoPanel(false);
 					loadHoverInfo();
 				}
 			} catch (Exception e) {
@@ -15497,8 +15503,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 // the payment modes layout is hidden when no enabled non-cash mode is left for this region
                 boolean atleastOneCashMode = true;
                 // With no payment configs the flag stays true, and the payment layout is hidden.
-                if (MyApplication.getInstance().getWalletCore().getPaymentModeConfigDatas().size() > 0) {
-                    for (PaymentModeConfigData payment : MyApplication.getInstance().getWalletCore().getPaymentModeConfigDatas()) {
+                if (MyApplication.getInstance().getWalletCore().getPaymentModeConfigs().size() > 0) {
+                    for (PaymentModeConfigData payment : MyApplication.getInstance().getWalletCore().getPaymentModeConfigs()) {
                         if (payment.getPaymentOption() != PaymentOption.CASH.getOrdinal()
                                 && payment.getEnabled() == 1 && !region.getRestrictedPaymentModes().contains(payment.getPaymentOption())) {
                             if(payment.getPaymentOption() != 0) {
@@ -15546,8 +15552,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
             // When rental or outstation service types are configured, the schedule layout is
             // hidden; it is not shown again here.
-            if(Data.autoData.getServiceTypeConfig().getServiceTypeIds().contains(ServiceTypeValue.RENTAL.getType())
-                    || Data.autoData.getServiceTypeConfig().getServiceTypeIds().contains(ServiceTypeValue.OUTSTATION.getType())) {
+            if(Data.autoData.getServiceTypeConfig().getSupportedServiceTypes().contains(ServiceTypeValue.RENTAL.getType())
+                    || Data.autoData.getServiceTypeConfig().getSupportedServiceTypes().contains(ServiceTypeValue.OUTSTATION.getType())) {
                 scheduleLayout.setVisibility(View.GONE);
             }
             if(isFreeRoamAllowed) {
@@ -15585,7 +15591,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
         // couponCode is reset on a car type change only, not on a region change with the same car
         // type.
-        if (prevCarType != region.getCarType()) {
+        if (prevCarType != region.getVehicleType()) {
             // reset coupon selected
             couponCode = "";
         }
@@ -15609,7 +15615,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             // not part of this comparison.
             animate = !(region.getVehicleType() == prevVehicleType
                     && region.getRegionId().equals(prevRegionId)
-                    && region.getCarType().equals(prevCarType));
+                    && region.getVehicleType().equals(prevCarType));
             if (animate) {
                 // When leaving pool, the "enter destination" prompt is cleared from both
                 // destination views and their colour reset.
@@ -15652,7 +15658,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         // and service type, or fails isCouponValid.
         if (!isAnimating2 && ((!isFreshSearch || prevRegionId != newRegionId) &&
                 (coupons == null || coupons.getId() <= 0
-                        || !coupons.matchesRide(getCarTypeId(), getServiceTypeId())
+                        || !coupons.isApplicable(getCarTypeId(), getServiceTypeId())
                         || !isCouponValid(coupons)))) {
             coupons = Data.userData.getBestCoupon(getCarTypeId(), getServiceTypeId(), this);
             if (coupons != null) {
@@ -15684,7 +15690,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         }
         // Cleared on every call, so a set isAnimating2 skips the coupon step for one call only.
         isAnimating2 = false;
-        updateOfferBar(false);
+        updateInfoPanel(false);
         slidingBottomPanel.getRequestRideOptionsFragment().updateOffersView();
         if (region.getRideType() == RideTypeValue.BIKE_RENTAL.getOrdinal()) {
             damageButton.setVisibility(View.GONE);
@@ -15766,7 +15772,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             if(Data.autoData.getAssignedDriverInfo() != null
                     && Data.autoData.getAssignedDriverInfo().getRideType() == RideTypeValue.BIKE_RENTAL.getOrdinal()
                     || Prefs.with(this).getBoolean("skip_save_pickup_location", false)
-					|| !shouldShowSaveLocationDialog() || HomeUtil.findSavedPlace(this, Data.autoData.getPickupLatLng(), false ) != null){
+					|| !shouldShowSaveLocationDialog() || HomeUtil.getNearbySavedAddress(this, Data.autoData.getPickupLatLng(), false ) != null){
                 markerOptions.icon(BitmapDescriptorFactory.fromBitmap(CustomMapMarkerCreator.createPickupMarkerBitmap(HomeActivity.this)));
             }else {
                 markerOptions.icon(BitmapDescriptorFactory.fromBitmap(CustomMapMarkerCreator.createSaveLocationMarkerBitmap(HomeActivity.this, true)));
@@ -15833,7 +15839,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 try {
                     if (Data.autoData.getAssignedDriverInfo() != null) {
                         passengerScreenMode = PassengerScreenMode.P_DRIVER_ARRIVED;
-                        switchPassengerScreen(passengerScreenMode);
+                        updateScreenForMode(passengerScreenMode);
                     } else {
                         refreshRideData(true);
                     }
@@ -15851,8 +15857,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
     private void setDestination(SearchResult searchResult, int serviceTypeId) {
         saveLastDestination(searchResult);
 
-        capacityText.setText(searchResult.getName(HomeActivity.this));
-        dropAddress = searchResult.getName(HomeActivity.this);
+        capacityText.setText(searchResult.getDisplayName(HomeActivity.this));
+        dropAddress = searchResult.getDisplayName(HomeActivity.this);
         addDropLocation(HomeActivity.this, searchResult.getLatLng(),
                 findPlaceSearchFragment(PassengerScreenMode.P_REQUEST_FINAL).getSearchMode(), true,
                 searchResult.getAddress(), serviceTypeId);
@@ -15886,13 +15892,13 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                         bidIds.remove(Integer.valueOf(bidInfo.getEngagementId()));
                         Data.autoData.getBidInfos().remove(bidInfo);
                         bidsAdapter.notifyDataSetChanged();
-                        updateBidsLayout();
+                        updateBidPanel();
                     } else {
-                        DialogPopup.alertPopup(HomeActivity.this, "", message);
+                        DialogPopup.alertPopupWithTitle(HomeActivity.this, "", message);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
-                    DialogPopup.alertPopup(HomeActivity.this, "",
+                    DialogPopup.alertPopupWithTitle(HomeActivity.this, "",
                             HomeActivity.this.getString(R.string.connection_lost_please_try_again));
                 }
             }
@@ -15911,9 +15917,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	private void updateRentalLockStatus(final GpsLockStatus lockStatus) {
 		HashMap<String, String> params = new HashMap<>();
 		params.put("lock_status", String.valueOf(lockStatus.getOrdinal()));
-		params.put("engagement_id", Data.autoData.getEngagementId());
+		params.put("engagement_id", Data.autoData.getCurrentEngagementId());
 		addressContainer.setVisibility(View.VISIBLE);
-		Log.d("Home Screen", String.valueOf(params));
+		Log.debug("Home Screen", String.valueOf(params));
 		ApiCommon<FeedCommonResponse> apiCommon = new ApiCommon<>(HomeActivity.this);
 		apiCommon.showLoader(false);
 		apiCommon.setBackground(true);
@@ -15921,7 +15927,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 			@Override
 			public boolean onError(FeedCommonResponse flag, String message, int flagg) {
-				Log.i("HomeActivityRental", " Flag Update Lock Status Error " + String.valueOf(flagg));
+				Log.info("HomeActivityRental", " Flag Update Lock Status Error " + String.valueOf(flagg));
 				addressContainer.setVisibility(View.GONE);
 				return false;
 			}
@@ -15929,8 +15935,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			@Override
 			public void onSuccess(FeedCommonResponse feedCommonResponse, String message, int flag) {
 				addressContainer.setVisibility(View.GONE);
-				Log.i("HomeActivityRental", " Flag Update Lock Status Success " + String.valueOf(flag));
-				HomeActivity.this.updateLockStatusUI(lockStatus);
+				Log.info("HomeActivityRental", " Flag Update Lock Status Success " + String.valueOf(flag));
+				HomeActivity.this.handleGpsLockStatus(lockStatus);
 				// After 2000 ms the lock status is fetched again, only if a driver is still
 				// assigned.
 				bidLayout.postDelayed(new Runnable() {
@@ -15951,12 +15957,12 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	 */
 	@Override
 	public void onStationClick(SearchResult searchResult) {
-		Log.i("RentalStationClick", " OnStationClick");
+		Log.info("RentalStationClick", " OnStationClick");
 		errorDialog.dismiss();
 		placeSearchMode = PlaceSearchListFragment.PlaceSearchMode.DROP;
-		selectSearchResult(searchResult);
-		closeSearchScreen();
-		onPlaceSearchResult(searchResult, placeSearchMode);
+		onPlaceClick(searchResult);
+		resetSearchMode();
+		onPlaceSearchPost(searchResult, placeSearchMode);
         if(isBikeRental){
             openFareEstimate();
         }
@@ -15971,13 +15977,13 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         ArrayList<PromoCoupon> coupons = Data.userData.getCoupons(ProductType.AUTO, this, force);
         PromoCoupon coupon = defaultCoupon;
         if(position > -1 && position < coupons.size()
-                && (force || coupons.get(position).matchesRide(getCarTypeId(), getServiceTypeId()))){
+                && (force || coupons.get(position).isApplicable(getCarTypeId(), getServiceTypeId()))){
             coupon = coupons.get(position);
             GAUtils.event("Rides ", "Home Offer Selected ", coupon.getTitle());
         }
 
         boolean payment = MyApplication.getInstance().getWalletCore()
-                .isCouponApplicable(this, Data.autoData.getPickupPaymentOption(), coupon);
+                .checkCouponWallet(this, Data.autoData.getPickupPaymentOption(), coupon);
         if(payment){
             boolean hasCouponChanged = true;
             // With no earlier selection this counts as a change, so the ride is re-requested.
@@ -16001,12 +16007,12 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         // Prefills the bid once per car type, at 80% of the regular fare; e.g. a fare of 250 gives
         // 200 before formatting. lastFareRegionId holds the car type of the last prefill, so
         // reselecting the same car type keeps the user's edit.
-        if (region.getFareStructure() != null && lastFareRegionId != region.getCarType()) {
+        if (region.getFareStructure() != null && lastFareRegionId != region.getVehicleType()) {
             // suggested bid is 80% of the regular fare
             fareEditText.setText(Utils.getDecimalFormat().format(region.getFareStructure().getFare() * 0.8));
             // Puts the cursor after the prefilled text.
             fareEditText.setSelection(fareEditText.getText().length());
-            lastFareRegionId = region.getCarType();
+            lastFareRegionId = region.getVehicleType();
         }
     }
     private String pendingMessage;
@@ -16073,13 +16079,13 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         Data.autoData.setServiceType(serviceType);
 
         // Rental and outstation rides drop the applied promo
-        if (Data.autoData != null && Data.autoData.getServiceType() != null && (Data.autoData.getServiceType().getSupportedRideTypes().contains(ServiceTypeValue.RENTAL.getType()) ||
-                Data.autoData.getServiceType().getSupportedRideTypes().contains(ServiceTypeValue.OUTSTATION.getType()))) {
+        if (Data.autoData != null && Data.autoData.getServiceTypeSelected() != null && (Data.autoData.getServiceTypeSelected().getSupportedRideTypes().contains(ServiceTypeValue.RENTAL.getType()) ||
+                Data.autoData.getServiceTypeSelected().getSupportedRideTypes().contains(ServiceTypeValue.OUTSTATION.getType()))) {
             appliedPromo = null;
-            updateOfferBar(false);
+            updateInfoPanel(false);
         }
 
-        refreshPackageLayout();
+        setupServiceTypeLayout();
         // The coupon code is cleared on every selection, whatever the service type.
         couponCode = "";
         slidingBottomPanel.getRequestRideOptionsFragment().resetOptions();
@@ -16133,8 +16139,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         // The lock status is stored only while a ride is active and an active ride exists. The
         // rental lock layout is then redrawn for the current mode.
         if (isRideActive() && Data.autoData != null) {
-            if (Data.autoData.getActiveRide() != null) {
-                Data.autoData.getActiveRide().setGpsLockStatus(status.getOrdinal());
+            if (Data.autoData.getAssignedDriverInfo() != null) {
+                Data.autoData.getAssignedDriverInfo().setGpsLockStatus(status.getOrdinal());
                 updateRentalLockLayout(passengerScreenMode);
             }
         }
@@ -16371,7 +16377,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         }
         // Payment visibility and ride state are refreshed only after the alert is clicked, not
         // when it is shown.
-        DialogPopup.showAlertWithListener(this, "", message, new View.OnClickListener() {
+        DialogPopup.alertPopupWithListener(this, "", message, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 updatePaymentVisibility();
@@ -16426,11 +16432,11 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 //get the bottom sheet view
                 bottomSheetBehavior = BottomSheetBehavior.from(guideLayout);
 
-                bottomSheetBehavior.b(false);
-                bottomSheetBehavior.c(420);
+                bottomSheetBehavior.setHideable(false);
+                bottomSheetBehavior.setPeekHeight(420);
 
                 //set callback for changes
-                bottomSheetBehavior.c(new BottomSheetBehavior.BottomSheetCallback() {
+                bottomSheetBehavior.setBottomSheetCallback(new BottomSheetBehavior.BottomSheetCallback() {
                     @Override
                     public void onStateChanged(View bottomSheet, int newState) {
                         switch (newState) {
@@ -16471,7 +16477,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             guideLayout.post(new Runnable() {
                 @Override
                 public void run() {
-                    bottomSheetBehavior.e(BottomSheetBehavior.STATE_COLLAPSED);
+                    bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
                 }
             });
             setupClickListeners();
@@ -16532,4 +16538,505 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
     }
 
+	// ---------------------------------------------------------------------------------------
+	// Members the screen calls that no piece declared, written from their callers.
+	// ---------------------------------------------------------------------------------------
+
+	@Override
+	public void showMessage(String message) {
+		showMessageDialog(message);
+	}
+
+	/**
+	 * The count of unread chat messages; the badge shows it where chat is on screen.
+	 */
+	@Override
+	public void showCountAlert(final int count) {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				Prefs.with(HomeActivity.this).saveInt("chat_count", count);
+				updateChatBadge();
+			}
+		});
+	}
+
+	@Override
+	public void showTextAlert(String label) {
+		showMessageDialog(label);
+	}
+
+	/**
+	 * An order or help status pushed as JSON: its "message", when there is one, is shown.
+	 */
+	@Override
+	public void showOrderStatus(JSONObject jsonObject) {
+		String message = jsonObject.optString("message", "");
+		if (!TextUtils.isEmpty(message)) {
+			showMessageDialog(message);
+		}
+	}
+
+	/**
+	 * The drivers on the map changed: on the initial screen they are fetched again.
+	 */
+	@Override
+	public void showMapInterrupt() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (PassengerScreenMode.P_INITIAL == passengerScreenMode) {
+					refreshDrivers(getApiFindADriver().getRefreshData());
+				}
+			}
+		});
+	}
+
+	/**
+	 * The stops of the ride changed: the stops label and markers are drawn again.
+	 */
+	@Override
+	public void showSupportInterrupt() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				refreshIfEnabled();
+			}
+		});
+	}
+
+	/**
+	 * The ride changed on the server: its data is fetched again.
+	 */
+	@Override
+	public void showUpdateInterrupt() {
+		refreshRideData(false);
+	}
+
+	private void updateInterruptUi() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				refreshRideState();
+			}
+		});
+	}
+
+	/**
+	 * The drivers around the point of the last lookup are fetched again; before the first
+	 * lookup there is nothing to refresh.
+	 */
+	private void refreshDrivers(LatLng refreshLatLng) {
+		if (refreshLatLng != null) {
+			requestEstimates(false, false, false, getApiFindADriver().getRequestParams());
+		}
+	}
+
+	/**
+	 * The ride types and offers of the last find-a-driver answer are shown again.
+	 */
+	private void updateRideInfo(FindADriverResponse findADriverResponse) {
+		if (findADriverResponse != null) {
+			slidingBottomPanel.update();
+			updateInfoPanel(false);
+		}
+	}
+
+	/**
+	 * The views that follow the region selected at the pickup: payment restrictions, the
+	 * region icon and the offer bar.
+	 */
+	private void updateRideDetails(LatLng pickupLatLng, Region region) {
+		if (pickupLatLng == null || region == null) {
+			return;
+		}
+		updateRegionSelection();
+		updateRegionIcon();
+		updateInfoPanel(false);
+	}
+
+	/**
+	 * The panel is refreshed from the ride types already loaded.
+	 */
+	private void refreshPanelForRideType() {
+		slidingBottomPanel.update();
+		updateInfoPanel(false);
+	}
+
+	/**
+	 * A region with restricted payment modes takes its first allowed mode (paymentModeIndex).
+	 */
+	private void applyRideInfo(Region region) {
+		if (region.getAllowedPaymentModes() != null && region.getAllowedPaymentModes().size() > paymentModeIndex) {
+			Data.autoData.setPickupPaymentOption(region.getAllowedPaymentModes().get(paymentModeIndex));
+		}
+		updatePaymentOptionUi();
+	}
+
+	/**
+	 * The pool info bar above the request panel.
+	 */
+	private void setPoolInfoVisible(boolean visible, boolean animate) {
+		int visibility = visible ? View.VISIBLE : View.GONE;
+		if (animate && visible && bottomLayout4.getVisibility() != View.VISIBLE) {
+			bottomLayout4.setAlpha(0f);
+			bottomLayout4.animate().alpha(1f).setDuration(200).start();
+		}
+		bottomLayout4.setVisibility(visibility);
+	}
+
+	/**
+	 * The offers bar shows while it has a text (its cover, infoPanelView, is gone) and whenever
+	 * offers are to be shown.
+	 */
+	private void setOfferBarState(boolean showOffers, boolean animate) {
+		setPoolInfoVisible(showOffers || infoPanelView.getVisibility() == View.GONE, animate);
+	}
+
+	/**
+	 * 1 shows the dashed line to the drop, 0 hides it.
+	 */
+	private void updateDropDashedLine(int state) {
+		View dropLine = findViewById(R.id.iv2NewUIDropDashedLine);
+		if (dropLine != null) {
+			dropLine.setVisibility(state == 1 ? View.VISIBLE : View.GONE);
+		}
+	}
+
+	/**
+	 * The step of the pickup flow the user is at (1: confirming the pickup, 5: done with the
+	 * ride end choices).
+	 */
+	private int pickupStage;
+
+	private void setPickupStage(int pickupStage) {
+		this.pickupStage = pickupStage;
+	}
+
+	/**
+	 * Booking is possible when enabled and not locked by a request in flight.
+	 */
+	private void setBookingState(boolean enabled, boolean locked) {
+		isBookingLocked = locked;
+		confirmButton4.setEnabled(enabled && !locked);
+	}
+
+	/**
+	 * From the first answer that drivers are being assigned, the assigning screen shows.
+	 */
+	private void onDriversAssigning() {
+		if (PassengerScreenMode.P_ASSIGNING != passengerScreenMode) {
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					startAssigning();
+				}
+			});
+		}
+	}
+
+	/**
+	 * The camera moves to a pickup just marked on the map.
+	 */
+	private void onPickupMarkerAdded() {
+		if (googleMap != null && Data.autoData.getPickupLatLng() != null) {
+			animateCameraTo(Data.autoData.getPickupLatLng(), null, 0);
+		}
+	}
+
+	/**
+	 * A refresh left pending while the screen was away: the ride data and the wallet balance
+	 * are fetched again.
+	 */
+	private void performPendingRefresh(Activity activity, boolean pending) {
+		if (pending) {
+			refreshRideData(false);
+			checkWalletBalance(activity, true);
+		}
+	}
+
+	/**
+	 * The pickup given as an address (an empty one clears it) or as a point, whose address is
+	 * then looked up.
+	 */
+	private void applyPickupAddress(String address) {
+		pickupAddressText.setText(address);
+	}
+
+	private void applyPickupAddress(LatLng latLng) {
+		if (latLng != null) {
+			Data.autoData.setPickupLatLng(latLng);
+			updateAddressFromLatLng(latLng, getActiveTitleView(), null, PlaceSearchListFragment.PlaceSearchMode.PICKUP);
+		}
+	}
+
+	/**
+	 * The offer goes up by the customer bid increment; the ride request polling sends it.
+	 */
+	private void raiseOfferFare() {
+		Data.autoData.setBidValue(Data.autoData.getBidValue() + getCustomerBidIncrement());
+		updateBidPanel();
+	}
+
+	/**
+	 * A place saved from the save-location dialog is stored with the searched locations (type 0
+	 * pickup, else drop).
+	 */
+	private void saveSearchResult(SearchResult searchResult, int type) {
+		SearchLocation searchLocation = new SearchLocation(searchResult.getLatitude(), searchResult.getLongitude(),
+				searchResult.getName(), searchResult.getAddress(), searchResult.getPlaceId(),
+				System.currentTimeMillis(), type);
+		DBCoroutine.Companion.insertSearchLocation(searchLocationDb, searchLocation);
+	}
+
+	/**
+	 * Call and chat with the driver show while a driver is assigned and his details are shown.
+	 */
+	private void updateContactButtons() {
+		boolean driverShown = Data.autoData.getAssignedDriverInfo() != null && !Data.autoData.isDriverDetailsHidden();
+		bidButton.setVisibility(driverShown ? View.VISIBLE : View.GONE);
+		updateChatBadge();
+	}
+
+	/**
+	 * The driver's badges under their title, one a line; hidden when he has none.
+	 */
+	private void bindDriverBadges(ArrayList<String> badges, String title) {
+		TextView badgesText = (TextView) findViewById(R.id.tvDriverBadges);
+		if (badges == null || badges.isEmpty()) {
+			badgesText.setVisibility(View.GONE);
+			return;
+		}
+		StringBuilder text = new StringBuilder(title == null ? "" : title);
+		for (String badge : badges) {
+			if (text.length() > 0) {
+				text.append('\n');
+			}
+			text.append(badge);
+		}
+		badgesText.setText(text.toString());
+		badgesText.setVisibility(View.VISIBLE);
+	}
+
+	/**
+	 * The free rides offer on the ride screen.
+	 */
+	private void updateReferralBanner() {
+		addressText2.setText(Data.autoData.getFreeRidesTitle());
+	}
+
+	/**
+	 * The map's own controls: zoom and compass, and the my-location button.
+	 */
+	private void toggleMapControls(boolean showControls, boolean showMyLocation) {
+		if (googleMap != null) {
+			googleMap.getUiSettings().setZoomControlsEnabled(showControls);
+			googleMap.getUiSettings().setCompassEnabled(showControls);
+			googleMap.getUiSettings().setMyLocationButtonEnabled(showMyLocation);
+		}
+	}
+
+	/**
+	 * The markers of the mode: the pickup on the initial screen, and the stops.
+	 */
+	private void refreshMapMarkers() {
+		if (PassengerScreenMode.P_INITIAL == passengerScreenMode) {
+			updatePickupMarker();
+		}
+		refreshIfEnabled();
+	}
+
+	/**
+	 * After the padding changed the camera is moved to its own target, so it stays in the
+	 * middle of the area left free.
+	 */
+	private void refreshMapAfterPadding() {
+		if (googleMap != null) {
+			googleMap.moveCamera(CameraUpdateFactory.newLatLng(googleMap.getCameraPosition().target));
+		}
+	}
+
+	/**
+	 * The duration of the camera moves of this screen.
+	 */
+	private int getCameraAnimationDuration() {
+		return 400;
+	}
+
+	/**
+	 * Moves the camera to a point, keeping the zoom unless one (above 0) is given.
+	 */
+	private void animateCameraTo(LatLng latLng, GoogleMap.CancelableCallback callback, int zoom) {
+		if (googleMap != null && latLng != null) {
+			CameraUpdate cameraUpdate = zoom > 0 ? CameraUpdateFactory.newLatLngZoom(latLng, zoom)
+					: CameraUpdateFactory.newLatLng(latLng);
+			googleMap.animateCamera(cameraUpdate, getCameraAnimationDuration(), callback);
+		}
+	}
+
+	private MarkerOptions getNumberedMarkerOptions(LatLng latLng, String number) {
+		return new MarkerOptions().position(latLng).title(number).zIndex(2)
+				.icon(BitmapDescriptorFactory.fromBitmap(CustomMapMarkerCreator.createTextMarker(HomeActivity.this, assl, number)));
+	}
+
+	private void animateRoutePath(List<LatLng> points, PolylineOptions polylineOptions) {
+		routePolyline = addGrowingPolyline(points, polylineOptions);
+	}
+
+	private void animatePath(List<LatLng> points, PolylineOptions polylineOptions) {
+		routePolyline2 = addGrowingPolyline(points, polylineOptions);
+	}
+
+	/**
+	 * The route is drawn growing from its start over one second.
+	 */
+	private Polyline addGrowingPolyline(List<LatLng> points, PolylineOptions polylineOptions) {
+		final Polyline polyline = googleMap.addPolyline(polylineOptions);
+		final List<LatLng> route = new ArrayList<>(points);
+		if (route.size() > 1) {
+			polyline.setPoints(route.subList(0, 1));
+			ValueAnimator animator = ValueAnimator.ofInt(1, route.size());
+			animator.setDuration(1000);
+			animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+				@Override
+				public void onAnimationUpdate(ValueAnimator animation) {
+					polyline.setPoints(route.subList(0, (Integer) animation.getAnimatedValue()));
+				}
+			});
+			animator.start();
+		}
+		return polyline;
+	}
+
+	/**
+	 * The layout that needs input gets the bordered background, otherwise plain white; the
+	 * change fades in.
+	 */
+	private void animateBackground(View view, boolean highlight) {
+		if (highlight) {
+			view.setBackgroundResource(R.drawable.background_white_rounded_bordered);
+		} else {
+			view.setBackgroundColor(ContextCompat.getColor(this, R.color.white));
+		}
+		view.setAlpha(0.5f);
+		view.animate().alpha(1f).setDuration(200).start();
+	}
+
+	/**
+	 * The search panel of the ride modes: the drop search while assigning, the drop search
+	 * fragment once a driver is on the way.
+	 */
+	private void setBottomPanelVisibility(int visibility) {
+		if (PassengerScreenMode.P_ASSIGNING == passengerScreenMode) {
+			setRideSearchVisible(visibility);
+		} else {
+			toggleDropSearchFragment(visibility == View.VISIBLE ? 0 : 1, "");
+		}
+	}
+
+	/**
+	 * Like setBottomPanelVisibility, after a short delay that lets the back press finish.
+	 */
+	private void animateBottomPanel(final int visibility, String tag) {
+		Log.debug("animateBottomPanel", "panel " + tag);
+		getHandler().postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				setBottomPanelVisibility(visibility);
+			}
+		}, 200);
+	}
+
+	/**
+	 * Location updates start a second later, once the screen has settled.
+	 */
+	private void requestLocationAfterDelay() {
+		getHandler().removeCallbacks(startLocationUpdatesRunnable);
+		getHandler().postDelayed(startLocationUpdatesRunnable, 1000);
+	}
+
+	private final Runnable startLocationUpdatesRunnable = new Runnable() {
+		@Override
+		public void run() {
+			startLocationUpdates();
+		}
+	};
+
+	private LocationUpdater locationUpdater;
+
+	private LocationUpdater getLocationUpdater() {
+		if (locationUpdater == null) {
+			locationUpdater = new LocationUpdater();
+		}
+		return locationUpdater;
+	}
+
+	/**
+	 * Keeps lastKnownLocation current from the fused location provider.
+	 */
+	static class LocationUpdater {
+		private LocationCallback locationCallback;
+
+		void start(Activity activity, long intervalMillis) {
+			FusedLocationProviderClient client = LocationServices.getFusedLocationProviderClient(activity);
+			if (locationCallback != null) {
+				client.removeLocationUpdates(locationCallback);
+			}
+			locationCallback = new LocationCallback() {
+				@Override
+				public void onLocationResult(LocationResult locationResult) {
+					if (locationResult.getLastLocation() != null) {
+						lastKnownLocation = locationResult.getLastLocation();
+					}
+				}
+			};
+			LocationRequest locationRequest = LocationRequest.create()
+					.setInterval(intervalMillis)
+					.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
+			try {
+				client.requestLocationUpdates(locationRequest, locationCallback, Looper.getMainLooper());
+			} catch (SecurityException e) {
+				// Without the location permission lastKnownLocation stays as it is.
+				e.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * The emergency number chosen in the emergency dialog is called.
+	 */
+	private void handleEmergencyCallback(String number) {
+		Utils.openCallIntent(this, number);
+	}
+
+	/**
+	 * The vehicle type sheet is closed.
+	 */
+	private void vehicleTypeDoneClick() {
+		if (vehicleTypeDialog != null) {
+			vehicleTypeDialog.dismiss();
+		}
+	}
+
+	/**
+	 * The ride types of the vehicle panel are shown again.
+	 */
+	private void updateVehiclePanel(boolean setAdapter) {
+		populateRideTypes(setAdapter);
+	}
+
+	/**
+	 * The coupon that stands for "no coupon on this ride".
+	 */
+	public PromoCoupon getNoSelectionCoupon() {
+		return defaultCoupon;
+	}
+
+	/**
+	 * After the rating (and the debt it settled) the home screen is reset from the ride end
+	 * mode endMode.
+	 */
+	static void onRideRated(HomeActivity homeActivity, int endMode) {
+		homeActivity.clearRideTypesAndRefresh(endMode);
+	}
 }
