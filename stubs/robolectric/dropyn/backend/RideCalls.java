@@ -53,6 +53,7 @@ final class RideCalls extends Calls {
 		router.add("/rentals/get_lock_status", this::lockStatus);
 		router.add("/rentals/update_lock_status", this::updateLockStatus);
 		router.add("/emergency/disable", this::disableEmergency);
+		router.add("/emergency/alert", this::enableEmergency);
 	}
 
 	// ---- drivers and fares near a pickup
@@ -628,6 +629,18 @@ final class RideCalls extends Calls {
 		Map<String, Object> answer = answer(ApiResponseFlags.ACTION_COMPLETE, "Lock status updated");
 		answer.put("lock_status", ride.lockStatus);
 		return answer;
+	}
+
+	Map<String, Object> enableEmergency(Map<String, String> params) {
+		State.User user = state.user(params.get("access_token"));
+		if (user == null) {
+			return invalidToken();
+		}
+		if (user.emergencyMode) {
+			return failed("Emergency mode is already on");
+		}
+		user.emergencyMode = true;
+		return answer(ApiResponseFlags.ACTION_COMPLETE, "Emergency mode is on. Our team will reach you shortly");
 	}
 
 	Map<String, Object> disableEmergency(Map<String, String> params) {

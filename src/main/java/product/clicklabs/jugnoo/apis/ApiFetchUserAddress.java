@@ -98,9 +98,9 @@ public class ApiFetchUserAddress {
 	 */
 	static void saveAddresses(Context context, JSONObject jObj) throws Exception {
 		Gson gson = new Gson();
-		Prefs.with(context).save("Home", jObj.has("home")
+		Prefs.with(context).saveString("Home", jObj.has("home")
 				? gson.toJson(gson.fromJson(jObj.getJSONObject("home").toString(), SearchResult.class)) : "");
-		Prefs.with(context).save("Work", jObj.has("work")
+		Prefs.with(context).saveString("Work", jObj.has("work")
 				? gson.toJson(gson.fromJson(jObj.getJSONObject("work").toString(), SearchResult.class)) : "");
 		if (Data.userData != null) {
 			Data.userData.getSavedPlaces().clear();

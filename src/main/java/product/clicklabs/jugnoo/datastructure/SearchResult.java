@@ -136,6 +136,10 @@ public class SearchResult implements Serializable {
 		return id == null ? 0 : id;
 	}
 
+	public void setId(int id) {
+		this.id = id;
+	}
+
 	public String getThirdPartyAttributions() {
 		return thirdPartyAttributions;
 	}

@@ -104,6 +104,10 @@ public interface ApiService {
 	void emergencyDisable(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
 
 	@FormUrlEncoded
+	@POST("/emergency/alert")
+	void emergencyAlert(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	@FormUrlEncoded
 	@POST("/avail_campaign")
 	void availCampaign(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
 
