@@ -1,0 +1,49 @@
+package product.clicklabs.jugnoo;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.Gson;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import dropyn.backend.BackendStandIn;
+import product.clicklabs.jugnoo.datastructure.UserData;
+
+/**
+ * For screen tests that talk to the server: starts the backend stand-in with the seeded user
+ * signed in, and runs the main thread until the server's answers have been handled.
+ */
+public final class ServerSession {
+
+	private ServerSession() {
+	}
+
+	public static BackendStandIn start() throws IOException {
+		BackendStandIn server = BackendStandIn.start();
+		Data.userData = new Gson().fromJson("{\"access_token\":\"" + BackendStandIn.DEFAULT_ACCESS_TOKEN + "\"}", UserData.class);
+		return server;
+	}
+
+	public static void stop(BackendStandIn server) {
+		server.stop();
+		Data.userData = null;
+		Data.autoData = null;
+	}
+
+	public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("The server's answer did not come");
+			}
+			Thread.sleep(10);
+		}
+	}
+}
