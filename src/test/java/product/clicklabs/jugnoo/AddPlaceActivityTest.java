@@ -1,0 +1,90 @@
+package product.clicklabs.jugnoo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import dropyn.backend.BackendStandIn;
+import dropyn.mobile.app.R;
+import product.clicklabs.jugnoo.datastructure.SearchResult;
+import product.clicklabs.jugnoo.utils.Prefs;
+
+@RunWith(RobolectricTestRunner.class)
+public class AddPlaceActivityTest {
+
+	private static final double TECH_PARK_LATITUDE = BackendStandIn.CITY_LATITUDE + 0.032;
+	private static final double TECH_PARK_LONGITUDE = BackendStandIn.CITY_LONGITUDE + 0.027;
+
+	private BackendStandIn server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = ServerSession.start();
+	}
+
+	@After
+	public void tearDown() {
+		ServerSession.stop(server);
+	}
+
+	private static SearchResult handedBack(Activity activity) {
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		return new Gson().fromJson(shadowOf(activity).getResultIntent().getStringExtra("PLACE"), SearchResult.class);
+	}
+
+	@Test
+	public void savesTheGivenPlaceUnderItsNameAndHandsItBack() throws Exception {
+		SearchResult place = new SearchResult("", "Tech Park, Gate 2", "", TECH_PARK_LATITUDE, TECH_PARK_LONGITUDE);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddPlaceActivity.class)
+				.putExtra("request_code", 400)
+				.putExtra("address", new Gson().toJson(place, SearchResult.class))
+				.putExtra("direct_confirm", true);
+		AddPlaceActivity activity = Robolectric.buildActivity(AddPlaceActivity.class, intent).setup().get();
+		((EditText) activity.findViewById(R.id.editTextName)).setText("Office");
+		activity.findViewById(R.id.buttonSave).performClick();
+
+		ServerSession.waitUntil(activity::isFinishing);
+		SearchResult saved = handedBack(activity);
+		assertEquals("Office", saved.getName());
+		assertTrue(saved.getId() > 0);
+		Map<String, String> call = server.lastCall("/add_home_and_work_address");
+		assertEquals("400", call.get("place_request_code"));
+		assertEquals("Tech Park, Gate 2", call.get("address"));
+		assertEquals(saved.getId(), Data.userData.getSavedPlaces().get(0).getId());
+	}
+
+	@Test
+	public void homeIsThePlaceUnderThePin() throws Exception {
+		Prefs.with(RuntimeEnvironment.getApplication()).saveString(LocationFetcher.KEY_SAVED_LATITUDE, String.valueOf(TECH_PARK_LATITUDE));
+		Prefs.with(RuntimeEnvironment.getApplication()).saveString(LocationFetcher.KEY_SAVED_LONGITUDE, String.valueOf(TECH_PARK_LONGITUDE));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddPlaceActivity.class)
+				.putExtra("request_code", 200)
+				.putExtra("address", "");
+		AddPlaceActivity activity = Robolectric.buildActivity(AddPlaceActivity.class, intent).setup().get();
+		TextView addressText = (TextView) activity.findViewById(R.id.textViewAddress);
+		ServerSession.waitUntil(() -> addressText.getText().toString().startsWith("Tech Park"));
+		activity.findViewById(R.id.buttonSave).performClick();
+
+		ServerSession.waitUntil(activity::isFinishing);
+		assertEquals(activity.getString(R.string.home), handedBack(activity).getName());
+		assertEquals("200", server.lastCall("/add_home_and_work_address").get("place_request_code"));
+		assertTrue(Prefs.with(activity).getString("Home", "").contains("Tech Park"));
+	}
+}
