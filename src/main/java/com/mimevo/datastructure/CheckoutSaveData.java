@@ -5,7 +5,15 @@ package com.mimevo.datastructure;
  */
 public class CheckoutSaveData {
 
-	private final String specialNotes = "";
+	private final String specialNotes;
+
+	public CheckoutSaveData() {
+		this("");
+	}
+
+	public CheckoutSaveData(String specialNotes) {
+		this.specialNotes = specialNotes == null ? "" : specialNotes;
+	}
 
 	public String getSpecialNotes() {
 		return specialNotes;

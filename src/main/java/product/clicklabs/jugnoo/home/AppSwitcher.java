@@ -424,11 +424,11 @@ public class AppSwitcher {
 						new ApiUpdateClientId().updateClientId(lastOpenedClientId, latLng);
 						Prefs.with(activity).saveString("last_opened_client_id", lastOpenedClientId);
 					}
-				} else if (activity instanceof FreshActivity && !lastOpenedClientId.equalsIgnoreCase(((FreshActivity) activity).d0())) {
+				} else if (activity instanceof FreshActivity && !lastOpenedClientId.equalsIgnoreCase(((FreshActivity) activity).getClientId())) {
 
 
 					if(deepLink ) {
-						if(((FreshActivity) activity).d0().equals(Config.getDeliveryCustomerClientId())){
+						if(((FreshActivity) activity).getClientId().equals(Config.getDeliveryCustomerClientId())){
 							Intent homeCartIntent = new Intent("fatafat-cart-broadcast");
 							homeCartIntent.putExtra("flag", 122114);
 							homeCartIntent.putExtra("client_id", lastOpenedClientId);
@@ -461,7 +461,7 @@ public class AppSwitcher {
 						new ApiUpdateClientId().updateClientId(lastOpenedClientId, latLng);
 						Prefs.with(activity).saveString("last_opened_client_id", lastOpenedClientId);
 					}
-				} else if(activity instanceof FreshActivity && lastOpenedClientId.equalsIgnoreCase(((FreshActivity) activity).d0()))
+				} else if(activity instanceof FreshActivity && lastOpenedClientId.equalsIgnoreCase(((FreshActivity) activity).getClientId()))
 				{
 					// Acts only on a deep link with a stored id. That pref is cleared only by
 					// launchClient, so a stale value is broadcast again on later same-client
