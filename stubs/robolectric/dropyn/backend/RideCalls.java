@@ -62,6 +62,7 @@ final class RideCalls extends Calls {
 		router.add("/emergency/disable", this::disableEmergency);
 		router.add("/log_upi_response", this::logUpiResponse);
 		router.add("/schedule_a_ride", this::scheduleRide);
+		router.add("/emergency/alert", this::enableEmergency);
 	}
 
 	// ---- drivers and fares near a pickup
@@ -637,6 +638,18 @@ final class RideCalls extends Calls {
 		Map<String, Object> answer = answer(ApiResponseFlags.ACTION_COMPLETE, "Lock status updated");
 		answer.put("lock_status", ride.lockStatus);
 		return answer;
+	}
+
+	Map<String, Object> enableEmergency(Map<String, String> params) {
+		State.User user = state.user(params.get("access_token"));
+		if (user == null) {
+			return invalidToken();
+		}
+		if (user.emergencyMode) {
+			return failed("Emergency mode is already on");
+		}
+		user.emergencyMode = true;
+		return answer(ApiResponseFlags.ACTION_COMPLETE, "Emergency mode is on. Our team will reach you shortly");
 	}
 
 	Map<String, Object> disableEmergency(Map<String, String> params) {
