@@ -357,7 +357,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 				}
 				// Logged for every click, including ids that match no case. It records whatever
 				// option the activity holds after the switch.
-				GAUtils.event(activity.getActivityContext(), "Checkout Wallet Modified ", String.valueOf(activity.getSelectedPaymentOption()));
+				GAUtils.event(activity.getGaCategory(), "Checkout Wallet Modified ", String.valueOf(activity.getSelectedPaymentOption()));
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -715,21 +715,21 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 								activity.getSelectedVendor().getApplicablePaymentMode() == ApplicablePaymentMode.ONLINE.getOrdinal())) {
 							// The saved-card list appears only when the config carries cards. The
 							// add-card row below is added either way.
-							if (paymentModeConfigData.getCards() != null) {
+							if (paymentModeConfigData.getCardsData() != null) {
 								bottomLayout.addView(chargesRecycler);
-								stripeCardAdapter = new StripeCardAdapter(paymentModeConfigData.getCards(), chargesRecycler, Fonts.regular(activity), new StripeCardAdapter.OnSelectedCallback() {
+								stripeCardAdapter = new StripeCardAdapter(paymentModeConfigData.getCardsData(), chargesRecycler, Fonts.typefaceRegular(activity), new StripeCardAdapter.OnSelectedCallback() {
 									@Override
 									public void onCardSelected(StripeCardData stripeCardData, int position) {
 										// The chosen Stripe card id is stored under the same
 										// preference key that PayStack selection uses. Whichever
 										// card was picked last wins.
-										Prefs.with(activity).save("selected_stripe_card", stripeCardData.getCardId());
+										Prefs.with(activity).saveString("selected_stripe_card", stripeCardData.getCardId());
 										paymentOptionSelector.onPaymentOptionSelected(PaymentOption.STRIPE_CARDS);
 										Log.debug("check", stripeCardData.getCardId());
 									}
 								}, activity);
 								chargesRecycler.setAdapter(stripeCardAdapter);
-								stripeCardAdapter.updateSelection();
+								stripeCardAdapter.selectSavedCard();
 							}
 							bottomLayout.addView(stripeCardLayout);
 							MyApplication.getInstance().getWalletCore().getPaymentModeConfig(PaymentOption.STRIPE_CARDS.getOrdinal());
@@ -740,21 +740,21 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 								&& (activity.getSelectedVendor().getApplicablePaymentMode()
 								== ApplicablePaymentMode.BOTH.getOrdinal() ||
 								activity.getSelectedVendor().getApplicablePaymentMode() == ApplicablePaymentMode.ONLINE.getOrdinal())) {
-							if (paymentModeConfigData.getCards() != null) {
+							if (paymentModeConfigData.getCardsData() != null) {
 								bottomLayout.addView(payStackCardsRecyclerView);
-								payStackCardAdapter = new StripeCardAdapter(paymentModeConfigData.getCards(), payStackCardsRecyclerView, Fonts.regular(activity), new StripeCardAdapter.OnSelectedCallback() {
+								payStackCardAdapter = new StripeCardAdapter(paymentModeConfigData.getCardsData(), payStackCardsRecyclerView, Fonts.typefaceRegular(activity), new StripeCardAdapter.OnSelectedCallback() {
 									@Override
 									public void onCardSelected(StripeCardData stripeCardData, int position) {
 										// Shares the "selected_stripe_card" key with the Stripe
 										// list, then selects PAY_STACK_CARD rather than
 										// STRIPE_CARDS.
-										Prefs.with(activity).save("selected_stripe_card", stripeCardData.getCardId());
+										Prefs.with(activity).saveString("selected_stripe_card", stripeCardData.getCardId());
 										paymentOptionSelector.onPaymentOptionSelected(PaymentOption.PAY_STACK_CARD);
 										Log.debug("check", stripeCardData.getCardId());
 									}
 								}, activity);
 								payStackCardsRecyclerView.setAdapter(payStackCardAdapter);
-								payStackCardAdapter.updateSelection();
+								payStackCardAdapter.selectSavedCard();
 							}
 							bottomLayout.addView(addPayStackCardLayout);
 							MyApplication.getInstance().getWalletCore().getPaymentModeConfig(PaymentOption.PAY_STACK_CARD.getOrdinal());
@@ -767,8 +767,8 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 							// With saved express cards, the first one is shown and the radio
 							// hidden. With none, the row becomes an add-card prompt with the radio
 							// visible.
-							if (paymentModeConfigData1 != null && paymentModeConfigData1.getCardsData() != null && paymentModeConfigData1.getCardsData().size() > 0) { // show selected card
-								ExpressCardModel cardModel = (ExpressCardModel) paymentModeConfigData1.getCardsData().get(0);
+							if (paymentModeConfigData1 != null && paymentModeConfigData1.getExpressCards() != null && paymentModeConfigData1.getExpressCards().size() > 0) { // show selected card
+								ExpressCardModel cardModel = (ExpressCardModel) paymentModeConfigData1.getExpressCards().get(0);
 								WalletCore.showExpressCard(activity, cardModel, addressText, expressCardIcon);
 								expressCardRadio.setVisibility(View.GONE);
 							} else {
@@ -814,7 +814,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 			boolean canPlaceOrder = true;
 
 			if (activity.getSelectedPaymentOption() == PaymentOption.CASH
-					&& activity.getVendor().getAllowedPaymentMode() == ApplicablePaymentMode.ONLINE.getOrdinal()) {
+					&& activity.getVendor().getApplicablePaymentMode() == ApplicablePaymentMode.ONLINE.getOrdinal()) {
 				DialogPopup.alertPopupWithTitle(activity, "", getString(R.string.store_accepts_online_payment_only));
 				canPlaceOrder = false;
 
@@ -984,8 +984,8 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		}
 		// Cleared after the try even on no match or an exception, so a saved choice is tried only
 		// once.
-		Prefs.with(activity).putInt("sp_use_coupon_" + configKey, -1);
-		Prefs.with(activity).putBoolean("sp_use_coupon_is_coupon_" + configKey, false);
+		Prefs.with(activity).saveInt("sp_use_coupon_" + configKey, -1);
+		Prefs.with(activity).saveBoolean("sp_use_coupon_is_coupon_" + configKey, false);
 		return restored;
 	}
 
@@ -1034,7 +1034,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	}
 
 	private void updateHomeUtilFlag() {
-		if (HomeUtil.findSavedAddress(activity, activity.getCurrentLatLng(), false) != null) {
+		if (HomeUtil.getNearbySavedAddress(activity, activity.getCurrentLatLng(), false) != null) {
 			homeUtilApplied = true;
 		}
 	}
@@ -1094,15 +1094,15 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	private void updatePaymentViews() {
 		try {
 			// The current option is mapped to an available one before anything else reads it.
-			activity.setSelectedPaymentOption(MyApplication.getInstance().getPaymentManager()
-					.toPaymentOption(MyApplication.getInstance().getPaymentManager()
-							.getAvailablePaymentOption(activity.getSelectedPaymentOption().getOrdinal())));
+			activity.setSelectedPaymentOption(MyApplication.getInstance().getWalletCore()
+					.getPaymentOptionByOrdinal(MyApplication.getInstance().getWalletCore()
+							.resolvePaymentOption(activity.getSelectedPaymentOption().getOrdinal())));
 
 			if(stripeCardAdapter != null) {
-				stripeCardAdapter.refresh();
+				stripeCardAdapter.clearSelection();
 			}
 			if(payStackCardAdapter != null) {
-				payStackCardAdapter.refresh();
+				payStackCardAdapter.clearSelection();
 			}
 			try {
 				if(!isMenuMode()){
@@ -1112,7 +1112,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 						activity.setSelectedPaymentOption(PaymentOption.CASH);
 					}
 				} else {
-					if(activity.getVendor().getAllowedPaymentMode() == ApplicablePaymentMode.CASH.getOrdinal()){
+					if(activity.getVendor().getApplicablePaymentMode() == ApplicablePaymentMode.CASH.getOrdinal()){
 						activity.setSelectedPaymentOption(PaymentOption.CASH);
 					}
 				}
@@ -1183,13 +1183,13 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 
 			} else if (activity.getSelectedPaymentOption() == PaymentOption.STRIPE_CARDS) {
 				if(stripeCardAdapter != null) {
-					stripeCardAdapter.selectCard();
+					stripeCardAdapter.selectSavedCard();
 				} else{
 					editIcon.setImageResource(R.drawable.ic_radio_button_selected);
 				}
 			} else if (activity.getSelectedPaymentOption() == PaymentOption.PAY_STACK_CARD) {
 				if(payStackCardAdapter != null) {
-					payStackCardAdapter.selectCard();
+					payStackCardAdapter.selectSavedCard();
 				} else{
 					cashIcon.setImageResource(R.drawable.ic_radio_button_selected);
 				}
@@ -1235,7 +1235,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 			if(!isMenuMode()){
 				applyPaymentModeVisibility(getApplicablePaymentMode());
 			} else {
-				applyPaymentModeVisibility(activity.getVendor().getAllowedPaymentMode());
+				applyPaymentModeVisibility(activity.getVendor().getApplicablePaymentMode());
 
 			}
 		} catch (Exception e){
@@ -1285,8 +1285,8 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
     private void updateBecomeStarCard() {
         // The card needs subscriptions enabled, no active subscription and the checkout response
         // asking to show it. Otherwise it is hidden.
-        if(Data.userData.getSubscriptionEnabled() ==1 && !Data.userData.isSubscriptionActive() &&
-                activity.getUserCheckoutResponse().getShowSubscription()==1){
+        if(Data.userData.getShowSubscriptionData() ==1 && !Data.userData.isSubscriptionActive() &&
+                activity.getUserCheckoutResponse().getShowStarSubscriptions()==1){
 
 
             // A null or empty title or message falls back to a string resource.
@@ -1295,7 +1295,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
                 becomeStarTitle.setText(activity.getUserCheckoutResponse().getSubscriptionTitle());
             }else{
                 becomeStarTitle.setText(activity.getString(R.string.become_a_jugnoo_star,
-                        activity.getString(com.razorpay.R.string.app_name)));
+                        activity.getString(R.string.app_name)));
             }
 
             if(activity.getUserCheckoutResponse().getSubscriptionMessage()!=null &&
@@ -1492,7 +1492,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
         // In menu mode taxesTotal was recomputed just above, so the payable check sees the current
         // charges.
         if (getPayableAmount() > 0 && computeWalletDeduction() > 0) {
-            final Tax tax = new Tax(activity.getString(R.string.jugnoo_cash, getString(com.razorpay.R.string.app_name)), computeWalletDeduction());
+            final Tax tax = new Tax(activity.getString(R.string.jugnoo_cash, getString(R.string.app_name)), computeWalletDeduction());
             taxList.add(tax);
         }
 
@@ -1542,11 +1542,11 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
                 if (paymentMode == 3) {
                 promoCoupons = Data.userData.getCoupons(ProductType.GROCERY, activity, false);
             } else if (paymentMode == 4) {
-                loadPromoCouponsFor(activity.getSelectedVendor().getVendorId(), ProductType.MENUS);
+                loadPromoCoupons(activity.getSelectedVendor().getVendorId(), ProductType.MENUS);
             } else if (paymentMode == 8) {
-                loadPromoCouponsFor(activity.getSelectedVendor().getVendorId(), ProductType.DELIVERY_CUSTOMER);
+                loadPromoCoupons(activity.getSelectedVendor().getVendorId(), ProductType.DELIVERY_CUSTOMER);
             } else {
-                loadPromoCouponsFor(getApplicablePaymentMode(), ProductType.FRESH);
+                loadPromoCoupons(getApplicablePaymentMode(), ProductType.FRESH);
 
             }
         } catch (Exception e) {
@@ -1675,7 +1675,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 
         try {
             if (rootLayout != null) {
-                // The scaling pass must run before ASSL.getScale() is read for the delivery-from
+                // The scaling pass must run before ASSL.getMinRatio() is read for the delivery-from
                 // row height below.
                 new ASSL(activity, rootLayout, 1134, 720, false);
             }
@@ -1766,7 +1766,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 
         becomeStarLabel = (TextView) rootView.findViewById(R.id.tvBecomeStar);
         becomeStarLabel.setTypeface(Fonts.getPrimaryTypeface(activity));
-        becomeStarLabel.setText(getString(R.string.become_a_jugnoo_star, getString(com.razorpay.R.string.app_name)));
+        becomeStarLabel.setText(getString(R.string.become_a_jugnoo_star, getString(R.string.app_name)));
 
         becomeStarTitle = (TextView) rootView.findViewById(R.id.tvStarOffer);
         becomeStarTitle.setTypeface(Fonts.getPrimaryTypeface(activity));
@@ -1864,6 +1864,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
         cashLayout = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutCash);
         etVirtualAddress = (EditText) rootView.findViewById(R.id.edtIciciVpa);
         iciciLabel = (TextView) rootView.findViewById(R.id.tv_label_below_edt_icici);
+        textViewIciciUpiNote = (TextView) rootView.findViewById(R.id.textViewIciciUpiNote);
 
         imageViewPaytm = (ImageView) rootView.findViewById(R.id.imageViewPaytmRadio);
         cashIcon = (ImageView) rootView.findViewById(R.id.imageViewPayStackRadio);
@@ -1918,7 +1919,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
         couponsAdapter = new PromoCouponsRecyclerAdapter(activity, R.layout.list_item_fresh_promo_coupon, promoCoupons, this, cartRecycler);
         cartRecycler.setAdapter(couponsAdapter);
 
-        ScrollView scrollView = (ScrollView) rootView.findViewById(com.razorpay.R.id.scrollView);
+        ScrollView scrollView = (ScrollView) rootView.findViewById(R.id.scrollView);
         cashbackLayout = (LinearLayout) rootView.findViewById(R.id.linearLayoutMain);
         TextView textViewScroll = (TextView) rootView.findViewById(R.id.textViewScroll);
 
@@ -1993,7 +1994,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
         });
 
         // Worked example: a scale of 1.5 gives a minimum height of 174 px (1.5 × 116).
-        deliveryFromRowLayout.setMinimumHeight((int) (ASSL.getScale() * 116f));
+        deliveryFromRowLayout.setMinimumHeight((int) (ASSL.getMinRatio() * 116f));
         // One shared listener handles every payment row, so adding a row means registering it here
         // too.
         cashLayout.setOnClickListener(paymentOptionClickListener);
@@ -2037,18 +2038,18 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
                 } else if (activity.buttonPlaceOrder.getText().toString().equalsIgnoreCase(getActivity().getResources().getString(R.string.connection_lost_try_again))) {
                     fetchCheckoutData(subscription, false);
                 } else if (!isMenuMode() && activity.getSelectedSlot() == null) {
-                    product.clicklabs.jugnoo.utils.Utils.showMessage(activity, activity.getResources().getString(R.string.please_select_a_delivery_slot));
+                    product.clicklabs.jugnoo.utils.Utils.showToast(activity, activity.getResources().getString(R.string.please_select_a_delivery_slot));
                     resetSlider();
                 } else {
                     // Either a missing delivery info check or an empty selected address blocks the
                     // order.
                     if (hasNoDeliveryInfo() || TextUtils.isEmpty(activity.getSelectedAddress())) {
-                        product.clicklabs.jugnoo.utils.Utils.showMessage(activity, activity.getResources().getString(R.string.please_select_a_delivery_address));
+                        product.clicklabs.jugnoo.utils.Utils.showToast(activity, activity.getResources().getString(R.string.please_select_a_delivery_address));
                         resetSlider();
                     } else {
                         // The wallet check gets the selected option's ordinal and the payable
                         // amount. A failed check only resets the slider and places nothing.
-                        if (MyApplication.getInstance().getWalletCore().validatePayment(activity, activity.getSelectedPaymentOption().getOrdinal(), activity.getPayableAmount())) {
+                        if (MyApplication.getInstance().getWalletCore().validateWalletSelection(activity, activity.getSelectedPaymentOption().getOrdinal())) {
                             // The trimmed notes text replaces the untrimmed value the text watcher
                             // stored.
                             activity.setSearchQuery(couponEditText.getText().toString().trim());
@@ -2212,7 +2213,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		// refreshMinOrderCheck runs while the list still holds the items.
 		if (isMenuMode()) {
 			for (Item item : cartItems) {
-				item.getItemSelectionList().clear();
+				item.getItemSelectedList().clear();
 			}
 			refreshMinOrderCheck();
 			cartItems.clear();
@@ -2384,18 +2385,18 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 			// Only sub-items with a positive quantity are sent. The JSON entry and the analytics
 			// entry are built in separate try blocks, so an analytics failure still keeps the item
 			// in the request.
-			if (si.getQuantity() > 0) {
+			if (si.getSubItemQuantitySelected() > 0) {
 				try {
 					JSONObject sio = new JSONObject();
 					sio.put("sub_item_id", si.getSubItemId());
-					sio.put("quantity", si.getQuantity());
+					sio.put("quantity", si.getSubItemQuantitySelected());
 					itemsArray.put(sio);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 
 				try {
-					int qty = si.getQuantity();
+					int qty = si.getSubItemQuantitySelected();
 					String category = si.getSubItemName();
 					int id = si.getSubItemId();
 					String name = si.getSubItemName();
@@ -2454,8 +2455,8 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 			HashMap<String, String> params = new HashMap<>();
 			params.put("order_id", String.valueOf(activity.getPlaceOrderResponse().getOrderId()));
 			params.put("access_token", Data.userData.accessToken);
-			params.put("client_id", Prefs.with(activity).getString("last_opened_client_id", Config.getClientId()));
-			HomeUtil.putDefaultParams(params);
+			params.put("client_id", Prefs.with(activity).getString("last_opened_client_id", Config.getDefaultClientId()));
+			new HomeUtil().putDefaultParams(params);
 			// The callback is created once and reused for every poll.
 			if(iciciStatusCallback == null){
 				iciciStatusCallback = new Callback<IciciPaymentRequestStatus>() {
@@ -2500,7 +2501,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 				checkoutRequestPaymentDialog.stopLoading();
 				checkoutRequestPaymentDialog.showResult(false);
 			}
-			Log.b("TAG", "No net tried to hit get status icici api");
+			Log.e("TAG", "No net tried to hit get status icici api");
 		}
 	}
 
@@ -2651,7 +2652,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 					// Savings per item are the old price minus the current price, times the
 					// quantity. For example, old "50", price 40 and quantity 3 give 30. One
 					// unparsable old price ends the loop and returns the sum collected so far.
-					savings = savings + (Double.parseDouble(item.getOldPrice()) - item.getPrice()) * item.getQuantity();
+					savings = savings + (Double.parseDouble(item.getOldPrice()) - item.getPrice()) * item.getSubItemQuantitySelected();
 				}
 			}
 		} catch (Exception e) {
@@ -2711,7 +2712,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
                     analyticsParams.put("Start Time", "" + activity.getSlot().getStartTime());
                     analyticsParams.put("End Time", "" + activity.getSlot().getEndTime());
                 }
-                analyticsParams.put("City", Data.userData.getCity());
+                analyticsParams.put("City", Data.userData.getCurrentCity());
 
 
                 HashMap<String, String> params = new HashMap<>();
@@ -2836,7 +2837,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
                 // the access token is left out of the log
                 HashMap<String, String> logParams = new HashMap<>(params);
                 logParams.remove("access_token");
-                Log.i(tag, "getAllProducts params=" + logParams.toString());
+                Log.info(tag, "getAllProducts params=" + logParams.toString());
 
 
                 if (activity.getSlot() != null)
@@ -2865,14 +2866,14 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
                         // The raw body is parsed again as JSON because flag, message and the
                         // optional keys below are read from it rather than from the model.
                         String responseStr = new String(((TypedByteArray) response.getBody()).getBytes());
-                        Log.i(tag, "getAllProducts response = " + responseStr);
+                        Log.info(tag, "getAllProducts response = " + responseStr);
                         // Stays true unless the flow is handed to Razorpay or the order completes.
                         // The payment_object and ICICI UPI paths still reset the slider.
                         boolean resetSlider = true;
                         try {
                             JSONObject jObj = new JSONObject(responseStr);
                             String message = JSONParser.getServerMessage(jObj);
-                            if (!SplashNewActivity.checkIfTrivialAPIErrors(activity, jObj)) {
+                            if (!SplashNewActivity.handleTrivialApiErrors(activity, jObj)) {
                                 int flag = jObj.getInt("flag");
                                 if (ApiResponseFlags.ACTION_COMPLETE.getOrdinal() == flag) {
                                     if (jObj.has("payment_object")) {
@@ -2905,7 +2906,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
                                             // ICICI UPI with data keeps the response and loads the
                                             // charges adapter with the ICICI details and order id,
                                             // without completing the order here.
-                                            setupChargesAdapter(placeOrderResponse.getIciciUpi(), String.valueOf(placeOrderResponse.getOrderId()));
+                                            startUpiPayment(placeOrderResponse.getIciciUpi(), String.valueOf(placeOrderResponse.getOrderId()));
                                         } else {
                                             // The sent params are kept for use after the order is
                                             // placed.
@@ -2986,7 +2987,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
                                             // In menu mode, an out-of-range order shows the
                                             // clear-cart dialog instead of the plain alert.
                                             if (isMenuMode() && outOfRange == 1) {
-                                                showClearCartDialog(message);
+                                                showCartClearDialog(message);
                                             } else {
                                                 DialogPopup.alertPopupWithListener(activity, "", message,
                                                         new View.OnClickListener() {
@@ -3115,7 +3116,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
             // Failures while applying the cached checkout response are swallowed, so the address
             // row below is still updated.
             if (TextUtils.isEmpty(activity.getSearchQuery())) {
-				applyCheckoutResponse(activity.getUserCheckoutResponse());
+				handleCheckoutResponse(activity.getUserCheckoutResponse());
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -3221,7 +3222,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
             String message = JSONParser.getServerMessage(jObj);
             if (ApiResponseFlags.ACTION_COMPLETE.getOrdinal() == flag) {
                 onOrderPlaced(activity.getPlaceOrderResponse());
-                success();
+                showSliderConfirmed();
             } else if (ApiResponseFlags.ACTION_FAILED.getOrdinal() == flag) {
                 DialogPopup.alertPopupWithTitle(activity, "", message);
                 resetSlider();
@@ -3290,7 +3291,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
         isCouponApplied = true;
         activity.saveCheckoutData(true);
         activity.setSelectedCategory((MenusResponse.Category) null);
-		Prefs.with(activity).save("checkBalanceLastTime", 0L);
+		Prefs.with(activity).saveLong("checkBalanceLastTime", 0L);
 		activity.refreshMenuAndLayout();
         // Subscription data, message and title are only overwritten when the response carries a
         // non-empty subscription list.
@@ -3361,8 +3362,8 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
                         // The flag is only raised, never cleared. Once a price, quantity, name or
                         // base unit differs, the adapter refresh below runs.
                         confirmCartItems = confirmCartItems || (!subItem.getPrice().equals(cartItem.getPrice())
-                            || !subItem.getQuantity().equals(cartItem.getQuantity())
-                                || !subItem.getName().equalsIgnoreCase(cartItem.getName())
+                            || !subItem.getSubItemQuantitySelected().equals(cartItem.getQuantity())
+                                || !subItem.getSubItemName().equalsIgnoreCase(cartItem.getName())
                                 || !subItem.getBaseUnit().equalsIgnoreCase(cartItem.getBaseUnit()));
                         subItem.setQuantity(cartItem.getQuantity());
                         subItem.setName(cartItem.getName());
@@ -3406,7 +3407,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
     private double getCartTotal(boolean withDeliveryCharge) {
         double total = subtotal;
         if (withDeliveryCharge &&
-                (!Data.userData.isSubscribed() && activity.getUserCheckoutResponse() != null &&
+                (!Data.userData.isSubscriptionActive() && activity.getUserCheckoutResponse() != null &&
                         activity.getUserCheckoutResponse().getDeliveryInfo() != null &&
                         activity.getUserCheckoutResponse().getDeliveryInfo().getChargesApplicable() != null)) {
             total += activity.getUserCheckoutResponse().getDeliveryInfo().getDeliveryCharges();
@@ -3526,7 +3527,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
                 activity.getString(R.string.back), new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                clearCart(true);
+                clearCart();
                 Utils.showToast((Context) activity, activity.getString(R.string.your_cart_has_been_cleared));
             }
         }, new View.OnClickListener() {
@@ -3536,7 +3537,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
                     shouldRefreshAddress = true;
                     fetchCheckoutData(subscription, false);
                 } else {
-                    clearCart(false);
+                    clearCart();
                 }
             }
         }, false, false);
@@ -3554,7 +3555,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		cartItemModified = true;
         // An item whose quantity reached 0 leaves the local list before the activity's cart is
         // updated.
-        if (subItem.getQuantity() == 0) {
+        if (subItem.getSubItemQuantitySelected() == 0) {
             this.subItems.remove(parentPosition);
         }
         activity.addItemToCart(subItem);
@@ -3589,7 +3590,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
                 if (category.getSubcategories() != null) {
                     for (Subcategory subcategory : category.getSubcategories()) {
                         for (Item item : subcategory.getItems()) {
-                            if (item.getQuantity() > 0) {
+                            if (item.getTotalQuantity() > 0) {
                                 cartItems.add(item);
                             }
                         }
@@ -3597,7 +3598,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
                 } else {
                     if(category.getItems() != null) {
                         for (Item item : category.getItems()) {
-                            if (item.getQuantity() > 0) {
+                            if (item.getTotalQuantity() > 0) {
                                 cartItems.add(item);
                             }
                         }
@@ -3774,7 +3775,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 			MyApplication.getInstance().getAppEventLogger()
 					.logPurchase(BigDecimal.valueOf(placeOrderResponse.getAmount().doubleValue()),
 							Currency.getInstance(getString(dropyn.mobile.app.R.string.currency_code)), params);
-			Log.i("FreshCheckout>>>>>>>>", "fb logPurchase bundle>" + params.toString());
+			Log.info("FreshCheckout>>>>>>>>", "fb logPurchase bundle>" + params.toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -3939,7 +3940,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		// whole list.
 		if (paymentMethod == ApplicablePaymentMode.CASH.getOrdinal()) { // cash
 			for (PromoCoupon promoCoupon : promoCouponList) {
-				if (MyApplication.getInstance().getWalletCore().getCouponPaymentOption(promoCoupon)
+				if (MyApplication.getInstance().getWalletCore().getCouponWalletOption(promoCoupon)
 						== PaymentOption.CASH.getOrdinal()) {
 					promoCoupons.add(promoCoupon);
 				}
@@ -3954,7 +3955,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		// For code 2 with slots enabled, a slot change fetches checkout data again for that slot
 		// id. Otherwise the slot is only stored on the activity and scrolled into view.
 		if (paymentMode == 2 && activity.getProductsResponse().getMealsSettings().getSlotsEnabled().intValue() == 1){
-			selectedSlotIndex = slot.getSlotId();
+			selectedSlotIndex = slot.getDeliverySlotId();
 			fetchCheckoutData(subscription,false);
 		} else {
 			activity.setSelectedSlot(slot);
@@ -3999,8 +4000,8 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 				// get promo coupon
 
 				if (code == null) {
-					if (getSelectedCoupon() != null && getSelectedCoupon().hasCode()) {
-						code = getSelectedCoupon().getCode();
+					if (getSelectedCoupon() != null && getSelectedCoupon().hasReferralCode()) {
+						code = getSelectedCoupon().getReferralCode();
 					}
 				}
 
@@ -4050,7 +4051,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 					params.put("vendor_id", String.valueOf(activity.getVendorId()));
 				}
 
-				Log.i(tag, "getAllProducts params=" + params.toString());
+				Log.info(tag, "getAllProducts params=" + params.toString());
 
 				// Effectively final copies for the anonymous callback. code is reassigned above
 				// and cannot be captured directly.
@@ -4065,7 +4066,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 						try {
 							JSONObject jObj = new JSONObject(responseString);
 							final String message = JSONParser.getServerMessage(jObj);
-							if (!SplashNewActivity.handleTrivialErrors(activity, jObj)) {
+							if (!SplashNewActivity.handleTrivialApiErrors(activity, jObj)) {
 								int flag = jObj.getInt("flag");
 
 								if (ApiResponseFlags.ACTION_COMPLETE.getOrdinal() == flag) {
@@ -4073,7 +4074,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 									checkoutSessionToken = response.getCurrencyCode();
 									checkoutSessionId = response.getCurrency();
 
-									parseCheckoutResponse(response);
+									setupCartAdapter(response);
 									setupChargesAdapter(response.getCurrencyCode(), response.getCurrency());
 									// In mode 1 with a city id, checkForCityChange decides. The
 									// update block below runs only when it returns false.
@@ -4110,7 +4111,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 										if (activity.getUserCheckoutResponse() != null && activity.getUserCheckoutResponse()
 												.getSubscriptionInfo() != null && activity.getUserCheckoutResponse().getSubscriptionInfo().getUserSubscription() == null) {
 											Utils.showToast(FreshCheckoutMergedFragment.this.activity, activity
-													.getString(dropyn.mobile.app.R.string.star_could_not_be_added, getString(com.razorpay.R.string.app_name)));
+													.getString(dropyn.mobile.app.R.string.star_could_not_be_added, getString(R.string.app_name)));
 										}
 
 										updateBecomeStarCard();
@@ -4121,13 +4122,13 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 												activity.getMenusCartHelper().setCartData(response.getMenusCartData());
 											}
 										} else {
-											syncCartItems(response);
+											updateCartFromResponse(response);
 										}
 
 										activity.buttonPlaceOrder.setText(getActivity()
 												.getResources().getString(dropyn.mobile.app.R.string.place_order));
-										Log.d(tag,
-												"" + response.getDeliveryData()
+										Log.debug(tag,
+												"" + response.getDeliverySlotInfo()
 														.getInfoText());
 
 										handleCheckoutResponse(response);
@@ -4146,16 +4147,16 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 										// Each mode's shared coupon list is created if null,
 										// cleared, then filled with promotions followed by
 										// coupons, so no entries survive from an earlier response.
-										// isOnlinePayment is tested before mode 8, so a mode
-										// matching both fills the customer delivery list.
+										// Each mode fills the list loadPromoCoupons reads for it:
+										// 2 meals, 3 grocery, 4 menus, 8 delivery customer.
 										if (paymentMode == 2) {
 
-											if (Data.getGroceryData().getPromoCoupons() == null)
-												Data.getGroceryData().setPromoCoupons(new ArrayList<>());
-											Data.getGroceryData().getPromoCoupons().clear();
+											if (Data.getMealsData().getPromoCoupons() == null)
+												Data.getMealsData().setPromoCoupons(new ArrayList<>());
+											Data.getMealsData().getPromoCoupons().clear();
 
-											if (response.getPromotions() != null) Data.getGroceryData().getPromoCoupons().addAll(response.getPromotions());
-											if (response.getCoupons() != null) Data.getGroceryData().getPromoCoupons().addAll(response.getCoupons());
+											if (response.getPromotions() != null) Data.getMealsData().getPromoCoupons().addAll(response.getPromotions());
+											if (response.getCoupons() != null) Data.getMealsData().getPromoCoupons().addAll(response.getCoupons());
 
 											boolean stateChanged = false;
 											boolean reorderAllowed = response.getStarSubscriptionStatus() != null && response.getStarSubscriptionStatus().isEnabled();
@@ -4182,32 +4183,32 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 											}
 										} else if (paymentMode == 3) {
 
-											if (Data.getMeatData().getPromoCoupons() == null)
-												Data.getMeatData().setPromoCoupons(new ArrayList<>());
-											Data.getMeatData().getPromoCoupons().clear();
+											if (Data.getGroceryData().getPromoCoupons() == null)
+												Data.getGroceryData().setPromoCoupons(new ArrayList<>());
+											Data.getGroceryData().getPromoCoupons().clear();
 
-											if (response.getPromotions() != null) Data.getMeatData().getPromoCoupons().addAll(response.getPromotions());
-											if (response.getCoupons() != null) Data.getMeatData().getPromoCoupons().addAll(response.getCoupons());
+											if (response.getPromotions() != null) Data.getGroceryData().getPromoCoupons().addAll(response.getPromotions());
+											if (response.getCoupons() != null) Data.getGroceryData().getPromoCoupons().addAll(response.getCoupons());
 
 										} else if (isOnlinePayment()) {
-
-											if (Data.getCustomerDeliveryData().getPromoCoupons() == null)
-												Data.getCustomerDeliveryData().setPromoCoupons(new ArrayList<>());
-											Data.getCustomerDeliveryData().getPromoCoupons().clear();
-
-											if (response.getPromotions() != null) Data.getCustomerDeliveryData().getPromoCoupons().addAll(response.getPromotions());
-											if (response.getCoupons() != null) Data.getCustomerDeliveryData().getPromoCoupons().addAll(response.getCoupons());
-
-										} else if (paymentMode == 8) {
 
 											if (Data.getMenusData().getPromoCoupons() == null)
 												Data.getMenusData().setPromoCoupons(new ArrayList<>());
 											Data.getMenusData().getPromoCoupons().clear();
 
+											if (response.getPromotions() != null) Data.getMenusData().getPromoCoupons().addAll(response.getPromotions());
+											if (response.getCoupons() != null) Data.getMenusData().getPromoCoupons().addAll(response.getCoupons());
+
+										} else if (paymentMode == 8) {
+
+											if (Data.getDeliveryCustomerData().getPromoCoupons() == null)
+												Data.getDeliveryCustomerData().setPromoCoupons(new ArrayList<>());
+											Data.getDeliveryCustomerData().getPromoCoupons().clear();
+
 											if (response.getPromotions() != null)
-												Data.getMenusData().getPromoCoupons().addAll(response.getPromotions());
+												Data.getDeliveryCustomerData().getPromoCoupons().addAll(response.getPromotions());
 											if (response.getCoupons() != null)
-												Data.getMenusData().getPromoCoupons().addAll(response.getCoupons());
+												Data.getDeliveryCustomerData().getPromoCoupons().addAll(response.getCoupons());
 
 										} else {
 											if (Data.getFreshData().getPromoCoupons() == null)
@@ -4258,7 +4259,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 									final int emptyCart = jObj.optInt("empty_cart", 0);
 									final int outOfRange = jObj.optInt("out_of_range", 0);
 									if (isMenuMode() && outOfRange == 1) {
-										showClearCartDialog(message);
+										showCartClearDialog(message);
 									} else {
 										DialogPopup.alertPopupWithListener(activity, "", message, new View.OnClickListener() {
 											@Override
@@ -4360,9 +4361,9 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	 */
 	private void selectDeliverySlot(UserCheckoutResponse.DeliveryInfo selectedSlot) {
 		if (selectedSlot != null) {
-			for (DeliverySlot slot : activity.getUserCheckoutResponse().getDeliveryData().getDeliverySlots()) {
+			for (DeliverySlot slot : activity.getUserCheckoutResponse().getDeliverySlotInfo().getDeliverySlots()) {
 				for (Slot deliverySlot : slot.getSlots()) {
-					if (deliverySlot.getSlotId().equals(selectedSlot.getSlotId())) {
+					if (deliverySlot.getDeliverySlotId().equals(selectedSlot.getSlotId())) {
 						activity.setSelectedSlot(deliverySlot);
 						return;
 					}
@@ -4374,7 +4375,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	private void showErrorDialog(DialogErrorType dialogErrorType, final String code) {
 		// Retry refetches non-silently with the field subscription. Negative does nothing. The
 		// last argument is true only when no cached checkout exists.
-		DialogPopup.dialogNoInternet(activity, dialogErrorType, new product.clicklabs.jugnoo.utils.Utils.AlertCallBackWithButtonsInterface() {
+		DialogPopup.showErrorTypeDialog(activity, dialogErrorType, new product.clicklabs.jugnoo.utils.Utils.AlertCallBackWithButtonsInterface() {
 			@Override
 			public void onPositiveClick(View view) {
 				fetchCheckoutData(subscription, false, code);
@@ -4471,7 +4472,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 			couponApplied = false;
 		} else {
 			couponApplied =
-					MyApplication.getInstance().getWalletCore().checkCouponWallet(activity, activity.getProductType().getOrdinal(), promoCoupon);
+					MyApplication.getInstance().getWalletCore().checkCouponWallet(activity, activity.getSelectedPaymentOption().getOrdinal(), promoCoupon);
 			if (couponApplied) {
 				activity.setPromoCoupon(promoCoupon);
 			}
@@ -4583,14 +4584,14 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	}
 
 	private void showRetryDialog(DialogErrorType dialogErrorType, final MessageRequest messageRequest) {
-		DialogPopup.showErrorDialog(activity, dialogErrorType, new product.clicklabs.jugnoo.utils.Utils.AlertCallBackWithButtonsInterface() {
+		DialogPopup.showErrorTypeDialog(activity, dialogErrorType, new product.clicklabs.jugnoo.utils.Utils.AlertCallBackWithButtonsInterface() {
 			@Override
-			public void positiveClick(View v) {
+			public void onPositiveClick(View v) {
 				sendMessageRequest(messageRequest);
 			}
 
 			@Override
-			public void negativeClick(View v) {
+			public void onNegativeClick(View v) {
 
 			}
 		});
