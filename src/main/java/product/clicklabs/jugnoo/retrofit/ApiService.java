@@ -148,4 +148,47 @@ public interface ApiService {
 	@FormUrlEncoded
 	@POST("/maps/directions")
 	Response getDirections(@FieldMap Map<String, String> params);
+
+	/**
+	 * Places whose name or address holds the typed text, nearest to the given point first.
+	 */
+	@FormUrlEncoded
+	@POST("/maps/autocomplete")
+	void searchPlaces(@FieldMap Map<String, String> params, Callback<Response> callback);
+
+	/**
+	 * Landmarks (pokestops) near a point of the user's city.
+	 */
+	@FormUrlEncoded
+	@POST("/get_pokestops")
+	void getPokestops(@FieldMap Map<String, String> params, Callback<Response> callback);
+
+	/**
+	 * The customer's position during a ride.
+	 */
+	@FormUrlEncoded
+	@POST("/update_customer_location")
+	void updateCustomerLocation(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	/**
+	 * What the UPI app answered for a ride's payment.
+	 */
+	@FormUrlEncoded
+	@POST("/log_upi_response")
+	void logUpiResponse(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	/**
+	 * Books a ride for a later pickup time.
+	 */
+	@FormUrlEncoded
+	@POST("/schedule_a_ride")
+	void scheduleRide(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	/**
+	 * Starts adding a card of a card gateway (Stripe, Accept, PayStack): the answer's redirect_url
+	 * is the gateway's page where the user enters the card.
+	 */
+	@FormUrlEncoded
+	@POST("/stripe/add_card")
+	void addStripeCard(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
 }

@@ -160,7 +160,7 @@ public class SlidingBottomCashFragment extends Fragment implements View.OnClickL
                                     @Override
                                     public void onCardSelected(StripeCardData stripeCardData, int position) {
                                         // The chosen card id is stored before the selector is
-                                        // told. updateSelection reads the choice back on the next
+                                        // told. selectSavedCard reads the choice back on the next
                                         // refresh.
                                         Prefs.with(activity).saveString("selected_stripe_card", stripeCardData.getCardId());
                                         activity.getPaymentOptionSelector().onPaymentOptionSelected(PaymentOption.STRIPE_CARDS);
@@ -168,9 +168,9 @@ public class SlidingBottomCashFragment extends Fragment implements View.OnClickL
                                     }
                                 },activity);
                                 rvCards.setAdapter(stripeCardAdapter);
-                                // updateSelection runs only after the adapter is attached, so the
+                                // selectSavedCard runs only after the adapter is attached, so the
                                 // saved card is marked in the visible list.
-                                stripeCardAdapter.updateSelection();
+                                stripeCardAdapter.selectSavedCard();
                             }
                             // The add-card row is shown whether or not saved cards exist.
                             llWalletContainer.addView(relativeLayoutStripeCard);
@@ -237,7 +237,7 @@ public class SlidingBottomCashFragment extends Fragment implements View.OnClickL
                 // none, nothing is restricted. showPaymentModes always filters by the first
                 // region, so the list shown and the selection can be filtered by different
                 // regions.
-                selectedRegion = HomeActivity.slidingBottomPanel.getRideOptionsFragment().getRegionSelected();
+                selectedRegion = HomeActivity.slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected();
             }else if(regions.size()>0){
                 selectedRegion = regions.get(0);
             }
@@ -247,7 +247,7 @@ public class SlidingBottomCashFragment extends Fragment implements View.OnClickL
                     // HomeUtil picks a replacement when the validated option is restricted.
                     // Whatever it returns is stored as the pickup option without being checked
                     // against the restriction list again.
-                    Data.autoData.setPickupPaymentOption(HomeUtil.getAllowedPaymentOption(paymentOption, activity));
+                    Data.autoData.setPickupPaymentOption(HomeUtil.getAlternatePaymentOption(paymentOption, activity));
                 }else {
                     Data.autoData.setPickupPaymentOption(paymentOption);
                 }
@@ -279,10 +279,10 @@ public class SlidingBottomCashFragment extends Fragment implements View.OnClickL
                 selectRadio(ivRadioOtherModesToPay, ivRadioMpesa, ivRadioFreeCharge, ivRadioMobikwik, ivRadioPaytm, ivRadioCash, ivRadioStripeCard, ivRadioExpressCard, ivRadioAcceptCard, ivRadioPayStack, ivCorporate, ivRadioPos);
             } else if (PaymentOption.STRIPE_CARDS.getOrdinal() == Data.autoData.getPickupPaymentOption()) {
                 // Card modes leave every radio unselected. The chosen card is shown by the
-                // adapter's own selection, which updateSelection restores from the saved card.
+                // adapter's own selection, which selectSavedCard restores from the saved card.
                 clearRadios(ivRadioStripeCard, ivRadioExpressCard, ivRadioAcceptCard, ivRadioMpesa, ivRadioFreeCharge, ivRadioMobikwik, ivRadioPaytm, ivRadioCash, ivRadioOtherModesToPay, ivRadioPayStack, ivCorporate, ivRadioPos);
                 if (stripeCardAdapter != null) {
-                    stripeCardAdapter.updateSelection();
+                    stripeCardAdapter.selectSavedCard();
                 }
             } else if (PaymentOption.EXPRESS_CARDS.getOrdinal() == Data.autoData.getPickupPaymentOption()) {
                 clearRadios(ivRadioExpressCard, ivRadioAcceptCard, ivRadioMpesa, ivRadioFreeCharge, ivRadioMobikwik, ivRadioPaytm, ivRadioCash, ivRadioOtherModesToPay, ivRadioPayStack, ivCorporate, ivRadioPos);
@@ -296,7 +296,7 @@ public class SlidingBottomCashFragment extends Fragment implements View.OnClickL
             } else if (PaymentOption.CORPORATE.getOrdinal() == Data.autoData.getPickupPaymentOption()) {
                 selectRadio(ivCorporate, ivRadioPayStack, ivRadioStripeCard, ivRadioExpressCard, ivRadioMpesa, ivRadioFreeCharge, ivRadioMobikwik, ivRadioPaytm, ivRadioCash, ivRadioOtherModesToPay, ivRadioAcceptCard, ivRadioPos);
                 if (corporatesAdapter != null) {
-                    corporatesAdapter.updateSelection();
+                    corporatesAdapter.selectSavedCorporate();
                 }
             } else if (PaymentOption.POS.getOrdinal() == Data.autoData.getPickupPaymentOption()) {
                 selectRadio(ivRadioPos, ivCorporate, ivRadioPayStack, ivRadioStripeCard, ivRadioExpressCard, ivRadioMpesa, ivRadioFreeCharge, ivRadioMobikwik, ivRadioPaytm, ivRadioCash, ivRadioOtherModesToPay, ivRadioAcceptCard);
@@ -414,7 +414,7 @@ public class SlidingBottomCashFragment extends Fragment implements View.OnClickL
             // This runs for every click, including clicks whose id matches no case. The pickup
             // location and the ride options region are passed on so the change can be re-evaluated
             // for that region.
-            activity.onPaymentOptionChanged(Data.autoData.getPickupLatLng(), activity.getSlidingBottomPanel().getRideOptionsFragment().getRegionSelected());
+            activity.onPaymentOptionChanged(Data.autoData.getPickupLatLng(), activity.getSlidingBottomPanel().getRequestRideOptionsFragment().getRegionSelected());
         } catch (Exception e) {
             e.printStackTrace();
             // On failure the analytics event below is skipped.
