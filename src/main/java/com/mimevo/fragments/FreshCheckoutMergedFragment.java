@@ -517,7 +517,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 
 			// Only a broadcast for the order currently held by the activity is handled. With no
 			// current order, or a missing order_id (read as 0), nothing happens.
-			if (activity.getCurrentOrder() != null && activity.getCurrentOrder().getOrderId().intValue() == intent.getIntExtra("order_id", 0)) {
+			if (activity.getPlaceOrderResponse() != null && activity.getPlaceOrderResponse().getOrderId().intValue() == intent.getIntExtra("order_id", 0)) {
 				// A missing message is passed on as an empty string, never null.
 				String message = intent.hasExtra("message") ? intent.getStringExtra("message") : "";
 
@@ -814,7 +814,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 			boolean canPlaceOrder = true;
 
 			if (activity.getSelectedPaymentOption() == PaymentOption.CASH
-					&& activity.getVendor().getApplicablePaymentMode() == ApplicablePaymentMode.ONLINE.getOrdinal()) {
+					&& activity.getSelectedVendor().getApplicablePaymentMode() == ApplicablePaymentMode.ONLINE.getOrdinal()) {
 				DialogPopup.alertPopupWithTitle(activity, "", getString(R.string.store_accepts_online_payment_only));
 				canPlaceOrder = false;
 
@@ -1112,7 +1112,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 						activity.setSelectedPaymentOption(PaymentOption.CASH);
 					}
 				} else {
-					if(activity.getVendor().getApplicablePaymentMode() == ApplicablePaymentMode.CASH.getOrdinal()){
+					if(activity.getSelectedVendor().getApplicablePaymentMode() == ApplicablePaymentMode.CASH.getOrdinal()){
 						activity.setSelectedPaymentOption(PaymentOption.CASH);
 					}
 				}
@@ -1235,7 +1235,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 			if(!isMenuMode()){
 				applyPaymentModeVisibility(getApplicablePaymentMode());
 			} else {
-				applyPaymentModeVisibility(activity.getVendor().getApplicablePaymentMode());
+				applyPaymentModeVisibility(activity.getSelectedVendor().getApplicablePaymentMode());
 
 			}
 		} catch (Exception e){
@@ -2028,16 +2028,16 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
             public void onClick(View view) {
                 // Blocks menu orders whose cart total is below the vendor's minimum and shows that
                 // minimum formatted as money.
-                if(isMenuMode() && getCartTotal(false) < activity.getVendor().getMinimumOrderAmount()){
+                if(isMenuMode() && getCartTotal(false) < activity.getSelectedVendor().getMinimumOrderAmount()){
 
                     Utils.showToast((Context) activity,
                             getResources().getString(R.string.minimum_order_amount_is_format,
-                                    Utils.getMoneyDecimalFormat().format(activity.getVendor().getMinimumOrderAmount())));
+                                    Utils.getMoneyDecimalFormat().format(activity.getSelectedVendor().getMinimumOrderAmount())));
                     resetSlider();
 
                 } else if (activity.buttonPlaceOrder.getText().toString().equalsIgnoreCase(getActivity().getResources().getString(R.string.connection_lost_try_again))) {
                     fetchCheckoutData(subscription, false);
-                } else if (!isMenuMode() && activity.getSelectedSlot() == null) {
+                } else if (!isMenuMode() && activity.getSlot() == null) {
                     product.clicklabs.jugnoo.utils.Utils.showToast(activity, activity.getResources().getString(R.string.please_select_a_delivery_slot));
                     resetSlider();
                 } else {
@@ -2679,7 +2679,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		if(isMenuMode()){
 			// The wallet covers at most the payable amount. For example, payable 120 with balance
 			// 80 gives 80. In menu mode a cash payment option takes nothing from the wallet.
-			return (activity.getPaymentOption() == PaymentOption.CASH ? 0 : Math.min(getPayableAmount(), Data.userData.getWalletBalance()));
+			return (activity.getSelectedPaymentOption() == PaymentOption.CASH ? 0 : Math.min(getPayableAmount(), Data.userData.getWalletBalance()));
 		}
 		return (Math.min(getPayableAmount(), Data.userData.getWalletBalance()));
 
@@ -4030,8 +4030,8 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 					params.put("store_id", "2");
 					params.put("group_id", "" + ((Category) activity.getProductsResponse().getCategories().get(0)).getGroupId());
 				} else if (isMenuMode()) {
-					params.put("restaurant_id", String.valueOf(activity.getVendor().getRestaurantId()));
-					params.put("restaurant_data", new Gson().toJson(activity.getVendor(), MenusResponse.Vendor.class));
+					params.put("restaurant_id", String.valueOf(activity.getSelectedVendor().getRestaurantId()));
+					params.put("restaurant_data", new Gson().toJson(activity.getSelectedVendor(), MenusResponse.Vendor.class));
 				}
 
 				params.put("integrated", "1");
@@ -4048,7 +4048,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 				}
 
 				if (1 == paymentMode) {
-					params.put("vendor_id", String.valueOf(activity.getVendorId()));
+					params.put("vendor_id", String.valueOf(activity.getOpenedVendorId()));
 				}
 
 				Log.info(tag, "getAllProducts params=" + params.toString());
