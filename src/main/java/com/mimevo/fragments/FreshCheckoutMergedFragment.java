@@ -2903,8 +2903,8 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
                                         if (Integer.parseInt(placeOrderResponse.getPaymentMode()) == PaymentOption.ICICI_UPI.getOrdinal()
                                                 && placeOrderResponse.getIciciUpi() != null) {
                                             activity.setPlaceOrderResponse(placeOrderResponse);
-                                            // ICICI UPI with data keeps the response and loads the
-                                            // charges adapter with the ICICI details and order id,
+                                            // ICICI UPI with data keeps the response and starts the
+                                            // UPI payment (request dialog and status polling) for it,
                                             // without completing the order here.
                                             startUpiPayment(placeOrderResponse.getIciciUpi(), String.valueOf(placeOrderResponse.getOrderId()));
                                         } else {
