@@ -59,6 +59,7 @@ public final class BackendStandIn {
 		rideCalls.register(router);
 		shopCalls.register(router);
 		new AccountCalls(state, rideCalls, this).register(router);
+		new DialogCalls(state).register(router);
 	}
 
 	/**
@@ -362,6 +363,19 @@ public final class BackendStandIn {
 	}
 
 	// ---- outside events: payments and cards
+
+	/**
+	 * Someone starts a recharge of the user's Paytm wallet, which the user then accepts or
+	 * declines. Returns the transfer id the app is told of.
+	 */
+	public String paytmRechargeStarted(String accessToken, String senderName, String senderPhone, double amount) {
+		synchronized (state) {
+			State.PaytmTransfer transfer = new State.PaytmTransfer(String.valueOf(state.nextId()), user(accessToken),
+					senderName, senderPhone, amount);
+			state.paytmTransfers.put(transfer.id, transfer);
+			return transfer.id;
+		}
+	}
 
 	/**
 	 * The payment provider reports the money for an order (or that it failed).

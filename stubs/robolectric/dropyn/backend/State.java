@@ -33,6 +33,7 @@ final class State {
 	final Map<Integer, Order> orders = new LinkedHashMap<>();
 	final Map<Integer, Double> poolFares = new HashMap<>();
 	final Map<String, User> cardSessions = new HashMap<>();
+	final Map<String, PaytmTransfer> paytmTransfers = new LinkedHashMap<>();
 
 	private int nextId = 1000;
 
@@ -560,6 +561,27 @@ final class State {
 			this.amount = amount;
 			this.paymentMode = paymentMode;
 			this.payOrderId = payOrderId;
+		}
+	}
+
+	/**
+	 * A recharge of a user's Paytm wallet that someone else started; the user accepts or
+	 * declines it.
+	 */
+	static final class PaytmTransfer {
+		final String id;
+		final User user;
+		final String senderName;
+		final String senderPhone;
+		final double amount;
+		Boolean accepted;
+
+		PaytmTransfer(String id, User user, String senderName, String senderPhone, double amount) {
+			this.id = id;
+			this.user = user;
+			this.senderName = senderName;
+			this.senderPhone = senderPhone;
+			this.amount = amount;
 		}
 	}
 }

@@ -29,6 +29,18 @@ public class FareStructure {
 	@Expose
 	@SerializedName("pool_fare_id")
 	private int poolFareId;
+	@Expose
+	@SerializedName("fare_threshold_distance")
+	private double fareThresholdDistance;
+	@Expose
+	@SerializedName("fare_per_km")
+	private double farePerKm;
+	@Expose
+	@SerializedName("fare_per_min")
+	private double farePerMin;
+	@Expose
+	@SerializedName("convenience_charge")
+	private double convenienceCharge;
 
 	public double getFixedFare() {
 		return fixedFare;
@@ -68,5 +80,24 @@ public class FareStructure {
 	public Double getDisplayFare(int extraRiders) {
 		double shown = Math.max(minimumFare, fare * fareFactor * (1 + extraRiders));
 		return Math.round(shown * 100d) / 100d;
+	}
+
+	/**
+	 * The distance, in km, that the fixed fare covers.
+	 */
+	public double getFareThresholdDistance() {
+		return fareThresholdDistance;
+	}
+
+	public double getFarePerKm() {
+		return farePerKm;
+	}
+
+	public double getFarePerMin() {
+		return farePerMin;
+	}
+
+	public double getConvenienceCharge() {
+		return convenienceCharge;
 	}
 }

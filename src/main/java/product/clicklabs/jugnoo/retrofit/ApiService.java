@@ -6,6 +6,7 @@ import org.json.JSONObject;
 
 import java.util.Map;
 
+import product.clicklabs.jugnoo.datastructure.TutorialDataResponse;
 import product.clicklabs.jugnoo.retrofit.model.FindADriverResponse;
 import product.clicklabs.jugnoo.retrofit.model.LoginResponse;
 import product.clicklabs.jugnoo.retrofit.model.SettleUserDebt;
@@ -148,4 +149,32 @@ public interface ApiService {
 	@FormUrlEncoded
 	@POST("/maps/directions")
 	Response getDirections(@FieldMap Map<String, String> params);
+
+	/**
+	 * Sets the tip for the driver of a ride, added to the ride's fare; 0 removes it.
+	 */
+	@FormUrlEncoded
+	@POST("/update_driver_tip")
+	void updateDriverTip(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	/**
+	 * Pays the user's pending balance (user_debt) from the wallet.
+	 */
+	@FormUrlEncoded
+	@POST("/settle_user_debt")
+	void settleUserDebt(@FieldMap Map<String, String> params, Callback<SettleUserDebt> callback);
+
+	/**
+	 * Accepts or declines a Paytm wallet recharge that someone else started for the user.
+	 */
+	@FormUrlEncoded
+	@POST("/paytm/recharge_response")
+	void paytmRechargeResponse(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	/**
+	 * The pages of the booking tutorial for a place: the ride types offered there and their fares.
+	 */
+	@FormUrlEncoded
+	@POST("/get_tutorial_data")
+	void getTutorialData(@FieldMap Map<String, String> params, Callback<TutorialDataResponse> callback);
 }

@@ -159,7 +159,7 @@ public class PromoCouponsRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
                         // selected, choosing another coupon needs confirmation first. Otherwise
                         // the tapped coupon is selected and reported.
                         if (callback.getSelectedCoupon() != null && callback.getSelectedCoupon().matchPromoCoupon(promoCouponLocal)) {
-                            callback.selectCoupon(-1);
+                            callback.applyCoupon(-1);
                         } else if (callback.getSelectedCoupon() != null && callback.getSelectedCoupon().isReferralCoupon()) {
                             showRemoveDialog(pos);
                         } else {
@@ -200,7 +200,7 @@ public class PromoCouponsRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
                                 // message therefore means the field is unchanged since the message
                                 // was shown, so the same code is not resubmitted.
                                 if (holder.errorView.getVisibility() != View.VISIBLE) {
-                                    callback.applyPromoCode(referralCode);
+                                    callback.onInstructionsChanged(referralCode);
                                 }
                             } else {
                                 Utils.showToast(activity, activity.getString(R.string.please_enter_code));
@@ -213,7 +213,7 @@ public class PromoCouponsRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
     }
 
     private void clearSelection() {
-        callback.selectCoupon(-1);
+        callback.applyCoupon(-1);
         notifyDataSetChanged();
     }
 
@@ -262,8 +262,8 @@ public class PromoCouponsRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
      * Selects the coupon at pos through the callback, then reports the selection.
      */
     private void removeCoupon(int pos) {
-        callback.selectCoupon(pos);
-        callback.onCouponSelected();
+        callback.applyCoupon(pos);
+        callback.onCouponApplied();
     }
 
     class PromoViewHolder extends RecyclerView.ViewHolder {

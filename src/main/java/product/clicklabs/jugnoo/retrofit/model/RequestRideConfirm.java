@@ -34,4 +34,32 @@ public class RequestRideConfirm implements Serializable {
 		this.scheduleTime = scheduleTime;
 		this.airport = airport;
 	}
+
+	public String getPickupAddress() {
+		return pickupAddress;
+	}
+
+	public String getDropAddress() {
+		return dropAddress;
+	}
+
+	public String getFare() {
+		return fare;
+	}
+
+	public double getFixedFare() {
+		return fixedFare;
+	}
+
+	public double getMinFare() {
+		return minFare;
+	}
+
+	public double getMaxFare() {
+		return maxFare;
+	}
+
+	public String getScheduleTime() {
+		return scheduleTime;
+	}
 }
