@@ -10,6 +10,8 @@ import org.json.JSONObject;
 
 import java.util.ArrayList;
 
+import product.clicklabs.jugnoo.t20.models.Schedule;
+
 /**
  * Reads the parts of the server's answers that several screens share.
  */
@@ -27,6 +29,14 @@ public class JSONParser {
 	 */
 	public static String getServerMessage(JSONObject jObj) {
 		return jObj.optString("message", jObj.optString("error", ""));
+	}
+
+	/**
+	 * The T20 match schedule in a ride's data ("t20_schedule"), or null when there is none.
+	 */
+	public static Schedule parseSchedule(JSONObject jObj) {
+		JSONObject schedule = jObj.optJSONObject("t20_schedule");
+		return schedule == null ? null : new Gson().fromJson(schedule.toString(), Schedule.class);
 	}
 
 	public static String getAccountType(Context context, JSONObject jObj) {

@@ -98,13 +98,23 @@ public class PlaceOrderResponse extends FeedCommonResponse {
 	}
 
 	/**
-	 * The referral popup shown after an order or a ride.
+	 * The referral popup shown after an order or a ride: its text, its button, and what sharing
+	 * it sends.
 	 */
 	public static class ReferralPopupContent {
 
 		@Expose
 		@SerializedName("dialog_shown")
 		private int dialogShown;
+		@Expose
+		@SerializedName("text")
+		private String text;
+		@Expose
+		@SerializedName("button_text")
+		private String buttonText;
+		@Expose
+		@SerializedName("share_text")
+		private String shareText;
 
 		public int getDialogShown() {
 			return dialogShown;
@@ -112,6 +122,21 @@ public class PlaceOrderResponse extends FeedCommonResponse {
 
 		public void setDialogShown(int dialogShown) {
 			this.dialogShown = dialogShown;
+		}
+
+		public String getText() {
+			return text;
+		}
+
+		public String getButtonText() {
+			return buttonText;
+		}
+
+		/**
+		 * What sharing the referral sends, none when empty.
+		 */
+		public String getShareText() {
+			return shareText;
 		}
 	}
 

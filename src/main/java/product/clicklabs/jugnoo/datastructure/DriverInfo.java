@@ -75,6 +75,7 @@ public class DriverInfo {
 	private int isBidRide;
 	int engagementId;
 	private String badgeTitle;
+	private Schedule schedule;
 	private ArrayList<String> badgeList = new ArrayList<>();
 	RideData rideData;
 
@@ -117,6 +118,7 @@ public class DriverInfo {
 		this.vehicleNumber = carNumber;
 		this.eta = eta;
 		this.preferredPaymentMode = preferredPaymentMode;
+		this.schedule = schedule;
 		this.vehicleType = vehicleType;
 		this.vehicleIconSetName = iconSet;
 		this.cancellationWaiveTime = cancelThresholdTime;
@@ -301,5 +303,12 @@ public class DriverInfo {
 		public String getAddress() {
 			return address;
 		}
+	}
+
+	/**
+	 * The T20 match schedule sent with the ride, or null.
+	 */
+	public Schedule getSchedule() {
+		return schedule;
 	}
 }
