@@ -3,31 +3,34 @@ package com.mimevo.home;
 import product.clicklabs.jugnoo.datastructure.PaymentOption;
 
 /**
- * How a screen that offers payment options (the delivery checkout) holds the chosen option, so
- * that the wallet can select or set up an option for it.
+ * How a screen that offers payment options (the ride home screen, the delivery checkout) holds the
+ * chosen option, so that the wallet and the payment dialogs can select or set up an option for it.
  */
 public interface CallbackPaymentOptionSelector {
-
-	/**
-	 * Stores the option without redrawing the screen.
-	 */
-	void setPaymentOption(PaymentOption paymentOption);
 
 	/**
 	 * Stores the option and redraws the screen's payment views.
 	 */
 	void onPaymentOptionSelected(PaymentOption paymentOption);
 
-	int getSelectedPaymentOptionOrdinal();
+	/**
+	 * The wallet's setup screen was opened for this option (the user is adding it).
+	 */
+	void onWalletAdd(PaymentOption paymentOption);
 
-	void setSelectedPaymentOptionByOrdinal(int ordinal);
+	int getSelectedPaymentOption();
 
-	boolean isSelectionAllowed();
+	void setSelectedPaymentOption(int paymentOption);
+
+	/**
+	 * Whether the screen offers Razorpay.
+	 */
+	boolean isRazorpayEnabled();
 
 	/**
 	 * The amount still to pay, as the text a wallet top-up is filled with.
 	 */
-	String getAmountToPrepay();
+	String getRechargeValue();
 
-	void onPaymentModesRefresh();
+	void refreshPaymentOptions();
 }

@@ -51,7 +51,7 @@ public class ApiEmergencyDisable {
 				try {
 					JSONObject jObj = new JSONObject(new String(((TypedByteArray) response.getBody()).getBytes()));
 					if (jObj.getInt("flag") == ApiResponseFlags.ACTION_COMPLETE.getOrdinal()) {
-						Prefs.with(activity).save("sp_emergency_mode_enabled", 0);
+						Prefs.with(activity).saveInt("sp_emergency_mode_enabled", 0);
 						callback.onSuccess();
 					} else {
 						DialogPopup.alertPopupWithTitle(activity, "", jObj.optString("message"));

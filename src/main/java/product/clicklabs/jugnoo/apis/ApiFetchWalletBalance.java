@@ -72,7 +72,7 @@ public class ApiFetchWalletBalance {
 					JSONObject jObj = new JSONObject(new String(((TypedByteArray) response.getBody()).getBytes()));
 					if (jObj.getInt("flag") == ApiResponseFlags.ACTION_COMPLETE.getOrdinal()) {
 						Data.userData.setWalletBalance(jObj.getDouble("jugnoo_balance"));
-						Prefs.with(activity).save("checkBalanceLastTime", System.currentTimeMillis());
+						Prefs.with(activity).saveLong("checkBalanceLastTime", System.currentTimeMillis());
 						callback.onSuccess();
 						callback.onFinish();
 						return;

@@ -29,4 +29,11 @@ open class RoundDialogTheme(private val roundedTheme: Boolean = true) :
         return bottomSheetDialog
     }
 
+    /**
+     * The bottom sheet dialog, or null while onCreateDialog has not made one (as when the
+     * fragment is placed in a container instead of shown as a dialog).
+     */
+    fun getThemedDialog(): BottomSheetDialog? =
+        if (this::bottomSheetDialog.isInitialized) bottomSheetDialog else null
+
 }

@@ -578,12 +578,12 @@ public class WalletCore {
                         HomeActivity.slidingBottomPanel.getSlidingUpPanelLayout().setPanelState(SlidingUpPanelLayout.PanelState.EXPANDED);
                     }
                     if(Data.autoData.getRegions().size() > 1) {
-                        requestRideOptionsFragment.getPaymentOptionDialog().show(-1, null);
+                        requestRideOptionsFragment.getPaymentOptionDialog().showDialog(-1, null);
                     } else {
                         HomeActivity.slidingBottomPanel.getViewPager().setCurrentItem(0);
                     }
                 } else {
-                    requestRideOptionsFragment.getPaymentOptionDialog().show(-1, null);
+                    requestRideOptionsFragment.getPaymentOptionDialog().showDialog(-1, null);
                 }
             }
         } catch (Exception e) {

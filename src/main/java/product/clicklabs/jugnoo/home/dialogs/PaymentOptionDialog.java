@@ -468,7 +468,7 @@ public class PaymentOptionDialog implements View.OnClickListener {
 
 			// The selection is normalised through WalletCore first, so updateSelection starts from
 			// the option WalletCore returns.
-			paymentOptionSelector.setSelectedPaymentOption(MyApplication.getInstance().getWalletCore().getValidPaymentOption(paymentOptionSelector.getSelectedPaymentOption()));
+			paymentOptionSelector.setSelectedPaymentOption(MyApplication.getInstance().getWalletCore().resolvePaymentOption(paymentOptionSelector.getSelectedPaymentOption()));
 
 			tvPaytmValue.setText(String.format(activity.getResources().getString(R.string.rupees_value_format), Data.userData.getPaytmBalance()));
 			tvPaytmValue.setTextColor(Data.userData.getPaytmBalanceColor(activity));
@@ -551,7 +551,7 @@ public class PaymentOptionDialog implements View.OnClickListener {
 
 	public void populateOptions(int paymentMode){
 		try{
-			ArrayList<PaymentModeConfigData> list = MyApplication.getInstance().getWalletCore().getPaymentModeConfigDatas();
+			ArrayList<PaymentModeConfigData> list = MyApplication.getInstance().getWalletCore().getPaymentModeConfigs();
 			if(list != null && list.size() > 0) {
 				// removeAllViews detaches every row now in the container so rows can be re-added
 				// in the order of the config list. addView throws for a view that still has
@@ -607,7 +607,7 @@ public class PaymentOptionDialog implements View.OnClickListener {
 											// CORPORATE goes through onClick, so the mode is
 											// selected and reported. If the ride is already on
 											// CORPORATE, only the dialog closes.
-											if (Data.autoData.getPaymentOption() != PaymentOption.CORPORATE.getOrdinal()) {
+											if (Data.autoData.getPickupPaymentOption() != PaymentOption.CORPORATE.getOrdinal()) {
 												onClick(corporateLayout);
 											} else {
 												dismissDialog();

@@ -91,7 +91,7 @@ public class SlidingBottomCashFragment extends Fragment implements View.OnClickL
                 // and an entry with enabled != 1 is skipped either way.
                 allowedIds = regions.get(0).getRestrictedPaymentModes();
             }
-            ArrayList<PaymentModeConfigData> paymentModeConfigDatas = MyApplication.getInstance().getWalletCore().getPaymentModeConfigDatas();
+            ArrayList<PaymentModeConfigData> paymentModeConfigDatas = MyApplication.getInstance().getWalletCore().getPaymentModeConfigs();
             // The container is cleared only when there is config to rebuild from. With a null or
             // empty list, the rows from the previous pass stay on screen. Rows are the same view
             // instances every time, so clearing also detaches them before they are added again.
@@ -186,7 +186,7 @@ public class SlidingBottomCashFragment extends Fragment implements View.OnClickL
 
                                 },false);
                                 rvExpressCards.setAdapter(expressCardAdapters);
-                                expressCardAdapters.updateSelection(getContext());
+                                expressCardAdapters.selectSavedCard(getContext());
                             }
                             llWalletContainer.addView(relativeLayoutStripeCard);
                             tvStripeCard.setText(R.string.add_card_payments);
@@ -227,7 +227,7 @@ public class SlidingBottomCashFragment extends Fragment implements View.OnClickL
      */
     private void selectPaymentOption(){
         try{
-            int paymentOption = MyApplication.getInstance().getWalletCore().validatePaymentOption(Data.autoData.getPickupPaymentOption());
+            int paymentOption = MyApplication.getInstance().getWalletCore().resolvePaymentOption(Data.autoData.getPickupPaymentOption());
 
             ArrayList<Region> regions = Data.autoData.getRegions();
             Region selectedRegion = null;
@@ -287,7 +287,7 @@ public class SlidingBottomCashFragment extends Fragment implements View.OnClickL
             } else if (PaymentOption.EXPRESS_CARDS.getOrdinal() == Data.autoData.getPickupPaymentOption()) {
                 clearRadios(ivRadioExpressCard, ivRadioAcceptCard, ivRadioMpesa, ivRadioFreeCharge, ivRadioMobikwik, ivRadioPaytm, ivRadioCash, ivRadioOtherModesToPay, ivRadioPayStack, ivCorporate, ivRadioPos);
                 if (expressCardAdapters != null) {
-                    expressCardAdapters.updateSelection(activity);
+                    expressCardAdapters.selectSavedCard(activity);
                 }
             } else if (PaymentOption.ACCEPT_CARD.getOrdinal() == Data.autoData.getPickupPaymentOption()) {
                 selectRadio(ivRadioAcceptCard, ivRadioStripeCard, ivRadioExpressCard, ivRadioMpesa, ivRadioFreeCharge, ivRadioMobikwik, ivRadioPaytm, ivRadioCash, ivRadioOtherModesToPay, ivRadioPayStack, ivCorporate, ivRadioPos);
@@ -317,7 +317,7 @@ public class SlidingBottomCashFragment extends Fragment implements View.OnClickL
         try {
             // The stored option is validated first, so the radios and balances below reflect an
             // option the wallet core accepts. selectPaymentOption validates it once more.
-            Data.autoData.setPickupPaymentOption(MyApplication.getInstance().getWalletCore().validatePaymentOption
+            Data.autoData.setPickupPaymentOption(MyApplication.getInstance().getWalletCore().resolvePaymentOption
                     (Data.autoData.getPickupPaymentOption()));
 
             // Balances are formatted with the rupees_value_format resource, which takes one
@@ -425,7 +425,7 @@ public class SlidingBottomCashFragment extends Fragment implements View.OnClickL
             String mode = "";
             // The name comes from the option actually stored after selection, which may differ
             // from the row tapped.
-            mode = MyApplication.getInstance().getWalletCore().getPaymentOptionName(Data.autoData.getPickupPaymentOption(), activity);
+            mode = MyApplication.getInstance().getWalletCore().getWalletDisplayName(Data.autoData.getPickupPaymentOption(), activity);
             GAUtils.event("Rides ", "Home Wallet Selected ", mode);
         } catch (Exception e) {
 

@@ -153,7 +153,7 @@ public class WalletFragment extends RoundDialogTheme implements GAAction, GACate
 
         jugnooCashLayout = (RelativeLayout) rootView.findViewById(R.id.relativeLayoutWallet);
         ((TextView) rootView.findViewById(R.id.textViewJugnooCashBalance)).setTypeface(Fonts.typefaceRegular(paymentActivity));
-        ((TextView) rootView.findViewById(R.id.textViewJugnooCashBalance)).setText(getString(R.string.jugnoo_cash, getString(com.razorpay.R.string.app_name)));
+        ((TextView) rootView.findViewById(R.id.textViewJugnooCashBalance)).setText(getString(R.string.jugnoo_cash, getString(R.string.app_name)));
         ((TextView) rootView.findViewById(R.id.textViewJugnooCashTNC)).setTypeface(Fonts.smallFont(paymentActivity));
         jugnooCashBalanceView = (TextView) rootView.findViewById(R.id.textViewJugnooCashBalanceValue);
         jugnooCashBalanceView.setTypeface(Fonts.typefaceRegular(paymentActivity));
@@ -220,12 +220,12 @@ public class WalletFragment extends RoundDialogTheme implements GAAction, GACate
                     // cases, but only when a session exists.
                     if (!HomeActivity.checkIfUserDataNull(paymentActivity)) {
                         if(Data.userData.getWalletTopupEnabled() == 1) {
-                            FragmentTransaction fragmentTransaction = paymentActivity.getSupportFragmentManager().b();
-                            fragmentTransaction.a(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
-                            fragmentTransaction.a(R.id.fragLayout, new WalletTopupFragment(), WalletTopupFragment.class.getName());
-                            fragmentTransaction.a(WalletTopupFragment.class.getName());
-                            fragmentTransaction.c(paymentActivity.getSupportFragmentManager().b(paymentActivity.getSupportFragmentManager().b(paymentActivity.getSupportFragmentManager().n() - 1).getName()));
-                            fragmentTransaction.a();
+                            FragmentTransaction fragmentTransaction = paymentActivity.getSupportFragmentManager().beginTransaction();
+                            fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
+                            fragmentTransaction.add(R.id.fragLayout, new WalletTopupFragment(), WalletTopupFragment.class.getName());
+                            fragmentTransaction.addToBackStack(WalletTopupFragment.class.getName());
+                            fragmentTransaction.hide(paymentActivity.getSupportFragmentManager().findFragmentByTag(paymentActivity.getSupportFragmentManager().getBackStackEntryAt(paymentActivity.getSupportFragmentManager().getBackStackEntryCount() - 1).getName()));
+                            fragmentTransaction.commit();
                         } else {
                             DialogPopup.alertPopup(paymentActivity, "", Data.userData.getWalletTopupMessage(), true, false, false);
                         }
@@ -275,14 +275,14 @@ public class WalletFragment extends RoundDialogTheme implements GAAction, GACate
         walletTransactionsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentTransaction fragmentTransaction = paymentActivity.getSupportFragmentManager().b();
-                fragmentTransaction.a(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
+                FragmentTransaction fragmentTransaction = paymentActivity.getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
                 // The wallet and pay transaction rows open the same fragment. The argument is 0
                 // here and 1 for pay transactions.
-                fragmentTransaction.a(R.id.fragLayout, WalletTransactionsFragment.newInstance(0), WalletTransactionsFragment.class.getName());
-                fragmentTransaction.a(WalletTransactionsFragment.class.getName());
-                fragmentTransaction.c(paymentActivity.getSupportFragmentManager().b(paymentActivity.getSupportFragmentManager().b(paymentActivity.getSupportFragmentManager().n() - 1).getName()));
-                fragmentTransaction.a();
+                fragmentTransaction.add(R.id.fragLayout, WalletTransactionsFragment.newInstance(0), WalletTransactionsFragment.class.getName());
+                fragmentTransaction.addToBackStack(WalletTransactionsFragment.class.getName());
+                fragmentTransaction.hide(paymentActivity.getSupportFragmentManager().findFragmentByTag(paymentActivity.getSupportFragmentManager().getBackStackEntryAt(paymentActivity.getSupportFragmentManager().getBackStackEntryCount() - 1).getName()));
+                fragmentTransaction.commit();
                 GAUtils.trackEvent("Side Menu ", "Wallet ", "Wallet Transactions Clicked ");
             }
         });
@@ -291,12 +291,12 @@ public class WalletFragment extends RoundDialogTheme implements GAAction, GACate
         payTransactionsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FragmentTransaction fragmentTransaction = paymentActivity.getSupportFragmentManager().b();
-                fragmentTransaction.a(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
-                fragmentTransaction.a(R.id.fragLayout, WalletTransactionsFragment.newInstance(1), WalletTransactionsFragment.class.getName());
-                fragmentTransaction.a(WalletTransactionsFragment.class.getName());
-                fragmentTransaction.c(paymentActivity.getSupportFragmentManager().b(paymentActivity.getSupportFragmentManager().b(paymentActivity.getSupportFragmentManager().n() - 1).getName()));
-                fragmentTransaction.a();
+                FragmentTransaction fragmentTransaction = paymentActivity.getSupportFragmentManager().beginTransaction();
+                fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
+                fragmentTransaction.add(R.id.fragLayout, WalletTransactionsFragment.newInstance(1), WalletTransactionsFragment.class.getName());
+                fragmentTransaction.addToBackStack(WalletTransactionsFragment.class.getName());
+                fragmentTransaction.hide(paymentActivity.getSupportFragmentManager().findFragmentByTag(paymentActivity.getSupportFragmentManager().getBackStackEntryAt(paymentActivity.getSupportFragmentManager().getBackStackEntryCount() - 1).getName()));
+                fragmentTransaction.commit();
             }
         });
 
@@ -345,27 +345,27 @@ public class WalletFragment extends RoundDialogTheme implements GAAction, GACate
                 if (paymentOption == PaymentOption.STRIPE_CARDS) {
                     // A null card list and an empty one are both treated as having no cards.
                     // Either way the user is sent to the add card screen instead of the card list.
-                    boolean hasCards = (data.getCards() != null
-                            && data.getCards().size() > 0);
+                    boolean hasCards = (data.getCardsData() != null
+                            && data.getCardsData().size() > 0);
 
                     if (!hasCards) {
                         if (paymentOption == PaymentOption.PAY_STACK_CARD) {
                             listener.onCardActionRequested();
                         } else {
-                            FragmentTransaction fragmentTransaction = paymentActivity.getSupportFragmentManager().b();
-                            fragmentTransaction.a(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
-                            fragmentTransaction.a(R.id.fragLayout, StripeAddCardFragment.newInstance(paymentOption), StripeAddCardFragment.class.getName());
-                            fragmentTransaction.a(StripeAddCardFragment.class.getName());
-                            fragmentTransaction.c(paymentActivity.getSupportFragmentManager().b(paymentActivity.getSupportFragmentManager().b(paymentActivity.getSupportFragmentManager().n() - 1).getName()));
-                            fragmentTransaction.a();
+                            FragmentTransaction fragmentTransaction = paymentActivity.getSupportFragmentManager().beginTransaction();
+                            fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
+                            fragmentTransaction.add(R.id.fragLayout, StripeAddCardFragment.newInstance(paymentOption), StripeAddCardFragment.class.getName());
+                            fragmentTransaction.addToBackStack(StripeAddCardFragment.class.getName());
+                            fragmentTransaction.hide(paymentActivity.getSupportFragmentManager().findFragmentByTag(paymentActivity.getSupportFragmentManager().getBackStackEntryAt(paymentActivity.getSupportFragmentManager().getBackStackEntryCount() - 1).getName()));
+                            fragmentTransaction.commit();
                         }
                     } else {
-                        FragmentTransaction fragmentTransaction = paymentActivity.getSupportFragmentManager().b();
-                        fragmentTransaction.a(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
-                        fragmentTransaction.a(R.id.fragLayout, StripeViewCardFragment.newInstance(data.getCards(), paymentOption), StripeViewCardFragment.class.getName());
-                        fragmentTransaction.a(StripeViewCardFragment.class.getName());
-                        fragmentTransaction.c(paymentActivity.getSupportFragmentManager().b(paymentActivity.getSupportFragmentManager().b(paymentActivity.getSupportFragmentManager().n() - 1).getName()));
-                        fragmentTransaction.a();
+                        FragmentTransaction fragmentTransaction = paymentActivity.getSupportFragmentManager().beginTransaction();
+                        fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
+                        fragmentTransaction.add(R.id.fragLayout, StripeViewCardFragment.newInstance(data.getCardsData(), paymentOption), StripeViewCardFragment.class.getName());
+                        fragmentTransaction.addToBackStack(StripeViewCardFragment.class.getName());
+                        fragmentTransaction.hide(paymentActivity.getSupportFragmentManager().findFragmentByTag(paymentActivity.getSupportFragmentManager().getBackStackEntryAt(paymentActivity.getSupportFragmentManager().getBackStackEntryCount() - 1).getName()));
+                        fragmentTransaction.commit();
                     }
 
                 } else if (paymentOption == PaymentOption.EXPRESS_CARDS) {
@@ -445,19 +445,19 @@ public class WalletFragment extends RoundDialogTheme implements GAAction, GACate
                         ||
                         (option == PaymentOption.FREECHARGE.getOrdinal() && Data.userData.getFreeChargeEnabled() == 1);
                 if (walletEnabled) {
-                    FragmentTransaction fragmentTransaction = paymentActivity.getSupportFragmentManager().b();
-                    fragmentTransaction.a(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
-                    fragmentTransaction.a(R.id.fragLayout, WalletRechargeFragment.newInstance(option), WalletRechargeFragment.class.getName());
-                    fragmentTransaction.a(WalletRechargeFragment.class.getName());
-                    fragmentTransaction.c(paymentActivity.getSupportFragmentManager().b(paymentActivity.getSupportFragmentManager().b(paymentActivity.getSupportFragmentManager().n() - 1).getName()));
-                    fragmentTransaction.a();
+                    FragmentTransaction fragmentTransaction = paymentActivity.getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
+                    fragmentTransaction.add(R.id.fragLayout, WalletRechargeFragment.newInstance(option), WalletRechargeFragment.class.getName());
+                    fragmentTransaction.addToBackStack(WalletRechargeFragment.class.getName());
+                    fragmentTransaction.hide(paymentActivity.getSupportFragmentManager().findFragmentByTag(paymentActivity.getSupportFragmentManager().getBackStackEntryAt(paymentActivity.getSupportFragmentManager().getBackStackEntryCount() - 1).getName()));
+                    fragmentTransaction.commit();
                 } else {
-                    FragmentTransaction fragmentTransaction = paymentActivity.getSupportFragmentManager().b();
-                    fragmentTransaction.a(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
-                    fragmentTransaction.a(R.id.fragLayout, AddWalletFragment.newInstance(option), AddWalletFragment.class.getName());
-                    fragmentTransaction.a(AddWalletFragment.class.getName());
-                    fragmentTransaction.c(paymentActivity.getSupportFragmentManager().b(paymentActivity.getSupportFragmentManager().b(paymentActivity.getSupportFragmentManager().n() - 1).getName()));
-                    fragmentTransaction.a();
+                    FragmentTransaction fragmentTransaction = paymentActivity.getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.setCustomAnimations(R.anim.slide_in_right, R.anim.slide_out_left, R.anim.slide_in_left, R.anim.slide_out_right);
+                    fragmentTransaction.add(R.id.fragLayout, AddWalletFragment.newInstance(option), AddWalletFragment.class.getName());
+                    fragmentTransaction.addToBackStack(AddWalletFragment.class.getName());
+                    fragmentTransaction.hide(paymentActivity.getSupportFragmentManager().findFragmentByTag(paymentActivity.getSupportFragmentManager().getBackStackEntryAt(paymentActivity.getSupportFragmentManager().getBackStackEntryCount() - 1).getName()));
+                    fragmentTransaction.commit();
 
                 }
 
@@ -532,7 +532,7 @@ public class WalletFragment extends RoundDialogTheme implements GAAction, GACate
                         Utils.getMoneyDecimalFormat().format(Data.userData.getWalletBalance())
                         : String.format(getResources().getString(R.string.rupees_value_format),
                         Utils.getMoneyDecimalFormat().format(Data.userData
-                                .getJugnooBalance())));
+                                .getWalletBalance())));
                 jugnooCashBalanceView.setTextColor(Data.userData.getJugnooBalanceColor(paymentActivity));
 
                 // Paytm
@@ -607,7 +607,7 @@ public class WalletFragment extends RoundDialogTheme implements GAAction, GACate
         if (paymentModeConfigData.getPaymentOption() == PaymentOption.STRIPE_CARDS.getOrdinal()) {
             stripeCardsData = paymentModeConfigData;
             // set text accordingly
-            if (paymentModeConfigData.getCards() != null && paymentModeConfigData.getCards().size() > 0) {
+            if (paymentModeConfigData.getCardsData() != null && paymentModeConfigData.getCardsData().size() > 0) {
                 stripeCardsLabel.setText(getString(R.string.view_cards));
             } else {
                 stripeCardsLabel.setText(getString(R.string.action_add_card_stripe));
@@ -623,7 +623,7 @@ public class WalletFragment extends RoundDialogTheme implements GAAction, GACate
         } else if(paymentModeConfigData.getPaymentOption() == PaymentOption.ACCEPT_CARD.getOrdinal()){
             acceptCardData = paymentModeConfigData;
             // set text accordingly
-            if (paymentModeConfigData.getCards() != null && paymentModeConfigData.getCards().size() > 0) {
+            if (paymentModeConfigData.getCardsData() != null && paymentModeConfigData.getCardsData().size() > 0) {
                 acceptCardLabel.setText(getString(R.string.view_card_wallet));
             } else {
                 acceptCardLabel.setText(getString(R.string.action_add_card_accept_card));
@@ -631,7 +631,7 @@ public class WalletFragment extends RoundDialogTheme implements GAAction, GACate
         } else {
             payStackCardData = paymentModeConfigData;
             // set text accordingly
-            if (paymentModeConfigData.getCards() != null && paymentModeConfigData.getCards().size() > 0) {
+            if (paymentModeConfigData.getCardsData() != null && paymentModeConfigData.getCardsData().size() > 0) {
                 payStackCardLabel.setText(getString(R.string.view_card_wallet));
             } else {
                 payStackCardLabel.setText(getString(R.string.action_add_card_pay_stack));
