@@ -9,12 +9,12 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.recyclerview.widget.RecyclerView
-import com.mimevo.feed.ui.adapters.FeedHomeAdapter
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.RoundedCornersTransformation
 import dropyn.mobile.app.R
-import product.clicklabs.jugnoo.R as JugnooR
+import dropyn.mobile.app.R as JugnooR
 import product.clicklabs.jugnoo.retrofit.model.HistoryResponse
+import product.clicklabs.jugnoo.utils.DateOperations
 import product.clicklabs.jugnoo.utils.Fonts
 import product.clicklabs.jugnoo.utils.Utils
 
@@ -62,7 +62,7 @@ class MenusRecentDeliveriesAdapter(private val recyclerView: RecyclerView, priva
             itemView.findViewById<TextView>(JugnooR.id.tvRestaurantName).text = obj.restaurantName
             itemView.findViewById<TextView>(JugnooR.id.tvRestaurantAddress).text = obj.restaurantAddress
             // The 12/24-hour choice is asked of the callback on each bind.
-            itemView.findViewById<TextView>(JugnooR.id.tvOrderTime).text = FeedHomeAdapter.formatTime(obj.orderTime, callback.is24HourFormat())
+            itemView.findViewById<TextView>(JugnooR.id.tvOrderTime).text = DateOperations.formatTime(obj.orderTime, callback.is24HourFormat())
             if (!TextUtils.isEmpty(obj.restaurantImage)) {
                 Picasso.with(itemView.context).load(obj.restaurantImage).
                         placeholder(R.drawable.placeholder).

@@ -26,7 +26,7 @@ public class BaseAppCompatActivity extends AppCompatActivity implements HasAndro
 	@Inject
 	DispatchingAndroidInjector<Fragment> fragmentInjector;
 
-	private DrawerLayout drawerLayout;
+	private DrawerLayout screenDrawerLayout;
 
 	@SuppressWarnings("unchecked")
 	@Override
@@ -55,14 +55,14 @@ public class BaseAppCompatActivity extends AppCompatActivity implements HasAndro
 	 * Makes the screen's side drawer open by swipe, and back close it first.
 	 */
 	public void setupDrawer(Activity activity, DrawerLayout drawerLayout) {
-		this.drawerLayout = drawerLayout;
+		this.screenDrawerLayout = drawerLayout;
 		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
 	}
 
 	@Override
 	public void onBackPressed() {
-		if (drawerLayout != null && drawerLayout.isDrawerOpen(GravityCompat.START)) {
-			drawerLayout.closeDrawer(GravityCompat.START);
+		if (screenDrawerLayout != null && screenDrawerLayout.isDrawerOpen(GravityCompat.START)) {
+			screenDrawerLayout.closeDrawer(GravityCompat.START);
 			return;
 		}
 		super.onBackPressed();

@@ -72,10 +72,10 @@ class CancelRideDialogFragment : RoundDialogTheme() {
 
             // Only the first subscription is sent. A null or empty list omits autos_benefit_id
             // entirely.
-            if (Data.userData.r0().g() != null && Data.userData.r0().g().size > 0) {
-                val userSubscription = Data.userData.r0().g()[0]
+            if (Data.userData.getSubscriptionData().getUserSubscriptions() != null && Data.userData.getSubscriptionData().getUserSubscriptions().size > 0) {
+                val userSubscription = Data.userData.getSubscriptionData().getUserSubscriptions()[0]
                 // Passed through toInt() so the value is sent in integer form.
-                params["autos_benefit_id"] = userSubscription!!.a().toInt().toString()
+                params["autos_benefit_id"] = userSubscription!!.getId().toInt().toString()
             }
 
             val homeUtil = HomeUtil()
@@ -107,7 +107,7 @@ class CancelRideDialogFragment : RoundDialogTheme() {
                                 myApplication.getAppDataHandler().update(jObj)
 
                                 val interruptHandler = HomeActivity.interruptHandler
-                                interruptHandler?.q()
+                                interruptHandler?.showUpdateInterrupt()
 
                                 DialogPopup.alertPopupWithListener(activity, "", message, View.OnClickListener {
                                     bottomSheetDialog.dismiss()

@@ -31,7 +31,6 @@ import product.clicklabs.jugnoo.utils.Log
 class VehicleTypeDialogFragment : RoundDialogTheme(false) {
 
     private var contentView: View? = null
-    private lateinit var bottomSheetDialog: BottomSheetDialog
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         contentView = inflater.inflate(R.layout.closer_vehicle_type_bottom_sheet_content, container, false)
@@ -45,8 +44,8 @@ class VehicleTypeDialogFragment : RoundDialogTheme(false) {
             // if that view is absent.
             val sheetInternal = bottomSheetDialog.findViewById<View>(R.id.design_bottom_sheet)
             val behavior = BottomSheetBehavior.from(sheetInternal!!)
-            behavior.b(false)
-            behavior.c(object : BottomSheetBehavior.BottomSheetCallback() {
+            behavior.isHideable = false
+            behavior.addBottomSheetCallback(object : BottomSheetBehavior.BottomSheetCallback() {
                 // v is the slide offset, 0 when collapsed and 1 when expanded, so a half-dragged
                 // sheet gives journeyView alpha 0.5.
                 override fun onSlide(view: View, v: Float) {
@@ -126,7 +125,7 @@ class VehicleTypeDialogFragment : RoundDialogTheme(false) {
         payment_mode.setOnClickListener {
             // Without autoData the click is ignored.
             if (Data.autoData != null) {
-                (activity as HomeActivity).paymentOptionDialog.show(-1, null)
+                (activity as HomeActivity).paymentOptionDialog.showDialog(-1, null)
             }
         }
 

@@ -20,10 +20,10 @@ class OfferingDashBoards : BaseAppCompatActivity() {
  * Both drawer calls act on the start edge and need the layout inflated first, or the !! throws.
  */
 fun openDrawer(){
-    drawerLayout!!.a(GravityCompat.START)
+    drawerLayout!!.openDrawer(GravityCompat.START)
 }
     fun closeDrawer(){
-        drawerLayout!!.g(GravityCompat.START)
+        drawerLayout!!.closeDrawer(GravityCompat.START)
     }
 
 
@@ -37,9 +37,9 @@ fun openDrawer(){
         // Only on first creation: after recreation the fragment manager restores the fragment, and
         // adding it again would stack a duplicate.
         if (savedInstanceState==null){
-            val fragmentTransaction = supportFragmentManager.b()
-            fragmentTransaction.b(R.id.container, dashboardFragment)
-            fragmentTransaction.c()
+            val fragmentTransaction = supportFragmentManager.beginTransaction()
+            fragmentTransaction.add(R.id.container, dashboardFragment)
+            fragmentTransaction.commit()
         }
     }
 

@@ -25,9 +25,9 @@ class ExpressCardAdapters(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
        // Throws if a card has no last4, so every card in the list needs one.
-       val id = mExpressCardList[position].last4!!
+       val id = mExpressCardList[position].getLast4()!!
 
-        bindCard(holder,id, mExpressCardList[position].isSelected, position)
+        bindCard(holder,id, mExpressCardList[position].isSelected(), position)
 
         // The listener keeps the position from bind time. The full refresh below rebinds every
         // row, so positions stay current.
@@ -37,7 +37,7 @@ class ExpressCardAdapters(
             if(callback != null){
                 // Only sets this card's flag; other cards stay selected until clearSelection or
                 // selectSavedCard resets them.
-                mExpressCardList[position].isSelected = true
+                mExpressCardList[position].setSelected(true)
                 callback.onCardSelected(mExpressCardList[position], position)
                 notifyDataSetChanged()
             }
@@ -55,7 +55,7 @@ class ExpressCardAdapters(
     fun bindCard(lholder: ViewHolder, lastFour: String, selected: Boolean, position: Int) {
         // Radio icon on the name, brand icon on the number.
         lholder.itemView.tvStripeCardName.setCompoundDrawablesRelativeWithIntrinsicBounds(if(selected) R.drawable.ic_radio_button_checked else R.drawable.ic_radio_button_unchecked, 0, 0, 0)
-        lholder.itemView.tvStripeCardNumber.setCompoundDrawablesWithIntrinsicBounds(WalletCore.getCardIconResource(mExpressCardList[position].brand), 0, 0, 0)
+        lholder.itemView.tvStripeCardNumber.setCompoundDrawablesWithIntrinsicBounds(WalletCore.getCardIconResource(mExpressCardList[position].getBrand()), 0, 0, 0)
         lholder.itemView.tvStripeCardNumber.text = WalletCore.maskCardNumber(lholder.mItemView.context, lastFour)
     }
 
@@ -70,7 +70,7 @@ class ExpressCardAdapters(
 
     fun clearSelection() {
         for (card: ExpressCardModel in mExpressCardList) {
-            card.isSelected = false
+            card.setSelected(false)
         }
 
         notifyDataSetChanged()
@@ -87,7 +87,7 @@ class ExpressCardAdapters(
             // Every flag is rewritten, so earlier selections are cleared. Cards sharing the saved
             // id are all selected.
             for (i in 0 until mExpressCardList.size) {
-                mExpressCardList[i].isSelected = mExpressCardList[i].cardId == id
+                mExpressCardList[i].setSelected(mExpressCardList[i].getCardId() == id)
             }
 
             notifyDataSetChanged()

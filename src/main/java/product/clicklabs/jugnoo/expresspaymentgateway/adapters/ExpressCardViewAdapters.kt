@@ -36,8 +36,8 @@ class ExpressCardViewAdapters(
 
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
         // Throws if a card has no last4.
-        val id = mExpressCardList[position].last4!!
-        bindCard(holder,id, mExpressCardList[position].isSelected, position)
+        val id = mExpressCardList[position].getLast4()!!
+        bindCard(holder,id, mExpressCardList[position].isSelected(), position)
     }
 
 
@@ -50,7 +50,7 @@ class ExpressCardViewAdapters(
 
 
     fun bindCard(lholder: ExpressCardViewAdapters.ViewHolder, lastFour: String, selected: Boolean, position: Int) {
-        lholder.mItemView.ic_card.setBackgroundResource(WalletCore.getCardIconResource(mExpressCardList[position].brand))
+        lholder.mItemView.ic_card.setBackgroundResource(WalletCore.getCardIconResource(mExpressCardList[position].getBrand()))
         lholder.mItemView.tv_card_text.text = WalletCore.maskCardNumber(lholder.mItemView.context, lastFour)
         lholder.mItemView.tv_card_text.setTypeface(Fonts.getDefaultTypeface(lholder.mItemView.context), Typeface.BOLD)
         // Captures the bind-time position, so the adapter must be re-notified whenever cards are
@@ -69,7 +69,7 @@ class ExpressCardViewAdapters(
                 DialogPopup.alertPopupTwoButtonsWithListeners(
                         context as Activity,
                         "",
-                        context.getString(R.string.are_you_sure_delete_express_card, WalletCore.maskCardNumber(context, card.last4)),
+                        context.getString(R.string.are_you_sure_delete_express_card, WalletCore.maskCardNumber(context, card.getLast4())),
                         context.getString(R.string.yes),
                         context.getString(R.string.cancel),
                         View.OnClickListener {
@@ -93,7 +93,7 @@ class ExpressCardViewAdapters(
         // case no delete is sent and no error is shown.
         if (context is ViewExpressCard) {
             if (context.fragment.isAdded) {
-                context.fragment.presenter.deleteCard(card)
+                context.fragment.viewModel.deleteCard(card)
             }
 
 

@@ -22,7 +22,7 @@ import androidx.lifecycle.ViewModelProviders
 
 import dropyn.mobile.app.R
 
-import product.clicklabs.jugnoo.R as AppR
+import dropyn.mobile.app.R as AppR
 import product.clicklabs.jugnoo.expresspaymentgateway.fragment.viewmodel.AddExpressCardViewModel
 import product.clicklabs.jugnoo.utils.DialogPopup
 import product.clicklabs.jugnoo.utils.Log
@@ -240,7 +240,7 @@ class AddExpressCardFragment : Fragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        viewModel.redirectUrlLive.observe(viewLifecycleOwner, object : Observer<String?> {
+        viewModel.getRedirectUrlLive().observe(viewLifecycleOwner, object : Observer<String?> {
             override fun onChanged(url: String?) {
                 // Null or empty URLs are ignored, so the WebView loads only a real redirect URL.
                 if (url != null && url.isNotEmpty()) {

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView
 import dropyn.mobile.app.R
 
 import product.clicklabs.jugnoo.MyApplication
-import product.clicklabs.jugnoo.R as AppR
+import dropyn.mobile.app.R as AppR
 import product.clicklabs.jugnoo.expresspaymentgateway.adapters.ExpressCardViewAdapters
 import product.clicklabs.jugnoo.expresspaymentgateway.dto.ExpressCardModel
 import product.clicklabs.jugnoo.expresspaymentgateway.fragment.viewmodel.ViewExpressCardViewModel

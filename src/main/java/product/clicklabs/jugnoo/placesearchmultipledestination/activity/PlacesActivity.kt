@@ -23,7 +23,7 @@ class PlacesActivity : BaseAppCompatActivity(), SearchListAdapter.SearchListActi
     /**
      * fragment shown in this activity's container
      */
-    private var placesFragment: PlacesFragment = PlacesFragment.newInstance()
+    private var placesFragment: PlacesFragment = PlacesFragment.createInstance()
 
     fun getPlacesFragment(): PlacesFragment {
         return placesFragment
@@ -98,8 +98,8 @@ class PlacesActivity : BaseAppCompatActivity(), SearchListAdapter.SearchListActi
         // restores its own fragments.
         if (null == savedInstanceState) {
             val transaction = supportFragmentManager.beginTransaction()
-            transaction.b(R.id.container, placesFragment)
-            transaction.c()
+            transaction.add(R.id.container, placesFragment)
+            transaction.commit()
         }
     }
 

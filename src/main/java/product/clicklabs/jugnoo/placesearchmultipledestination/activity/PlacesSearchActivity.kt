@@ -77,8 +77,8 @@ class PlacesSearchActivity : BaseAppCompatActivity(), SearchListAdapter.SearchLi
 
         if (null == savedInstanceState) {
             val transaction = supportFragmentManager.beginTransaction()
-            transaction.b(R.id.container, PlaceSearchListFragment.newInstance(bundle))
-            transaction.c()
+            transaction.add(R.id.container, PlaceSearchListFragment.newInstance(bundle))
+            transaction.commit()
         }
     }
 

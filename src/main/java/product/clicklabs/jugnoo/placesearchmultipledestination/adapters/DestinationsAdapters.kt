@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import dropyn.mobile.app.R
 
-import product.clicklabs.jugnoo.R as JugnooR
+import dropyn.mobile.app.R as JugnooR
 import product.clicklabs.jugnoo.datastructure.SearchResult
 import product.clicklabs.jugnoo.fragments.PlaceSearchListFragment
 import product.clicklabs.jugnoo.placesearchmultipledestination.activity.PlacesActivity

@@ -504,7 +504,7 @@ class PlacesFragment : Fragment(), AppInterruptHandler {
     /**
      * The end-of-ride interrupt closes the host activity.
      */
-    override fun customerEndRideInterrupt(title: String?, promo: Promo?) {
+    override fun showPromo(title: String?, promo: Promo?) {
         activity?.let { fragmentActivity ->
             fragmentActivity.runOnUiThread {
                 fragmentActivity

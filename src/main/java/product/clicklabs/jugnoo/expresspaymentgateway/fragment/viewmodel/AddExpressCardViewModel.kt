@@ -62,7 +62,7 @@ class AddExpressCardViewModel : ViewModel() {
                                 if (flag == ApiResponseFlags.ACTION_COMPLETE.getOrdinal()) {
                                     // getString throws if "redirect_url" is missing, which ends in
                                     // the SERVER_ERROR dialog.
-                                    redirectUrl.a( jObj.getString("redirect_url"))
+                                    redirectUrl.setValue( jObj.getString("redirect_url"))
                                 }
                             }
                         } catch (exception: Exception) {

@@ -73,7 +73,7 @@ class ViewExpressCardViewModel : ViewModel() {
                                             object : TypeToken<ArrayList<ExpressCardModel>>() {}.type) as ArrayList<ExpressCardModel>
                                     // Replaces the whole list each time. Observers get the new
                                     // list and cannot merge it.
-                                    cards.a(list)
+                                    cards.setValue(list)
                                 }
                             }
                         } catch (exception: Exception) {
@@ -119,7 +119,7 @@ class ViewExpressCardViewModel : ViewModel() {
                 val dialog = DialogPopup.showLoadingDialog(MyApplication.getInstance().currentActivity, MyApplication.getInstance().currentActivity.resources.getString(R.string.loading))
                 val params = HashMap<String, String>()
                 params["access_token"] = Data.userData.accessToken
-                params["card_id"] = model.cardId
+                params["card_id"] = model.getCardId()!!
 
                 HomeUtil().putDefaultParams(params)
 
