@@ -47,7 +47,7 @@ public class DeliverySlotsAdapter extends RecyclerView.Adapter<DeliverySlotsAdap
 		holder.tvSlotDay.setText(slot.getDayName());
 		holder.tvSlotTime.setText(slot.getTimeText());
 		holder.itemView.setEnabled(slot.getIsActive() == 1);
-		holder.itemView.setSelected(slot.equals(activity.getSlot()));
+		holder.itemView.setSelected(slot.equals(activity.getSelectedSlot()));
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

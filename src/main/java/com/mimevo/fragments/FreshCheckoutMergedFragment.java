@@ -1048,15 +1048,15 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 				&& activity.getUserCheckoutResponse().getDeliverySlotInfo().getDeliverySlots() != null) {
 			slots.clear();
 			// An inactive selection is dropped first so the loop below can choose a replacement.
-			if (activity.getSlot() != null && activity.getSlot().getIsActive() != 1) {
+			if (activity.getSelectedSlot() != null && activity.getSelectedSlot().getIsActive() != 1) {
 				activity.setSelectedSlot(null);
 			}
-			if (activity.getSlot() != null) {
+			if (activity.getSelectedSlot() != null) {
 				boolean slotFound = false;
 				for (DeliverySlot deliverySlot : activity.getUserCheckoutResponse().getDeliverySlotInfo().getDeliverySlots()) {
 					// contains relies on Slot equality. A selection no longer offered in any day
 					// is dropped.
-					if (deliverySlot.getSlots().contains(activity.getSlot())) {
+					if (deliverySlot.getSlots().contains(activity.getSelectedSlot())) {
 						slotFound = true;
 						break;
 					}
@@ -1073,7 +1073,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 					// Once an active slot is selected this test fails, so a still-valid earlier
 					// choice is kept, or else the first active slot in day order wins. Example:
 					// inactive, active A, active B with no selection selects A.
-					if ((activity.getSlot() == null || activity.getSlot().getIsActive() != 1)
+					if ((activity.getSelectedSlot() == null || activity.getSelectedSlot().getIsActive() != 1)
 							&& slot.getIsActive() == 1) {
 						activity.setSelectedSlot(slot);
 					}
@@ -1396,7 +1396,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
                     minOrderBanner.setVisibility(View.GONE);
                 }
             } else if (activity.getMinOrderCheckType() ==1 && activity.getSelectedVendor() != null) {
-                double outstandingAmount = activity.getMinOrderInfo().getMinOrderAmount() - subtotal;
+                double outstandingAmount = activity.getSelectedVendor().getMinimumOrderAmount() - subtotal;
                 if (outstandingAmount > 0) {
                     String format = activity.getString(R.string.min_order_checkout, Utils.getAmountFormat().format(activity.getSelectedVendor().getMinimumOrderAmount()));
                     minOrderLabel.setText(format);
@@ -1426,7 +1426,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
      * Rebuilds the charges lists, updates the charges adapter and the place order button texts
      */
     private void refreshChargesList() {
-        amountText.setText(activity.getBannerText());
+        amountText.setText(activity.getSearchQuery());
 
         // Both lists are cleared and refilled in place. Each always begins with the tax field and
         // ends with deliveryTax.
@@ -2037,7 +2037,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 
                 } else if (activity.buttonPlaceOrder.getText().toString().equalsIgnoreCase(getActivity().getResources().getString(R.string.connection_lost_try_again))) {
                     fetchCheckoutData(subscription, false);
-                } else if (!isMenuMode() && activity.getSlot() == null) {
+                } else if (!isMenuMode() && activity.getSelectedSlot() == null) {
                     product.clicklabs.jugnoo.utils.Utils.showToast(activity, activity.getResources().getString(R.string.please_select_a_delivery_slot));
                     resetSlider();
                 } else {
@@ -2202,10 +2202,9 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
     }
 
 	public boolean hasNoDeliveryInfo() {
-		// This returns true when the address text is empty or the activity reports zero or fewer
-		// items.
-		return TextUtils.isEmpty(activity.getAddressText())
-				|| activity.getItemCount() <= 0;
+		// This returns true when the address type is empty or the address id is zero or less.
+		return TextUtils.isEmpty(activity.getSelectedAddressType())
+				|| activity.getSelectedAddressId() <= 0;
 	}
 
 	public void clearCart() {
@@ -2709,8 +2708,8 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
                 // Slot times are only read outside menu mode; the slot id further down follows the
                 // same rule.
                 if (!isMenuMode()) {
-                    analyticsParams.put("Start Time", "" + activity.getSlot().getStartTime());
-                    analyticsParams.put("End Time", "" + activity.getSlot().getEndTime());
+                    analyticsParams.put("Start Time", "" + activity.getSelectedSlot().getStartTime());
+                    analyticsParams.put("End Time", "" + activity.getSelectedSlot().getEndTime());
                 }
                 analyticsParams.put("City", Data.userData.getCurrentCity());
 
@@ -2741,16 +2740,16 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
                     }
                 }
                 if (!isMenuMode()) {
-                    params.put("delivery_slot_id", String.valueOf(activity.getSlot().getDeliverySlotId()));
+                    params.put("delivery_slot_id", String.valueOf(activity.getSelectedSlot().getDeliverySlotId()));
                 }
-                params.put("delivery_address", String.valueOf(activity.getSearchQuery()));
-                // Address id and type are added only when getItemCount() is above 0. The free-text
+                params.put("delivery_address", String.valueOf(activity.getSelectedAddress()));
+                // Address id and type are added only when getSelectedAddressId() is above 0. The free-text
                 // address is always sent.
-                if (activity.getItemCount() > 0) {
-                    params.put("delivery_address_id", String.valueOf(activity.getItemCount()));
-                    params.put("delivery_address_type", String.valueOf(activity.getAddressText()));
+                if (activity.getSelectedAddressId() > 0) {
+                    params.put("delivery_address_id", String.valueOf(activity.getSelectedAddressId()));
+                    params.put("delivery_address_type", String.valueOf(activity.getSelectedAddressType()));
                 }
-                params.put("delivery_notes", String.valueOf(activity.getBannerText()));
+                params.put("delivery_notes", String.valueOf(activity.getSearchQuery()));
                 params.put("client_id", Config.getClientId(activity));
 
                 if (isMenuMode()) {
@@ -2840,10 +2839,10 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
                 Log.info(tag, "getAllProducts params=" + logParams.toString());
 
 
-                if (activity.getSlot() != null)
-                    GAUtils.event(activity.getGaCategory(), "Checkout Delivery Slot Selected ", activity.getSlot().getDayName() + " " + activity.getSlot().getTimeText());
+                if (activity.getSelectedSlot() != null)
+                    GAUtils.event(activity.getGaCategory(), "Checkout Delivery Slot Selected ", activity.getSelectedSlot().getDayName() + " " + activity.getSelectedSlot().getTimeText());
                 GAUtils.event(activity.getGaCategory(), "Checkout Wallet Selected ", String.valueOf(activity.getSelectedPaymentOption()));
-                if (!TextUtils.isEmpty(activity.getBannerText()))
+                if (!TextUtils.isEmpty(activity.getSearchQuery()))
                     GAUtils.event(activity.getGaCategory(), "Checkout ", "Notes Added ");
 
                 // vendor_id is sent only for paymentMode 1.
@@ -3115,7 +3114,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
         try {
             // Failures while applying the cached checkout response are swallowed, so the address
             // row below is still updated.
-            if (TextUtils.isEmpty(activity.getSearchQuery())) {
+            if (TextUtils.isEmpty(activity.getSelectedAddress())) {
 				handleCheckoutResponse(activity.getUserCheckoutResponse());
             }
         } catch (Exception e) {
@@ -3127,7 +3126,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
         addressTypeIcon.setPaddingRelative(0, 0, 0, 0);
         addressNameText.setVisibility(View.GONE);
         totalText.setTextColor(activity.getResources().getColor(R.color.text_color));
-        if(hasNoDeliveryInfo() || TextUtils.isEmpty(activity.getSearchQuery())){
+        if(hasNoDeliveryInfo() || TextUtils.isEmpty(activity.getSelectedAddress())){
             totalText.setText(activity.getResources().getString(R.string.add_address));
             addressTypeIcon.setImageResource(R.drawable.ic_exclamation_address);
             // mutate() keeps the colour filter on this drawable instance instead of on every view
@@ -3144,24 +3143,24 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
             addAddressText.setVisibility(View.GONE);
             couponIcon.setImageDrawable(ContextCompat.getDrawable(activity, R.drawable.ic_back_pay_selector));
             couponIcon.setVisibility(View.VISIBLE);
-            totalText.setText(activity.getSearchQuery());
+            totalText.setText(activity.getSelectedAddress());
             updateHomeUtilFlag();
 
             addressTypeIcon.setImageResource(R.drawable.ic_loc_other);
-            if (!TextUtils.isEmpty(activity.getAddressText())) {
+            if (!TextUtils.isEmpty(activity.getSelectedAddressType())) {
                 addressNameText.setVisibility(View.VISIBLE);
                 totalText.setTextColor(activity.getResources().getColor(R.color.text_color_light));
                 // Saved address labels are matched case-insensitively against the localized Home
                 // and Work strings. Anything else shows the label text as is.
-                if (activity.getAddressText().equalsIgnoreCase(activity.getString(R.string.home))) {
+                if (activity.getSelectedAddressType().equalsIgnoreCase(activity.getString(R.string.home))) {
                     addressTypeIcon.setImageResource(R.drawable.ic_home);
                     addressNameText.setText(activity.getString(R.string.home));
-                } else if (activity.getAddressText().equalsIgnoreCase(activity.getString(R.string.work))) {
+                } else if (activity.getSelectedAddressType().equalsIgnoreCase(activity.getString(R.string.work))) {
                     addressTypeIcon.setImageResource(R.drawable.ic_work);
                     addressNameText.setText(activity.getString(R.string.work));
                 } else {
                     addressTypeIcon.setImageResource(R.drawable.ic_loc_other);
-                    addressNameText.setText(activity.getAddressText());
+                    addressNameText.setText(activity.getSelectedAddressType());
                 }
             }
         }
@@ -3305,7 +3304,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
             restaurantName = activity.getSelectedVendor().getName();
         }
 
-        placeOrderResponse.setSlot(activity.getSlot());
+        placeOrderResponse.setSlot(activity.getSelectedSlot());
         placeOrderResponse.setRestaurantName(restaurantName);
 
         // The referral dialog is used only when the response has referral content. Both dialogs
@@ -4677,7 +4676,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		// Slot and vendor phone are set before the order is saved; the phone is empty outside menu
 		// mode or with no selected vendor.
 		if (activity.getPlaceOrderResponse() != null) {
-			activity.getPlaceOrderResponse().setSlot(activity.getSlot());
+			activity.getPlaceOrderResponse().setSlot(activity.getSelectedSlot());
 			String vendorPhone = isMenuMode() && activity.getSelectedVendor() != null ? activity.getSelectedVendor().getPhoneNo() : "";
 			activity.getPlaceOrderResponse().setVendorPhone(vendorPhone);
 		}

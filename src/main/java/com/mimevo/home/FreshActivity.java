@@ -23,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.mimevo.bus.AddressAdded;
 import com.mimevo.datastructure.CheckoutSaveData;
+import com.mimevo.fragments.OrderTemplateFragment;
 import com.mimevo.retrofit.model.PlaceOrderResponse;
 import com.mimevo.retrofit.model.ProductsResponse;
 import com.mimevo.retrofit.model.Slot;
@@ -279,6 +280,13 @@ public class FreshActivity extends RazorpayBaseActivity {
 
 	public Fragment getFreshSearchFragment() {
 		return getSupportFragmentManager().findFragmentByTag(FRESH_SEARCH_FRAGMENT_TAG);
+	}
+
+	/**
+	 * The order template page, while it is on the back stack (under its class name).
+	 */
+	public OrderTemplateFragment getOrderTemplateFragment() {
+		return (OrderTemplateFragment) getSupportFragmentManager().findFragmentByTag(OrderTemplateFragment.class.getName());
 	}
 
 	/**

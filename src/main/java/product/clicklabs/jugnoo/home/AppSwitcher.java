@@ -89,7 +89,7 @@ public class AppSwitcher {
 			boolean deepLink = false;
 			boolean unknownApp = false;
 			if (Data.userData != null) {
-				deepLink = Data.userData.B0();
+				deepLink = Data.userData.isDeliveryEnabled();
 				if(deepLink) {
 					// The deep-link id is remembered before rerouting to Config.getDeliveryCustomerClientId(). Config.getDeliveryCustomerClientId() is
 					// itself in the list, so it is recorded and maps to itself.
@@ -116,8 +116,8 @@ public class AppSwitcher {
 
 				// All five counters must be zero. unknownApp then forces the login and client
 				// branches even when switcherStart is true.
-				if((Data.userData.M() == 0) &&
-						(Data.userData.y() == 0) && (Data.userData.O() == 0) && (Data.userData.u() == 0) && (Data.userData.o() == 0)) {
+				if((Data.userData.getFreshEnabled() == 0) &&
+						(Data.userData.getMealsEnabled() == 0) && (Data.userData.getGroceryEnabled() == 0) && (Data.userData.getMenusEnabled() == 0) && (Data.userData.getDeliveryCustomerEnabled() == 0)) {
 					unknownApp = true;
 				}
 			}
@@ -141,7 +141,7 @@ public class AppSwitcher {
 				intent.putExtra("longitude", latLng.longitude);
 				activity.startActivity(intent);
 				activity.overridePendingTransition(getEnterAnimation(slowAnimation), getExitAnimation(slowAnimation));
-				ActivityCompat.a(activity);
+				ActivityCompat.finishAffinity(activity);
 			}
 			else{
 				// clickedClientId is reassigned above, so it is not effectively final; this copy
@@ -166,7 +166,7 @@ public class AppSwitcher {
 							intent.putExtra("last_opened_client_id", clientIdRequested);
 							activity.startActivity(intent);
 							activity.overridePendingTransition(getEnterAnimation(slowAnimation), getExitAnimation(slowAnimation));
-							ActivityCompat.a(activity);
+							ActivityCompat.finishAffinity(activity);
 						}
 					}
 
@@ -211,7 +211,7 @@ public class AppSwitcher {
 											intent.putExtra("last_opened_client_id", clientIdRequested);
 											activity.startActivity(intent);
 											activity.overridePendingTransition(getEnterAnimation(slowAnimation), getExitAnimation(slowAnimation));
-											ActivityCompat.a(activity);
+											ActivityCompat.finishAffinity(activity);
 										}
 									}
 
@@ -236,16 +236,16 @@ public class AppSwitcher {
 							intent.setClass(activity, OfferingDashBoards.class);
 							intent.putExtra("access_token", Data.userData.accessToken);
 							activity.startActivity(intent);
-							ActivityCompat.a(activity);
+							ActivityCompat.finishAffinity(activity);
 						}else {
 							intent.setClass(activity, HomeActivity.class);
 							activity.startActivity(intent);
 							activity.overridePendingTransition(getEnterAnimation(slowAnimation), getExitAnimation(slowAnimation));
-							// The current screen is passed to ActivityCompat.a only when it is
+							// The current screen is passed to ActivityCompat.finishAffinity only when it is
 							// none of the three host activities.
 							if (!(activity instanceof HomeActivity) && !(activity instanceof FreshActivity)
 									&& !(activity instanceof OfferingDashBoards)) {
-								ActivityCompat.a(activity);
+								ActivityCompat.finishAffinity(activity);
 							}
 							// The id is recorded remotely and in prefs only after the target
 							// activity has been started.
@@ -263,7 +263,7 @@ public class AppSwitcher {
 						intent.setClass(activity, FreshActivity.class);
 						activity.startActivity(intent);
 						activity.overridePendingTransition(getEnterAnimation(slowAnimation), getExitAnimation(slowAnimation));
-						ActivityCompat.a(activity);
+						ActivityCompat.finishAffinity(activity);
 						new ApiUpdateClientId().updateClientId(lastOpenedClientId, latLng);
 						Prefs.with(activity).saveString("last_opened_client_id", lastOpenedClientId);
 					}
@@ -278,7 +278,7 @@ public class AppSwitcher {
 						intent.setClass(activity, FreshActivity.class);
 						activity.startActivity(intent);
 						activity.overridePendingTransition(getEnterAnimation(slowAnimation), getExitAnimation(slowAnimation));
-						ActivityCompat.a(activity);
+						ActivityCompat.finishAffinity(activity);
 						new ApiUpdateClientId().updateClientId(lastOpenedClientId, latLng);
 						Prefs.with(activity).saveString("last_opened_client_id", lastOpenedClientId);
 					}
@@ -293,7 +293,7 @@ public class AppSwitcher {
 						intent.setClass(activity, FreshActivity.class);
 						activity.startActivity(intent);
 						activity.overridePendingTransition(getEnterAnimation(slowAnimation), getExitAnimation(slowAnimation));
-						ActivityCompat.a(activity);
+						ActivityCompat.finishAffinity(activity);
 						new ApiUpdateClientId().updateClientId(lastOpenedClientId, latLng);
 						Prefs.with(activity).saveString("last_opened_client_id", lastOpenedClientId);
 					}
@@ -309,7 +309,7 @@ public class AppSwitcher {
 						activity.startActivity(intent);
 						// Uses the fixed fade pair regardless of slowAnimation.
 						activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-						ActivityCompat.a(activity);
+						ActivityCompat.finishAffinity(activity);
 						new ApiUpdateClientId().updateClientId(lastOpenedClientId, latLng);
 						Prefs.with(activity).saveString("last_opened_client_id", lastOpenedClientId);
 					}
@@ -325,14 +325,14 @@ public class AppSwitcher {
 							intent.setClass(activity, OfferingDashBoards.class);
 							intent.putExtra("access_token", Data.userData.accessToken);
 							activity.startActivity(intent);
-							ActivityCompat.a(activity);
+							ActivityCompat.finishAffinity(activity);
 						}else{
 							intent.setClass(activity, FreshActivity.class);
 							activity.startActivity(intent);
 							activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
 							if (!(activity instanceof HomeActivity) && !(activity instanceof FreshActivity)
 									&& !(activity instanceof OfferingDashBoards)) {
-								ActivityCompat.a(activity);
+								ActivityCompat.finishAffinity(activity);
 							}
 							new ApiUpdateClientId().updateClientId(lastOpenedClientId, latLng);
 							Prefs.with(activity).saveString("last_opened_client_id", lastOpenedClientId);
@@ -363,7 +363,7 @@ public class AppSwitcher {
 													intent.putExtra("last_opened_client_id", clientIdRequested);
 													activity.startActivity(intent);
 													activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-													ActivityCompat.a(activity);
+													ActivityCompat.finishAffinity(activity);
 												}
 											}
 
@@ -387,7 +387,7 @@ public class AppSwitcher {
 						intent.putExtra("longitude", latLng.longitude);
 						activity.startActivity(intent);
 						activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-						ActivityCompat.a(activity);
+						ActivityCompat.finishAffinity(activity);
 						new ApiUpdateClientId().updateClientId(lastOpenedClientId, latLng);
 						Prefs.with(activity).saveString("last_opened_client_id", lastOpenedClientId);
 					}
@@ -403,14 +403,14 @@ public class AppSwitcher {
 							intent.setClass(activity, OfferingDashBoards.class);
 							intent.putExtra("access_token", Data.userData.accessToken);
 							activity.startActivity(intent);
-							ActivityCompat.a(activity);
+							ActivityCompat.finishAffinity(activity);
 						} else {
 							intent.setClass(activity, FreshActivity.class);
 							activity.startActivity(intent);
 							activity.overridePendingTransition(getEnterAnimation(slowAnimation), getExitAnimation(slowAnimation));
 							if (!(activity instanceof HomeActivity) && !(activity instanceof FreshActivity)
 									&& !(activity instanceof OfferingDashBoards)) {
-								ActivityCompat.a(activity);
+								ActivityCompat.finishAffinity(activity);
 							}
 							new ApiUpdateClientId().updateClientId(lastOpenedClientId, latLng);
 							Prefs.with(activity).saveString("last_opened_client_id", lastOpenedClientId);
@@ -427,7 +427,7 @@ public class AppSwitcher {
 						intent.setClass(activity, FreshActivity.class);
 						activity.startActivity(intent);
 						activity.overridePendingTransition(getEnterAnimation(slowAnimation), getExitAnimation(slowAnimation));
-						ActivityCompat.a(activity);
+						ActivityCompat.finishAffinity(activity);
 						new ApiUpdateClientId().updateClientId(lastOpenedClientId, latLng);
 						Prefs.with(activity).saveString("last_opened_client_id", lastOpenedClientId);
 					}
@@ -439,8 +439,8 @@ public class AppSwitcher {
 							Intent homeCartIntent = new Intent("fatafat-cart-broadcast");
 							homeCartIntent.putExtra("flag", 122114);
 							homeCartIntent.putExtra("client_id", lastOpenedClientId);
-							LocalBroadcastManager.a(activity)
-									.a(homeCartIntent);
+							LocalBroadcastManager.getInstance(activity)
+									.sendBroadcast(homeCartIntent);
 							return;
 						}
 					}
@@ -464,7 +464,7 @@ public class AppSwitcher {
 						intent.setClass(activity, FreshActivity.class);
 						activity.startActivity(intent);
 						activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-						ActivityCompat.a(activity);
+						ActivityCompat.finishAffinity(activity);
 						new ApiUpdateClientId().updateClientId(lastOpenedClientId, latLng);
 						Prefs.with(activity).saveString("last_opened_client_id", lastOpenedClientId);
 					}
@@ -477,8 +477,8 @@ public class AppSwitcher {
 						Intent homeCartIntent = new Intent("fatafat-cart-broadcast");
 						homeCartIntent.putExtra("flag", 122114);
 						homeCartIntent.putExtra("client_id", Prefs.with(activity).getString("sp_client_id_via_deep_link", ""));
-						LocalBroadcastManager.a(activity)
-								.a(homeCartIntent);
+						LocalBroadcastManager.getInstance(activity)
+								.sendBroadcast(homeCartIntent);
 					}
 				}
 			}
@@ -640,7 +640,7 @@ public class AppSwitcher {
 			activity.startActivity(intent);
 			// The fallback launch always uses the slow fade pair.
 			activity.overridePendingTransition(R.anim.fade_in_slow, R.anim.fade_out_slow);
-			ActivityCompat.a(activity);
+			ActivityCompat.finishAffinity(activity);
 			return true;
 		} catch(Exception e){
 			e.printStackTrace();

@@ -42,8 +42,9 @@ public class TemplateSubFieldsAdapter extends RecyclerView.Adapter<RecyclerView.
     int fieldPosition;
 
     /**
-     * fieldPosition indexes a() of the template selected in spSelectTemplate. The text watchers
-     * and the radio listener use it to reach this field's sub fields through activity.i0().h.
+     * fieldPosition indexes getFieldsList() of the template selected in spSelectTemplate. The text
+     * watchers and the radio listener use it to reach this field's sub fields through
+     * activity.getOrderTemplateFragment().templates.
      */
     public TemplateSubFieldsAdapter(ArrayList<SubFieldsList> subFields, FreshActivity activity, int viewType, int fieldPosition) {
         this.subFields = subFields;
@@ -166,9 +167,9 @@ public class TemplateSubFieldsAdapter extends RecyclerView.Adapter<RecyclerView.
                                         // The choice is written into the template model behind the
                                         // activity, not into subFields. notifyDataSetChanged then
                                         // rebinds every row, so each button shows its isChecked() again.
-                                        activity.i0().h.get(activity.i0().spSelectTemplate.getSelectedItemPosition()).a().get(fieldPosition).getSubFields().get(i).setChecked(true);
+                                        activity.getOrderTemplateFragment().templates.get(activity.getOrderTemplateFragment().spSelectTemplate.getSelectedItemPosition()).getFieldsList().get(fieldPosition).getSubFields().get(i).setChecked(true);
                                     } else {
-                                        activity.i0().h.get(activity.i0().spSelectTemplate.getSelectedItemPosition()).a().get(fieldPosition).getSubFields().get(i).setChecked(false);
+                                        activity.getOrderTemplateFragment().templates.get(activity.getOrderTemplateFragment().spSelectTemplate.getSelectedItemPosition()).getFieldsList().get(fieldPosition).getSubFields().get(i).setChecked(false);
                                     }
                                 }
 
@@ -298,7 +299,7 @@ public class TemplateSubFieldsAdapter extends RecyclerView.Adapter<RecyclerView.
                         // An unchecked or non-text option keeps no typed text. The box is emptied
                         // and the model value set to "", so a hidden box never carries stale
                         // input. The setText("") call also passes through the row's watcher.
-                        activity.i0().h.get(activity.i0().spSelectTemplate.getSelectedItemPosition()).a().get(fieldPosition).getSubFields().get(position).setValue("");
+                        activity.getOrderTemplateFragment().templates.get(activity.getOrderTemplateFragment().spSelectTemplate.getSelectedItemPosition()).getFieldsList().get(fieldPosition).getSubFields().get(position).setValue("");
                     }
 
                     break;
@@ -377,7 +378,7 @@ public class TemplateSubFieldsAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    activity.i0().h.get(activity.i0().spSelectTemplate.getSelectedItemPosition()).a().get(fieldPosition).getSubFields().get(getAdapterPosition()).setValue(editable.toString());
+                    activity.getOrderTemplateFragment().templates.get(activity.getOrderTemplateFragment().spSelectTemplate.getSelectedItemPosition()).getFieldsList().get(fieldPosition).getSubFields().get(getAdapterPosition()).setValue(editable.toString());
                 }
 
             });
@@ -412,7 +413,7 @@ public class TemplateSubFieldsAdapter extends RecyclerView.Adapter<RecyclerView.
 
                 @Override
                 public void afterTextChanged(Editable editable) {
-                    activity.i0().h.get(activity.i0().spSelectTemplate.getSelectedItemPosition()).a().get(fieldPosition).getSubFields().get(getAdapterPosition()).setValue(editable.toString());
+                    activity.getOrderTemplateFragment().templates.get(activity.getOrderTemplateFragment().spSelectTemplate.getSelectedItemPosition()).getFieldsList().get(fieldPosition).getSubFields().get(getAdapterPosition()).setValue(editable.toString());
                 }
 
             });
@@ -444,7 +445,7 @@ public class TemplateSubFieldsAdapter extends RecyclerView.Adapter<RecyclerView.
                 public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                     // Reads the field's full current text rather than the changed span, so the
                     // stored value is always the whole entry.
-                    activity.i0().h.get(activity.i0().spSelectTemplate.getSelectedItemPosition()).a().get(fieldPosition).getSubFields().get(getAdapterPosition()).setValue(CheckBoxTypeViewHolder.this.othersEditText.getText().toString());
+                    activity.getOrderTemplateFragment().templates.get(activity.getOrderTemplateFragment().spSelectTemplate.getSelectedItemPosition()).getFieldsList().get(fieldPosition).getSubFields().get(getAdapterPosition()).setValue(CheckBoxTypeViewHolder.this.othersEditText.getText().toString());
                 }
 
                 @Override
