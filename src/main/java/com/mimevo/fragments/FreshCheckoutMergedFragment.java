@@ -393,11 +393,11 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 
 	/**
 	 * Keeps the chosen payment option in the activity. onPaymentOptionSelected also redraws the
-	 * payment views, while setPaymentOption only stores the choice.
+	 * payment views, while onWalletAdd only stores the choice.
 	 */
 	private CallbackPaymentOptionSelector paymentOptionSelector = new CallbackPaymentOptionSelector() {
 		@Override
-		public void setPaymentOption(PaymentOption paymentOption) {
+		public void onWalletAdd(PaymentOption paymentOption) {
 			activity.setSelectedPaymentOption(paymentOption);
 		}
 
@@ -408,30 +408,30 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		}
 
 		@Override
-		public int getSelectedPaymentOptionOrdinal() {
+		public int getSelectedPaymentOption() {
 			return activity.getSelectedPaymentOption().getOrdinal();
 		}
 
 		@Override
-		public void setSelectedPaymentOptionByOrdinal(int ordinal) {
+		public void setSelectedPaymentOption(int ordinal) {
 			activity.setSelectedPaymentOption(MyApplication.getInstance().getWalletCore().getPaymentOptionByOrdinal(ordinal));
 		}
 
 		@Override
-		public boolean isSelectionAllowed() {
+		public boolean isRazorpayEnabled() {
 			// Every payment option may be selected from checkout.
 			return true;
 		}
 
 		@Override
-		public String getAmountToPrepay() {
+		public String getRechargeValue() {
 			// Rounds the remaining payable up before formatting, so 120.25 becomes "121". The "#"
 			// pattern then prints no fraction digits.
 			return amountFormat.format(Math.ceil(getRemainingPayable()));
 		}
 
 		@Override
-		public void onPaymentModesRefresh() {
+		public void refreshPaymentOptions() {
 		}
 
 
