@@ -31,7 +31,6 @@ import product.clicklabs.jugnoo.t20.models.Schedule;
 import retrofit.client.Response;
 import retrofit.mime.TypedByteArray;
 
-import product.clicklabs.jugnoo.t20.models.Schedule;
 
 /**
  * Reads the parts of the server's answers that several screens share, and the ride's state from
@@ -101,14 +100,6 @@ public class JSONParser {
 	public static PaytmRechargeInfo parsePaytmRechargeInfo(JSONObject jObj) {
 		return new PaytmRechargeInfo(jObj.optString("transfer_id"), jObj.optString("transfer_sender_name"),
 				jObj.optString("transfer_phone"), jObj.optString("transfer_amount"));
-	}
-
-	/**
-	 * The schedule sent with the ride ("schedule"), or null when there is none.
-	 */
-	public static Schedule parseSchedule(JSONObject jObj) {
-		JSONObject schedule = jObj.optJSONObject("schedule");
-		return schedule == null ? null : new Gson().fromJson(schedule.toString(), Schedule.class);
 	}
 
 	/**

@@ -13,7 +13,6 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -35,6 +34,7 @@ import product.clicklabs.jugnoo.datastructure.ApiResponseFlags;
 import product.clicklabs.jugnoo.datastructure.SearchResult;
 import product.clicklabs.jugnoo.home.HomeUtil;
 import product.clicklabs.jugnoo.retrofit.RestClient;
+import product.clicklabs.jugnoo.utils.ProgressWheel;
 import retrofit.Callback;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
@@ -84,7 +84,7 @@ public class PlaceSearchListFragment extends Fragment {
 
 	private SearchListAdapter.SearchListActionsHandler actionsHandler;
 	private EditText editTextSearch;
-	private ProgressBar progressBarSearch;
+	private ProgressWheel progressBarSearch;
 	private TextView textViewNoResults;
 	private ArrayAdapter<SearchResult> resultsAdapter;
 	private final ArrayList<SearchResult> results = new ArrayList<>();
@@ -125,6 +125,7 @@ public class PlaceSearchListFragment extends Fragment {
 
 		editTextSearch = rootView.findViewById(R.id.editTextSearch);
 		progressBarSearch = rootView.findViewById(R.id.progressBarSearch);
+		progressBarSearch.spin();
 		textViewNoResults = rootView.findViewById(R.id.textViewNoResults);
 		ListView listViewSearch = rootView.findViewById(R.id.listViewSearch);
 
@@ -263,11 +264,10 @@ public class PlaceSearchListFragment extends Fragment {
 		textViewNoResults.setVisibility(searched && found.isEmpty() ? View.VISIBLE : View.GONE);
 	}
 
-	public String getSearchText() {
-		return editTextSearch == null ? "" : editTextSearch.getText().toString();
-	}
-
-	public PlaceSearchMode getSearchMode() {
-		return searchMode;
+	/**
+	 * The wheel that spins while a search or a drop the host adds from here is on its way.
+	 */
+	public ProgressWheel getProgressWheel() {
+		return progressBarSearch;
 	}
 }

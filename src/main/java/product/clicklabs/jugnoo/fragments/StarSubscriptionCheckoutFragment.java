@@ -81,4 +81,17 @@ public class StarSubscriptionCheckoutFragment extends Fragment {
 		});
 		return rootView;
 	}
+
+	/**
+	 * Checks the option that the ride's payment option changed to, where the ride offers it.
+	 */
+	public void refreshPaymentOption() {
+		if (getView() == null || Data.autoData == null) {
+			return;
+		}
+		View option = getView().findViewById(R.id.radioGroupPaymentOptions).findViewWithTag(Data.autoData.getPickupPaymentOption());
+		if (option instanceof RadioButton) {
+			((RadioButton) option).setChecked(true);
+		}
+	}
 }

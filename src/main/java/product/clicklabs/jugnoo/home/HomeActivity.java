@@ -883,6 +883,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	private int offerCount;
 	public boolean isLocationStreaming;
 	public float heightOffset;
+	public int iconSize;
 	View.OnClickListener searchClickListener;
 	public boolean isLocationEnabled;
 	Runnable locationRetryRunnable;
@@ -1310,7 +1311,6 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         savedAddressState = HomeUtil.SavedAddressState.BLANK;
         bidIds = new ArrayList<>();
         paymentOptionSelector = new CallbackPaymentOptionSelector() {
-            @Override
             public void onPaymentModeUpdated(PaymentOption paymentOption) {
                 getSlidingBottomPanel().getRequestRideOptionsFragment().updatePaymentOptionViews();
                 if (getScheduleRideFragment() != null) {
@@ -1327,11 +1327,10 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             }
 
             @Override
-            public void refreshPaymentInfo() {
+            public void refreshPaymentOptions() {
                 updateRideDetails(Data.autoData.getPickupLatLng(), getSlidingBottomPanel().getRequestRideOptionsFragment().getRegionSelected());
             }
 
-            @Override
             public boolean isOptionLocked() {
                 AutoData autoData = Data.autoData;
                 // With no ride data loaded, the payment option reports as unlocked.
@@ -1357,8 +1356,21 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             }
 
             @Override
-            public String getAmount() {
+            public String getRechargeValue() {
                 return "";
+            }
+
+            /**
+             * A wallet's setup screen was opened: the payment views show the option again.
+             */
+            @Override
+            public void onWalletAdd(PaymentOption paymentOption) {
+                onPaymentModeUpdated(paymentOption);
+            }
+
+            @Override
+            public boolean isRazorpayEnabled() {
+                return Data.autoData != null && Data.autoData.isRazorpayEnabled();
             }
         };
         requestLevel = null;
@@ -1597,8 +1609,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             googleMap.clear();
             pokestopHelper.clearPokestops();
             pokestopHelper.checkPokestopData(googleMap.getCameraPosition().target, Data.userData.getCurrentCity());
-            homeUtil.showSavedPlaces(HomeActivity.this, assl, googleMap, true, passengerScreenMode);
-            homeUtil.showPointsOfInterest(HomeActivity.this, assl, googleMap, passengerScreenMode);
+            homeUtil.updateSavedAddressMarkers(HomeActivity.this, assl, googleMap, true, passengerScreenMode);
+            homeUtil.displaySavedAddresses(HomeActivity.this, assl, googleMap, passengerScreenMode);
             // This marker is already off the map after clear(); the reference is still set to null
             // so later code does not reuse it.
             if (driverMarker2 != null) driverMarker2.remove();
@@ -2467,7 +2479,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	 */
 	private ApiFindADriver getApiFindADriver(){
 		if (apiFindADriver == null) {
-			apiFindADriver = new ApiFindADriver(this, slidingBottomPanel.getOptionsFragment().getSelectedRegion(), new ApiFindADriver.Callback() {
+			apiFindADriver = new ApiFindADriver(this, slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected(), new ApiFindADriver.Callback() {
 				@Override
 				public void onFailure() {
 					try {
@@ -2544,7 +2556,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						// Pokestop data is refreshed only on the initial screen, using the current
 						// camera centre.
 						if (PassengerScreenMode.P_INITIAL.equals(passengerScreenMode)) {
-							pokestopHelper.checkPokestopData(googleMap.getCameraPosition().target, Data.userData.getShowPokestops());
+							pokestopHelper.checkPokestopData(googleMap.getCameraPosition().target, Data.userData.getCurrentCity());
 						}
 
 						if(PassengerScreenMode.P_VEHICLE.equals(passengerScreenMode) && vehiclePricesRv!=null
@@ -2583,7 +2595,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						assignDriver();
 					} else {
 						if(poolingMap){
-							if (getSlidingBottomPanel().getOptionsFragment().getSelectedRegion().getRideType().intValue() == RideTypeValue.BIKE_RENTAL.getOrdinal()) {
+							if (getSlidingBottomPanel().getRequestRideOptionsFragment().getRegionSelected().getRideType().intValue() == RideTypeValue.BIKE_RENTAL.getOrdinal()) {
 								onRideInstructionClicked();
 							} else {
 								requestRide();
@@ -2631,7 +2643,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						if(newIndex < 0 && starMenuInfo != null && Data.userData.getMenuInfoList().size()>=index){
 							Data.userData.getMenuInfoList().add(index, starMenuInfo);
 						}
-						menuBar.refreshMenu();
+						menuBar.refresh();
 					}
 				}
 
@@ -2665,7 +2677,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					// The save prompt on the marker can also be turned off by the
 					// "skip_save_drop_location" preference.
 					dropMarker = googleMap.addMarker(createEndLocationMarker(Data.autoData.getDropLatLng(), isSaveLocationVisible && !Prefs.with(this).getBoolean("skip_save_drop_location", false)));
-				} else if (PassengerScreenMode.P_ASSIGNING.equals(passengerScreenMode) && slidingBottomPanel.getOptionsFragment().getSelectedRegion().getRideType().intValue() != RideTypeValue.BIKE_RENTAL.getOrdinal()) {
+				} else if (PassengerScreenMode.P_ASSIGNING.equals(passengerScreenMode) && slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getRideType().intValue() != RideTypeValue.BIKE_RENTAL.getOrdinal()) {
 					dropMarker = googleMap.addMarker(createEndLocationMarker(Data.autoData.getDropLatLng(), isSaveLocationVisible && !Prefs.with(this).getBoolean("skip_save_drop_location", false)));
 				}
 			}
@@ -2823,7 +2835,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 	private int countNearbyDrivers() {
 		// Bike rental always reports one driver, so it never counts as having no drivers.
-		if(slidingBottomPanel.getOptionsFragment().getSelectedRegion().getRideType().intValue() == RideTypeValue.BIKE_RENTAL.getOrdinal()){
+		if(slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getRideType().intValue() == RideTypeValue.BIKE_RENTAL.getOrdinal()){
 			return 1;
 		}
 		int count = 0;
@@ -2831,8 +2843,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			// A driver counts when the vehicle type matches, the selected region is in its region
 			// list, and it accepts the payment. A method of BOTH or 0 is accepted, as is any
 			// method when pickup is cash.
-			if (driverInfo.getVehicleType() == slidingBottomPanel.getOptionsFragment().getSelectedRegion().getVehicleType() && driverInfo.getRegionIds() != null
-					&& driverInfo.getRegionIds().contains(slidingBottomPanel.getOptionsFragment().getSelectedRegion().getRegionId()) &&
+			if (driverInfo.getVehicleType() == slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getVehicleType() && driverInfo.getRegionIds() != null
+					&& driverInfo.getRegionIds().contains(slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getRegionId()) &&
 					(driverInfo.getPaymentMethod() == DriverInfo.PaymentMethod.BOTH.getOrdinal() ||
 					driverInfo.getPaymentMethod() == 0 || Data.autoData.getPickupPaymentOption() == PaymentOption.CASH.getOrdinal())) {
 				count++;
@@ -2845,7 +2857,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		try {
 			// Rentals, whether bike rental or a service supporting RENTAL, always show the
 			// pickup/drop row.
-			if(getSlidingBottomPanel().getOptionsFragment().getSelectedRegion().getRideType().intValue() == RideTypeValue.BIKE_RENTAL.getOrdinal()
+			if(getSlidingBottomPanel().getRequestRideOptionsFragment().getRegionSelected().getRideType().intValue() == RideTypeValue.BIKE_RENTAL.getOrdinal()
 					|| Data.autoData.getServiceTypeSelected().getSupportedRideTypes().contains(ServiceTypeValue.RENTAL.getType())){
 				imageLayout.setVisibility(View.VISIBLE);
 				findViewById(R.id.iv1).setVisibility(View.VISIBLE);
@@ -3356,7 +3368,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
     private void updateBidPanel() {
 
-        bidsAdapter.setList(Data.autoData.getBidInfos(), Data.autoData.getBidsConfig(), slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getIconSet());
+        bidsAdapter.setList(Data.autoData.getBidInfos(), Data.autoData.getBidsConfig(), slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getVehicleIconSet().getName());
 
 
         int titleId;
@@ -3487,15 +3499,15 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
     private void updateRegionIcon() {
         try {
             // The region's local icon is set first; the loaded selector replaces it later.
-            markerImage.setImageDrawable(slidingBottomPanel.getRideOptions().getRegionSelected().getIconDrawable(this));
-            getBitmapLoader(slidingBottomPanel.getRideOptions().getRegionSelected().getRegionId().intValue())
-                    .loadSelector(markerImage, slidingBottomPanel.getRideOptions().getRegionSelected().getImages().getIconUrl(),
-                            slidingBottomPanel.getRideOptions().getRegionSelected().getImages().getIconSelectedUrl(),
+            markerImage.setImageDrawable(slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getIconDrawable(this));
+            getBitmapLoader(slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getRegionId().intValue())
+                    .loadSelector(markerImage, slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getImages().getIconUrl(),
+                            slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getImages().getIconSelectedUrl(),
                             new SelectorBitmapLoader.Callback() {
                                 @Override
                                 public void onLoaded(Drawable drawable) {
                                     // apply only if the region has not changed while loading
-                                    if (selectedRegionId == slidingBottomPanel.getRideOptions().getRegionSelected().getRegionId().intValue()) {
+                                    if (selectedRegionId == slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getRegionId().intValue()) {
                                         markerImage.setImageDrawable(drawable);
                                     }
                                 }
@@ -3532,7 +3544,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
     private boolean canShowRideTypes() {
         // Pool regions are excluded, and free roam plus a drop location are both required.
         return PassengerScreenMode.P_INITIAL == passengerScreenMode
-                && isFreeRoamAllowed && slidingBottomPanel.getRideOptions().getRegionSelected().getRideType() != RideTypeValue.POOL.getOrdinal()
+                && isFreeRoamAllowed && slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getRideType() != RideTypeValue.POOL.getOrdinal()
                 && Data.autoData.getDropLatLng() != null;
     }
 
@@ -3560,7 +3572,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
     private boolean canShowRideConfirmation() {
         return PassengerScreenMode.P_INITIAL == passengerScreenMode
                 && (confirmationPending || isFreeRoamAllowed)
-                && slidingBottomPanel.getRideOptions().getRegionSelected().getRideType() != RideTypeValue.POOL.getOrdinal()
+                && slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getRideType() != RideTypeValue.POOL.getOrdinal()
                 && Data.autoData.getDropLatLng() != null && Data.autoData.getPickupSearchResult() != null;
     }
 
@@ -3654,7 +3666,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
     private boolean isPoolConfirmation() {
         return PassengerScreenMode.P_INITIAL == passengerScreenMode
-                && confirmationPending && slidingBottomPanel.getRideOptions().getRegionSelected().getRideType() == RideTypeValue.POOL.getOrdinal();
+                && confirmationPending && slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getRideType() == RideTypeValue.POOL.getOrdinal();
     }
 
     private boolean isChoosingPickup() {
@@ -3703,7 +3715,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
     }
 
     private void submitBidOrRequest() {
-        Region region = slidingBottomPanel.getRideOptions().getRegionSelected();
+        Region region = slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected();
         // Reverse-bid regions in free roam need an entered fare checked against the range. An
         // empty fare only shows a toast. All other cases go straight to the refresh, rental or
         // request chain.
@@ -3743,7 +3755,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 // again instead of sending a request.
                 if (getApiFindADriver().needsRefresh(Data.autoData.getPickupSearchResult())) {
                     requestEstimates(true, true, false, getApiFindADriver().getRequestParams());
-                } else if (getSlidingBottomPanel().getRideOptions().getRegionSelected().getRideType() == RideTypeValue.BIKE_RENTAL.getOrdinal()) {
+                } else if (getSlidingBottomPanel().getRequestRideOptionsFragment().getRegionSelected().getRideType() == RideTypeValue.BIKE_RENTAL.getOrdinal()) {
                     onRideInstructionClicked();
                 } else {
                     requestRide();
@@ -3753,7 +3765,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             Utils.showToast(this, getString(R.string.error_bid_value));
         } else if (getApiFindADriver().needsRefresh(Data.autoData.getPickupSearchResult())) {
             requestEstimates(true, true, false, getApiFindADriver().getRequestParams());
-        } else if (getSlidingBottomPanel().getRideOptions().getRegionSelected().getRideType() == RideTypeValue.BIKE_RENTAL.getOrdinal()) {
+        } else if (getSlidingBottomPanel().getRequestRideOptionsFragment().getRegionSelected().getRideType() == RideTypeValue.BIKE_RENTAL.getOrdinal()) {
             onRideInstructionClicked();
         } else {
             requestRide();
@@ -4313,7 +4325,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			persistRideData();
 			updatePaymentOptionUi();
 			cancelText3.setText(Data.autoData.getCancelText());
-			slidingBottomPanel.update();
+			slidingBottomPanel.updatePanel();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -5139,11 +5151,11 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 	public void updateCouponButton() {
 		try {
-			appliedPromo = slidingBottomPanel.getRideOptions().getSelectedCoupon();
+			appliedPromo = slidingBottomPanel.getRequestRideOptionsFragment().getSelectedCoupon();
 			// An id above 0 means a coupon is selected; otherwise both texts go back to the plain
 			// "Promo" state.
 			if (appliedPromo.getId() > 0) {
-				appliedPromo = slidingBottomPanel.getRideOptions().getSelectedCoupon();
+				appliedPromo = slidingBottomPanel.getRequestRideOptionsFragment().getSelectedCoupon();
 				confirmRideText.setText(appliedPromo.getTitle() + " Applied");
 				couponAppliedText.setText("Coupon Applied : " + appliedPromo.getTitle());
 				confirmRideText.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_tick_coupon, 0, 0, 0);
@@ -5169,7 +5181,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			// With several regions the panel's selection decides; with one it is used directly;
 			// with none, no payment restriction applies.
 			if (Data.autoData.getRegions().size() > 1) {
-				region = slidingBottomPanel.getRideOptions().getSelectedRegion();
+				region = slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected();
 			} else if (Data.autoData.getRegions().size() > 0) {
 				region = (Region) Data.autoData.getRegions().get(0);
 			}
@@ -5194,7 +5206,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 	public void updatePromoIcon() {
 		try {
-			appliedPromo = slidingBottomPanel.getRideOptions().getSelectedCoupon();
+			appliedPromo = slidingBottomPanel.getRequestRideOptionsFragment().getSelectedCoupon();
 			if (appliedPromo.getId() > 0) {
 				chatIcon.setVisibility(View.VISIBLE);
 			} else {
@@ -5210,9 +5222,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		try {
 			// Pool, fixed-fare and reverse-bid regions never show the fare estimate text, whatever
 			// the server flag says.
-			if (slidingBottomPanel.getRideOptions().getSelectedRegion().getRideType() == RideTypeValue.POOL.getOrdinal()
-					|| slidingBottomPanel.getRideOptions().getSelectedRegion().getFareFixed() == 1
-					|| slidingBottomPanel.getRideOptions().getSelectedRegion().getReverseBid() == 1) {
+			if (slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getRideType() == RideTypeValue.POOL.getOrdinal()
+					|| slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getFareFixed() == 1
+					|| slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getReverseBid() == 1) {
 				emptyLayout.setVisibility(View.VISIBLE);
 				cancelText2.setVisibility(View.GONE);
 				findViewById(R.id.vDivFareEstimateConfirm).setVisibility(View.VISIBLE);
@@ -5244,7 +5256,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	public void updateFareHoverButton() {
 		// Pool always hides the hover button; otherwise it needs the pref set to 1, and the
 		// default 0 hides it.
-		if (slidingBottomPanel.getRideOptions().getSelectedRegion().getRideType() == RideTypeValue.POOL.getOrdinal()) {
+		if (slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getRideType() == RideTypeValue.POOL.getOrdinal()) {
 			bannerText2.setVisibility(View.GONE);
 		} else if (Prefs.with(this).getInt("show_fare_estimate_hover_button", 0) == 1) {
 			bannerText2.setVisibility(View.VISIBLE);
@@ -7483,7 +7495,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			// The pending bundle is handed over once and then cleared, so a later creation does
 			// not pass it again.
 			if (Data.getHippoBundle() != null) {
-				HippoNotificationConfig.a(this, Data.getHippoBundle());
+				HippoNotificationConfig.handleHippoPushNotification(this, Data.getHippoBundle());
 				Data.setHippoBundle((Bundle) null);
 			}
 		}catch (Exception e){
@@ -7922,7 +7934,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		}
 
 		try {
-			Branch.b(this).a(Data.userData.userIdentifier);
+			Branch.getInstance(this).setIdentity(Data.userData.userIdentifier);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -7967,7 +7979,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					e.printStackTrace();
 				}
 				try {
-					slidingBottomPanel.getRideOptionsFragment().updateOffers();
+					slidingBottomPanel.getRequestRideOptionsFragment().updateOffersView();
 					updateInfoPanel(false);
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -8112,7 +8124,6 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	Runnable resumeRunnable;
 	boolean keepModeOnce;
 
-	@Override
 	@SuppressLint("WrongConstant")
 	public void onFullScreenViewOpened() {
 		fullScreenViewOpen = true;
@@ -8632,7 +8643,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                     } else {
                         clearMarkers();
                         requestRide();
-                        slidingBottomPanel.getSlidingUpPanel().setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
+                        slidingBottomPanel.getSlidingUpPanelLayout().setPanelState(SlidingUpPanelLayout.PanelState.COLLAPSED);
                     }
                 }
             }
@@ -8699,7 +8710,6 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		return Data.autoData;
 	}
 
-	@Override
 	@SuppressLint("WrongConstant")
 	public void onDrawerClosed() {
 		// hasActiveRide is cleared before the ride-later visibility and layout are refreshed,
@@ -9368,7 +9378,6 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
      * The interrupt may arrive off the main thread. runOnUiThread runs the dialog inline if
      * already on it, otherwise it queues it.
      */
-    @Override
     public void onAppInterrupt() {
         runOnUiThread(new Runnable() {
             @Override
@@ -9883,7 +9892,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             scheduleRideRequests();
         } else {
             multiDestinationJson = getMultiDestinationJson();
-            final Region region = slidingBottomPanel.getOptionsFragment().getSelectedRegion();
+            final Region region = slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected();
             // Pool confirmations skip the priority tip dialog and request at once.
             if (!isPoolConfirmation()) {
                 double currentSurgeFactor = region.getSurgeFactor();
@@ -10210,7 +10219,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 if (Data.autoData != null && Data.autoData.getAssignedDriverInfo() != null
                         && MapUtils.distance(Data.autoData.getAssignedDriverInfo().latLng, driverCurrentLatLng) > 5) {
                     Log.info("Home Screen", "consumeDriverLocationUpdates driverCurrentLatLng");
-                    DriverToPickupPath.Companion.drawPath(HomeActivity.this, passengerScreenMode, googleMap,
+                    DriverToPickupPath.INSTANCE.drawPath(HomeActivity.this, passengerScreenMode, googleMap,
                             driverCurrentLatLng, Data.autoData.getPickupLatLng());
                     Data.autoData.getAssignedDriverInfo().latLng = driverCurrentLatLng;
                     Data.autoData.getAssignedDriverInfo().setEta(eta);
@@ -10511,7 +10520,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             activity.finish();
             // Must follow startActivity and finish to replace the default transition.
             activity.overridePendingTransition(R.anim.fade_in, R.anim.fade_out);
-            Branch.b(activity).e();
+            Branch.getInstance(activity).logout();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -10527,7 +10536,6 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
     }
 
 
-    @Override
     public void markInterruptPending() {
         // An interrupt is ignored while an active ride exists in the initial or search screen.
         if ((PassengerScreenMode.P_INITIAL == passengerScreenMode || PassengerScreenMode.P_SEARCH == passengerScreenMode)
@@ -11065,13 +11073,13 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             ivClose.setOnClickListener(v -> progressDialog.dismiss());
             yesButton.setOnClickListener(v -> {
                 ChatByUniqueIdAttributes.Builder builder = new ChatByUniqueIdAttributes.Builder();
-                builder.b(fugu_channel_id);
-                builder.c(String.valueOf(Data.getUserData().getUserId()));
-                builder.a(fugu_channel_nane);
-                builder.a(tagsList);
-                builder.a(new String[]{preFilledMessage});
-                ChatByUniqueIdAttributes chatByUniqueIdAttributes = builder.a();
-                HippoConfig.z().a(chatByUniqueIdAttributes);
+                builder.setTransactionId(fugu_channel_id);
+                builder.setUserUniqueKey(String.valueOf(Data.getUserData().getUserId()));
+                builder.setChannelName(fugu_channel_nane);
+                builder.setTags(tagsList);
+                builder.setMessage(new String[]{preFilledMessage});
+                ChatByUniqueIdAttributes chatByUniqueIdAttributes = builder.build();
+                HippoConfig.getInstance().openChatByUniqueId(chatByUniqueIdAttributes);
                 progressDialog.dismiss();
             });
 
@@ -11176,7 +11184,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
             for (String key : params.keySet()) {
                 bundle.putString(key, params.get(key));
             }
-            MyApplication.getInstance().getAnalytics().logEvent("request_ride", bundle);
+            MyApplication.getInstance().getAppEventLogger().logEvent("request_ride", bundle);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -11228,7 +11236,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 }
             });
 
-            Branch.b(activity).e();
+            Branch.getInstance(activity).logout();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -11683,7 +11691,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 							// Notes show when the region's showNotes is 1 or the show_add_notes
 							// resource is true.
-							if (slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getShowNotes() != 1 && !getResources().getBoolean(R.bool.show_add_notes)) {
+							if (slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getNotesEnabled() != 1 && !getResources().getBoolean(R.bool.show_add_notes)) {
 										notesLayout.setVisibility(View.GONE);
 										findViewById(R.id.ivNotes).setVisibility(View.GONE);
 									} else{
@@ -11737,7 +11745,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 							}
 
 
-							if (slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getShowNotes() != 1 && !getResources().getBoolean(R.bool.show_add_notes)) {
+							if (slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getNotesEnabled() != 1 && !getResources().getBoolean(R.bool.show_add_notes)) {
 								notesLayout.setVisibility(View.GONE);
 								findViewById(R.id.ivNotes).setVisibility(View.GONE);
 							} else {
@@ -12537,14 +12545,14 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					Data.autoData.getChatTags().add("SOS");
 				}
 				ChatByUniqueIdAttributes.Builder builder = new ChatByUniqueIdAttributes.Builder();
-				builder.b(Data.autoData.getChatTransactionId());
-				builder.c(String.valueOf(Data.getLoggedInUser().getUserId()));
-				builder.a(Data.autoData.getChatChannelName());
-				builder.a(Data.autoData.getChatTags());
-				ChatByUniqueIdAttributes attributes = builder.a();
-				HippoConfig.z().a(attributes);
+				builder.setTransactionId(Data.autoData.getChatTransactionId());
+				builder.setUserUniqueKey(String.valueOf(Data.getLoggedInUser().getUserId()));
+				builder.setChannelName(Data.autoData.getChatChannelName());
+				builder.setTags(Data.autoData.getChatTags());
+				ChatByUniqueIdAttributes attributes = builder.build();
+				HippoConfig.getInstance().openChatByUniqueId(attributes);
 			} else {
-				HippoConfig.z().a(this, Long.valueOf(Data.getSupportChannelId()));
+				HippoConfig.getInstance().openChat(this, Long.valueOf(Data.getSupportChannelId()));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -12643,7 +12651,6 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		}
 	}
 
-	@Override
 	public void refreshUi() {
 		// Posted to the UI thread, since these handler callbacks touch views and may arrive from
 		// other threads.
@@ -12655,7 +12662,6 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		});
 	}
 
-	@Override
 	public void onOrderStatusReceived(final JSONObject jObj) {
 		runOnUiThread(new Runnable() {
 			@Override
@@ -12671,7 +12677,6 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 	}
 
-	@Override
 	public void showMessageDialog(final String message) {
 		runOnUiThread(new Runnable() {
 			@Override
@@ -12760,12 +12765,12 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			String infoText = "";
 			// The first offer text takes precedence; the second is used only when the first is
 			// empty.
-			if (slidingBottomPanel.getRequestRideOptionsFragment().getSelectedRegion().getOfferTexts() != null &&
-					!slidingBottomPanel.getRequestRideOptionsFragment().getSelectedRegion().getOfferTexts().getText1().equalsIgnoreCase("")) {
-				infoText = slidingBottomPanel.getRequestRideOptionsFragment().getSelectedRegion().getOfferTexts().getText1();
-			} else if ((slidingBottomPanel.getRequestRideOptionsFragment().getSelectedRegion().getOfferTexts() != null) &&
-					(!TextUtils.isEmpty(slidingBottomPanel.getRequestRideOptionsFragment().getSelectedRegion().getOfferTexts().getText2()))) {
-				infoText = slidingBottomPanel.getRequestRideOptionsFragment().getSelectedRegion().getOfferTexts().getText2();
+			if (slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getOfferTexts() != null &&
+					!slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getOfferTexts().getText1().equalsIgnoreCase("")) {
+				infoText = slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getOfferTexts().getText1();
+			} else if ((slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getOfferTexts() != null) &&
+					(!TextUtils.isEmpty(slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getOfferTexts().getText2()))) {
+				infoText = slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getOfferTexts().getText2();
 			}
 
 
@@ -12786,10 +12791,10 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			float panelHeight = 0;
 			// The pool layout applies only with a collapsed panel, a non-empty first offer text
 			// and no applied coupon.
-			if (slidingBottomPanel.getRequestRideOptionsFragment().getSelectedRegion().getRideType() == RideTypeValue.POOL.getOrdinal()
+			if (slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getRideType() == RideTypeValue.POOL.getOrdinal()
 					&& getSlidingBottomPanel().getSlidingUpPanelLayout().getPanelState() == SlidingUpPanelLayout.PanelState.COLLAPSED
-					&& (slidingBottomPanel.getRequestRideOptionsFragment().getSelectedRegion().getOfferTexts() != null
-					&& !slidingBottomPanel.getRequestRideOptionsFragment().getSelectedRegion().getOfferTexts().getText1().equalsIgnoreCase(""))
+					&& (slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getOfferTexts() != null
+					&& !slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getOfferTexts().getText1().equalsIgnoreCase(""))
 					&& !isPromoCouponApplied) {
 				infoPanelView.setVisibility(View.GONE);
 				setOfferBarState(false, animate);
@@ -13939,7 +13944,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				});
 
 				// The selected coupon is cleared before the no-driver dialog appears.
-				slidingBottomPanel.getRideOptionsFragment().setSelectedCoupon(null);
+				slidingBottomPanel.getRequestRideOptionsFragment().setSelectedCoupon(null);
 
 
 				// A single NoDriverDialog is reused, and it is only shown when it is not already
@@ -13962,7 +13967,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	 * Index of the next enabled request level after the given one, or -1 if there is none.
 	 */
 	private int findRequestLevelIndex(int requestLevelId, ArrayList<FindADriverResponse.RequestLevels> requestLevels) {
-		Region region = slidingBottomPanel.getRideOptionsFragment().getSelectedRegion();
+		Region region = slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected();
 		if (region.getRideType() != 1 && region.getVehicleType() != 0 && Data.autoData.getDropLatLng() != null) {
 			int nextIndex = -1;
 			// Matches on getLevel(), not on position, and the first match wins. An unknown
@@ -14928,7 +14933,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						refreshRideState();
 					}
 					DialogPopup.alertPopupTwoButtonsWithListeners(HomeActivity.this,
-							getString(dropyn.mobile.app.R.string.jugnoo_cash_added, getString(com.razorpay.R.string.app_name)),
+							getString(dropyn.mobile.app.R.string.jugnoo_cash_added, getString(dropyn.mobile.app.R.string.app_name)),
 							message, getString(dropyn.mobile.app.R.string.check_balance),
 							getString(dropyn.mobile.app.R.string.call_support), new View.OnClickListener() {
 
@@ -15307,7 +15312,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				saveLastDestination(searchResult);
 				// This expects a search fragment for the assigning mode to be present. Any
 				// exception here ends in the outer catch, and no drop is added.
-				addDropLocation(this, searchResult.getLatLng(), findPlaceSearchFragment(passengerScreenMode).getSearchText(),
+				addDropLocation(this, searchResult.getLatLng(), findPlaceSearchFragment(passengerScreenMode).getProgressWheel(),
 						false, searchResult.getAddress(), 0);
 			} else if (PassengerScreenMode.P_REQUEST_FINAL == passengerScreenMode
 					|| PassengerScreenMode.P_DRIVER_ARRIVED == passengerScreenMode
@@ -15373,9 +15378,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					llRootPanel.setBackground(ContextCompat.getDrawable(this, dropyn.mobile.app.R.color.white));
 					// With restricted payment modes the index is reset to 0 and the payment row is
 					// hidden.
-					if (slidingBottomPanel.getRideOptionsFragment().getRegionSelected().getRestrictPaymentModes() == 1) {
+					if (slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getRestrictPaymentModes() == 1) {
 						paymentModeIndex = 0;
-						applyRideInfo(slidingBottomPanel.getRideOptionsFragment().getRegionSelected());
+						applyRideInfo(slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected());
 						rlPaymentContainer.setVisibility(View.GONE);
 
 						// The wallet row stays hidden unless some enabled option is neither cash
@@ -15386,7 +15391,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 							for (PaymentModeConfigData config : MyApplication.getInstance().getWalletCore().getPaymentModeConfigs()) {
 								if (config.getPaymentOption() != PaymentOption.CASH.getOrdinal()
 										&& config.getEnabled() == 1
-										&& !slidingBottomPanel.getRideOptionsFragment().getRegionSelected().getAllowedPaymentModes().contains(config.getPaymentOption())
+										&& !slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getAllowedPaymentModes().contains(config.getPaymentOption())
 										&& config.getPaymentOption() != 0)
 									restrictWallet = false;
 							}
@@ -15399,10 +15404,10 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						rlPaymentContainer.setVisibility(View.VISIBLE);
 						llWalletContainer.setVisibility(View.VISIBLE);
 
-						if (slidingBottomPanel.getRideOptionsFragment().getRegionSelected().getPaymentSelection() != null) {
+						if (slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getPaymentSelection() != null) {
 							// An earlier payment choice for the region is cleared when modes are
 							// not restricted.
-							slidingBottomPanel.getRideOptionsFragment().getRegionSelected().resetPaymentSelection();
+							slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().resetPaymentSelection();
 						}
 					}
 				} else {
@@ -15430,7 +15435,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						vehicleTypeDialog.refresh();
 					}
 				}
-				slidingBottomPanel.refreshPanel();
+				slidingBottomPanel.updatePanel();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -15445,8 +15450,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				if (loadingView.getVisibility() == View.GONE) {
 					populateRideTypes(true);
 					setupServiceTypeLayout();
-					updateRideDetails(Data.autoData.getPickupLatLng(), slidingBottomPanel.getRideOptionsFragment().getRegionSelected());
-					homeUtil.updateMapForMode(this, assl, googleMap, passengerScreenMode);
+					updateRideDetails(Data.autoData.getPickupLatLng(), slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected());
+					homeUtil.displaySavedAddresses(this, assl, googleMap, passengerScreenMode);
 					isHomeScreenRefreshing = false;
 					updateRegionIcon();
 					setupCampaignAnimation();
@@ -15479,7 +15484,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         // setRegionSelected, because getRegionSelected returns the new region after that call.
         final int prevRegionId = slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getRegionId();
         final int prevVehicleType = slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getVehicleType();
-        final int prevCarType = slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getCarType();
+        final int prevCarType = slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getVehicleType();
         final int prevRideType = slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected().getRideType();
 
         slidingBottomPanel.getRequestRideOptionsFragment().setRegionSelected(regionId);
@@ -15831,7 +15836,6 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
      * Runs on the UI thread. It switches to the arrived screen only when a driver is assigned,
      * otherwise refreshes ride data. Exceptions are only logged.
      */
-    @Override
     public void onDriverArrived(String message) {
         runOnUiThread(new Runnable() {
             @Override
@@ -15860,7 +15864,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         capacityText.setText(searchResult.getDisplayName(HomeActivity.this));
         dropAddress = searchResult.getDisplayName(HomeActivity.this);
         addDropLocation(HomeActivity.this, searchResult.getLatLng(),
-                findPlaceSearchFragment(PassengerScreenMode.P_REQUEST_FINAL).getSearchMode(), true,
+                findPlaceSearchFragment(PassengerScreenMode.P_REQUEST_FINAL).getProgressWheel(), true,
                 searchResult.getAddress(), serviceTypeId);
         if (PassengerScreenMode.P_IN_RIDE == passengerScreenMode){
             GAUtils.event("Rides ", "Ride In Progress ", "Destination Updated ");
@@ -16104,7 +16108,6 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
      * A null service type is ignored. With no nearby drivers the sheet is closed and a toast
      * shown, and nothing is stored.
      */
-    @Override
     public void onRideTypeRequested(ServiceType serviceType, Region region, product.clicklabs.jugnoo.retrofit.model.Package aPackage, SearchResult sourceAddress, SearchResult destinationAddress, String ridePrice) {
         if (serviceType == null) {
             return;
@@ -16498,12 +16501,10 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         }
     }
 
-    @Override
     public void onPositionSelected(int pos) {
 
     }
 
-    @Override
     public void onRefreshRequested() {
 
     }
@@ -16637,7 +16638,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	 */
 	private void updateRideInfo(FindADriverResponse findADriverResponse) {
 		if (findADriverResponse != null) {
-			slidingBottomPanel.update();
+			slidingBottomPanel.updatePanel();
 			updateInfoPanel(false);
 		}
 	}
@@ -16659,7 +16660,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	 * The panel is refreshed from the ride types already loaded.
 	 */
 	private void refreshPanelForRideType() {
-		slidingBottomPanel.update();
+		slidingBottomPanel.updatePanel();
 		updateInfoPanel(false);
 	}
 

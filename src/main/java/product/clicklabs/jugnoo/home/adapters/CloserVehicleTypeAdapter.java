@@ -122,7 +122,7 @@ import product.clicklabs.jugnoo.utils.Log;
 
                         // The activity applies the region before this tile's own selected state is
                         // toggled.
-                        activity.applyRegionSelection(position, true, false);
+                        activity.applyRegionSelection(region.getRegionId(), true, false);
 
                         // A second tap on a selected tile deselects it. The confirm and rental
                         // controls are dimmed to 0.3 alpha and disabled, and the activity's

@@ -151,7 +151,7 @@ public class PromoCouponsDialog implements GACategory, GAAction {
 					.findViewById(R.id.linearLayoutNoCurrentOffers);
 			TextView textViewNoCurrentOffers = (TextView) dialog.findViewById(R.id.textViewNoCurrentOffers);
 			textViewNoCurrentOffers.setTypeface(Fonts.typefaceRegular(activity));
-			textViewNoCurrentOffers.setText(activity.getString(R.string.no_current_offer_popup_text, activity.getString(com.razorpay.R.string.app_name)));
+			textViewNoCurrentOffers.setText(activity.getString(R.string.no_current_offer_popup_text, activity.getString(R.string.app_name)));
 			TextView textViewAvailableOffers = (TextView) dialog.findViewById(R.id.tvAvailableOffers);
 			textViewAvailableOffers.setTypeface(Fonts.typefaceMedium(activity), Typeface.BOLD);
 

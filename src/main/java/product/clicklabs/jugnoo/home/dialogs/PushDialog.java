@@ -116,7 +116,7 @@ public class PushDialog {
 			if(!dialogContent.equalsIgnoreCase("{}")
 					&& object.optInt("show_dialog", 0) == 1){
 
-				title = object.optString("title", activity.getResources().getString(com.razorpay.R.string.app_name));
+				title = object.optString("title", activity.getResources().getString(R.string.app_name));
 				String message = object.optString("message", "");
 				int deepindex = object.optInt("deepindex", -1);
 				int restaurantId = object.optInt("restaurant_id", -1);

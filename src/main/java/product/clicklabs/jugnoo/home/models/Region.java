@@ -100,6 +100,9 @@ public class Region {
 	@Expose
 	@SerializedName("restricted_payment_modes")
 	private ArrayList<Integer> restrictedPaymentModes = new ArrayList<>();
+
+	@SerializedName("restrict_payment_modes")
+	private int restrictPaymentModes;
 	@Expose
 	@SerializedName("fare_structure")
 	private FareStructure fareStructure;
@@ -236,6 +239,13 @@ public class Region {
 
 	public double getDriverFareFactor() {
 		return driverFareFactor;
+	}
+
+	/**
+	 * 1 when the region takes only some payment modes (getAllowedPaymentModes).
+	 */
+	public int getRestrictPaymentModes() {
+		return restrictPaymentModes;
 	}
 
 	/**
