@@ -7569,6 +7569,54 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		pickupSearchTextNew = (TextView) findViewById(R.id.textViewInitialSearchNew);
 		pickupSearchTextNew.setTypeface(Fonts.typefaceMedium(this));
 
+		// Views of the free-roam hint, the service-unavailable message, the bottom rows, the
+		// wallet-only panel, the ride-end payment and the image overlay.
+		relativeLayoutFreeRoamHint = (RelativeLayout) findViewById(R.id.relativeLayoutFreeRoamHint);
+		serviceUnavailableLayout = (RelativeLayout) findViewById(R.id.serviceUnavailableLayout);
+		serviceUnavailableText = (TextView) findViewById(R.id.serviceUnavailableText);
+		unavailableActionButton = (Button) findViewById(R.id.unavailableActionButton);
+		pickupConfirmLayout = (RelativeLayout) findViewById(R.id.pickupConfirmLayout);
+		pickupEtaText = (TextView) findViewById(R.id.pickupEtaText);
+		searchOverlayLayout = (RelativeLayout) findViewById(R.id.searchOverlayLayout);
+		bottomContainerLayout = (LinearLayout) findViewById(R.id.bottomContainerLayout);
+		freeRoamLayout = (RelativeLayout) findViewById(R.id.freeRoamLayout);
+		requestOptionsLayout = (RelativeLayout) findViewById(R.id.requestOptionsLayout);
+		rideOptionsLayout = (LinearLayout) findViewById(R.id.rideOptionsLayout);
+		rideTypesLayout = (LinearLayout) findViewById(R.id.rideTypesLayout);
+		campaignInfoLayout = (LinearLayout) findViewById(R.id.campaignInfoLayout);
+		confirmLayout = (RelativeLayout) findViewById(R.id.confirmLayout);
+		bottomConstraintLayout = (ConstraintLayout) findViewById(R.id.bottomConstraintLayout);
+		llRootPanel = (LinearLayout) findViewById(R.id.llRootPanel);
+		llSearchPanel = (LinearLayout) findViewById(R.id.llSearchPanel);
+		etPickupHolder = (RelativeLayout) findViewById(R.id.etPickupHolder);
+		etSearchField = (EditText) findViewById(R.id.etSearchField);
+		rlPickupContainer = (RelativeLayout) findViewById(R.id.rlPickupContainer);
+		ivDropIcon = (ImageView) findViewById(R.id.ivDropIcon);
+		ivDropClear = (ImageView) findViewById(R.id.ivDropClear);
+		flSearchFragmentHolder = (RelativeLayout) findViewById(R.id.flSearchFragmentHolder);
+		btnConfirm = (Button) findViewById(R.id.btnConfirm);
+		llWalletContainer = (LinearLayout) findViewById(R.id.llWalletContainer);
+		tvWalletBalance = (TextView) findViewById(R.id.tvWalletBalance);
+		tvBalanceBadge = (TextView) findViewById(R.id.tvBalanceBadge);
+		llNoRideContainer = (LinearLayout) findViewById(R.id.llNoRideContainer);
+		rlCashContainer = (RelativeLayout) findViewById(R.id.rlCashContainer);
+		tvFareLabel = (TextView) findViewById(R.id.tvFareLabel);
+		ivCurrentLocation = (ImageView) findViewById(R.id.ivCurrentLocation);
+		rlPaymentContainer = (RelativeLayout) findViewById(R.id.rlPaymentContainer);
+		hintText = (Button) findViewById(R.id.hintText);
+		textViewFinalPickupAddress = (TextView) findViewById(R.id.textViewFinalPickupAddress);
+		selectedAddressText = (TextView) findViewById(R.id.selectedAddressText);
+		imageViewDropCrossFinal = (ImageView) findViewById(R.id.imageViewDropCrossFinal);
+		textViewPickupAddress = (TextView) findViewById(R.id.textViewPickupAddress);
+		buttonPickupHere = (Button) findViewById(R.id.buttonPickupHere);
+		estimateLayout = (RelativeLayout) findViewById(R.id.estimateLayout);
+		ratingCommentLayout = (RelativeLayout) findViewById(R.id.ratingCommentLayout);
+		paymentLayout2 = (LinearLayout) findViewById(R.id.paymentLayout2);
+		relativeLayoutImageOverlay = (RelativeLayout) findViewById(R.id.relativeLayoutImageOverlay);
+		imageViewOverlay = (ImageView) findViewById(R.id.imageViewOverlay);
+		linearLayoutPaymentOption = (LinearLayout) findViewById(R.id.linearLayoutPaymentOption);
+		textViewPaymentLabel = (TextView) findViewById(R.id.textViewPaymentLabel);
+
 		// With free roam the new search bar replaces the old one, and the option row background
 		// changes to match.
 		if(isFreeRoamAllowed){
@@ -7877,7 +7925,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			confirmButton3.setOnClickListener(clickListener);
 			confirmButton2.setOnClickListener(clickListener);
 			cancelButton2.setOnClickListener(clickListener);
-			actionButton.setOnClickListener(clickListener);
+			callButton.setOnClickListener(clickListener);
 			cancelButton5.setOnClickListener(clickListener);
 			pokestopHelper = new PokestopHelper(HomeActivity.this, googleMap, assl);
 
@@ -8359,7 +8407,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                     && Data.autoData.getEndRideData().getShowPaymentOptions() == 1)
                     ? View.VISIBLE : View.GONE;
             linearLayoutPaymentOption.setVisibility(paymentLayoutVisibility);
-            cardViewPayment.setVisibility(paymentLayoutVisibility);
+            cardContainer.setVisibility(paymentLayoutVisibility);
             textViewPaymentLabel.setVisibility(paymentLayoutVisibility);
 
 
@@ -8372,7 +8420,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                     && Data.autoData.getEndRideData().toPay > 0 && !TextUtils.isEmpty(Data.autoData.getEndRideData().getUpiId());
 
             if (upiVisibleCondition) {
-                cardViewPayment.setVisibility(View.VISIBLE);
+                cardContainer.setVisibility(View.VISIBLE);
                 textViewPaymentLabel.setVisibility(View.VISIBLE);
                 upiPaymentLayout.setVisibility(View.VISIBLE);
                 LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) upiPaymentLayout.getLayoutParams();
@@ -8502,13 +8550,13 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			countText.setTextColor(ContextCompat.getColor(HomeActivity.this, R.color.white));
 		}
         if (clearSelectedTip) {
-            editTextCustomTip.clearFocus();
+            phoneEditText.clearFocus();
             // The watcher is detached while the custom tip is cleared, so clearing it is not
             // treated as user input.
-            editTextCustomTip.removeTextChangedListener(customTipWatcher);
-            editTextCustomTip.setText("");
-            editTextCustomTip.addTextChangedListener(customTipWatcher);
-            Utils.hideSoftKeyboard(HomeActivity.this, editTextCustomTip);
+            phoneEditText.removeTextChangedListener(tipTextWatcher);
+            phoneEditText.setText("");
+            phoneEditText.addTextChangedListener(tipTextWatcher);
+            Utils.hideSoftKeyboard(HomeActivity.this, phoneEditText);
         }
     }
 
@@ -8600,7 +8648,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					// The map jumps to the pickup at zoom 16, and the spinner starts on the
 					// server's default pickup region.
 					googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(Data.autoData.getPickupLatLng(), 16.0F));
-					spinnerPickupRegions.setSelection(setPickupRegion(spinnerPickupRegions, Data.autoData.getNearbyPickupRegions().getDefaultPickup().getText()));
+					paymentSpinner.setSelection(setPickupRegion(paymentSpinner, Data.autoData.getNearbyPickupRegions().getDefaultPickup().getText()));
 				} else {
 					showingPickupRegions = false;
 					clearMarkers();
@@ -8628,7 +8676,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                     updateScreenForMode(passengerScreenMode);
                     addSpecialPickupMarkers(hoverInfos);
                     googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(Data.autoData.getPickupLatLng(), 16.0F));
-                    spinnerPickupRegions.setSelection(setPickupRegion(spinnerPickupRegions, Data.autoData.getNearbyPickupRegions().getDefaultPickup().getText()));
+                    paymentSpinner.setSelection(setPickupRegion(paymentSpinner, Data.autoData.getNearbyPickupRegions().getDefaultPickup().getText()));
                 } else {
                     // With a drop set, regions that need confirmation or are pooled go back to the
                     // initial screen. Otherwise the ride is requested at once and the panel is
