@@ -16695,7 +16695,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	 * The views that follow the region selected at the pickup: payment restrictions, the
 	 * region icon and the offer bar.
 	 */
-	private void updateRideDetails(LatLng pickupLatLng, Region region) {
+	public void updateRideDetails(LatLng pickupLatLng, Region region) {
 		if (pickupLatLng == null || region == null) {
 			return;
 		}

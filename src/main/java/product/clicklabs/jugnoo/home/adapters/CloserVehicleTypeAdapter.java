@@ -134,7 +134,7 @@ import product.clicklabs.jugnoo.utils.Log;
                             activity.confirmButton4.setEnabled(false);
                             activity.rentalText.setEnabled(false);
                             if (activity.vehicleTypeDialog != null && activity.vehicleTypeDialog.isAdded()) {
-                                activity.vehicleTypeDialog.updateSelection(false);
+                                activity.vehicleTypeDialog.setBookingEnabled(false);
                             }
                             activity.heightOffset = -1;
                             activity.iconSize = -1;
@@ -148,7 +148,7 @@ import product.clicklabs.jugnoo.utils.Log;
                             activity.rentalText.setAlpha(1.0f);
                             holder.itemRoot.setSelected(true);
                             if (activity.vehicleTypeDialog != null && activity.vehicleTypeDialog.isAdded()) {
-                                activity.vehicleTypeDialog.updateSelection(true);
+                                activity.vehicleTypeDialog.setBookingEnabled(true);
                             }
                             activity.heightOffset = region.getVehicleType();
                             activity.iconSize = region.getRideType();
