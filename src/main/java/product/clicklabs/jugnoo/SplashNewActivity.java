@@ -2,13 +2,21 @@ package product.clicklabs.jugnoo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.android.gms.maps.model.LatLng;
 
 import org.json.JSONObject;
 
 import dropyn.mobile.app.R;
 
+import product.clicklabs.jugnoo.apis.ApiLoginUsingAccessToken;
+import product.clicklabs.jugnoo.config.Config;
 import product.clicklabs.jugnoo.datastructure.ApiResponseFlags;
+import product.clicklabs.jugnoo.retrofit.model.LoginResponse;
 import product.clicklabs.jugnoo.utils.DialogPopup;
 import product.clicklabs.jugnoo.utils.Prefs;
 
@@ -17,6 +25,54 @@ import product.clicklabs.jugnoo.utils.Prefs;
  * expired session or a message to show.
  */
 public class SplashNewActivity extends BaseAppCompatActivity {
+
+	/**
+	 * Logs the stored user in with the saved location and hands over to the app switcher, which
+	 * opens the client screen. Without a stored access token there is nobody to log in.
+	 */
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_splash);
+		login();
+	}
+
+	private void login() {
+		String accessToken = AccessTokenGenerator.getAccessTokenPair(this).first;
+		if (TextUtils.isEmpty(accessToken)) {
+			((TextView) findViewById(R.id.textViewSplashMessage)).setText(R.string.your_login_session_expired);
+			return;
+		}
+		final LatLng latLng = new LatLng(LocationFetcher.getSavedLatitude(this), LocationFetcher.getSavedLongitude(this));
+		String clientId = Prefs.with(this).getString("last_opened_client_id", Config.getAutosClientId());
+		new ApiLoginUsingAccessToken(this).login(accessToken, latLng.latitude, latLng.longitude, clientId, true,
+				new ApiLoginUsingAccessToken.Callback() {
+					@Override
+					public void onNoNet() {
+						DialogPopup.alertPopupWithTitle(SplashNewActivity.this, getString(R.string.connection_lost_title),
+								getString(R.string.connection_lost_desc));
+					}
+
+					@Override
+					public void onProductChanged(String clientId) {
+						MyApplication.getInstance().getAppSwitcher().switchApp(SplashNewActivity.this, clientId, latLng, false);
+					}
+
+					@Override
+					public void onRetry(View view) {
+						login();
+					}
+
+					@Override
+					public void onNoRetry(View view) {
+					}
+
+					@Override
+					public void onUserBlockedDetected(boolean userChanged, String userId, LoginResponse loginResponse) {
+					}
+				}, false);
+	}
+
 
 	/**
 	 * Reads flag, error and message from an answer; see the other form.

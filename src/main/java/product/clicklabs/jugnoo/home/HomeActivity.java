@@ -9136,11 +9136,11 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	}
 
 	public void clearSessionCache() {
-		MyApplication.getInstance().getCache().clear();
+		MyApplication.getInstance().getDatabase().clear();
 	}
 
 	public void clearAppCache() {
-		MyApplication.getInstance().getCache().clear();
+		MyApplication.getInstance().getDatabase().clear();
 	}
 
 	public void closeCancellationScreen(){
@@ -10858,7 +10858,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
             confirmationPending = false;
             isDriverFound = false;
-            MyApplication.getInstance().getRideRequestState().setSelectedId((Integer) null);
+            Data.autoData.setSelectedRegionId(null);
 
             refreshRideState();
 

@@ -414,7 +414,7 @@ public class SlidingBottomCashFragment extends Fragment implements View.OnClickL
             // This runs for every click, including clicks whose id matches no case. The pickup
             // location and the ride options region are passed on so the change can be re-evaluated
             // for that region.
-            activity.onPaymentOptionChanged(Data.autoData.getPickupLatLng(), activity.getSlidingBottomPanel().getRequestRideOptionsFragment().getRegionSelected());
+            activity.updateRideDetails(Data.autoData.getPickupLatLng(), activity.getSlidingBottomPanel().getRequestRideOptionsFragment().getRegionSelected());
         } catch (Exception e) {
             e.printStackTrace();
             // On failure the analytics event below is skipped.
