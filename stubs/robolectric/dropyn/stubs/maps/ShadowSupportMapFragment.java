@@ -1,6 +1,11 @@
 package dropyn.stubs.maps;
 
 import android.graphics.Point;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.os.Handler;
 import android.os.IInterface;
 import android.os.Looper;
@@ -43,6 +48,15 @@ public class ShadowSupportMapFragment {
 
 	private static final List<Object> markers = new ArrayList<>();
 	private static Object lastMap;
+
+	/**
+	 * The map's view: a plain frame, where the real fragment would show that Google Play services
+	 * is missing.
+	 */
+	@Implementation
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		return new FrameLayout(inflater.getContext());
+	}
 
 	@Implementation
 	public void getMapAsync(final OnMapReadyCallback callback) {
