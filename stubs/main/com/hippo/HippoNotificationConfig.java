@@ -8,7 +8,7 @@ import android.util.Log;
 
 public class HippoNotificationConfig {
 
-	public static void handleHippoPushNotification(Context context, Bundle data) {
+	public static void handlePush(Context context, Bundle data) {
 		Log.i("HippoNotificationConfig", "chat push " + data);
 	}
 }

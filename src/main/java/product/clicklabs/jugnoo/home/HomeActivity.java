@@ -7495,7 +7495,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			// The pending bundle is handed over once and then cleared, so a later creation does
 			// not pass it again.
 			if (Data.getHippoBundle() != null) {
-				HippoNotificationConfig.handleHippoPushNotification(this, Data.getHippoBundle());
+				HippoNotificationConfig.handlePush(this, Data.getHippoBundle());
 				Data.setHippoBundle((Bundle) null);
 			}
 		}catch (Exception e){
