@@ -1,0 +1,172 @@
+package product.clicklabs.jugnoo.expresspaymentgateway;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.net.ConnectivityManager;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
+import java.util.Scanner;
+
+import dropyn.backend.BackendStandIn;
+import dropyn.mobile.app.R;
+import product.clicklabs.jugnoo.ServerSession;
+import product.clicklabs.jugnoo.expresspaymentgateway.activities.AddExpressCard;
+import product.clicklabs.jugnoo.expresspaymentgateway.activities.ViewExpressCard;
+import product.clicklabs.jugnoo.wallet.models.WalletAddMoneyState;
+
+@RunWith(RobolectricTestRunner.class)
+public class ExpressCardsTest {
+
+	private BackendStandIn server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = ServerSession.start();
+	}
+
+	@After
+	public void tearDown() {
+		ServerSession.stop(server);
+	}
+
+	/** The user enters a card on the gateway page for the server's add-card session. */
+	private void saveCard(String last4) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(server.getUrl() + "/add_express_card").openConnection();
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(("access_token=" + BackendStandIn.DEFAULT_ACCESS_TOKEN).getBytes(StandardCharsets.UTF_8));
+		}
+		String body = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+		server.cardEntered(new JSONObject(body).getString("redirect_url"), last4, "Visa", "12", "30");
+	}
+
+	private static AlertDialog clickOnLatestAlert(int button) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		dialog.getButton(button).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		return dialog;
+	}
+
+	@Test
+	public void addingACardLoadsTheGatewayPageAndReportsSuccess() throws Exception {
+		AddExpressCard activity = Robolectric.buildActivity(AddExpressCard.class).setup().get();
+		WebView webView = activity.findViewById(R.id.mWebviewExpress);
+		ServerSession.waitUntil(() -> shadowOf(webView).getLastLoadedUrl() != null);
+
+		Map<String, String> call = server.lastCall("/add_express_card");
+		assertEquals(BackendStandIn.DEFAULT_ACCESS_TOKEN, call.get("access_token"));
+		String pageUrl = shadowOf(webView).getLastLoadedUrl();
+		assertTrue(pageUrl, pageUrl.startsWith(server.getUrl()));
+
+		server.cardEntered(pageUrl, "4242", "Visa", "12", "30");
+		shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+				"https://panel.example/superadmin-test/app/pages/success.html?card=4242");
+		AlertDialog dialog = clickOnLatestAlert(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(activity.getString(R.string.paystack_add_card_success),
+				shadowOf(dialog).getMessage().toString());
+		assertEquals(WalletAddMoneyState.SUCCESS.getOrdinal(), shadowOf(activity).getResultCode());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
+	public void savedCardsAreListedMasked() throws Exception {
+		saveCard("4242");
+		saveCard("1881");
+		ViewExpressCard activity = Robolectric.buildActivity(ViewExpressCard.class).setup().get();
+		RecyclerView list = activity.findViewById(R.id.rc_express_cards);
+		ServerSession.waitUntil(() -> list.getAdapter().getItemCount() == 2);
+		list.measure(0, 0);
+		list.layout(0, 0, 1000, 2000);
+
+		assertEquals(BackendStandIn.DEFAULT_ACCESS_TOKEN, server.lastCall("/fetch_express_cards").get("access_token"));
+		String first = ((TextView) list.getChildAt(0).findViewById(R.id.tv_card_text)).getText().toString();
+		assertTrue(first, first.endsWith(" 4242"));
+		String second = ((TextView) list.getChildAt(1).findViewById(R.id.tv_card_text)).getText().toString();
+		assertTrue(second, second.endsWith(" 1881"));
+	}
+
+	@Test
+	public void deletingTheLastCardClosesTheList() throws Exception {
+		saveCard("4242");
+		ViewExpressCard activity = Robolectric.buildActivity(ViewExpressCard.class).setup().get();
+		RecyclerView list = activity.findViewById(R.id.rc_express_cards);
+		ServerSession.waitUntil(() -> list.getAdapter().getItemCount() == 1);
+		list.measure(0, 0);
+		list.layout(0, 0, 1000, 2000);
+
+		list.getChildAt(0).findViewById(R.id.tv_deletecard).performClick();
+		clickOnLatestAlert(DialogInterface.BUTTON_POSITIVE);
+		ServerSession.waitUntil(activity::isFinishing);
+
+		Map<String, String> call = server.lastCall("/delete_express_card");
+		assertTrue(call.get("card_id"), call.get("card_id").startsWith("card_"));
+		assertEquals(BackendStandIn.DEFAULT_ACCESS_TOKEN, call.get("access_token"));
+	}
+
+	@Test
+	public void failedRequestsOfferRetryAndCancel() throws Exception {
+		// Without a network nothing is sent; cancel leaves the add-card screen.
+		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setActiveNetworkInfo(null);
+		AddExpressCard add = Robolectric.buildActivity(AddExpressCard.class).setup().get();
+		AlertDialog noNet = clickOnLatestAlert(DialogInterface.BUTTON_NEGATIVE);
+		assertEquals(add.getString(R.string.connection_lost_desc), shadowOf(noNet).getMessage().toString());
+		assertTrue(add.isFinishing());
+		assertEquals(null, server.lastCall("/add_express_card"));
+	}
+
+	@Test
+	public void lostServerShowsConnectionLostAndRetryRefetches() throws Exception {
+		String url = server.getUrl();
+		server.stop();
+		System.setProperty("dropyn.server.url", url);
+		ViewExpressCard activity = Robolectric.buildActivity(ViewExpressCard.class).setup().get();
+		ServerSession.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(activity.getString(R.string.connection_lost_title), shadowOf(dialog).getTitle().toString());
+
+		server = ServerSession.start();
+		saveCard("4242");
+		clickOnLatestAlert(DialogInterface.BUTTON_POSITIVE);
+		RecyclerView list = activity.findViewById(R.id.rc_express_cards);
+		ServerSession.waitUntil(() -> list.getAdapter().getItemCount() == 1);
+	}
+
+	@Test
+	public void backAsksBeforeAbandoningTheCard() throws Exception {
+		AddExpressCard activity = Robolectric.buildActivity(AddExpressCard.class).setup().get();
+		ServerSession.waitUntil(() -> server.lastCall("/add_express_card") != null);
+		activity.findViewById(R.id.imageViewBack).performClick();
+		clickOnLatestAlert(DialogInterface.BUTTON_NEGATIVE);
+		assertTrue(!activity.isFinishing());
+		activity.findViewById(R.id.imageViewBack).performClick();
+		clickOnLatestAlert(DialogInterface.BUTTON_POSITIVE);
+		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+		assertTrue(activity.isFinishing());
+	}
+}
