@@ -1,0 +1,70 @@
+package product.clicklabs.jugnoo.dashboard.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+import dropyn.backend.BackendStandIn;
+import dropyn.mobile.app.R;
+import product.clicklabs.jugnoo.Data;
+import product.clicklabs.jugnoo.ServerSession;
+import product.clicklabs.jugnoo.SignIn;
+import product.clicklabs.jugnoo.config.Config;
+import product.clicklabs.jugnoo.home.HomeActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class OfferingDashBoardsTest {
+
+	private BackendStandIn server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = ServerSession.start();
+	}
+
+	@After
+	public void tearDown() {
+		ServerSession.stop(server);
+	}
+
+	private static String text(RecyclerView list, int position, int id) {
+		return ((TextView) list.getChildAt(position).findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void loginOpensTheDashboardWithTheUsersTilesAndRideTileOpensHome() throws Exception {
+		Intent intent = SignIn.throughSplash();
+		assertEquals(OfferingDashBoards.class.getName(), intent.getComponent().getClassName());
+		assertEquals(BackendStandIn.DEFAULT_ACCESS_TOKEN, intent.getStringExtra("access_token"));
+		Map<String, String> login = server.lastCall("/login_using_access_token");
+		assertEquals(Config.getAutosClientId(), login.get("client_id"));
+
+		OfferingDashBoards activity = Robolectric.buildActivity(OfferingDashBoards.class, intent).setup().get();
+		assertEquals("Asha Verma", ((TextView) activity.findViewById(R.id.tvSubHeadingWelcome)).getText().toString());
+		String cash = ((TextView) activity.findViewById(R.id.tv_cash_amount)).getText().toString();
+		assertEquals(true, cash.endsWith(String.valueOf(Data.userData.getWalletBalance())));
+		RecyclerView tiles = activity.findViewById(R.id.rvOffering);
+		tiles.measure(0, 0);
+		tiles.layout(0, 0, 1000, 3000);
+		int expected = 3 + (Data.userData.getDeliveryCustomerEnabled() == 1 ? 1 : 0) + (Data.userData.getFeedEnabled() == 1 ? 1 : 0);
+		assertEquals(expected, tiles.getAdapter().getItemCount());
+		assertEquals(activity.getString(R.string.rides), text(tiles, 0, R.id.tvOfferingTitle));
+
+		tiles.getChildAt(0).performClick();
+		ServerSession.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+}
