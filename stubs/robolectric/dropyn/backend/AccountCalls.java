@@ -8,6 +8,7 @@
 package dropyn.backend;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.List;
 import java.util.Locale;
@@ -70,6 +71,8 @@ final class AccountCalls extends Calls {
 				"user_email", user.email, "phone_no", user.phone, "user_identifier", "user-" + user.id,
 				"is_blocked", user.blocked ? 1 : 0, "emergency_mode", user.emergencyMode ? 1 : 0);
 		userData.putAll(balances(user));
+		userData.put("payment_mode_config_data", Arrays.asList(obj("name", "cash", "enabled", 1),
+				obj("name", "paytm", "enabled", 1), obj("name", "express_cards", "enabled", 1, "cards_data", cards(user))));
 		Map<String, Object> answer = answer(ApiResponseFlags.ACTION_COMPLETE, "Welcome back, " + user.name);
 		answer.put("user_data", userData);
 		answer.put("autos", rideCalls.nearby(user, user.latitude, user.longitude, null, null, RideCalls.DRIVER_RADIUS_KM, null));
@@ -208,18 +211,22 @@ final class AccountCalls extends Calls {
 		return answer;
 	}
 
-	Map<String, Object> expressCards(Map<String, String> params) {
-		State.User user = state.user(params.get("access_token"));
-		if (user == null) {
-			return invalidToken();
-		}
+	private static List<Object> cards(State.User user) {
 		List<Object> cards = new ArrayList<>();
 		for (State.Card card : user.cards) {
 			cards.add(obj("id", card.id, "last_4", card.last4, "exp_month", card.expiryMonth,
 					"exp_year", card.expiryYear, "brand", card.brand));
 		}
+		return cards;
+	}
+
+	Map<String, Object> expressCards(Map<String, String> params) {
+		State.User user = state.user(params.get("access_token"));
+		if (user == null) {
+			return invalidToken();
+		}
 		Map<String, Object> answer = answer(ApiResponseFlags.ACTION_COMPLETE, "Saved cards");
-		answer.put("expresspay_cards", cards);
+		answer.put("expresspay_cards", cards(user));
 		return answer;
 	}
 

@@ -65,6 +65,7 @@ public class ApiLoginUsingAccessToken {
 					if (jObj.getInt("flag") == ApiResponseFlags.ACTION_COMPLETE.getOrdinal()) {
 						JSONObject userData = jObj.getJSONObject("user_data");
 						Data.userData = new Gson().fromJson(userData.toString(), UserData.class);
+						MyApplication.getInstance().getWalletCore().parsePaymentModeConfigs(userData);
 						Data.autoData = new AutoData();
 						ApiFindADriver.putInAutoData(ApiFindADriver.parse(jObj.getJSONObject("autos")));
 						Data.latitude = latitude;

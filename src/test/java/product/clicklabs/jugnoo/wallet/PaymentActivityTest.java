@@ -1,0 +1,68 @@
+package product.clicklabs.jugnoo.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import dropyn.backend.BackendStandIn;
+import dropyn.mobile.app.R;
+import product.clicklabs.jugnoo.ServerSession;
+import product.clicklabs.jugnoo.SignIn;
+import product.clicklabs.jugnoo.expresspaymentgateway.activities.AddExpressCard;
+import product.clicklabs.jugnoo.wallet.models.PaymentActivityPath;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaymentActivityTest {
+
+	private BackendStandIn server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = ServerSession.start();
+		SignIn.throughSplash();
+	}
+
+	@After
+	public void tearDown() {
+		ServerSession.stop(server);
+	}
+
+	private PaymentActivity openWallet() {
+		// As the side menu's wallet entry (MenuAdapter) opens it.
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class)
+				.putExtra("paymentActivityPath", PaymentActivityPath.WALLET.getOrdinal());
+		return Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
+	}
+
+	private static String text(PaymentActivity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void walletShowsTheConfiguredModesWithBalancesAndOpensCardEntry() throws Exception {
+		PaymentActivity activity = openWallet();
+		LinearLayout modes = activity.findViewById(R.id.linearLayoutWalletContainer);
+		assertEquals(3, modes.getChildCount());
+		assertEquals(R.id.relativeLayoutWallet, modes.getChildAt(0).getId());
+		assertEquals(R.id.relativeLayoutPaytm, modes.getChildAt(1).getId());
+		assertEquals(R.id.relativeLayoutExpress, modes.getChildAt(2).getId());
+		String cash = text(activity, R.id.textViewJugnooCashBalanceValue);
+		assertTrue(cash, cash.contains(String.valueOf((int) server.walletBalance(BackendStandIn.DEFAULT_ACCESS_TOKEN))));
+		assertEquals(activity.getString(R.string.action_add_card_stripe), text(activity, R.id.textViewCardsExpress));
+
+		activity.findViewById(R.id.relativeLayoutExpress).performClick();
+		assertEquals(AddExpressCard.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+}
