@@ -106,8 +106,15 @@ final class RideCalls extends Calls {
 		}
 		List<Object> drivers = new ArrayList<>();
 		for (State.Driver driver : state.freeDriversNear(latitude, longitude, 0, radiusKm)) {
+			List<Object> regionIds = new ArrayList<>();
+			for (State.Region region : state.regions) {
+				if (region.vehicleType == driver.vehicleType) {
+					regionIds.add(region.id);
+				}
+			}
 			drivers.add(obj("driver_id", String.valueOf(driver.id), "latitude", driver.latitude,
-					"longitude", driver.longitude, "vehicle_type", driver.vehicleType, "bearing", driver.bearing));
+					"longitude", driver.longitude, "vehicle_type", driver.vehicleType, "bearing", driver.bearing,
+					"region_ids", regionIds));
 		}
 		List<Object> coupons = new ArrayList<>();
 		List<Object> promotions = new ArrayList<>();

@@ -209,8 +209,12 @@ public class ApiFindADriver {
 		ArrayList<DriverInfo> driverInfos = new ArrayList<>();
 		if (response.getDrivers() != null) {
 			for (FindADriverResponse.Driver driver : response.getDrivers()) {
-				driverInfos.add(new DriverInfo(driver.getDriverId(), driver.getLatitude(), driver.getLongitude(),
-						driver.getVehicleType()));
+				DriverInfo driverInfo = new DriverInfo(driver.getDriverId(), driver.getLatitude(), driver.getLongitude(),
+						driver.getVehicleType());
+				if (driver.getRegionIds() != null) {
+					driverInfo.getRegionIds().addAll(driver.getRegionIds());
+				}
+				driverInfos.add(driverInfo);
 			}
 		}
 		return driverInfos;
@@ -244,7 +248,7 @@ public class ApiFindADriver {
 	}
 
 	public boolean needsRefresh(SearchResult pickupSearchResult) {
-		return pickupSearchResult == null || shouldRefresh(pickupSearchResult.getLatLng());
+		return shouldRefresh(pickupSearchResult != null ? pickupSearchResult.getLatLng() : Data.autoData.getPickupLatLng());
 	}
 
 	/**

@@ -51,7 +51,7 @@ public class AutoData {
 	private String serviceTypeMessage = "";
 	private String serviceUnavailableMessage = "";
 	private ArrayList<ServiceType> serviceTypes = new ArrayList<>();
-	private ServiceType serviceTypeSelected;
+	private ServiceType serviceTypeSelected = new ServiceType(); // the plain ride service until one is chosen
 	private ServiceTypeConfig serviceTypeConfig = new ServiceTypeConfig();
 	private final ArrayList<Integer> rideTypes = new ArrayList<>();
 	private Package selectedPackage;

@@ -4625,10 +4625,10 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 									nameValuePairs.put("latitude", "" + Data.autoData.getPickupLatLng().latitude);
 									nameValuePairs.put("longitude", "" + Data.autoData.getPickupLatLng().longitude);
 									putPickupLocationAddress(nameValuePairs);
-									// lastAddressText must be non-null. A null throws into the
+									// multiDestinationJson (set by handleRideRequest) must be non-null. A null throws into the
 									// outer catch and skips the request.
-									if (!lastAddressText.equalsIgnoreCase(""))
-										nameValuePairs.put("multiple_destinations", lastAddressText);
+									if (!multiDestinationJson.equalsIgnoreCase(""))
+										nameValuePairs.put("multiple_destinations", multiDestinationJson);
 
 
 									Region region = slidingBottomPanel.getRequestRideOptionsFragment().getRegionSelected();
@@ -4751,11 +4751,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 									if(region.getReverseBid()==0 && region.getIsPooled()==1){
 										nameValuePairs.put("request_level", ""+String.valueOf(requestLevel));
 									}
-									// requestLevel is an Integer and must be non-null here.
-									// Unboxing null throws into the outer catch and drops the
-									// whole poll. Once level 1 has been sent, it falls back to 0
-									// for later requests.
-									if(requestLevel+1>=2){
+									// requestLevel is null until a level is chosen. Once level
+									// 1 has been sent, it falls back to 0 for later requests.
+									if(requestLevel != null && requestLevel+1>=2){
 										requestLevel = 0;
 									}
 
@@ -7921,7 +7919,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			};
 
 			// Buttons get their listener only when a map was delivered.
-			confirmButton4.setOnClickListener(clickListener);
+			specialPickupBtn.setOnClickListener(clickListener);
 			confirmButton3.setOnClickListener(clickListener);
 			confirmButton2.setOnClickListener(clickListener);
 			cancelButton2.setOnClickListener(clickListener);

@@ -5,6 +5,7 @@ import com.google.gson.annotations.SerializedName;
 import com.mimevo.feed.models.FeedCommonResponse;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import product.clicklabs.jugnoo.home.models.MenuInfo;
 import product.clicklabs.jugnoo.home.models.Region;
@@ -59,6 +60,9 @@ public class FindADriverResponse extends FeedCommonResponse {
 		@Expose
 		@SerializedName("vehicle_type")
 		private int vehicleType;
+		@Expose
+		@SerializedName("region_ids")
+		private List<Integer> regionIds;
 
 		public String getDriverId() {
 			return driverId;
@@ -74,6 +78,10 @@ public class FindADriverResponse extends FeedCommonResponse {
 
 		public int getVehicleType() {
 			return vehicleType;
+		}
+
+		public List<Integer> getRegionIds() {
+			return regionIds;
 		}
 	}
 

@@ -1,0 +1,64 @@
+package product.clicklabs.jugnoo.home;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import dropyn.backend.BackendStandIn;
+import dropyn.mobile.app.R;
+import product.clicklabs.jugnoo.ServerSession;
+import product.clicklabs.jugnoo.datastructure.PassengerScreenMode;
+
+@RunWith(RobolectricTestRunner.class)
+public class RideBookingTest {
+
+	private BackendStandIn server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = ServerSession.start();
+	}
+
+	@After
+	public void tearDown() {
+		ServerSession.stop(server);
+	}
+
+	private static Dialog confirmDialog() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing() && dialog.findViewById(R.id.btnOk) != null) {
+				return dialog;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void requestsARide() throws Exception {
+		HomeActivity activity = HomeSession.startHome();
+		activity.findViewById(R.id.bt_booknow).performClick();
+		ServerSession.waitUntil(() -> confirmDialog() != null);
+		confirmDialog().findViewById(R.id.btnOk).performClick();
+		ServerSession.waitUntil(() -> server.lastCall("/request_ride") != null
+				&& HomeActivity.passengerScreenMode == PassengerScreenMode.P_ASSIGNING);
+		assertEquals("1", server.lastCall("/request_ride").get("region_id"));
+		assertEquals("ASSIGNING", server.rideState(BackendStandIn.DEFAULT_ACCESS_TOKEN));
+
+		server.driverAccepts(BackendStandIn.DEFAULT_ACCESS_TOKEN);
+		// the assigning screen asks the server again every 20 seconds
+		long end = System.currentTimeMillis() + 30000;
+		while (server.lastCall("/get_driver_current_location") == null && System.currentTimeMillis() < end) {
+			ServerSession.waitUntil(() -> true);
+			Thread.sleep(50);
+		}
+		assertEquals(PassengerScreenMode.P_REQUEST_FINAL, HomeActivity.passengerScreenMode);
+		assertEquals("1", server.lastCall("/get_driver_current_location").get("driver_id"));
+	}
+}
