@@ -126,6 +126,19 @@ final class ShopCalls extends Calls {
 		return slots;
 	}
 
+	/**
+	 * The slots grouped by their day, as the app reads them.
+	 */
+	private static List<Object> days(List<Object> slots) {
+		Map<Object, List<Object>> days = new java.util.LinkedHashMap<>();
+		for (Object slot : slots) {
+			days.computeIfAbsent(((Map<?, ?>) slot).get("day_name"), day -> new ArrayList<>()).add(slot);
+		}
+		List<Object> answer = new ArrayList<>();
+		days.forEach((day, daySlots) -> answer.add(obj("day_name", day, "slots", daySlots)));
+		return answer;
+	}
+
 	private static boolean isSlot(int slotId) {
 		for (Object slot : slots()) {
 			if ((Integer) ((Map<?, ?>) slot).get("delivery_slot_id") == slotId) {
@@ -194,8 +207,8 @@ final class ShopCalls extends Calls {
 				"selected_slot_id", isSlot(chosenSlot) ? chosenSlot : ((Map<?, ?>) slots.get(0)).get("delivery_slot_id")));
 		String infoText = bill.deliveryCharge > 0 ? "Add " + State.CURRENCY_SYMBOL
 				+ Math.round(store.freeDeliveryFrom - bill.subtotal) + " more for free delivery" : "Free delivery";
-		answer.put("delivery_data", obj("info_text", infoText, "delivery_slots", slots));
-		answer.put("delivery_slot_info", obj("delivery_slots", slots));
+		answer.put("delivery_data", obj("info_text", infoText, "delivery_slots", days(slots)));
+		answer.put("delivery_slot_info", obj("delivery_slots", days(slots)));
 		answer.put("min_order_flag", bill.subtotal < store.minimumOrder ? 1 : 0);
 		answer.put("min_order_info", obj("min_order_amount", store.minimumOrder));
 		answer.put("wallet_info", obj("message", "Wallet balance " + State.CURRENCY_SYMBOL + user.walletBalance));

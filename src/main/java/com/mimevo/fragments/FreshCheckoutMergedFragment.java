@@ -3428,13 +3428,12 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
             }
         }
 
-        FreshCheckoutMergedFragment.this.pendingRequestCode = vehiclesList.get(selectedVehicleIndex).getVehicleType();
-
         if (vehiclesList == null || vehiclesList.isEmpty()) {
             chooseVehicleLabel.setVisibility(View.GONE);
             deliveryVehiclesLayout.setVisibility(View.GONE);
             itemsRecycler.setVisibility(View.GONE);
         } else {
+            FreshCheckoutMergedFragment.this.pendingRequestCode = vehiclesList.get(selectedVehicleIndex).getVehicleType();
             if (vehicleTypeAdapter == null) {
                 // The adapter is built once. Later calls reuse it, and the selection callback
                 // refetches checkout data for the chosen vehicle type.
@@ -3472,11 +3471,10 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
                 itemsRecycler.setVisibility(View.GONE);
                 chooseVehicleLabel.setVisibility(View.GONE);
             }
-
+            // Posted so the scroll runs after the recycler has laid out its items.
+            itemsRecycler.post(() -> itemsRecycler.smoothScrollToPosition(selectedVehicleIndex));
 
         }
-        // Posted so the scroll runs after the recycler has laid out its items.
-        itemsRecycler.post(() -> itemsRecycler.smoothScrollToPosition(selectedVehicleIndex));
     }
 
     private void checkWalletAndPay(final PaymentOption paymentOption) {

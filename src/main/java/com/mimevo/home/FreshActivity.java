@@ -115,7 +115,11 @@ public class FreshActivity extends RazorpayBaseActivity {
 	private ProductsResponse productsResponse;
 	private SuperCategoriesData superCategoriesData;
 	private MenusResponse menusResponse, menuProductsResponse, vendorMenuResponse;
-	private MenusResponse.Vendor selectedVendor;
+	/**
+	 * The checkout reads the vendor on every order; until a store or menu page loads one, it is
+	 * a vendor with no minimum order.
+	 */
+	private MenusResponse.Vendor selectedVendor = new MenusResponse.Vendor();
 	private MenusResponse.Category selectedCategory;
 	private boolean refreshing, cartChanged, checkoutFlag, reorderAllowed, viewAlphaEnabled = true;
 	private boolean earlyBirdDiscountApplied, mealAddonItemsAvailable;

@@ -74,7 +74,7 @@ public class Data {
 	}
 
 	public static ServiceData getDeliveryCustomerData() {
-		return deliveryCustomerData;
+		return deliveryCustomerData == null ? (deliveryCustomerData = new ServiceData()) : deliveryCustomerData;
 	}
 
 	public static void setDeliveryCustomerData(ServiceData data) {
@@ -90,7 +90,7 @@ public class Data {
 	}
 
 	public static ServiceData getFreshData() {
-		return freshData;
+		return freshData == null ? (freshData = new ServiceData()) : freshData;
 	}
 
 	public static void setFreshData(ServiceData data) {
@@ -98,7 +98,7 @@ public class Data {
 	}
 
 	public static ServiceData getGroceryData() {
-		return groceryData;
+		return groceryData == null ? (groceryData = new ServiceData()) : groceryData;
 	}
 
 	public static void setGroceryData(ServiceData data) {
@@ -106,7 +106,7 @@ public class Data {
 	}
 
 	public static ServiceData getMealsData() {
-		return mealsData;
+		return mealsData == null ? (mealsData = new ServiceData()) : mealsData;
 	}
 
 	public static void setMealsData(ServiceData data) {
@@ -114,7 +114,7 @@ public class Data {
 	}
 
 	public static ServiceData getMenusData() {
-		return menusData;
+		return menusData == null ? (menusData = new ServiceData()) : menusData;
 	}
 
 	public static void setMenusData(ServiceData data) {
