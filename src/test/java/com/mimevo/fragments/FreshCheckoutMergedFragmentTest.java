@@ -1,6 +1,7 @@
 package com.mimevo.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
@@ -96,5 +98,14 @@ public class FreshCheckoutMergedFragmentTest {
 		assertEquals("7", order.get("delivery_address_id"));
 		assertEquals(String.valueOf(PaymentOption.CASH.getOrdinal()), order.get("payment_mode"));
 		assertEquals("PLACED", server.orderState(Integer.parseInt(orderNo.substring(10))));
+	}
+
+	@Test
+	public void withoutADeliveryAddressNothingIsOrdered() throws Exception {
+		FreshActivity activity = openCheckout();
+		activity.buttonPlaceOrder.performClick();
+		ServerSession.waitUntil(() -> true);
+		assertEquals(activity.getString(R.string.please_select_a_delivery_address), ShadowToast.getTextOfLatestToast());
+		assertNull(server.lastCall("/fresh/place_order"));
 	}
 }
