@@ -11,9 +11,11 @@ import java.util.HashMap;
 
 import dropyn.mobile.app.R;
 import product.clicklabs.jugnoo.Data;
+import product.clicklabs.jugnoo.config.Config;
 import product.clicklabs.jugnoo.MyApplication;
 import product.clicklabs.jugnoo.datastructure.ApiResponseFlags;
 import product.clicklabs.jugnoo.datastructure.AutoData;
+import product.clicklabs.jugnoo.datastructure.ServiceData;
 import product.clicklabs.jugnoo.datastructure.UserData;
 import product.clicklabs.jugnoo.home.HomeUtil;
 import product.clicklabs.jugnoo.retrofit.RestClient;
@@ -67,6 +69,7 @@ public class ApiLoginUsingAccessToken {
 						Data.userData = new Gson().fromJson(userData.toString(), UserData.class);
 						MyApplication.getInstance().getWalletCore().parsePaymentModeConfigs(userData);
 						Data.autoData = new AutoData();
+						putServiceData(clientId);
 						ApiFindADriver.putInAutoData(ApiFindADriver.parse(jObj.getJSONObject("autos")));
 						Data.latitude = latitude;
 						Data.longitude = longitude;
@@ -123,5 +126,23 @@ public class ApiLoginUsingAccessToken {
 		void onNoRetry(View view);
 
 		void onUserBlockedDetected(boolean userChanged, String userId, LoginResponse loginResponse);
+	}
+
+	/**
+	 * A delivery client's login starts that client's data; the app switcher logs in again while
+	 * a client's data is missing.
+	 */
+	private static void putServiceData(String clientId) {
+		if (clientId.equalsIgnoreCase(Config.getFreshClientId())) {
+			Data.setFreshData(new ServiceData());
+		} else if (clientId.equalsIgnoreCase(Config.getMealsClientId())) {
+			Data.setMealsData(new ServiceData());
+		} else if (clientId.equalsIgnoreCase(Config.getGroceryClientId())) {
+			Data.setGroceryData(new ServiceData());
+		} else if (clientId.equalsIgnoreCase(Config.getMenusClientId())) {
+			Data.setMenusData(new ServiceData());
+		} else if (clientId.equalsIgnoreCase(Config.getDeliveryCustomerClientId())) {
+			Data.setDeliveryCustomerData(new ServiceData());
+		}
 	}
 }
