@@ -313,7 +313,9 @@ final class RideCalls extends Calls {
 		answer.put("driver_id", String.valueOf(driver.id));
 		answer.put("user_name", driver.name);
 		answer.put("phone_no", driver.phone());
-		answer.put("user_image", "");
+		// The driver's photo is a link on this server (which has no photos: the app shows none).
+		answer.put("user_image", System.getProperty(product.clicklabs.jugnoo.config.Config.SERVER_URL_PROPERTY)
+				+ "/images/driver_" + driver.id + ".png");
 		answer.put("driver_car_image", "");
 		answer.put("vehicle_image", "");
 		answer.put("current_location_latitude", driver.latitude);

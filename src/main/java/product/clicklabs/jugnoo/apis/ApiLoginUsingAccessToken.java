@@ -19,6 +19,7 @@ import product.clicklabs.jugnoo.home.HomeUtil;
 import product.clicklabs.jugnoo.retrofit.RestClient;
 import product.clicklabs.jugnoo.retrofit.model.LoginResponse;
 import product.clicklabs.jugnoo.utils.DialogPopup;
+import product.clicklabs.jugnoo.utils.Prefs;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
 import retrofit.mime.TypedByteArray;
@@ -69,6 +70,9 @@ public class ApiLoginUsingAccessToken {
 						ApiFindADriver.putInAutoData(ApiFindADriver.parse(jObj.getJSONObject("autos")));
 						Data.latitude = latitude;
 						Data.longitude = longitude;
+						// A ride in progress on the server: the home screen restores it when it opens.
+						JSONObject status = jObj.optJSONObject("current_user_status");
+						Prefs.with(activity).saveInt("state_restore_needed", status != null && status.has("session_id") ? 1 : 0);
 						if (userData.optInt("is_blocked", 0) == 1) {
 							callback.onUserBlockedDetected(false, userData.optString("user_id"), loginResponse);
 						} else {

@@ -1,0 +1,61 @@
+package product.clicklabs.jugnoo.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import dropyn.backend.BackendStandIn;
+import dropyn.mobile.app.R;
+import product.clicklabs.jugnoo.Data;
+import product.clicklabs.jugnoo.ServerSession;
+import product.clicklabs.jugnoo.datastructure.PassengerScreenMode;
+import com.mimevo.utils.RatingBarMenuFeedback;
+
+@RunWith(RobolectricTestRunner.class)
+public class InRideTest {
+
+	private BackendStandIn server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = ServerSession.start();
+	}
+
+	@After
+	public void tearDown() {
+		ServerSession.stop(server);
+	}
+
+	private HomeActivity openInRide() throws Exception {
+		int engagement = HomeSession.acceptedRide(server);
+		server.driverArrives(engagement);
+		server.driverStartsRide(engagement);
+		HomeActivity activity = HomeSession.open();
+		HomeSession.waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_IN_RIDE);
+		return activity;
+	}
+
+	@Test
+	public void theEndedRideIsRated() throws Exception {
+		HomeActivity activity = openInRide();
+		assertEquals(server.lastCall("/get_current_user_status").get("access_token"), HomeSession.TOKEN);
+		server.driverEndsRide(Integer.parseInt(Data.autoData.getCurrentEngagementId()));
+		activity.showUpdateInterrupt();
+		HomeSession.waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_RIDE_END
+				&& Data.autoData.getEndRideData() != null);
+		assertTrue(server.lastCall("/get_ride_summary") != null);
+		assertEquals(Data.autoData.getAssignedDriverInfo().name, ((TextView) activity.findViewById(R.id.driverName)).getText().toString());
+
+		((RatingBarMenuFeedback) activity.findViewById(R.id.ratingBarRSFeedback)).setScore(4f, true);
+		activity.findViewById(R.id.buttonRSSubmitFeedback).performClick();
+		HomeSession.waitUntil(() -> server.lastCall("/rate_the_driver") != null);
+		assertEquals("4", server.lastCall("/rate_the_driver").get("given_rating"));
+	}
+}
