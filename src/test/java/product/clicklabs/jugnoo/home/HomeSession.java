@@ -23,6 +23,7 @@ import product.clicklabs.jugnoo.MyApplication;
 import product.clicklabs.jugnoo.ServerSession;
 import product.clicklabs.jugnoo.SplashNewActivity;
 import product.clicklabs.jugnoo.config.Config;
+import product.clicklabs.jugnoo.datastructure.PassengerScreenMode;
 import product.clicklabs.jugnoo.retrofit.RestClient;
 import product.clicklabs.jugnoo.utils.Prefs;
 
@@ -51,6 +52,7 @@ final class HomeSession {
 	}
 
 	static HomeActivity open() throws Exception {
+		HomeActivity.passengerScreenMode = PassengerScreenMode.P_INITIAL;
 		Prefs prefs = Prefs.with(RuntimeEnvironment.getApplication());
 		prefs.saveString(AccessTokenGenerator.KEY_ACCESS_TOKEN, TOKEN);
 		prefs.saveString(LocationFetcher.KEY_SAVED_LATITUDE, String.valueOf(BackendStandIn.CITY_LATITUDE));

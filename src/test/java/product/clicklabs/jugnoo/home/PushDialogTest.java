@@ -1,0 +1,54 @@
+package product.clicklabs.jugnoo.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import dropyn.backend.BackendStandIn;
+import dropyn.mobile.app.R;
+import product.clicklabs.jugnoo.ServerSession;
+import product.clicklabs.jugnoo.utils.Prefs;
+
+@RunWith(RobolectricTestRunner.class)
+public class PushDialogTest {
+
+	private BackendStandIn server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = ServerSession.start();
+	}
+
+	@After
+	public void tearDown() {
+		ServerSession.stop(server);
+	}
+
+	@Test
+	public void theStoredPushIsShownAndItsLinkOpened() throws Exception {
+		Prefs.with(RuntimeEnvironment.getApplication()).saveString("push_dialog_content",
+				"{\"show_dialog\":1,\"title\":\"Weekend offer\",\"message\":\"Rides at half price\","
+						+ "\"button_text\":\"See more\",\"url\":\"https://example.org/offer\"}");
+		HomeActivity activity = HomeSession.open();
+		HomeSession.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("Rides at half price", ((TextView) dialog.findViewById(R.id.textViewMessage)).getText().toString());
+
+		dialog.findViewById(R.id.button).performClick();
+		Intent opened = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, opened.getAction());
+		assertEquals("https://example.org/offer", opened.getDataString());
+		assertEquals("{}", Prefs.with(activity).getString("push_dialog_content", ""));
+	}
+}
