@@ -58,4 +58,17 @@ public class InRideTest {
 		HomeSession.waitUntil(() -> server.lastCall("/rate_the_driver") != null);
 		assertEquals("4", server.lastCall("/rate_the_driver").get("given_rating"));
 	}
+
+	@Test
+	public void theRatingCanBeSkipped() throws Exception {
+		HomeActivity activity = openInRide();
+		String engagement = Data.autoData.getCurrentEngagementId();
+		server.driverEndsRide(Integer.parseInt(engagement));
+		activity.showUpdateInterrupt();
+		HomeSession.waitUntil(() -> Data.autoData.getEndRideData() != null);
+		activity.findViewById(R.id.buttonRSSkipFeedback).performClick();
+		HomeSession.waitUntil(() -> server.lastCall("/skip_rating_by_customer") != null);
+		assertEquals(engagement, server.lastCall("/skip_rating_by_customer").get("engagement_id"));
+		assertEquals(null, server.lastCall("/rate_the_driver"));
+	}
 }
