@@ -42,7 +42,7 @@ public class RideBookingTest {
 
 	@Test
 	public void requestsARide() throws Exception {
-		HomeActivity activity = HomeSession.startHome();
+		HomeActivity activity = HomeSession.open();
 		activity.findViewById(R.id.bt_booknow).performClick();
 		ServerSession.waitUntil(() -> confirmDialog() != null);
 		confirmDialog().findViewById(R.id.btnOk).performClick();
