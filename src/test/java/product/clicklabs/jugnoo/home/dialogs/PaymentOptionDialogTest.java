@@ -1,0 +1,100 @@
+package product.clicklabs.jugnoo.home.dialogs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.widget.LinearLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import dropyn.backend.BackendStandIn;
+import dropyn.mobile.app.R;
+import product.clicklabs.jugnoo.Data;
+import product.clicklabs.jugnoo.ServerSession;
+import product.clicklabs.jugnoo.SignIn;
+import product.clicklabs.jugnoo.dashboard.activity.OfferingDashBoards;
+import product.clicklabs.jugnoo.datastructure.PaymentOption;
+import product.clicklabs.jugnoo.home.HomeActivity;
+import product.clicklabs.jugnoo.utils.Prefs;
+
+@RunWith(RobolectricTestRunner.class)
+public class PaymentOptionDialogTest {
+
+	private BackendStandIn server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = ServerSession.start();
+	}
+
+	@After
+	public void tearDown() {
+		ServerSession.stop(server);
+	}
+
+	/** The user has saved a card on the gateway page earlier. */
+	private void saveCard(String last4) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(server.getUrl() + "/add_express_card").openConnection();
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(("access_token=" + BackendStandIn.DEFAULT_ACCESS_TOKEN).getBytes(StandardCharsets.UTF_8));
+		}
+		String body = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+		server.cardEntered(new JSONObject(body).getString("redirect_url"), last4, "Visa", "12", "30");
+	}
+
+	/** Signs in and opens home through the dashboard's rides tile. */
+	private HomeActivity openHome() throws Exception {
+		Activity dashboard = Robolectric.buildActivity(OfferingDashBoards.class, SignIn.throughSplash()).setup().get();
+		RecyclerView tiles = dashboard.findViewById(R.id.rvOffering);
+		tiles.measure(0, 0);
+		tiles.layout(0, 0, 1000, 3000);
+		tiles.getChildAt(0).performClick();
+		Intent[] home = new Intent[1];
+		ServerSession.waitUntil(() -> (home[0] = shadowOf(dashboard).getNextStartedActivity()) != null);
+		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home[0]).setup().get();
+		ServerSession.waitUntil(() -> true);
+		return activity;
+	}
+
+	@Test
+	public void savedExpressCardIsListedAndPickingItPaysByThatCard() throws Exception {
+		saveCard("4242");
+		HomeActivity activity = openHome();
+		// As the ride-type sheet's payment row does (HomeActivity setupClickListeners).
+		activity.getPaymentOptionDialog().showDialog(-1, null);
+		Dialog dialog = activity.getPaymentOptionDialog().getDialog();
+		assertEquals(true, dialog.isShowing());
+		LinearLayout modes = dialog.findViewById(R.id.linearLayoutWalletContainer);
+		assertEquals(R.id.linearLayoutCash, modes.getChildAt(0).getId());
+		assertEquals(R.id.relativeLayoutPaytm, modes.getChildAt(1).getId());
+		RecyclerView cards = dialog.findViewById(R.id.rvExpressCards);
+		assertEquals(cards, modes.getChildAt(2));
+		cards.measure(0, 0);
+		cards.layout(0, 0, 1000, 1000);
+		assertEquals(1, cards.getAdapter().getItemCount());
+
+		cards.getChildAt(0).performClick();
+		assertFalse(dialog.isShowing());
+		assertEquals(PaymentOption.EXPRESS_CARDS.getOrdinal(), (int) Data.autoData.getPickupPaymentOption());
+		assertEquals(true, Prefs.with(activity).getString("selected_express_card", "0").startsWith("card_"));
+	}
+}
