@@ -177,7 +177,7 @@ public class SlidingBottomCashFragment extends Fragment implements View.OnClickL
                             tvStripeCard.setText(R.string.add_card_payments);
                         } else if (paymentModeConfigData.getPaymentOption() == PaymentOption.EXPRESS_CARDS.getOrdinal()) {
                             if(paymentModeConfigData.getExpressCards()!=null) {
-                                llWalletContainer.addView(rvCards);
+                                llWalletContainer.addView(rvExpressCards);
                                 expressCardAdapters = new ExpressCardAdapters(paymentModeConfigData.getExpressCards(), (model, position) -> {
                                     // The express card choice is saved under its own key, separate
                                     // from the Stripe card key.

@@ -1,9 +1,15 @@
 package product.clicklabs.jugnoo.dashboard.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Map;
 
@@ -64,6 +71,26 @@ public class OfferingDashBoardsTest {
 		assertEquals(activity.getString(R.string.rides), text(tiles, 0, R.id.tvOfferingTitle));
 
 		tiles.getChildAt(0).performClick();
+		ServerSession.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void offlineSwitchAsksToRetryAndRetryOpensHome() throws Exception {
+		OfferingDashBoards activity = Robolectric.buildActivity(OfferingDashBoards.class, SignIn.throughSplash()).setup().get();
+		RecyclerView tiles = activity.findViewById(R.id.rvOffering);
+		tiles.measure(0, 0);
+		tiles.layout(0, 0, 1000, 3000);
+		ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = manager.getActiveNetworkInfo();
+		shadowOf(manager).setActiveNetworkInfo(null);
+		tiles.getChildAt(0).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals(activity.getString(R.string.connection_lost_desc), shadowOf(dialog).getMessage().toString());
+		assertNull(shadowOf(activity).peekNextStartedActivity());
+
+		shadowOf(manager).setActiveNetworkInfo(network);
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ServerSession.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}

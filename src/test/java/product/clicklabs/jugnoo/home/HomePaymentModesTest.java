@@ -1,4 +1,4 @@
-package product.clicklabs.jugnoo.home.dialogs;
+package product.clicklabs.jugnoo.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,11 +33,10 @@ import product.clicklabs.jugnoo.ServerSession;
 import product.clicklabs.jugnoo.SignIn;
 import product.clicklabs.jugnoo.dashboard.activity.OfferingDashBoards;
 import product.clicklabs.jugnoo.datastructure.PaymentOption;
-import product.clicklabs.jugnoo.home.HomeActivity;
 import product.clicklabs.jugnoo.utils.Prefs;
 
 @RunWith(RobolectricTestRunner.class)
-public class PaymentOptionDialogTest {
+public class HomePaymentModesTest {
 
 	private BackendStandIn server;
 
@@ -96,5 +96,22 @@ public class PaymentOptionDialogTest {
 		assertFalse(dialog.isShowing());
 		assertEquals(PaymentOption.EXPRESS_CARDS.getOrdinal(), (int) Data.autoData.getPickupPaymentOption());
 		assertEquals(true, Prefs.with(activity).getString("selected_express_card", "0").startsWith("card_"));
+	}
+
+	@Test
+	public void bottomPanelPaymentPageListsTheSavedExpressCard() throws Exception {
+		saveCard("4242");
+		HomeActivity activity = openHome();
+		View page = activity.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.viewPagerBottomPanel + ":0").getView();
+		LinearLayout modes = page.findViewById(R.id.linearLayoutWalletContainer);
+		RecyclerView cards = page.findViewById(R.id.rvExpessCardsSlidingBottom);
+		assertEquals(modes, cards.getParent());
+		cards.measure(0, 0);
+		cards.layout(0, 0, 1000, 1000);
+		assertEquals(1, cards.getAdapter().getItemCount());
+
+		cards.getChildAt(0).performClick();
+		assertEquals(PaymentOption.EXPRESS_CARDS.getOrdinal(), (int) Data.autoData.getPickupPaymentOption());
 	}
 }
