@@ -34,6 +34,8 @@ import product.clicklabs.jugnoo.SignIn;
 import product.clicklabs.jugnoo.dashboard.activity.OfferingDashBoards;
 import product.clicklabs.jugnoo.datastructure.PaymentOption;
 import product.clicklabs.jugnoo.utils.Prefs;
+import product.clicklabs.jugnoo.wallet.PaymentActivity;
+import product.clicklabs.jugnoo.wallet.models.PaymentActivityPath;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePaymentModesTest {
@@ -113,5 +115,19 @@ public class HomePaymentModesTest {
 
 		cards.getChildAt(0).performClick();
 		assertEquals(PaymentOption.EXPRESS_CARDS.getOrdinal(), (int) Data.autoData.getPickupPaymentOption());
+	}
+
+	@Test
+	public void unlinkedWalletPickedInTheDialogOpensLinkingAndKeepsTheMode() throws Exception {
+		HomeActivity activity = openHome();
+		activity.getPaymentOptionDialog().showDialog(-1, null);
+		int before = Data.autoData.getPickupPaymentOption();
+		activity.getPaymentOptionDialog().getDialog().findViewById(R.id.relativeLayoutPaytm).performClick();
+
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(PaymentActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(PaymentActivityPath.ADD_WALLET.getOrdinal(), next.getIntExtra("paymentActivityPath", -1));
+		assertEquals(PaymentOption.PAYTM.getOrdinal(), next.getIntExtra("wallet_type", -1));
+		assertEquals(before, (int) Data.autoData.getPickupPaymentOption());
 	}
 }
