@@ -71,8 +71,13 @@ final class AccountCalls extends Calls {
 				"user_email", user.email, "phone_no", user.phone, "user_identifier", "user-" + user.id,
 				"is_blocked", user.blocked ? 1 : 0, "emergency_mode", user.emergencyMode ? 1 : 0);
 		userData.putAll(balances(user));
+		// Express cards come with the saved cards, and without cards_data while none is saved.
+		Map<String, Object> expressCards = obj("name", "express_cards", "enabled", 1);
+		if (!user.cards.isEmpty()) {
+			expressCards.put("cards_data", cards(user));
+		}
 		userData.put("payment_mode_config_data", Arrays.asList(obj("name", "cash", "enabled", 1),
-				obj("name", "paytm", "enabled", 1), obj("name", "express_cards", "enabled", 1, "cards_data", cards(user))));
+				obj("name", "paytm", "enabled", 1), expressCards));
 		Map<String, Object> answer = answer(ApiResponseFlags.ACTION_COMPLETE, "Welcome back, " + user.name);
 		answer.put("user_data", userData);
 		answer.put("autos", rideCalls.nearby(user, user.latitude, user.longitude, null, null, RideCalls.DRIVER_RADIUS_KM, null));

@@ -33,6 +33,7 @@ import product.clicklabs.jugnoo.ServerSession;
 import product.clicklabs.jugnoo.SignIn;
 import product.clicklabs.jugnoo.dashboard.activity.OfferingDashBoards;
 import product.clicklabs.jugnoo.datastructure.PaymentOption;
+import product.clicklabs.jugnoo.expresspaymentgateway.activities.AddExpressCard;
 import product.clicklabs.jugnoo.utils.Prefs;
 import product.clicklabs.jugnoo.wallet.PaymentActivity;
 import product.clicklabs.jugnoo.wallet.models.PaymentActivityPath;
@@ -129,5 +130,15 @@ public class HomePaymentModesTest {
 		assertEquals(PaymentActivityPath.ADD_WALLET.getOrdinal(), next.getIntExtra("paymentActivityPath", -1));
 		assertEquals(PaymentOption.PAYTM.getOrdinal(), next.getIntExtra("wallet_type", -1));
 		assertEquals(before, (int) Data.autoData.getPickupPaymentOption());
+	}
+
+	@Test
+	public void withoutSavedCardsTheDialogOffersToAddOne() throws Exception {
+		HomeActivity activity = openHome();
+		activity.getPaymentOptionDialog().showDialog(-1, null);
+		LinearLayout modes = activity.getPaymentOptionDialog().getDialog().findViewById(R.id.linearLayoutWalletContainer);
+		assertEquals(R.id.relativeLayoutExpressCard, modes.getChildAt(2).getId());
+		modes.getChildAt(2).performClick();
+		assertEquals(AddExpressCard.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 }
