@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -34,7 +35,6 @@ import product.clicklabs.jugnoo.SignIn;
 import product.clicklabs.jugnoo.dashboard.activity.OfferingDashBoards;
 import product.clicklabs.jugnoo.datastructure.PaymentOption;
 import product.clicklabs.jugnoo.expresspaymentgateway.activities.AddExpressCard;
-import product.clicklabs.jugnoo.utils.Prefs;
 import product.clicklabs.jugnoo.wallet.PaymentActivity;
 import product.clicklabs.jugnoo.wallet.models.PaymentActivityPath;
 
@@ -78,27 +78,36 @@ public class HomePaymentModesTest {
 		return activity;
 	}
 
+	private static int radio(RecyclerView cards, int position) {
+		cards.measure(0, 0);
+		cards.layout(0, 0, 1000, 1000);
+		TextView name = cards.getChildAt(position).findViewById(R.id.tvStripeCardName);
+		return shadowOf(name.getCompoundDrawablesRelative()[0]).getCreatedFromResId();
+	}
+
 	@Test
-	public void savedExpressCardIsListedAndPickingItPaysByThatCard() throws Exception {
+	public void savedExpressCardsAreListedAndThePickedOneIsUsedAndRemembered() throws Exception {
 		saveCard("4242");
+		saveCard("1881");
 		HomeActivity activity = openHome();
 		// As the ride-type sheet's payment row does (HomeActivity setupClickListeners).
 		activity.getPaymentOptionDialog().showDialog(-1, null);
 		Dialog dialog = activity.getPaymentOptionDialog().getDialog();
-		assertEquals(true, dialog.isShowing());
 		LinearLayout modes = dialog.findViewById(R.id.linearLayoutWalletContainer);
 		assertEquals(R.id.linearLayoutCash, modes.getChildAt(0).getId());
 		assertEquals(R.id.relativeLayoutPaytm, modes.getChildAt(1).getId());
 		RecyclerView cards = dialog.findViewById(R.id.rvExpressCards);
 		assertEquals(cards, modes.getChildAt(2));
-		cards.measure(0, 0);
-		cards.layout(0, 0, 1000, 1000);
-		assertEquals(1, cards.getAdapter().getItemCount());
+		assertEquals(2, cards.getAdapter().getItemCount());
+		assertEquals(R.drawable.ic_radio_button_unchecked, radio(cards, 1));
 
-		cards.getChildAt(0).performClick();
+		cards.getChildAt(1).performClick();
 		assertFalse(dialog.isShowing());
 		assertEquals(PaymentOption.EXPRESS_CARDS.getOrdinal(), (int) Data.autoData.getPickupPaymentOption());
-		assertEquals(true, Prefs.with(activity).getString("selected_express_card", "0").startsWith("card_"));
+
+		activity.getPaymentOptionDialog().showDialog(-1, null);
+		assertEquals(R.drawable.ic_radio_button_unchecked, radio(cards, 0));
+		assertEquals(R.drawable.ic_radio_button_checked, radio(cards, 1));
 	}
 
 	@Test
