@@ -169,4 +169,21 @@ public class ExpressCardsTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertTrue(activity.isFinishing());
 	}
+
+	@Test
+	public void errorAndPendingPagesReportFailure() throws Exception {
+		String[] pages = {"error.html", "pending.html"};
+		int[] messages = {R.string.paystack_add_card_failure, R.string.pending_card_verification};
+		for (int i = 0; i < pages.length; i++) {
+			AddExpressCard activity = Robolectric.buildActivity(AddExpressCard.class).setup().get();
+			WebView webView = activity.findViewById(R.id.mWebviewExpress);
+			ServerSession.waitUntil(() -> shadowOf(webView).getWebViewClient() != null);
+			shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,
+					"https://panel.example/superadmin-test/app/pages/" + pages[i]);
+			AlertDialog dialog = clickOnLatestAlert(DialogInterface.BUTTON_POSITIVE);
+			assertEquals(activity.getString(messages[i]), shadowOf(dialog).getMessage().toString());
+			assertEquals(WalletAddMoneyState.FAILURE.getOrdinal(), shadowOf(activity).getResultCode());
+			assertTrue(activity.isFinishing());
+		}
+	}
 }
