@@ -1,0 +1,153 @@
+package product.clicklabs.jugnoo.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Scanner;
+
+import dropyn.backend.BackendStandIn;
+import dropyn.mobile.app.R;
+import product.clicklabs.jugnoo.Data;
+import product.clicklabs.jugnoo.ServerSession;
+import product.clicklabs.jugnoo.SignIn;
+import product.clicklabs.jugnoo.dashboard.activity.OfferingDashBoards;
+import product.clicklabs.jugnoo.datastructure.PaymentOption;
+import product.clicklabs.jugnoo.expresspaymentgateway.activities.AddExpressCard;
+import product.clicklabs.jugnoo.wallet.PaymentActivity;
+import product.clicklabs.jugnoo.wallet.models.PaymentActivityPath;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomePaymentModesTest {
+
+	private BackendStandIn server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = ServerSession.start();
+	}
+
+	@After
+	public void tearDown() {
+		ServerSession.stop(server);
+	}
+
+	/** The user has saved a card on the gateway page earlier. */
+	private void saveCard(String last4) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(server.getUrl() + "/add_express_card").openConnection();
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(("access_token=" + BackendStandIn.DEFAULT_ACCESS_TOKEN).getBytes(StandardCharsets.UTF_8));
+		}
+		String body = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+		server.cardEntered(new JSONObject(body).getString("redirect_url"), last4, "Visa", "12", "30");
+	}
+
+	/** Signs in and opens home through the dashboard's rides tile. */
+	private HomeActivity openHome() throws Exception {
+		Activity dashboard = Robolectric.buildActivity(OfferingDashBoards.class, SignIn.throughSplash()).setup().get();
+		RecyclerView tiles = dashboard.findViewById(R.id.rvOffering);
+		tiles.measure(0, 0);
+		tiles.layout(0, 0, 1000, 3000);
+		tiles.getChildAt(0).performClick();
+		Intent[] home = new Intent[1];
+		ServerSession.waitUntil(() -> (home[0] = shadowOf(dashboard).getNextStartedActivity()) != null);
+		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home[0]).setup().get();
+		ServerSession.waitUntil(() -> true);
+		return activity;
+	}
+
+	private static int radio(RecyclerView cards, int position) {
+		cards.measure(0, 0);
+		cards.layout(0, 0, 1000, 1000);
+		TextView name = cards.getChildAt(position).findViewById(R.id.tvStripeCardName);
+		return shadowOf(name.getCompoundDrawablesRelative()[0]).getCreatedFromResId();
+	}
+
+	@Test
+	public void savedExpressCardsAreListedAndThePickedOneIsUsedAndRemembered() throws Exception {
+		saveCard("4242");
+		saveCard("1881");
+		HomeActivity activity = openHome();
+		// As the ride-type sheet's payment row does (HomeActivity setupClickListeners).
+		activity.getPaymentOptionDialog().showDialog(-1, null);
+		Dialog dialog = activity.getPaymentOptionDialog().getDialog();
+		LinearLayout modes = dialog.findViewById(R.id.linearLayoutWalletContainer);
+		assertEquals(R.id.linearLayoutCash, modes.getChildAt(0).getId());
+		assertEquals(R.id.relativeLayoutPaytm, modes.getChildAt(1).getId());
+		RecyclerView cards = dialog.findViewById(R.id.rvExpressCards);
+		assertEquals(cards, modes.getChildAt(2));
+		assertEquals(2, cards.getAdapter().getItemCount());
+		assertEquals(R.drawable.ic_radio_button_unchecked, radio(cards, 1));
+
+		cards.getChildAt(1).performClick();
+		assertFalse(dialog.isShowing());
+		assertEquals(PaymentOption.EXPRESS_CARDS.getOrdinal(), (int) Data.autoData.getPickupPaymentOption());
+
+		activity.getPaymentOptionDialog().showDialog(-1, null);
+		assertEquals(R.drawable.ic_radio_button_unchecked, radio(cards, 0));
+		assertEquals(R.drawable.ic_radio_button_checked, radio(cards, 1));
+	}
+
+	@Test
+	public void bottomPanelPaymentPageListsTheSavedExpressCard() throws Exception {
+		saveCard("4242");
+		HomeActivity activity = openHome();
+		View page = activity.getSupportFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.viewPagerBottomPanel + ":0").getView();
+		LinearLayout modes = page.findViewById(R.id.linearLayoutWalletContainer);
+		RecyclerView cards = page.findViewById(R.id.rvExpessCardsSlidingBottom);
+		assertEquals(modes, cards.getParent());
+		cards.measure(0, 0);
+		cards.layout(0, 0, 1000, 1000);
+		assertEquals(1, cards.getAdapter().getItemCount());
+
+		cards.getChildAt(0).performClick();
+		assertEquals(PaymentOption.EXPRESS_CARDS.getOrdinal(), (int) Data.autoData.getPickupPaymentOption());
+	}
+
+	@Test
+	public void unlinkedWalletPickedInTheDialogOpensLinkingAndKeepsTheMode() throws Exception {
+		HomeActivity activity = openHome();
+		activity.getPaymentOptionDialog().showDialog(-1, null);
+		int before = Data.autoData.getPickupPaymentOption();
+		activity.getPaymentOptionDialog().getDialog().findViewById(R.id.relativeLayoutPaytm).performClick();
+
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(PaymentActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(PaymentActivityPath.ADD_WALLET.getOrdinal(), next.getIntExtra("paymentActivityPath", -1));
+		assertEquals(PaymentOption.PAYTM.getOrdinal(), next.getIntExtra("wallet_type", -1));
+		assertEquals(before, (int) Data.autoData.getPickupPaymentOption());
+	}
+
+	@Test
+	public void withoutSavedCardsTheDialogOffersToAddOne() throws Exception {
+		HomeActivity activity = openHome();
+		activity.getPaymentOptionDialog().showDialog(-1, null);
+		LinearLayout modes = activity.getPaymentOptionDialog().getDialog().findViewById(R.id.linearLayoutWalletContainer);
+		assertEquals(R.id.relativeLayoutExpressCard, modes.getChildAt(2).getId());
+		modes.getChildAt(2).performClick();
+		assertEquals(AddExpressCard.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+}
