@@ -11514,11 +11514,11 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				chatDriverLayout.setVisibility(View.GONE);
 				rentalLayout.setVisibility(View.GONE);
 				bottomSheetLayout.setVisibility(View.GONE);
-				// An active bike-rental ride starts the pending timer. All other cases refresh the
-				// chat badge instead.
+				// An active bike-rental ride starts the pending timer. Other cases with an assigned
+				// driver refresh the chat badge instead.
 				if(isRideActive() && Data.autoData != null && Data.autoData.getAssignedDriverInfo() != null && Data.autoData.getAssignedDriverInfo().getRideType() == RideTypeValue.BIKE_RENTAL.getOrdinal()) {
 					startPendingTimer();
-				} else {
+				} else if(Data.autoData != null && Data.autoData.getAssignedDriverInfo() != null) {
 					updateChatBadge();
 				}
 				// Outside P_ASSIGNING, pending bid-timer callbacks are removed so the timer stops
@@ -13766,7 +13766,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                         if (Prefs.with(this).getInt("customer_hit_geocode_free_roam", 1) == 0) {
                             checkGeocodifyAPI = false;
                             pickupAddress.setHint(R.string.enter_pickup);
-                            pickupAddress.setText(Data.autoData.getPickupSearchResult().getAddress());
+                            pickupAddress.setText(Data.autoData.getPickupAddress(Data.autoData.getPickupSearchResult()));
                             if (placeSearchMode == PlaceSearchListFragment.PlaceSearchMode.PICKUP) {
                                 dropAddressText.setHint(R.string.enter_pickup);
                                 dropAddressText.setText("");
@@ -13774,7 +13774,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                                 pickupSearchTextNew.setText("");
                             }
                         } else {
-                            pickupAddress.setText(Data.autoData.getPickupSearchResult().getAddress());
+                            pickupAddress.setText(Data.autoData.getPickupAddress(Data.autoData.getPickupSearchResult()));
                             pickupAddress.setHint(R.string.enter_pickup);
                         }
                     }
