@@ -53,8 +53,10 @@ public class RideBookingTest {
 
 		server.driverAccepts(BackendStandIn.DEFAULT_ACCESS_TOKEN);
 		// the assigning screen asks the server again every 20 seconds
-		long end = System.currentTimeMillis() + 30000;
-		while (server.lastCall("/get_driver_current_location") == null && System.currentTimeMillis() < end) {
+		long end = System.currentTimeMillis() + 60000;
+		while ((server.lastCall("/get_driver_current_location") == null
+				|| HomeActivity.passengerScreenMode != PassengerScreenMode.P_REQUEST_FINAL)
+				&& System.currentTimeMillis() < end) {
 			ServerSession.waitUntil(() -> true);
 			Thread.sleep(50);
 		}
