@@ -15186,11 +15186,11 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			// Labels change only outside pool confirmation. isDropSelected is set for pickup as
 			// well as drop choices.
 			if (!isPoolConfirmation()) {
-				if (searchMode == PlaceSearchListFragment.PlaceSearchMode.PICKUP) {
+				if (placeSearchMode == PlaceSearchListFragment.PlaceSearchMode.PICKUP) {
 					pickupAddressText.setText(searchResult.getDisplayName(this));
 					fareEstimateText.setText(searchResult.getDisplayName(this));
 					pickupSearchTextNew.setText(searchResult.getDisplayName(this));
-				} else if (searchMode == PlaceSearchListFragment.PlaceSearchMode.DROP) {
+				} else if (placeSearchMode == PlaceSearchListFragment.PlaceSearchMode.DROP) {
 					destinationText.setText(searchResult.getDisplayName(this));
 					destinationLabel.setText(searchResult.getDisplayName(this));
 					lastDropAddress = searchResult.getDisplayName(this);
@@ -15327,7 +15327,10 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					passengerScreenMode = PassengerScreenMode.P_INITIAL;
 					Log.debug("place_search_post", "searchResult=" + searchResult);
 					if (googleMap != null && searchResult != null) {
-						setPickupFromResult(searchResult);
+						// The place becomes the pickup; no ride is requested from here.
+						Data.autoData.setPickupSearchResult(searchResult);
+						googleMap.moveCamera(CameraUpdateFactory.newLatLng(searchResult.getLatLng()));
+						requestEstimates(false, false, true, null);
 						GAUtils.trackEvent("Rides ", "Home ", "Pickup Location Entered ");
 					}
 
