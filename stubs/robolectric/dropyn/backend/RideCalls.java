@@ -124,7 +124,7 @@ final class RideCalls extends Calls {
 			}
 		}
 		return obj("currency", State.CURRENCY, "regions", regions, "drivers", drivers, "coupons", coupons,
-				"promotions", promotions, "user_data", AccountCalls.balances(user));
+				"promotions", promotions, "user_data", AccountCalls.balances(user), "fare_estimate_enabled", "1");
 	}
 
 	static Map<String, Object> regionJson(State.Region region) {

@@ -72,6 +72,7 @@ public class ApiLoginUsingAccessToken {
 						Data.autoData = new AutoData();
 						putServiceData(clientId);
 						ApiFindADriver.putInAutoData(ApiFindADriver.parse(jObj.getJSONObject("autos")));
+						Data.autoData.setFareEstimateEnabled(jObj.getJSONObject("autos").optString("fare_estimate_enabled", "0"));
 						Data.latitude = latitude;
 						Data.longitude = longitude;
 						// A ride in progress on the server: the home screen restores it when it opens.

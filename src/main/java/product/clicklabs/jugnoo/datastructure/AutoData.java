@@ -526,6 +526,10 @@ public class AutoData {
 		return fareEstimateEnabled;
 	}
 
+	public void setFareEstimateEnabled(String fareEstimateEnabled) {
+		this.fareEstimateEnabled = fareEstimateEnabled;
+	}
+
 	public int getBiddingEnabled() {
 		return biddingEnabled;
 	}

@@ -15348,6 +15348,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 					updateFavoriteIcon();
 					saveLastDestination(searchResult);
+					Data.autoData.setDropLatLng(searchResult.getLatLng());
+					Data.autoData.setDropAddress(searchResult.getAddress());
 					requestEstimates(false, false, false, null);
 					// Estimates are requested while the mode is still the earlier one. The switch
 					// to P_VEHICLE and the redraw follow.

@@ -1,0 +1,81 @@
+package product.clicklabs.jugnoo.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import dropyn.backend.BackendStandIn;
+import dropyn.mobile.app.R;
+import product.clicklabs.jugnoo.FareEstimateActivity;
+import product.clicklabs.jugnoo.ServerSession;
+import product.clicklabs.jugnoo.datastructure.PassengerScreenMode;
+import product.clicklabs.jugnoo.fragments.PlaceSearchListFragment;
+
+@RunWith(RobolectricTestRunner.class)
+public class FareEstimateTest {
+
+	private BackendStandIn server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = ServerSession.start();
+	}
+
+	@After
+	public void tearDown() {
+		ServerSession.stop(server);
+	}
+
+	private static PlaceSearchListFragment searchList(HomeActivity activity) {
+		for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof PlaceSearchListFragment && fragment.getView() != null && !fragment.isRemoving()) {
+				return (PlaceSearchListFragment) fragment;
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void showsTheFareOfTheDropChosen() throws Exception {
+		HomeActivity activity = HomeSession.open();
+		HomeSession.waitUntil(() -> searchList(activity) != null);
+		// back, then a first click, close the pickup search the home screen opened by itself
+		activity.onBackPressed();
+		HomeSession.waitUntil(() -> true);
+		activity.findViewById(R.id.relativeLayoutDestSearchBar).performClick();
+		HomeSession.waitUntil(() -> searchList(activity) == null);
+		activity.findViewById(R.id.relativeLayoutDestSearchBar).performClick();
+		HomeSession.waitUntil(() -> searchList(activity) != null);
+		PlaceSearchListFragment search = searchList(activity);
+		((EditText) search.getView().findViewById(R.id.editTextSearch)).setText("Tech Park");
+		ListView list = search.getView().findViewById(R.id.listViewSearch);
+		HomeSession.waitUntil(() -> list.getAdapter().getCount() > 0);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		HomeSession.waitUntil(() -> server.lastCall("/find_a_driver").containsKey("op_drop_latitude"));
+		assertEquals(PassengerScreenMode.P_VEHICLE, HomeActivity.passengerScreenMode);
+		assertEquals("Tech Park", ((TextView) activity.findViewById(R.id.textViewDestSearch)).getText().toString());
+
+		activity.findViewById(R.id.textVieGetFareEstimateConfirm).performClick();
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(FareEstimateActivity.class.getName(), intent.getComponent().getClassName());
+		FareEstimateActivity estimate = Robolectric.buildActivity(FareEstimateActivity.class, intent).setup().get();
+		TextView fare = estimate.findViewById(R.id.textViewFare);
+		HomeSession.waitUntil(() -> fare.getText().toString().contains("–"));
+		assertEquals(String.valueOf(BackendStandIn.CITY_LATITUDE + 0.032), server.lastCall("/get_fare_estimate").get("end_latitude"));
+		assertEquals("1", server.lastCall("/get_fare_estimate").get("region_id"));
+		assertEquals("₹75 – ₹91", fare.getText().toString());
+	}
+}
