@@ -5828,6 +5828,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		bidsAdapter = new BidsPlacedAdapter(this, assigningRecycler, this);
 		assigningRecycler.setAdapter(bidsAdapter);
 		assigningRecycler.setVisibility(View.GONE);
+		emptyText = (TextView) findViewById(R.id.tvNoBids);
 
 		bottomPanelContainer = (LinearLayout) findViewById(R.id.llFindingADriver);
 		bottomPanelLayout = (RelativeLayout) findViewById(R.id.relativeLayoutAssigningDropLocationParent);

@@ -1,0 +1,68 @@
+package product.clicklabs.jugnoo.home;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.HashMap;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import dropyn.backend.BackendStandIn;
+import dropyn.mobile.app.R;
+import product.clicklabs.jugnoo.ServerSession;
+import product.clicklabs.jugnoo.datastructure.PassengerScreenMode;
+import product.clicklabs.jugnoo.retrofit.RestClient;
+
+@RunWith(RobolectricTestRunner.class)
+public class BiddingTest {
+
+	private BackendStandIn server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = ServerSession.start();
+	}
+
+	@After
+	public void tearDown() {
+		ServerSession.stop(server);
+	}
+
+	private static void requestRide() {
+		HashMap<String, String> request = new HashMap<>();
+		request.put("access_token", HomeSession.TOKEN);
+		request.put("region_id", "1");
+		request.put("latitude", String.valueOf(BackendStandIn.CITY_LATITUDE));
+		request.put("longitude", String.valueOf(BackendStandIn.CITY_LONGITUDE));
+		RestClient.getApiService().requestRide(request);
+	}
+
+	@Test
+	public void aDriversBidIsSelected() throws Exception {
+		requestRide();
+		int driver = server.addDriver("Ravi", 1, BackendStandIn.CITY_LATITUDE, BackendStandIn.CITY_LONGITUDE);
+		int bid = server.driverBids(HomeSession.TOKEN, driver, 120);
+		HomeActivity activity = HomeSession.open();
+		HomeSession.waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_ASSIGNING);
+		RecyclerView bids = activity.findViewById(R.id.rvBidsIncoming);
+		HomeSession.waitUntil(() -> bids.getAdapter().getItemCount() == 1);
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.rlAssigningBidding).getVisibility());
+		assertEquals(View.GONE, activity.findViewById(R.id.tvNoBids).getVisibility());
+		bids.measure(0, 0);
+		bids.layout(0, 0, 1000, 1000);
+		View item = bids.getChildAt(0);
+		assertEquals("Ravi", ((TextView) item.findViewById(R.id.tvDriverName)).getText().toString());
+		item.performClick();
+		HomeSession.waitUntil(() -> server.lastCall("/select_the_bid") != null);
+		assertEquals(String.valueOf(bid), server.lastCall("/select_the_bid").get("engagement_id"));
+		assertEquals("ACCEPTED", server.rideState(HomeSession.TOKEN));
+	}
+}
