@@ -1,0 +1,61 @@
+package product.clicklabs.jugnoo.home;
+
+import static org.junit.Assert.assertEquals;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import java.time.Duration;
+import android.widget.ListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import dropyn.backend.BackendStandIn;
+import dropyn.mobile.app.R;
+import product.clicklabs.jugnoo.Data;
+import product.clicklabs.jugnoo.ServerSession;
+import product.clicklabs.jugnoo.datastructure.PassengerScreenMode;
+
+@RunWith(RobolectricTestRunner.class)
+public class InRideDropTest {
+
+	private BackendStandIn server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = ServerSession.start();
+	}
+
+	@After
+	public void tearDown() {
+		ServerSession.stop(server);
+	}
+
+	@Test
+	public void theDropIsChangedDuringTheRide() throws Exception {
+		int engagement = HomeSession.acceptedRide(server);
+		server.driverArrives(engagement);
+		server.driverStartsRide(engagement);
+		HomeActivity activity = HomeSession.open();
+		HomeSession.waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_IN_RIDE);
+		// lets the screen settle: the pickup layout is clicked 500 ms after the map is ready
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		activity.findViewById(R.id.relativeLayoutFinalDropLocationClick).performClick();
+		HomeSession.waitUntil(() -> activity.findViewById(R.id.editTextSearch) != null);
+		((EditText) activity.findViewById(R.id.editTextSearch)).setText("Tech Park");
+		ListView results = activity.findViewById(R.id.listViewSearch);
+		HomeSession.waitUntil(() -> results.getAdapter().getCount() > 0);
+		results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+		HomeSession.waitUntil(() -> server.lastCall("/add_drop_location") != null
+				&& Data.autoData.getDropLatLng().latitude > BackendStandIn.CITY_LATITUDE + 0.03);
+		assertEquals(String.valueOf(engagement), server.lastCall("/add_drop_location").get("engagement_id"));
+		assertEquals("Tech Park, Gate 2", server.lastCall("/add_drop_location").get("drop_location_address"));
+		assertEquals(BackendStandIn.CITY_LONGITUDE + 0.027, Data.autoData.getDropLatLng().longitude, 1e-6);
+	}
+}
