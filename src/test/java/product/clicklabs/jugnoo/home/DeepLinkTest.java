@@ -1,0 +1,56 @@
+package product.clicklabs.jugnoo.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import dropyn.backend.BackendStandIn;
+import dropyn.mobile.app.R;
+import product.clicklabs.jugnoo.Data;
+import product.clicklabs.jugnoo.ServerSession;
+import product.clicklabs.jugnoo.datastructure.AppLinkIndex;
+import product.clicklabs.jugnoo.utils.Prefs;
+import product.clicklabs.jugnoo.wallet.PaymentActivity;
+
+@RunWith(RobolectricTestRunner.class)
+public class DeepLinkTest {
+
+	private BackendStandIn server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = ServerSession.start();
+	}
+
+	@After
+	public void tearDown() {
+		ServerSession.stop(server);
+	}
+
+	@Test
+	public void aPushWithAnIndexAndNoUrlOpensTheWallet() throws Exception {
+		Prefs.with(RuntimeEnvironment.getApplication()).saveString("push_dialog_content",
+				"{\"show_dialog\":1,\"message\":\"Cash added\",\"deepindex\":"
+						+ AppLinkIndex.JUGNOO_CASH.getOrdinal() + "}");
+		HomeActivity activity = HomeSession.open();
+		HomeSession.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		dialog.findViewById(R.id.button).performClick();
+
+		Intent opened = shadowOf(activity).getNextStartedActivity();
+		assertNotNull(opened);
+		assertEquals(PaymentActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(-1, Data.deepLinkIndex);
+	}
+}
