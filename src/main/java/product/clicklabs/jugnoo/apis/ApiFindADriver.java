@@ -221,13 +221,15 @@ public class ApiFindADriver {
 	}
 
 	/**
-	 * Puts the ride types, drivers and currency of an answer in Data.autoData, when there is one.
+	 * Puts the ride types, drivers, currency and ride coupons of an answer in Data.autoData, when there is one.
 	 */
 	static void putInAutoData(FindADriverResponse response) {
 		if (Data.autoData != null) {
 			Data.autoData.setRegions(response.getRegions() == null ? new ArrayList<Region>() : new ArrayList<>(response.getRegions()));
 			Data.autoData.setDriverInfos(driverInfos(response));
 			Data.autoData.setCurrency(response.getCurrency());
+			Data.autoData.getPromoCoupons().clear();
+			Data.autoData.getPromoCoupons().addAll(response.getPromoCoupons());
 		}
 	}
 

@@ -5150,6 +5150,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	public void updateCouponButton() {
 		try {
 			appliedPromo = slidingBottomPanel.getRequestRideOptionsFragment().getSelectedCoupon();
+			if (confirmRideText == null) {
+				return; // the ride-type sheet, whose texts these are, is not built yet
+			}
 			// An id above 0 means a coupon is selected; otherwise both texts go back to the plain
 			// "Promo" state.
 			if (appliedPromo.getId() > 0) {

@@ -7,6 +7,9 @@ import com.mimevo.feed.models.FeedCommonResponse;
 import java.util.ArrayList;
 import java.util.List;
 
+import product.clicklabs.jugnoo.datastructure.CouponInfo;
+import product.clicklabs.jugnoo.datastructure.PromoCoupon;
+import product.clicklabs.jugnoo.datastructure.PromotionInfo;
 import product.clicklabs.jugnoo.home.models.MenuInfo;
 import product.clicklabs.jugnoo.home.models.Region;
 
@@ -27,6 +30,12 @@ public class FindADriverResponse extends FeedCommonResponse {
 	@Expose
 	@SerializedName("menu_info")
 	private ArrayList<MenuInfo> menuInfo;
+	@Expose
+	@SerializedName("coupons")
+	private ArrayList<CouponInfo> coupons;
+	@Expose
+	@SerializedName("promotions")
+	private ArrayList<PromotionInfo> promotions;
 
 	public ArrayList<Region> getRegions() {
 		return regions;
@@ -42,6 +51,14 @@ public class FindADriverResponse extends FeedCommonResponse {
 
 	public ArrayList<MenuInfo> getMenuInfo() {
 		return menuInfo;
+	}
+
+	/** The user's ride coupons and promotions, in that order. */
+	public ArrayList<PromoCoupon> getPromoCoupons() {
+		ArrayList<PromoCoupon> all = new ArrayList<>();
+		if (coupons != null) all.addAll(coupons);
+		if (promotions != null) all.addAll(promotions);
+		return all;
 	}
 
 	/**
