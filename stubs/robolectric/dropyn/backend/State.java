@@ -54,6 +54,7 @@ final class State {
 		Region bidding = new Region(4, "Auto Bid", 1, 0, 25, 1.5, 10, 1, 5, 20);
 		bidding.reverseBid = 1;
 		regions.add(bidding);
+		regions.add(new Region(5, "Bike Rental", 2, 2, 20, 0, 0, 2, 0, 0));
 
 		addDriver("Ravi", 1, CITY_LATITUDE + 0.005, CITY_LONGITUDE + 0.004);
 		addDriver("Meena", 1, CITY_LATITUDE - 0.012, CITY_LONGITUDE + 0.008);

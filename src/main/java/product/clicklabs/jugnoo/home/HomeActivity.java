@@ -11517,9 +11517,10 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				chatDriverLayout.setVisibility(View.GONE);
 				rentalLayout.setVisibility(View.GONE);
 				bottomSheetLayout.setVisibility(View.GONE);
-				// An active bike-rental ride starts the pending timer. All other cases refresh the
-				// chat badge instead.
+				// An active bike-rental ride shows its lock controls and starts the pending timer. All
+				// other cases refresh the chat badge instead.
 				if(isRideActive() && Data.autoData != null && Data.autoData.getAssignedDriverInfo() != null && Data.autoData.getAssignedDriverInfo().getRideType() == RideTypeValue.BIKE_RENTAL.getOrdinal()) {
+					updateRentalLockLayout(mode);
 					startPendingTimer();
 				} else {
 					updateChatBadge();
