@@ -9310,7 +9310,15 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
     private int pendingCount;
 
     public class MultiDestResponse {
+        // Kept as fields so Gson writes them; the server's key names are not known here.
+        private final String lat, lng, address;
+        private final int stopNo;
+
         public MultiDestResponse(String lat, String lng, String address, int stopNo) {
+            this.lat = lat;
+            this.lng = lng;
+            this.address = address;
+            this.stopNo = stopNo;
         }
     }
 
