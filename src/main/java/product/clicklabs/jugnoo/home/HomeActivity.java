@@ -5150,6 +5150,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	public void updateCouponButton() {
 		try {
 			appliedPromo = slidingBottomPanel.getRequestRideOptionsFragment().getSelectedCoupon();
+			if (confirmRideText == null) {
+				return; // the ride-type sheet, whose texts these are, is not built yet
+			}
 			// An id above 0 means a coupon is selected; otherwise both texts go back to the plain
 			// "Promo" state.
 			if (appliedPromo.getId() > 0) {
@@ -9308,7 +9311,15 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
     private int pendingCount;
 
     public class MultiDestResponse {
+        // Kept as fields so Gson writes them; the server's key names are not known here.
+        private final String lat, lng, address;
+        private final int stopNo;
+
         public MultiDestResponse(String lat, String lng, String address, int stopNo) {
+            this.lat = lat;
+            this.lng = lng;
+            this.address = address;
+            this.stopNo = stopNo;
         }
     }
 
@@ -11515,9 +11526,10 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				chatDriverLayout.setVisibility(View.GONE);
 				rentalLayout.setVisibility(View.GONE);
 				bottomSheetLayout.setVisibility(View.GONE);
-				// An active bike-rental ride starts the pending timer. Other cases with an assigned
-				// driver refresh the chat badge instead.
+				// An active bike-rental ride shows its lock controls and starts the pending timer. Other
+				// cases with an assigned driver refresh the chat badge instead.
 				if(isRideActive() && Data.autoData != null && Data.autoData.getAssignedDriverInfo() != null && Data.autoData.getAssignedDriverInfo().getRideType() == RideTypeValue.BIKE_RENTAL.getOrdinal()) {
+					updateRentalLockLayout(mode);
 					startPendingTimer();
 				} else if(Data.autoData != null && Data.autoData.getAssignedDriverInfo() != null) {
 					updateChatBadge();
