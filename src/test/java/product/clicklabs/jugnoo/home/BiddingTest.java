@@ -34,6 +34,8 @@ public class BiddingTest {
 	@After
 	public void tearDown() {
 		ServerSession.stop(server);
+		// the screen mode is static: the next test's home screen starts from the initial one
+		HomeActivity.passengerScreenMode = PassengerScreenMode.P_INITIAL;
 	}
 
 	private static void requestRide() {

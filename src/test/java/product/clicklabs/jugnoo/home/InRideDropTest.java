@@ -35,6 +35,8 @@ public class InRideDropTest {
 	@After
 	public void tearDown() {
 		ServerSession.stop(server);
+		// the screen mode is static: the next test's home screen starts from the initial one
+		HomeActivity.passengerScreenMode = PassengerScreenMode.P_INITIAL;
 	}
 
 	@Test
