@@ -31,6 +31,9 @@ public final class ServerSession {
 		server.stop();
 		Data.userData = null;
 		Data.autoData = null;
+		// the home screen's statics, as a fresh app has them
+		product.clicklabs.jugnoo.home.HomeActivity.passengerScreenMode = product.clicklabs.jugnoo.datastructure.PassengerScreenMode.P_INITIAL;
+		product.clicklabs.jugnoo.home.HomeActivity.lastKnownLocation = null;
 	}
 
 	public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
