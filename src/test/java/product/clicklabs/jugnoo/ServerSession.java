@@ -34,6 +34,10 @@ public final class ServerSession {
 		// the home screen's statics, as a fresh app has them
 		product.clicklabs.jugnoo.home.HomeActivity.passengerScreenMode = product.clicklabs.jugnoo.datastructure.PassengerScreenMode.P_INITIAL;
 		product.clicklabs.jugnoo.home.HomeActivity.lastKnownLocation = null;
+		product.clicklabs.jugnoo.home.HomeActivity.myLocation = null;
+		product.clicklabs.jugnoo.home.HomeActivity.keepModeOnNextResume = false;
+		product.clicklabs.jugnoo.home.HomeActivity.emergencyModeState = -1;
+		product.clicklabs.jugnoo.home.HomeActivity.ratingSkipped = false;
 	}
 
 	public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
