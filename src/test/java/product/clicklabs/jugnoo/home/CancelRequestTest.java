@@ -14,6 +14,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import dropyn.backend.BackendStandIn;
 import dropyn.mobile.app.R;
+import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.ServerSession;
 import product.clicklabs.jugnoo.datastructure.PassengerScreenMode;
 
@@ -47,7 +48,10 @@ public class CancelRequestTest {
 		activity.findViewById(R.id.bt_booknow).performClick();
 		ServerSession.waitUntil(() -> confirmDialog() != null);
 		confirmDialog().findViewById(R.id.btnOk).performClick();
-		ServerSession.waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_ASSIGNING);
+		// the assigning screen shows before the server answers; until its session id is kept,
+		// the cancel button has nothing to cancel and sends nothing
+		ServerSession.waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_ASSIGNING
+				&& !"".equals(Data.autoData.getSessionId()));
 
 		activity.findViewById(R.id.tvInitialCancelRide).performClick();
 		HomeSession.waitUntil(() -> server.lastCall("/cancel_the_request") != null

@@ -39,7 +39,7 @@ public class FareEstimateTest {
 		ServerSession.stop(server);
 	}
 
-	private static PlaceSearchListFragment searchList(HomeActivity activity) {
+	static PlaceSearchListFragment searchList(HomeActivity activity) {
 		for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
 			if (fragment instanceof PlaceSearchListFragment && fragment.getView() != null && !fragment.isRemoving()) {
 				return (PlaceSearchListFragment) fragment;
@@ -48,9 +48,8 @@ public class FareEstimateTest {
 		return null;
 	}
 
-	@Test
-	public void showsTheFareOfTheDropChosen() throws Exception {
-		HomeActivity activity = HomeSession.open();
+	/** Picks the drop from the search list, as a user does after the home screen opens. */
+	static void pickDrop(HomeActivity activity, String text) throws InterruptedException {
 		HomeSession.waitUntil(() -> searchList(activity) != null);
 		// back, then a first click, close the pickup search the home screen opened by itself
 		activity.onBackPressed();
@@ -60,10 +59,16 @@ public class FareEstimateTest {
 		activity.findViewById(R.id.relativeLayoutDestSearchBar).performClick();
 		HomeSession.waitUntil(() -> searchList(activity) != null);
 		PlaceSearchListFragment search = searchList(activity);
-		((EditText) search.getView().findViewById(R.id.editTextSearch)).setText("Tech Park");
+		((EditText) search.getView().findViewById(R.id.editTextSearch)).setText(text);
 		ListView list = search.getView().findViewById(R.id.listViewSearch);
 		HomeSession.waitUntil(() -> list.getAdapter().getCount() > 0);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+	}
+
+	@Test
+	public void showsTheFareOfTheDropChosen() throws Exception {
+		HomeActivity activity = HomeSession.open();
+		pickDrop(activity, "Tech Park");
 		HomeSession.waitUntil(() -> server.lastCall("/find_a_driver").containsKey("op_drop_latitude"));
 		assertEquals(PassengerScreenMode.P_VEHICLE, HomeActivity.passengerScreenMode);
 		assertEquals("Tech Park", ((TextView) activity.findViewById(R.id.textViewDestSearch)).getText().toString());

@@ -53,6 +53,8 @@ final class HomeSession {
 
 	static HomeActivity open() throws Exception {
 		HomeActivity.passengerScreenMode = PassengerScreenMode.P_INITIAL;
+		// a location kept from an earlier test would skip the pickup confirmation
+		HomeActivity.lastKnownLocation = null;
 		Prefs prefs = Prefs.with(RuntimeEnvironment.getApplication());
 		prefs.saveString(AccessTokenGenerator.KEY_ACCESS_TOKEN, TOKEN);
 		prefs.saveString(LocationFetcher.KEY_SAVED_LATITUDE, String.valueOf(BackendStandIn.CITY_LATITUDE));
