@@ -15,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Map;
+
 import dropyn.backend.BackendStandIn;
 import dropyn.mobile.app.R;
 import product.clicklabs.jugnoo.ServerSession;
@@ -45,6 +47,15 @@ public class PlaceSearchTest {
 		return null;
 	}
 
+	private Map<String, String> pickupLookup() {
+		for (BackendStandIn.RecordedCall call : server.getCalls()) {
+			if (call.path.equals("/find_a_driver") && call.params.containsKey("pickup_latitude")) {
+				return call.params;
+			}
+		}
+		return null;
+	}
+
 	/** The home screen opens the pickup search by itself; the place picked becomes the pickup. */
 	@Test
 	public void picksThePickupFromTheSearchList() throws Exception {
@@ -57,10 +68,10 @@ public class PlaceSearchTest {
 		assertEquals("Hospital", server.lastCall("/maps/autocomplete").get("input"));
 
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		HomeSession.waitUntil(() -> server.lastCall("/find_a_driver").containsKey("pickup_latitude"));
+		// the camera's move sends a lookup of its own, which may reach the server first or last
+		HomeSession.waitUntil(() -> pickupLookup() != null);
 		HomeSession.waitUntil(() -> true);
-		assertEquals(String.valueOf(BackendStandIn.CITY_LATITUDE + 0.018),
-				server.lastCall("/find_a_driver").get("pickup_latitude"));
+		assertEquals(String.valueOf(BackendStandIn.CITY_LATITUDE + 0.018), pickupLookup().get("pickup_latitude"));
 		assertEquals(PassengerScreenMode.P_INITIAL, HomeActivity.passengerScreenMode);
 		assertNull(server.lastCall("/request_ride"));
 		assertEquals("City Hospital", ((TextView) activity.findViewById(R.id.textViewInitialSearch)).getText().toString());
