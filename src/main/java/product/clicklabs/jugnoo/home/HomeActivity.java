@@ -5150,9 +5150,6 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	public void updateCouponButton() {
 		try {
 			appliedPromo = slidingBottomPanel.getRequestRideOptionsFragment().getSelectedCoupon();
-			if (confirmRideText == null) {
-				return; // the ride-type sheet, whose texts these are, is not built yet
-			}
 			// An id above 0 means a coupon is selected; otherwise both texts go back to the plain
 			// "Promo" state.
 			if (appliedPromo.getId() > 0) {
@@ -11923,7 +11920,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								updateVehiclePanel(false);
+								showVehicleTypeSheet(false);
 								bottomPanelLayout2.invalidate();
 							}
 						});
@@ -17081,13 +17078,6 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		if (vehicleTypeDialog != null) {
 			vehicleTypeDialog.dismiss();
 		}
-	}
-
-	/**
-	 * The ride types of the vehicle panel are shown again.
-	 */
-	private void updateVehiclePanel(boolean setAdapter) {
-		populateRideTypes(setAdapter);
 	}
 
 	/**

@@ -9,6 +9,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -82,5 +83,23 @@ public class FareEstimateTest {
 		assertEquals(String.valueOf(BackendStandIn.CITY_LATITUDE + 0.032), server.lastCall("/get_fare_estimate").get("end_latitude"));
 		assertEquals("1", server.lastCall("/get_fare_estimate").get("region_id"));
 		assertEquals("₹75 – ₹91", fare.getText().toString());
+	}
+
+	/** The vehicle panel shows the drop chosen; the ride type tapped in it is the one requested. */
+	@Test
+	public void theRideTypeTappedInTheVehiclePanelIsRequested() throws Exception {
+		HomeActivity activity = HomeSession.open();
+		pickDrop(activity, "Tech Park");
+		HomeSession.waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_VEHICLE);
+		assertEquals("Tech Park, Gate 2", ((TextView) activity.findViewById(R.id.tvDestination)).getText().toString());
+
+		RecyclerView types = activity.findViewById(R.id.recyclerViewVehiclesConfirmRide);
+		types.measure(0, 0);
+		types.layout(0, 0, 2000, 400);
+		assertEquals("Car", ((TextView) types.getChildAt(2).findViewById(R.id.textViewVehicleName)).getText().toString());
+		types.getChildAt(2).performClick();
+		HomeSession.book(activity);
+		ServerSession.waitUntil(() -> server.lastCall("/request_ride") != null);
+		assertEquals("3", server.lastCall("/request_ride").get("region_id"));
 	}
 }

@@ -3,6 +3,7 @@ package product.clicklabs.jugnoo.home;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -10,12 +11,14 @@ import com.google.android.gms.maps.model.LatLng;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import dropyn.backend.BackendStandIn;
+import dropyn.mobile.app.R;
 import product.clicklabs.jugnoo.AccessTokenGenerator;
 import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.LocationFetcher;
@@ -69,6 +72,35 @@ final class HomeSession {
 		Intent home = shadowOf(dashboard).getNextStartedActivity();
 		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
 		return activity;
+	}
+
+	/**
+	 * The home screen as a user books from it: 500 ms after the start it opens the pickup search
+	 * by itself, which the user closes with back.
+	 */
+	static HomeActivity openToBook() throws Exception {
+		HomeActivity activity = open();
+		waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_SEARCH);
+		activity.onBackPressed();
+		waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_INITIAL);
+		return activity;
+	}
+
+	/** The dialog on screen that holds the view viewId, or null. */
+	static Dialog shown(int viewId) {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing() && dialog.findViewById(viewId) != null) {
+				return dialog;
+			}
+		}
+		return null;
+	}
+
+	/** Books the ride the screen shows: the book button, then OK in the confirmation. */
+	static void book(HomeActivity activity) throws InterruptedException {
+		activity.findViewById(R.id.bt_booknow).performClick();
+		ServerSession.waitUntil(() -> shown(R.id.btnOk) != null);
+		shown(R.id.btnOk).findViewById(R.id.btnOk).performClick();
 	}
 
 	/** Like ServerSession.waitUntil, and lets the main thread's clock run, so delayed steps run too. */

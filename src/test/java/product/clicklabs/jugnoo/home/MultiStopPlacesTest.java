@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -15,7 +14,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import dropyn.backend.BackendStandIn;
 import dropyn.mobile.app.R;
@@ -41,15 +39,6 @@ public class MultiStopPlacesTest {
 		ServerSession.stop(server);
 	}
 
-	private static Dialog confirmDialog() {
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog.isShowing() && dialog.findViewById(R.id.btnOk) != null) {
-				return dialog;
-			}
-		}
-		return null;
-	}
-
 	/** Taps the row's address field and picks the place in the search screen it opens. */
 	private static void pick(PlacesActivity places, RecyclerView rows, int row, SearchResult place) {
 		rows.measure(0, 0);
@@ -64,7 +53,7 @@ public class MultiStopPlacesTest {
 
 	@Test
 	public void aStopAndADropAreHandedBackAndSentWithTheRide() throws Exception {
-		HomeActivity home = HomeSession.open();
+		HomeActivity home = HomeSession.openToBook();
 		home.findViewById(R.id.et_closer_destination).performClick();
 		ShadowActivity.IntentForResult opened = shadowOf(home).getNextStartedActivityForResult();
 		PlacesActivity places = Robolectric.buildActivity(PlacesActivity.class, opened.intent).setup().get();
@@ -81,9 +70,7 @@ public class MultiStopPlacesTest {
 		assertEquals(1, Data.autoData.getMultiDestinations().size());
 		assertEquals("Old Market, Main Bazaar", Data.autoData.getMultiDestinations().get(0).getAddress());
 
-		home.findViewById(R.id.bt_booknow).performClick();
-		ServerSession.waitUntil(() -> confirmDialog() != null);
-		confirmDialog().findViewById(R.id.btnOk).performClick();
+		HomeSession.book(home);
 		ServerSession.waitUntil(() -> server.lastCall("/request_ride") != null);
 		assertTrue(server.lastCall("/request_ride").get("multiple_destinations").contains("Old Market, Main Bazaar"));
 		assertEquals(String.valueOf(BackendStandIn.CITY_LATITUDE - 0.021), server.lastCall("/request_ride").get("op_drop_latitude"));

@@ -11,7 +11,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import dropyn.backend.BackendStandIn;
 import dropyn.mobile.app.R;
@@ -32,20 +31,11 @@ public class PromoCouponsTest {
 		ServerSession.stop(server);
 	}
 
-	private static Dialog shown(int viewId) {
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog.isShowing() && dialog.findViewById(viewId) != null) {
-				return dialog;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void aPickedCouponIsSentWithTheRide() throws Exception {
-		HomeActivity activity = HomeSession.open();
+		HomeActivity activity = HomeSession.openToBook();
 		activity.findViewById(R.id.relativeLayoutOffers).performClick(); // the ride options' offers row
-		Dialog coupons = shown(R.id.listViewPromoCoupons);
+		Dialog coupons = HomeSession.shown(R.id.listViewPromoCoupons);
 		ListView list = coupons.findViewById(R.id.listViewPromoCoupons);
 		list.measure(0, 0);
 		list.layout(0, 0, 720, 2000);
@@ -56,9 +46,7 @@ public class PromoCouponsTest {
 		coupons.findViewById(R.id.buttonContinue).performClick();
 		assertEquals("20% off on rides", ((TextView) activity.findViewById(R.id.textViewOffers)).getText().toString());
 
-		activity.findViewById(R.id.bt_booknow).performClick();
-		ServerSession.waitUntil(() -> shown(R.id.btnOk) != null);
-		shown(R.id.btnOk).findViewById(R.id.btnOk).performClick();
+		HomeSession.book(activity);
 		ServerSession.waitUntil(() -> server.lastCall("/request_ride") != null);
 		assertEquals("1", server.lastCall("/request_ride").get("coupon_to_apply"));
 	}

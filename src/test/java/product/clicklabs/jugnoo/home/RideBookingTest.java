@@ -2,14 +2,12 @@ package product.clicklabs.jugnoo.home;
 
 import static org.junit.Assert.assertEquals;
 
-import android.app.Dialog;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import dropyn.backend.BackendStandIn;
 import dropyn.mobile.app.R;
@@ -31,21 +29,10 @@ public class RideBookingTest {
 		ServerSession.stop(server);
 	}
 
-	private static Dialog confirmDialog() {
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog.isShowing() && dialog.findViewById(R.id.btnOk) != null) {
-				return dialog;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void requestsARide() throws Exception {
-		HomeActivity activity = HomeSession.open();
-		activity.findViewById(R.id.bt_booknow).performClick();
-		ServerSession.waitUntil(() -> confirmDialog() != null);
-		confirmDialog().findViewById(R.id.btnOk).performClick();
+		HomeActivity activity = HomeSession.openToBook();
+		HomeSession.book(activity);
 		ServerSession.waitUntil(() -> server.lastCall("/request_ride") != null
 				&& HomeActivity.passengerScreenMode == PassengerScreenMode.P_ASSIGNING);
 		assertEquals("1", server.lastCall("/request_ride").get("region_id"));
