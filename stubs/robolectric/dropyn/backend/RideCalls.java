@@ -84,7 +84,8 @@ final class RideCalls extends Calls {
 
 	/**
 	 * Ride types with their nearest driver's arrival time, the free drivers, the ride coupons
-	 * with their validity, and the user's balance, as seen from a pickup.
+	 * with their validity, the user's balance and the ride settings (fare estimates, tips), as
+	 * seen from a pickup.
 	 */
 	Map<String, Object> nearby(State.User user, double latitude, double longitude, Double dropLatitude,
 							   Double dropLongitude, double radiusKm, State.Coupon coupon) {
@@ -124,7 +125,8 @@ final class RideCalls extends Calls {
 			}
 		}
 		return obj("currency", State.CURRENCY, "regions", regions, "drivers", drivers, "coupons", coupons,
-				"promotions", promotions, "user_data", AccountCalls.balances(user), "fare_estimate_enabled", "1");
+				"promotions", promotions, "user_data", AccountCalls.balances(user), "fare_estimate_enabled", "1",
+				"tip_enabled", 1, "ride_end_good_feedback_text", "Glad you enjoyed the ride");
 	}
 
 	static Map<String, Object> regionJson(State.Region region) {

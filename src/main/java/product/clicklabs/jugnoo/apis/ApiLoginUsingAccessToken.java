@@ -73,6 +73,8 @@ public class ApiLoginUsingAccessToken {
 						putServiceData(clientId);
 						ApiFindADriver.putInAutoData(ApiFindADriver.parse(jObj.getJSONObject("autos")));
 						Data.autoData.setFareEstimateEnabled(jObj.getJSONObject("autos").optString("fare_estimate_enabled", "0"));
+						Data.autoData.setTipEnabled(jObj.getJSONObject("autos").optInt("tip_enabled", 0) == 1);
+						Data.autoData.setRideEndGoodFeedbackText(jObj.getJSONObject("autos").optString("ride_end_good_feedback_text", null));
 						Data.latitude = latitude;
 						Data.longitude = longitude;
 						// A ride in progress on the server: the home screen restores it when it opens.

@@ -707,6 +707,10 @@ public class AutoData {
 		return tipEnabled;
 	}
 
+	public void setTipEnabled(boolean tipEnabled) {
+		this.tipEnabled = tipEnabled;
+	}
+
 	/**
 	 * The saved card chosen to pay for the ride.
 	 */
@@ -769,6 +773,10 @@ public class AutoData {
 
 	public String getRideEndGoodFeedbackText() {
 		return rideEndGoodFeedbackText;
+	}
+
+	public void setRideEndGoodFeedbackText(String rideEndGoodFeedbackText) {
+		this.rideEndGoodFeedbackText = rideEndGoodFeedbackText;
 	}
 
 	public PlaceOrderResponse.ReferralPopupContent getReferralPopupContent() {

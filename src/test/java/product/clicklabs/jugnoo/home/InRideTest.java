@@ -3,6 +3,9 @@ package product.clicklabs.jugnoo.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -70,5 +73,19 @@ public class InRideTest {
 		HomeSession.waitUntil(() -> server.lastCall("/skip_rating_by_customer") != null);
 		assertEquals(engagement, server.lastCall("/skip_rating_by_customer").get("engagement_id"));
 		assertEquals(null, server.lastCall("/rate_the_driver"));
+	}
+
+	/** With tips on, the driver is tipped during the ride through the tip dialog. */
+	@Test
+	public void theDriverIsTippedDuringTheRide() throws Exception {
+		HomeActivity activity = openInRide();
+		HomeSession.waitUntil(() -> activity.findViewById(R.id.buttonTipDriver).getVisibility() == View.VISIBLE);
+		activity.findViewById(R.id.buttonTipDriver).performClick();
+		Dialog tip = HomeSession.shown(R.id.etTip);
+		((EditText) tip.findViewById(R.id.etTip)).setText("20");
+		tip.findViewById(R.id.btnConfirm).performClick();
+		HomeSession.waitUntil(() -> server.lastCall("/update_driver_tip") != null && !tip.isShowing());
+		assertEquals(Data.autoData.getCurrentEngagementId(), server.lastCall("/update_driver_tip").get("engagement_id"));
+		assertEquals("20", server.lastCall("/update_driver_tip").get("tip_amount"));
 	}
 }
