@@ -1,11 +1,7 @@
 package product.clicklabs.jugnoo.home.dialogs;
 
-import android.os.Bundle;
-import android.view.LayoutInflater;
+import android.app.Activity;
 import android.view.View;
-import android.view.ViewGroup;
-
-import androidx.fragment.app.DialogFragment;
 
 import dropyn.mobile.app.R;
 import product.clicklabs.jugnoo.retrofit.model.RequestRideConfirm;
@@ -15,7 +11,7 @@ import product.clicklabs.jugnoo.retrofit.model.RequestRideConfirm;
  * to drivers who call the customer back to confirm it. Asking for the call reports
  * onOptionTwoSelected to the host activity.
  */
-public class DriverCallDialog extends DialogFragment {
+public class DriverCallDialog extends DriverNotFoundDialog {
 
 	public static DriverCallDialog newInstance(RequestRideConfirm requestRideConfirm) {
 		DriverCallDialog dialog = new DriverCallDialog();
@@ -24,26 +20,16 @@ public class DriverCallDialog extends DialogFragment {
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
-		setStyle(STYLE_NO_TITLE, 0);
+	void bindRide(View view) {
+		RideConfirmationDialog.bindRide(view, getArguments(), getString(R.string.sorry_all_drivers_busy),
+				getString(R.string.drivers_can_call_you), getString(R.string.request_a_call));
 	}
 
 	@Override
-	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.dialog_ride_confirmation, container, false);
-		RideConfirmationDialog.bindRide(view, getArguments(), getString(R.string.sorry_all_drivers_busy),
-				getString(R.string.drivers_can_call_you), getString(R.string.request_a_call));
-		view.findViewById(R.id.btnConfirm).setOnClickListener(v -> {
-			CallDriverListener listener = getActivity() instanceof CallDriverListener
-					? (CallDriverListener) getActivity() : null;
-			dismiss();
-			if (listener != null) {
-				listener.onOptionTwoSelected();
-			}
-		});
-		view.findViewById(R.id.btnCancel).setOnClickListener(v -> dismiss());
-		return view;
+	void onConfirmed(Activity activity) {
+		if (activity instanceof CallDriverListener) {
+			((CallDriverListener) activity).onOptionTwoSelected();
+		}
 	}
 
 	public interface CallDriverListener {

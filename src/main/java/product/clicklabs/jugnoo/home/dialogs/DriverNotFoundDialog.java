@@ -1,5 +1,6 @@
 package product.clicklabs.jugnoo.home.dialogs;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,18 +32,31 @@ public class DriverNotFoundDialog extends DialogFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.dialog_ride_confirmation, container, false);
-		RideConfirmationDialog.bindRide(view, getArguments(), getString(R.string.no_driver_found),
-				getString(R.string.no_driver_found_try_again), getString(R.string.try_again));
+		bindRide(view);
 		view.findViewById(R.id.btnConfirm).setOnClickListener(v -> {
-			RideRequestConfirmListener listener = getActivity() instanceof RideRequestConfirmListener
-					? (RideRequestConfirmListener) getActivity() : null;
+			Activity activity = getActivity();
 			dismiss();
-			if (listener != null) {
-				listener.onOptionOneSelected();
-			}
+			onConfirmed(activity);
 		});
 		view.findViewById(R.id.btnCancel).setOnClickListener(v -> dismiss());
 		return view;
+	}
+
+	/**
+	 * The ride, with this dialog's title, message and confirm text.
+	 */
+	void bindRide(View view) {
+		RideConfirmationDialog.bindRide(view, getArguments(), getString(R.string.no_driver_found),
+				getString(R.string.no_driver_found_try_again), getString(R.string.try_again));
+	}
+
+	/**
+	 * The confirm button was tapped; the dialog is already closed.
+	 */
+	void onConfirmed(Activity activity) {
+		if (activity instanceof RideRequestConfirmListener) {
+			((RideRequestConfirmListener) activity).onOptionOneSelected();
+		}
 	}
 
 	public interface RideRequestConfirmListener {
