@@ -78,6 +78,8 @@ final class AccountCalls extends Calls {
 		}
 		userData.put("payment_mode_config_data", Arrays.asList(obj("name", "cash", "enabled", 1),
 				obj("name", "paytm", "enabled", 1), expressCards));
+		userData.put("menu_info", Arrays.asList(obj("tag", "wallet"), obj("tag", "offers"), obj("tag", "history"),
+				obj("tag", "support")));
 		Map<String, Object> answer = answer(ApiResponseFlags.ACTION_COMPLETE, "Welcome back, " + user.name);
 		answer.put("user_data", userData);
 		answer.put("autos", rideCalls.nearby(user, user.latitude, user.longitude, null, null, RideCalls.DRIVER_RADIUS_KM, null));

@@ -16,6 +16,7 @@ import javax.inject.Inject;
 import dagger.android.AndroidInjector;
 import dagger.android.DispatchingAndroidInjector;
 import dagger.android.HasAndroidInjector;
+import product.clicklabs.jugnoo.home.MenuBar;
 
 /**
  * The base of the app's screens. The DI graph gives each subclass its fragment injector, which
@@ -52,11 +53,13 @@ public class BaseAppCompatActivity extends AppCompatActivity implements HasAndro
 	}
 
 	/**
-	 * Makes the screen's side drawer open by swipe, and back close it first.
+	 * Fills the screen's side drawer with the menu, makes it open by swipe, and back close it
+	 * first.
 	 */
 	public void setupDrawer(Activity activity, DrawerLayout drawerLayout) {
 		this.screenDrawerLayout = drawerLayout;
 		drawerLayout.setDrawerLockMode(DrawerLayout.LOCK_MODE_UNLOCKED);
+		new MenuBar(activity, drawerLayout).refresh();
 	}
 
 	@Override

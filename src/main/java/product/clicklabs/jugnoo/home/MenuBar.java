@@ -1,5 +1,6 @@
 package product.clicklabs.jugnoo.home;
 
+import android.app.Activity;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -21,18 +22,18 @@ import product.clicklabs.jugnoo.home.models.MenuInfo;
 import product.clicklabs.jugnoo.utils.Utils;
 
 /**
- * The side drawer of the home screen: the user's name and wallet balance, and the menu entries
+ * The side drawer of the home screen and the dashboard: the user's name and wallet balance, and the menu entries
  * the server enables for the user (userData's menu list), each opening its screen.
  */
 public class MenuBar {
 
-	private final HomeActivity activity;
+	private final Activity activity;
 	private final DrawerLayout drawerLayout;
 	private final TextView textViewUserName, textViewWalletBalance;
 	private final ArrayList<MenuInfo> menuInfos = new ArrayList<>();
 	private final ArrayAdapter<MenuInfo> menuAdapter;
 
-	public MenuBar(HomeActivity activity, DrawerLayout drawerLayout) {
+	public MenuBar(Activity activity, DrawerLayout drawerLayout) {
 		this.activity = activity;
 		this.drawerLayout = drawerLayout;
 		textViewUserName = drawerLayout.findViewById(R.id.textViewMenuUserName);

@@ -10,6 +10,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -31,6 +32,7 @@ import product.clicklabs.jugnoo.ServerSession;
 import product.clicklabs.jugnoo.SignIn;
 import product.clicklabs.jugnoo.config.Config;
 import product.clicklabs.jugnoo.home.HomeActivity;
+import product.clicklabs.jugnoo.promotion.PromotionActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class OfferingDashBoardsTest {
@@ -63,6 +65,13 @@ public class OfferingDashBoardsTest {
 		assertEquals("Asha Verma", ((TextView) activity.findViewById(R.id.tvSubHeadingWelcome)).getText().toString());
 		String cash = ((TextView) activity.findViewById(R.id.tv_cash_amount)).getText().toString();
 		assertEquals(true, cash.endsWith(String.valueOf(Data.userData.getWalletBalance())));
+		// the drawer it opens holds the user's menu
+		assertEquals("Asha Verma", ((TextView) activity.findViewById(R.id.textViewMenuUserName)).getText().toString());
+		ListView menu = activity.findViewById(R.id.listViewMenu);
+		assertEquals(4, menu.getAdapter().getCount());
+		assertEquals("Offers", ((TextView) menu.getAdapter().getView(1, null, menu)).getText().toString());
+		menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
+		assertEquals(PromotionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		RecyclerView tiles = activity.findViewById(R.id.rvOffering);
 		tiles.measure(0, 0);
 		tiles.layout(0, 0, 1000, 3000);
