@@ -3,6 +3,7 @@ package product.clicklabs.jugnoo.home;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -85,9 +86,9 @@ public class FareEstimateTest {
 		assertEquals("₹75 – ₹91", fare.getText().toString());
 	}
 
-	/** The vehicle panel shows the drop chosen; the ride type tapped in it is the one requested. */
+	/** The vehicle panel shows the drop chosen; the ride type and the note given in it are requested. */
 	@Test
-	public void theRideTypeTappedInTheVehiclePanelIsRequested() throws Exception {
+	public void theRideTypeAndNoteGivenInTheVehiclePanelAreRequested() throws Exception {
 		HomeActivity activity = HomeSession.open();
 		pickDrop(activity, "Tech Park");
 		HomeSession.waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_VEHICLE);
@@ -98,8 +99,14 @@ public class FareEstimateTest {
 		types.layout(0, 0, 2000, 400);
 		assertEquals("Car", ((TextView) types.getChildAt(2).findViewById(R.id.textViewVehicleName)).getText().toString());
 		types.getChildAt(2).performClick();
+		activity.findViewById(R.id.bt_edit).performClick();
+		HomeSession.waitUntil(() -> HomeSession.shown(R.id.tvCloserNotes) != null);
+		Dialog notes = HomeSession.shown(R.id.tvCloserNotes);
+		((EditText) notes.findViewById(R.id.tvCloserNotes)).setText("Gate 2, blue door");
+		notes.findViewById(R.id.btSubmitNotes).performClick();
 		HomeSession.book(activity);
 		ServerSession.waitUntil(() -> server.lastCall("/request_ride") != null);
 		assertEquals("3", server.lastCall("/request_ride").get("region_id"));
+		assertEquals("Gate 2, blue door", server.lastCall("/request_ride").get("customer_note"));
 	}
 }
