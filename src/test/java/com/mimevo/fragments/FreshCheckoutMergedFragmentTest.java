@@ -13,6 +13,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -91,6 +93,10 @@ public class FreshCheckoutMergedFragmentTest {
 	public void placesTheCartAsACashOrder() throws Exception {
 		FreshActivity activity = openCheckout();
 		assertEquals("[{\"sub_item_id\":101,\"quantity\":2}]", server.lastCall("/fresh/user_checkout_data").get("cart"));
+		ListView cart = activity.findViewById(R.id.listViewCart);
+		View row = cart.getAdapter().getView(0, null, cart);
+		assertEquals("Apples 1 kg", ((TextView) row.findViewById(R.id.tvItemName)).getText().toString());
+		assertEquals("2", ((TextView) row.findViewById(R.id.tvItemQuantity)).getText().toString());
 		SearchResult home = new SearchResult("Home", "12 Lake Road", "", BackendStandIn.CITY_LATITUDE, BackendStandIn.CITY_LONGITUDE);
 		home.setId(7);
 		Prefs.with(activity).saveString("Home", new Gson().toJson(home));
