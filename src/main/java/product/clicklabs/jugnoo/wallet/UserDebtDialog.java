@@ -12,17 +12,13 @@ import java.util.HashMap;
 
 import dropyn.mobile.app.R;
 import product.clicklabs.jugnoo.Data;
-import product.clicklabs.jugnoo.SplashNewActivity;
-import product.clicklabs.jugnoo.datastructure.ApiResponseFlags;
 import product.clicklabs.jugnoo.datastructure.UserData;
 import product.clicklabs.jugnoo.home.HomeUtil;
 import product.clicklabs.jugnoo.retrofit.RestClient;
+import product.clicklabs.jugnoo.utils.ActionCallback;
 import product.clicklabs.jugnoo.retrofit.model.SettleUserDebt;
 import product.clicklabs.jugnoo.utils.DialogPopup;
 import product.clicklabs.jugnoo.utils.Utils;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
-import retrofit.mime.TypedByteArray;
 
 /**
  * The user owes a pending balance (from an earlier ride, say) and the server refused a request
@@ -68,34 +64,13 @@ public class UserDebtDialog {
 		params.put("access_token", userData.accessToken);
 		new HomeUtil().putDefaultParams(params);
 		DialogPopup.showLoadingDialog(activity, activity.getString(R.string.loading));
-		RestClient.getApiService().settleUserDebt(params, new retrofit.Callback<SettleUserDebt>() {
+		RestClient.getApiService().settleUserDebt(params, new ActionCallback<SettleUserDebt>(activity) {
 			@Override
-			public void success(SettleUserDebt settleUserDebt, Response response) {
-				DialogPopup.dismissLoadingDialog();
-				try {
-					JSONObject jObj = new JSONObject(new String(((TypedByteArray) response.getBody()).getBytes()));
-					if (SplashNewActivity.handleTrivialApiErrors(activity, jObj)) {
-						return;
-					}
-					String message = jObj.optString("message");
-					if (jObj.getInt("flag") == ApiResponseFlags.ACTION_COMPLETE.getOrdinal()) {
-						userData.updateFromJson(jObj, false);
-						dialog.dismiss();
-						Utils.showToast(activity, message);
-						callback.onDebtCleared(userDebt);
-					} else {
-						DialogPopup.alertPopupWithTitle(activity, "", message);
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-					DialogPopup.alertPopupWithTitle(activity, "", activity.getString(R.string.connection_lost_please_try_again));
-				}
-			}
-
-			@Override
-			public void failure(RetrofitError error) {
-				DialogPopup.dismissLoadingDialog();
-				DialogPopup.alertPopupWithTitle(activity, "", activity.getString(R.string.connection_lost_please_try_again));
+			protected void onComplete(JSONObject answer, String message) {
+				userData.updateFromJson(answer, false);
+				dialog.dismiss();
+				Utils.showToast(activity, message);
+				callback.onDebtCleared(userDebt);
 			}
 		});
 	}

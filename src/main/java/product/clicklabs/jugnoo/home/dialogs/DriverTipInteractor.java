@@ -14,16 +14,12 @@ import java.util.HashMap;
 
 import dropyn.mobile.app.R;
 import product.clicklabs.jugnoo.Data;
-import product.clicklabs.jugnoo.SplashNewActivity;
-import product.clicklabs.jugnoo.datastructure.ApiResponseFlags;
 import product.clicklabs.jugnoo.home.HomeUtil;
 import product.clicklabs.jugnoo.retrofit.RestClient;
+import product.clicklabs.jugnoo.utils.ActionCallback;
 import product.clicklabs.jugnoo.utils.DialogPopup;
 import product.clicklabs.jugnoo.utils.Utils;
 import product.clicklabs.jugnoo.widgets.PrefixedEditText;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
-import retrofit.mime.TypedByteArray;
 
 /**
  * Adds, changes, pays and removes the tip for the driver of one ride (the engagement given at
@@ -119,32 +115,11 @@ public class DriverTipInteractor {
 		}
 		new HomeUtil().putDefaultParams(params);
 		DialogPopup.showLoadingDialog(activity, activity.getString(R.string.loading));
-		RestClient.getApiService().updateDriverTip(params, new retrofit.Callback<FeedCommonResponse>() {
+		RestClient.getApiService().updateDriverTip(params, new ActionCallback<FeedCommonResponse>(activity) {
 			@Override
-			public void success(FeedCommonResponse feedCommonResponse, Response response) {
-				DialogPopup.dismissLoadingDialog();
-				try {
-					JSONObject jObj = new JSONObject(new String(((TypedByteArray) response.getBody()).getBytes()));
-					if (SplashNewActivity.handleTrivialApiErrors(activity, jObj)) {
-						return;
-					}
-					String message = jObj.optString("message");
-					if (jObj.getInt("flag") == ApiResponseFlags.ACTION_COMPLETE.getOrdinal()) {
-						dismiss();
-						callback.onTipUpdated(jObj.optDouble("tip_amount", tipAmount), message);
-					} else {
-						DialogPopup.alertPopupWithTitle(activity, "", message);
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-					DialogPopup.alertPopupWithTitle(activity, "", activity.getString(R.string.connection_lost_please_try_again));
-				}
-			}
-
-			@Override
-			public void failure(RetrofitError error) {
-				DialogPopup.dismissLoadingDialog();
-				DialogPopup.alertPopupWithTitle(activity, "", activity.getString(R.string.connection_lost_please_try_again));
+			protected void onComplete(JSONObject answer, String message) {
+				dismiss();
+				callback.onTipUpdated(answer.optDouble("tip_amount", tipAmount), message);
 			}
 		});
 	}

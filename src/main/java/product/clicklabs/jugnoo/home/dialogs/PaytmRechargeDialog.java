@@ -14,15 +14,11 @@ import java.util.HashMap;
 
 import dropyn.mobile.app.R;
 import product.clicklabs.jugnoo.Data;
-import product.clicklabs.jugnoo.SplashNewActivity;
-import product.clicklabs.jugnoo.datastructure.ApiResponseFlags;
 import product.clicklabs.jugnoo.home.HomeUtil;
 import product.clicklabs.jugnoo.retrofit.RestClient;
+import product.clicklabs.jugnoo.utils.ActionCallback;
 import product.clicklabs.jugnoo.utils.DialogPopup;
 import product.clicklabs.jugnoo.utils.Utils;
-import retrofit.RetrofitError;
-import retrofit.client.Response;
-import retrofit.mime.TypedByteArray;
 
 /**
  * A recharge of the user's Paytm wallet that someone else (the sender) started. Accepting or
@@ -82,37 +78,16 @@ public class PaytmRechargeDialog {
 		params.put("status", accept ? "1" : "0");
 		new HomeUtil().putDefaultParams(params);
 		DialogPopup.showLoadingDialog(activity, activity.getString(R.string.loading));
-		RestClient.getApiService().paytmRechargeResponse(params, new retrofit.Callback<FeedCommonResponse>() {
+		RestClient.getApiService().paytmRechargeResponse(params, new ActionCallback<FeedCommonResponse>(activity) {
 			@Override
-			public void success(FeedCommonResponse feedCommonResponse, Response response) {
-				DialogPopup.dismissLoadingDialog();
-				try {
-					JSONObject jObj = new JSONObject(new String(((TypedByteArray) response.getBody()).getBytes()));
-					if (SplashNewActivity.handleTrivialApiErrors(activity, jObj)) {
-						return;
-					}
-					String message = jObj.optString("message");
-					if (jObj.getInt("flag") == ApiResponseFlags.ACTION_COMPLETE.getOrdinal()) {
-						dialog.dismiss();
-						Utils.showToast(activity, message);
-						if (accept) {
-							callback.onSuccess();
-						} else {
-							callback.onCancel();
-						}
-					} else {
-						DialogPopup.alertPopupWithTitle(activity, "", message);
-					}
-				} catch (Exception e) {
-					e.printStackTrace();
-					DialogPopup.alertPopupWithTitle(activity, "", activity.getString(R.string.connection_lost_please_try_again));
+			protected void onComplete(JSONObject answer, String message) {
+				dialog.dismiss();
+				Utils.showToast(activity, message);
+				if (accept) {
+					callback.onSuccess();
+				} else {
+					callback.onCancel();
 				}
-			}
-
-			@Override
-			public void failure(RetrofitError error) {
-				DialogPopup.dismissLoadingDialog();
-				DialogPopup.alertPopupWithTitle(activity, "", activity.getString(R.string.connection_lost_please_try_again));
 			}
 		});
 	}
