@@ -1,6 +1,8 @@
 package product.clicklabs.jugnoo.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -99,6 +101,10 @@ public class FareEstimateTest {
 		types.layout(0, 0, 2000, 400);
 		assertEquals("Car", ((TextView) types.getChildAt(2).findViewById(R.id.textViewVehicleName)).getText().toString());
 		types.getChildAt(2).performClick();
+		types.getChildAt(2).performClick(); // a second tap leaves no ride type to book
+		assertFalse(activity.findViewById(R.id.bt_booknow).isEnabled());
+		types.getChildAt(2).performClick();
+		assertTrue(activity.findViewById(R.id.bt_booknow).isEnabled());
 		activity.findViewById(R.id.bt_edit).performClick();
 		HomeSession.waitUntil(() -> HomeSession.shown(R.id.tvCloserNotes) != null);
 		Dialog notes = HomeSession.shown(R.id.tvCloserNotes);

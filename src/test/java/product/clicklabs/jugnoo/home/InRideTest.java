@@ -13,6 +13,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import dropyn.backend.BackendStandIn;
 import dropyn.mobile.app.R;
@@ -82,6 +83,9 @@ public class InRideTest {
 		HomeSession.waitUntil(() -> activity.findViewById(R.id.buttonTipDriver).getVisibility() == View.VISIBLE);
 		activity.findViewById(R.id.buttonTipDriver).performClick();
 		Dialog tip = HomeSession.shown(R.id.etTip);
+		tip.findViewById(R.id.btnConfirm).performClick(); // no amount yet
+		assertEquals(activity.getString(R.string.please_select_some_amount), ShadowToast.getTextOfLatestToast());
+		assertEquals(null, server.lastCall("/update_driver_tip"));
 		((EditText) tip.findViewById(R.id.etTip)).setText("20");
 		tip.findViewById(R.id.btnConfirm).performClick();
 		HomeSession.waitUntil(() -> server.lastCall("/update_driver_tip") != null && !tip.isShowing());
