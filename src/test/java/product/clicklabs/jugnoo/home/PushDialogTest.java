@@ -7,6 +7,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -17,7 +19,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import dropyn.backend.BackendStandIn;
 import dropyn.mobile.app.R;
+import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.ServerSession;
+import product.clicklabs.jugnoo.datastructure.PushFlags;
 import product.clicklabs.jugnoo.utils.Prefs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -50,5 +54,26 @@ public class PushDialogTest {
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertEquals("https://example.org/offer", opened.getDataString());
 		assertEquals("{}", Prefs.with(activity).getString("push_dialog_content", ""));
+	}
+
+	/** A Paytm recharge push, as the push service hands it on, asks the user; accepting it is sent. */
+	@Test
+	public void anAcceptedPaytmRechargeIsSent() throws Exception {
+		String transfer = server.paytmRechargeStarted(HomeSession.TOKEN, "Ravi", "9876500000", 150);
+		HomeActivity activity = HomeSession.open();
+		Intent push = new Intent("fatafat-cart-broadcast");
+		push.putExtra("flag", PushFlags.INITIATE_PAYTM_RECHARGE.getOrdinal());
+		push.putExtra("message", "{\"transfer_id\":\"" + transfer + "\",\"transfer_sender_name\":\"Ravi\","
+				+ "\"transfer_phone\":\"9876500000\",\"transfer_amount\":\"150\"}");
+		LocalBroadcastManager.getInstance(activity).sendBroadcast(push);
+		HomeSession.waitUntil(() -> HomeSession.shown(R.id.textHead) != null);
+		Dialog recharge = HomeSession.shown(R.id.textHead);
+		assertEquals(activity.getString(R.string.paytm_recharge), ((TextView) recharge.findViewById(R.id.textHead)).getText().toString());
+
+		recharge.findViewById(R.id.btnOk).performClick();
+		HomeSession.waitUntil(() -> server.lastCall("/paytm/recharge_response") != null && !recharge.isShowing());
+		assertEquals(transfer, server.lastCall("/paytm/recharge_response").get("transfer_id"));
+		assertEquals("1", server.lastCall("/paytm/recharge_response").get("status"));
+		assertEquals(null, Data.userData.getPaytmRechargeInfo());
 	}
 }
