@@ -71,10 +71,11 @@ public class ApiLoginUsingAccessToken {
 						MyApplication.getInstance().getWalletCore().parsePaymentModeConfigs(userData);
 						Data.autoData = new AutoData();
 						putServiceData(clientId);
-						ApiFindADriver.putInAutoData(ApiFindADriver.parse(jObj.getJSONObject("autos")));
-						Data.autoData.setFareEstimateEnabled(jObj.getJSONObject("autos").optString("fare_estimate_enabled", "0"));
-						Data.autoData.setTipEnabled(jObj.getJSONObject("autos").optInt("tip_enabled", 0) == 1);
-						Data.autoData.setRideEndGoodFeedbackText(jObj.getJSONObject("autos").optString("ride_end_good_feedback_text", null));
+						JSONObject autos = jObj.getJSONObject("autos");
+						ApiFindADriver.putInAutoData(ApiFindADriver.parse(autos));
+						Data.autoData.setFareEstimateEnabled(autos.optString("fare_estimate_enabled", "0"));
+						Data.autoData.setTipEnabled(autos.optInt("tip_enabled", 0) == 1);
+						Data.autoData.setRideEndGoodFeedbackText(autos.optString("ride_end_good_feedback_text", null));
 						Data.latitude = latitude;
 						Data.longitude = longitude;
 						// A ride in progress on the server: the home screen restores it when it opens.

@@ -22,8 +22,8 @@ import product.clicklabs.jugnoo.home.models.MenuInfo;
 import product.clicklabs.jugnoo.utils.Utils;
 
 /**
- * The side drawer of the home screen and the dashboard: the user's name and wallet balance, and the menu entries
- * the server enables for the user (userData's menu list), each opening its screen.
+ * The side drawer of the home screen and the dashboard: the user's name and wallet balance, and
+ * the menu entries the server enables for the user (userData's menu list), each opening its screen.
  */
 public class MenuBar {
 

@@ -2,7 +2,6 @@ package product.clicklabs.jugnoo.utils;
 
 import android.app.Activity;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import dropyn.mobile.app.R;
@@ -25,7 +24,7 @@ public abstract class ActionCallback<T> implements retrofit.Callback<T> {
 		this.activity = activity;
 	}
 
-	protected abstract void onComplete(JSONObject answer, String message) throws JSONException;
+	protected abstract void onComplete(JSONObject answer, String message);
 
 	@Override
 	public void success(T t, Response response) {
