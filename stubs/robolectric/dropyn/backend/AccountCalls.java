@@ -71,6 +71,7 @@ final class AccountCalls extends Calls {
 				"user_email", user.email, "phone_no", user.phone, "user_identifier", "user-" + user.id,
 				"is_blocked", user.blocked ? 1 : 0, "emergency_mode", user.emergencyMode ? 1 : 0);
 		userData.putAll(balances(user));
+		userData.put("delivery_customer_enabled", 1); // the dashboard's food and market tile
 		// Express cards come with the saved cards, and without cards_data while none is saved.
 		Map<String, Object> expressCards = obj("name", "express_cards", "enabled", 1);
 		if (!user.cards.isEmpty()) {

@@ -4,7 +4,8 @@
  * from the cart and the seeded catalogue, with delivery slots, offers checked against their rules
  * and taxes. It places orders with their payment state, reports UPI payment requests, takes the
  * payment result and cancels orders. Gateway and UPI payments stay unpaid until the outside event
- * of BackendStandIn says the money arrived.
+ * of BackendStandIn says the money arrived. It also gives the user's order history, a restaurant's
+ * details for its checkout and the order templates of the delivery client.
  */
 package dropyn.backend;
 
@@ -12,14 +13,17 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.mimevo.datastructure.ApplicablePaymentMode;
 
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
 
+import dropyn.stubs.gateway.PaymentGateway;
 import product.clicklabs.jugnoo.datastructure.ApiResponseFlags;
 import product.clicklabs.jugnoo.datastructure.PaymentOption;
+import product.clicklabs.jugnoo.datastructure.ProductType;
 
 final class ShopCalls extends Calls {
 
@@ -40,7 +44,15 @@ final class ShopCalls extends Calls {
 			router.add("/" + service + "/icici/payment_status", this::upiStatus);
 			router.add("/" + service + "/order_payment_callback", this::paymentCallback);
 			router.add("/" + service + "/cancel_order", this::cancelOrder);
+			router.add("/" + service + "/restaurant_info", params -> restaurant(service, params));
 		}
+		router.add("/order_history", this::history);
+		router.add("/get_order_templates", params -> obj("flag", ApiResponseFlags.ACTION_COMPLETE.getOrdinal(),
+				"templates", state.orderTemplates));
+	}
+
+	private static int productType(String service) {
+		return ("menus".equals(service) ? ProductType.MENUS : ProductType.FRESH).getOrdinal();
 	}
 
 	/**
@@ -119,7 +131,10 @@ final class ShopCalls extends Calls {
 		int hour = calendar.get(Calendar.HOUR_OF_DAY);
 		for (int i = 1; i <= 3; i++) {
 			int start = (hour + i) % 24;
-			slots.add(obj("delivery_slot_id", start, "slot_id", start, "start_time", String.format("%02d:00:00", start),
+			Calendar day = Calendar.getInstance();
+			day.add(Calendar.DATE, start > hour ? 0 : 1);
+			slots.add(obj("delivery_slot_id", start, "slot_id", start, "delivery_date", String.format("%tF", day),
+					"start_time", String.format("%02d:00:00", start),
 					"end_time", String.format("%02d:00:00", (start + 1) % 24), "day_name", start > hour ? "Today" : "Tomorrow",
 					"time_text", String.format("%02d:00 - %02d:00", start, (start + 1) % 24), "is_active", 1));
 		}
@@ -202,6 +217,7 @@ final class ShopCalls extends Calls {
 		answer.put("bill_details", obj("sub_total", bill.subtotal, "delivery_charges", bill.deliveryCharge,
 				"discount", bill.discount, "taxes", bill.tax, "total", bill.total, "amount_payable", bill.total));
 		answer.put("payment_details", obj("amount", bill.total));
+		answer.put("cash_mode_info", obj("applicable_payment_mode", ApplicablePaymentMode.BOTH.getOrdinal()));
 		answer.put("delivery_info", obj("delivery_charges", bill.deliveryCharge,
 				"charges_applicable", bill.deliveryCharge > 0 ? 1 : 0, "dynamic_delivery_charges", 0,
 				"selected_slot_id", isSlot(chosenSlot) ? chosenSlot : ((Map<?, ?>) slots.get(0)).get("delivery_slot_id")));
@@ -246,6 +262,10 @@ final class ShopCalls extends Calls {
 		}
 		State.Order order = new State.Order(state.nextId(), user, service, bill.total, mode, state.nextId());
 		order.couponId = bill.coupon == null ? 0 : bill.coupon.id;
+		order.lines.addAll(bill.lines);
+		order.address = text(params, "delivery_address");
+		order.addressId = integer(params, "delivery_address_id", 0);
+		order.time = String.format("%tT", Calendar.getInstance());
 		state.orders.put(order.id, order);
 		Map<String, Object> answer = answer(ApiResponseFlags.ACTION_COMPLETE, "Your order has been placed");
 		answer.put("order_id", order.id);
@@ -281,6 +301,60 @@ final class ShopCalls extends Calls {
 		return answer;
 	}
 
+	/**
+	 * The user's orders of a product type (of any, without one), the latest first, with their
+	 * items as they were ordered.
+	 */
+	Map<String, Object> history(Map<String, String> params) {
+		State.User user = state.user(params.get("access_token"));
+		if (user == null) {
+			return invalidToken();
+		}
+		int productType = integer(params, "product_type", 0);
+		List<Object> orders = new ArrayList<>();
+		for (State.Order order : state.orders.values()) {
+			State.Store store = state.stores.get(order.service);
+			if (order.user != user || (productType > 0 && productType != productType(order.service))) {
+				continue;
+			}
+			List<Object> items = new ArrayList<>();
+			for (Object line : order.lines) {
+				Map<?, ?> item = (Map<?, ?>) line;
+				items.add(obj("sub_item_id", item.containsKey("item_id") ? item.get("item_id") : item.get("sub_item_id"),
+						"item_name", item.get("name"), "item_quantity", item.get("quantity"),
+						"item_unit_price", item.get("unit_price"), "item_amount", item.get("price")));
+			}
+			orders.add(0, obj("order_id", order.id, "product_type", productType(order.service), "store_id", store.id,
+					"restaurant_name", store.name, "restaurant_address", store.address, "order_time", order.time,
+					"delivery_address", order.address, "address_id", order.addressId, "order_amount", order.amount,
+					"order_status", order.state.name(), "order_items", items));
+		}
+		Map<String, Object> answer = answer(ApiResponseFlags.ACTION_COMPLETE, "Order history");
+		answer.put("data", orders);
+		answer.put("history_size", orders.size());
+		return answer;
+	}
+
+	/**
+	 * The store or restaurant as its checkout needs it: the vendor (its minimum order and the
+	 * payment modes it takes) and its charges besides the bill's, of which it has none.
+	 */
+	Map<String, Object> restaurant(String service, Map<String, String> params) {
+		State.Store store = state.stores.get(service);
+		if (state.user(params.get("access_token")) == null) {
+			return invalidToken();
+		}
+		if (store.id != integer(params, "restaurant_id", store.id)) {
+			return failed("No such restaurant");
+		}
+		Map<String, Object> answer = answer(ApiResponseFlags.ACTION_COMPLETE, store.name);
+		answer.put("vendor", obj("vendor_id", store.id, "restaurant_id", store.id, "name", store.name,
+				"address", store.address, "minimum_order_amount", store.minimumOrder,
+				"applicable_payment_mode", ApplicablePaymentMode.BOTH.getOrdinal()));
+		answer.put("charges", new ArrayList<>());
+		return answer;
+	}
+
 	private void placed(State.Order order) {
 		order.state = State.OrderState.PLACED;
 		if (order.couponId != 0) {
@@ -312,7 +386,7 @@ final class ShopCalls extends Calls {
 
 	/**
 	 * The app's report of a gateway payment. The order is placed only when the gateway's
-	 * confirmation reached the server.
+	 * confirmation reached the server, or the gateway says it is paid.
 	 */
 	Map<String, Object> paymentCallback(Map<String, String> params) {
 		State.User user = state.user(params.get("access_token"));
@@ -326,7 +400,7 @@ final class ShopCalls extends Calls {
 		if (order.state == State.OrderState.CANCELLED) {
 			return failed("This order was cancelled");
 		}
-		if (!order.gatewayPaid) {
+		if (!order.gatewayPaid && !PaymentGateway.isPaid(String.valueOf(order.payOrderId))) {
 			return failed("We have not received your payment");
 		}
 		placed(order);

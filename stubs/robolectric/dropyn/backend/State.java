@@ -8,10 +8,13 @@
 package dropyn.backend;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+
+import product.clicklabs.jugnoo.datastructure.PaymentOption;
 
 final class State {
 
@@ -35,6 +38,11 @@ final class State {
 	final Map<Integer, Double> poolFares = new HashMap<>();
 	final Map<String, User> cardSessions = new HashMap<>();
 	final Map<String, PaytmTransfer> paytmTransfers = new LinkedHashMap<>();
+	/**
+	 * The order templates of the delivery client: named forms whose fields (a view type 0 label, 1
+	 * text, 2 radio or 3 checkbox) hold the sub fields the user answers.
+	 */
+	final List<Object> orderTemplates = new ArrayList<>();
 
 	private int nextId = 1000;
 
@@ -77,8 +85,10 @@ final class State {
 		places.add(new NamedPlace("Tech Park, Gate 2", CITY_LATITUDE + 0.032, CITY_LONGITUDE + 0.027));
 		places.add(new NamedPlace("Lake View Road, Sector 9", CITY_LATITUDE - 0.035, CITY_LONGITUDE - 0.030));
 
-		stores.put("fresh", new Store("fresh", 1, CITY_LATITUDE + 0.006, CITY_LONGITUDE - 0.004, 100, 300, 20));
-		stores.put("menus", new Store("menus", 11, CITY_LATITUDE - 0.007, CITY_LONGITUDE + 0.005, 150, 400, 30));
+		stores.put("fresh", new Store("fresh", 1, "Green Basket", "Market Square, Sector 1", CITY_LATITUDE + 0.006,
+				CITY_LONGITUDE - 0.004, 100, 300, 20));
+		stores.put("menus", new Store("menus", 11, "Spice Hut", "MG Road, Sector 4", CITY_LATITUDE - 0.007,
+				CITY_LONGITUDE + 0.005, 150, 400, 30));
 		addItem("fresh", 101, "Apples 1 kg", 120);
 		addItem("fresh", 102, "Bananas 12 pcs", 60);
 		addItem("fresh", 103, "Milk 1 L", 55);
@@ -86,6 +96,28 @@ final class State {
 		addItem("menus", 201, "Paneer Wrap", 150).options.put(2001, 30.0);
 		addItem("menus", 202, "Veg Biryani", 220);
 		addItem("menus", 203, "Lime Soda", 60);
+
+		// the user's home, where an earlier restaurant order was delivered
+		user.home = new SavedPlace(nextId());
+		user.home.name = "Home";
+		user.home.address = "Lake View Road, Sector 9";
+		user.home.latitude = CITY_LATITUDE - 0.035;
+		user.home.longitude = CITY_LONGITUDE - 0.030;
+		Order order = new Order(nextId(), user, "menus", 270, PaymentOption.CASH.getOrdinal(), nextId());
+		order.state = OrderState.PLACED;
+		order.lines.add(Calls.obj("item_id", 201, "name", "Paneer Wrap", "quantity", 1, "unit_price", 150.0, "price", 150.0));
+		order.lines.add(Calls.obj("item_id", 203, "name", "Lime Soda", "quantity", 2, "unit_price", 60.0, "price", 120.0));
+		order.address = user.home.address;
+		order.addressId = user.home.id;
+		order.time = "19:45:00";
+		orders.put(order.id, order);
+
+		orderTemplates.add(Calls.obj("name", "Parcel", "fields_list", Arrays.asList(Calls.obj("view_type", 1,
+				"sub_fields", Arrays.asList(Calls.obj("label", "What is in it", "hint", "e.g. books", "limit", 40, "value", ""))))));
+		orderTemplates.add(Calls.obj("name", "Documents", "fields_list", Arrays.asList(
+				Calls.obj("view_type", 0, "sub_fields", Arrays.asList(Calls.obj("label", "Sealed envelopes only", "value", ""))),
+				Calls.obj("view_type", 1, "sub_fields", Arrays.asList(Calls.obj("label", "Receiver", "hint", "Full name",
+						"limit", 20, "value", ""))))));
 	}
 
 	Driver addDriver(String name, int vehicleType, double latitude, double longitude) {
@@ -534,16 +566,20 @@ final class State {
 	static final class Store {
 		final String service;
 		final int id;
+		final String name;
+		final String address;
 		final double latitude;
 		final double longitude;
 		final double minimumOrder;
 		final double freeDeliveryFrom;
 		final double deliveryCharge;
 
-		Store(String service, int id, double latitude, double longitude, double minimumOrder, double freeDeliveryFrom,
-			  double deliveryCharge) {
+		Store(String service, int id, String name, String address, double latitude, double longitude, double minimumOrder,
+			  double freeDeliveryFrom, double deliveryCharge) {
 			this.service = service;
 			this.id = id;
+			this.name = name;
+			this.address = address;
 			this.latitude = latitude;
 			this.longitude = longitude;
 			this.minimumOrder = minimumOrder;
@@ -585,6 +621,14 @@ final class State {
 		String upiStatus = "PENDING";
 		boolean gatewayPaid;
 		int couponId;
+		/**
+		 * The priced cart lines, where it goes (address and saved address id) and the time of day
+		 * it was placed.
+		 */
+		final List<Object> lines = new ArrayList<>();
+		String address = "";
+		int addressId;
+		String time;
 
 		Order(int id, User user, String service, double amount, int paymentMode, int payOrderId) {
 			this.id = id;

@@ -19,10 +19,14 @@ import androidx.fragment.app.FragmentManager;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.Gson;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+import com.jugnoo.pay.models.MessageRequest;
 import com.mimevo.bus.AddressAdded;
 import com.mimevo.datastructure.CheckoutSaveData;
+import com.mimevo.fragments.FreshCheckoutMergedFragment;
+import com.mimevo.fragments.MenusFragment;
 import com.mimevo.fragments.OrderTemplateFragment;
 import com.mimevo.retrofit.model.PlaceOrderResponse;
 import com.mimevo.retrofit.model.ProductsResponse;
@@ -39,25 +43,33 @@ import org.json.JSONObject;
 
 import java.io.Serializable;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 import dropyn.mobile.app.R;
+import dropyn.stubs.gateway.PaymentGateway;
 import product.clicklabs.jugnoo.AddPlaceActivity;
 import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.MyApplication;
 import product.clicklabs.jugnoo.RazorpayBaseActivity;
+import product.clicklabs.jugnoo.apis.ApiFetchUserAddress;
 import product.clicklabs.jugnoo.config.Config;
+import product.clicklabs.jugnoo.datastructure.ApiResponseFlags;
 import product.clicklabs.jugnoo.datastructure.CouponInfo;
 import product.clicklabs.jugnoo.datastructure.PaymentOption;
 import product.clicklabs.jugnoo.datastructure.ProductType;
 import product.clicklabs.jugnoo.datastructure.PromoCoupon;
 import product.clicklabs.jugnoo.datastructure.SearchResult;
 import product.clicklabs.jugnoo.home.HomeUtil;
+import product.clicklabs.jugnoo.retrofit.RestClient;
+import product.clicklabs.jugnoo.retrofit.model.HistoryResponse;
 import product.clicklabs.jugnoo.utils.DialogPopup;
 import product.clicklabs.jugnoo.utils.Prefs;
 import product.clicklabs.jugnoo.utils.Utils;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
 
 /**
  * The host of the delivery services (fresh, meals, grocery, menus, delivery, feed): AppSwitcher
@@ -65,9 +77,11 @@ import product.clicklabs.jugnoo.utils.Utils;
  * longitude. Its pages are fragments in R.id.fragLayout, each on the back stack under its class
  * name; the pay bar below them (place order button and swipe-to-pay slider) belongs to the
  * checkout page. It keeps what the pages share: the cart, the delivery address and slot, the
- * payment option, the offer, the notes and the server's checkout and order answers. The store,
- * menu, meal and search pages that load the store's products, the vendor and the meal offers are
- * not part of the project; until one does, those stay empty.
+ * payment option, the offer, the notes and the server's checkout and order answers. The first page
+ * of the restaurants (menus) client lists the user's recent deliveries, which can be ordered again
+ * (reorder); that of the delivery client holds the order templates. The store, menu, meal and
+ * search pages that load the store's products and the meal offers are not part of the project;
+ * until one does, those stay empty.
  */
 public class FreshActivity extends RazorpayBaseActivity {
 
@@ -146,6 +160,35 @@ public class FreshActivity extends RazorpayBaseActivity {
 		menuLatLng = currentLatLng;
 		restoreCart(appType);
 		updateCartView();
+		getSupportFragmentManager().addOnBackStackChangedListener(() -> llPayViewContainer.setVisibility(
+				getCurrentFragment() instanceof FreshCheckoutMergedFragment ? View.VISIBLE : View.GONE));
+		if (appType == ProductType.MENUS.getOrdinal()) {
+			openPage(new MenusFragment());
+		} else if (appType == ProductType.DELIVERY_CUSTOMER.getOrdinal()) {
+			openPage(new OrderTemplateFragment());
+		}
+		// the saved places to deliver to
+		new ApiFetchUserAddress(this, new ApiFetchUserAddress.Callback() {
+			@Override
+			public void onSuccess() {
+			}
+
+			@Override
+			public void onFailure() {
+			}
+
+			@Override
+			public void onRetry(View view) {
+			}
+
+			@Override
+			public void onNoRetry(View view) {
+			}
+
+			@Override
+			public void onFinish() {
+			}
+		}).fetchAddresses(false);
 	}
 
 	private static int appTypeOf(String clientId) {
@@ -291,6 +334,69 @@ public class FreshActivity extends RazorpayBaseActivity {
 	 */
 	public OrderTemplateFragment getOrderTemplateFragment() {
 		return (OrderTemplateFragment) getSupportFragmentManager().findFragmentByTag(OrderTemplateFragment.class.getName());
+	}
+
+	/**
+	 * Shows a page in front, on the back stack under its class name.
+	 */
+	public void openPage(Fragment page) {
+		getSupportFragmentManager().beginTransaction()
+				.replace(R.id.fragLayout, page, page.getClass().getName())
+				.addToBackStack(page.getClass().getName()).commit();
+	}
+
+	/**
+	 * Orders a past delivery again: its items become the restaurant cart, and the checkout opens on
+	 * them once the server has given the restaurant it came from (its vendor and charges).
+	 */
+	public void reorder(final HistoryResponse.Datum datum) {
+		DialogPopup.showLoadingDialog(this, getString(R.string.loading));
+		HashMap<String, String> params = new HashMap<>();
+		params.put("access_token", Data.userData.accessToken);
+		params.put("restaurant_id", String.valueOf(datum.getStoreId()));
+		new HomeUtil().putDefaultParams(params);
+		RestClient.getMenusApiService().restaurantInfo(params, new retrofit.Callback<MenusResponse>() {
+			@Override
+			public void success(MenusResponse restaurant, Response response) {
+				DialogPopup.dismissLoadingDialog();
+				if (restaurant.getFlag() != ApiResponseFlags.ACTION_COMPLETE.getOrdinal()) {
+					DialogPopup.alertPopupWithTitle(FreshActivity.this, "", restaurant.getMessage());
+					return;
+				}
+				menusResponse = restaurant;
+				selectedVendor = restaurant.getVendor();
+				JsonArray items = new JsonArray();
+				for (HistoryResponse.OrderItem orderItem : datum.getOrderItems()) {
+					JsonObject selected = new JsonObject();
+					selected.addProperty("item_id", orderItem.getSubItemId());
+					selected.addProperty("quantity", orderItem.getItemQuantity());
+					selected.add("customize_item", new JsonArray());
+					JsonObject item = new JsonObject();
+					item.addProperty("item_name", orderItem.getItemName());
+					item.addProperty("price", orderItem.getItemUnitPrice());
+					item.add("item_selected", new JsonArray());
+					item.getAsJsonArray("item_selected").add(selected);
+					items.add(item);
+				}
+				JsonObject category = new JsonObject();
+				category.add("items", items);
+				JsonObject menu = new JsonObject();
+				menu.add("categories", new JsonArray());
+				menu.getAsJsonArray("categories").add(category);
+				menuProductsResponse = new Gson().fromJson(menu, MenusResponse.class);
+				// the checkout sends it as the order repeated
+				Prefs.with(FreshActivity.this).saveInt(appType == ProductType.MENUS.getOrdinal() ? "cart_status_reorder_id"
+						: "cart_status_reorder_id_customer_delivery", datum.getOrderId());
+				Data.setReorderDatum(datum);
+				openPage(new FreshCheckoutMergedFragment());
+			}
+
+			@Override
+			public void failure(RetrofitError error) {
+				DialogPopup.dismissLoadingDialog();
+				DialogPopup.alertPopupWithTitle(FreshActivity.this, "", getString(R.string.connection_lost_please_try_again));
+			}
+		});
 	}
 
 	/**
@@ -631,8 +737,17 @@ public class FreshActivity extends RazorpayBaseActivity {
 		return selectedAddressId;
 	}
 
+	/**
+	 * Delivers to the saved place of this id, under its name (home, work or the user's own).
+	 */
 	public void setSelectedAddressId(Integer selectedAddressId) {
 		this.selectedAddressId = selectedAddressId == null ? 0 : selectedAddressId;
+		for (SearchResult place : new HomeUtil().getSavedPlaces(this)) {
+			if (place.getId() != null && place.getId() == this.selectedAddressId) {
+				selectedAddressType = place.getDisplayName(this);
+				currentLatLng = place.getLatLng();
+			}
+		}
 	}
 
 	/**
@@ -767,11 +882,19 @@ public class FreshActivity extends RazorpayBaseActivity {
 	}
 
 	/**
-	 * Pays an order through Razorpay. No Razorpay checkout is in the build, so the payment is
-	 * not made: the order stays unpaid with the server, and the user is told.
+	 * Pays an order through Razorpay, the online payment gateway.
 	 */
 	public void startRazorPayPayment(JSONObject razorpayPaymentObject, boolean upi) {
-		DialogPopup.alertPopupWithTitle(this, "", getString(R.string.payment_not_completed));
+		sendPaymentAnswer(PaymentGateway.startPayment(razorpayPaymentObject.optString("order_id")));
+	}
+
+	/**
+	 * Hands the gateway's answer to the checkout, which asks the server whether the order is paid.
+	 */
+	private void sendPaymentAnswer(String answer) {
+		if (getCurrentFragment() instanceof FreshCheckoutMergedFragment) {
+			((FreshCheckoutMergedFragment) getCurrentFragment()).sendMessageRequest(new MessageRequest(answer));
+		}
 	}
 
 	/**
@@ -870,12 +993,11 @@ public class FreshActivity extends RazorpayBaseActivity {
 	}
 
 	/**
-	 * Pays an order through the gateway of its payment mode. No gateway is in the build, so the
-	 * payment is not made: the order stays unpaid with the server, and the user is told.
+	 * Pays an order through the online payment gateway, for its payment mode.
 	 */
 	public static class PaymentGatewayHelper {
 		public void startPayment(Activity activity, JsonObject paymentObject) {
-			DialogPopup.alertPopupWithTitle(activity, "", activity.getString(R.string.payment_not_completed));
+			((FreshActivity) activity).sendPaymentAnswer(PaymentGateway.startPayment(paymentObject.get("order_id").getAsString()));
 		}
 	}
 }

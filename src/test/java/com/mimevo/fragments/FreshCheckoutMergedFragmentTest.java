@@ -1,47 +1,45 @@
 package com.mimevo.fragments;
 
-import product.clicklabs.jugnoo.MyApplication;
-
-import com.google.android.gms.maps.model.LatLng;
-
-import android.app.Activity;
-
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.mimevo.home.FreshActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.Map;
+import java.util.Scanner;
+import java.util.function.BooleanSupplier;
 
 import dropyn.backend.BackendStandIn;
 import dropyn.mobile.app.R;
-import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.ServerSession;
-import product.clicklabs.jugnoo.config.Config;
+import product.clicklabs.jugnoo.SignIn;
+import product.clicklabs.jugnoo.dashboard.activity.OfferingDashBoards;
 import product.clicklabs.jugnoo.datastructure.PaymentOption;
-import product.clicklabs.jugnoo.datastructure.SearchResult;
-import product.clicklabs.jugnoo.utils.Prefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class FreshCheckoutMergedFragmentTest {
@@ -51,8 +49,6 @@ public class FreshCheckoutMergedFragmentTest {
 	@Before
 	public void setUp() throws Exception {
 		server = ServerSession.start();
-		Data.latitude = BackendStandIn.CITY_LATITUDE;
-		Data.longitude = BackendStandIn.CITY_LONGITUDE;
 	}
 
 	@After
@@ -60,29 +56,65 @@ public class FreshCheckoutMergedFragmentTest {
 		ServerSession.stop(server);
 	}
 
-	/**
-	 * Opens the store's checkout the way the app does: AppSwitcher logs in for the client and starts
-	 * FreshActivity, whose saved cart holds two apples; the store page puts the checkout in fragLayout.
-	 */
-	private FreshActivity openCheckout() throws Exception {
-		Prefs.with(RuntimeEnvironment.getApplication()).saveString("cart_" + Data.DEFAULT_APP_TYPE,
-				"[{\"sub_item_id\":101,\"sub_item_name\":\"Apples 1 kg\",\"price\":120,\"subItemQuantitySelected\":2}]");
-		Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-		MyApplication.getInstance().getAppSwitcher().switchApp(caller, Config.getFreshClientId(),
-				new LatLng(Data.latitude, Data.longitude), false);
-		ServerSession.waitUntil(() -> shadowOf(caller).peekNextStartedActivity() != null);
-		Intent intent = shadowOf(caller).getNextStartedActivity();
-		FreshActivity activity = Robolectric.buildActivity(FreshActivity.class, intent).setup().get();
-		activity.getSupportFragmentManager().beginTransaction()
-				.add(R.id.fragLayout, new FreshCheckoutMergedFragment(), FreshCheckoutMergedFragment.class.getName())
-				.addToBackStack(FreshCheckoutMergedFragment.class.getName()).commit();
-		ServerSession.waitUntil(() -> activity.getUserCheckoutResponse() != null);
+	public static void tap(View view) throws InterruptedException {
+		assertTrue(view.isShown());
+		view.performClick();
+		settle();
+	}
+
+	/** Runs the main thread for a while: delayed work and layout passes. */
+	public static void settle() throws InterruptedException {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		ServerSession.waitUntil(() -> true);
+	}
+
+	/** Signs in and opens the service of a dashboard tile. */
+	public static FreshActivity openTile(int position) throws Exception {
+		OfferingDashBoards dashboard = Robolectric.buildActivity(OfferingDashBoards.class, SignIn.throughSplash()).setup().get();
+		RecyclerView tiles = dashboard.findViewById(R.id.rvOffering);
+		tiles.measure(0, 0);
+		tiles.layout(0, 0, 1000, 3000);
+		tap(tiles.getChildAt(position));
+		Intent[] next = new Intent[1];
+		ServerSession.waitUntil(() -> (next[0] = shadowOf(dashboard).getNextStartedActivity()) != null);
+		FreshActivity activity = Robolectric.buildActivity(FreshActivity.class, next[0]).setup().get();
+		settle();
 		return activity;
 	}
 
-	private static Dialog orderComplete() {
+	/** From the food tile, the latest recent delivery is ordered again. */
+	private static FreshActivity reorderLatest() throws Exception {
+		FreshActivity activity = openTile(1);
+		RecyclerView deliveries = (RecyclerView) activity.getCurrentFragment().getView();
+		waitFor(() -> deliveries.getChildCount() > 0);
+		assertEquals("Spice Hut", ((TextView) deliveries.getChildAt(0).findViewById(R.id.tvRestaurantName)).getText().toString());
+		tap(deliveries.getChildAt(0));
+		waitFor(() -> activity.getUserCheckoutResponse() != null);
+		settle();
+		return activity;
+	}
+
+	/** Waits for the server's answers while the main thread's clock runs. */
+	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+		ServerSession.waitUntil(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return condition.getAsBoolean();
+		});
+	}
+
+	private static String row(FreshActivity activity, int position, int id) {
+		ListView cart = activity.findViewById(R.id.listViewCart);
+		return ((TextView) cart.getChildAt(position).findViewById(id)).getText().toString();
+	}
+
+	private static void confirm() throws InterruptedException {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
+	}
+
+	private static Dialog shownDialogWith(int id) {
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog.isShowing() && dialog.findViewById(R.id.tvOrderNo) != null) {
+			if (dialog.isShowing() && dialog.findViewById(id) != null) {
 				return dialog;
 			}
 		}
@@ -90,37 +122,57 @@ public class FreshCheckoutMergedFragmentTest {
 	}
 
 	@Test
-	public void placesTheCartAsACashOrder() throws Exception {
-		FreshActivity activity = openCheckout();
-		assertEquals("[{\"sub_item_id\":101,\"quantity\":2}]", server.lastCall("/fresh/user_checkout_data").get("cart"));
-		ListView cart = activity.findViewById(R.id.listViewCart);
-		View row = cart.getAdapter().getView(0, null, cart);
-		assertEquals("Apples 1 kg", ((TextView) row.findViewById(R.id.tvItemName)).getText().toString());
-		assertEquals("2", ((TextView) row.findViewById(R.id.tvItemQuantity)).getText().toString());
-		SearchResult home = new SearchResult("Home", "12 Lake Road", "", BackendStandIn.CITY_LATITUDE, BackendStandIn.CITY_LONGITUDE);
-		home.setId(7);
-		Prefs.with(activity).saveString("Home", new Gson().toJson(home));
-		activity.findViewById(R.id.relativeLayoutDeliveryAddress).performClick();
-		AlertDialog places = (AlertDialog) ShadowDialog.getLatestDialog();
-		shadowOf(places.getListView()).performItemClick(0);
-		activity.buttonPlaceOrder.performClick();
-		((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		ServerSession.waitUntil(() -> orderComplete() != null);
-		String orderNo = ((TextView) orderComplete().findViewById(R.id.tvOrderNo)).getText().toString();
-		assertTrue(orderNo, orderNo.matches("Order no\\. \\d+"));
-		Map<String, String> order = server.lastCall("/fresh/place_order");
-		assertEquals("[{\"sub_item_id\":101,\"quantity\":2}]", order.get("cart"));
-		assertEquals("7", order.get("delivery_address_id"));
+	public void aRecentDeliveryIsOrderedAgainForCash() throws Exception {
+		FreshActivity activity = reorderLatest();
+		assertEquals("Paneer Wrap", row(activity, 0, R.id.tvItemName));
+		assertEquals("2", row(activity, 1, R.id.tvItemQuantity));
+		assertEquals("Lake View Road, Sector 9", ((TextView) activity.findViewById(R.id.textViewAddressValue)).getText().toString());
+
+		tap(activity.buttonPlaceOrder);
+		confirm();
+		waitFor(() -> shownDialogWith(R.id.tvOrderNo) != null);
+		Map<String, String> order = server.lastCall("/menus/place_order");
+		assertEquals("[{\"item_id\":201,\"quantity\":1},{\"item_id\":203,\"quantity\":2}]", order.get("cart"));
+		assertEquals("Home", order.get("delivery_address_type"));
 		assertEquals(String.valueOf(PaymentOption.CASH.getOrdinal()), order.get("payment_mode"));
-		assertEquals("PLACED", server.orderState(Integer.parseInt(orderNo.substring(10))));
+		String orderNo = ((TextView) shownDialogWith(R.id.tvOrderNo).findViewById(R.id.tvOrderNo)).getText().toString();
+		assertEquals("PLACED", server.orderState(Integer.parseInt(orderNo.replaceAll("\\D", ""))));
+		assertEquals("PLACED", server.orderState(Integer.parseInt(order.get("prev_order_id"))));
 	}
 
 	@Test
-	public void withoutADeliveryAddressNothingIsOrdered() throws Exception {
-		FreshActivity activity = openCheckout();
-		activity.buttonPlaceOrder.performClick();
-		ServerSession.waitUntil(() -> true);
-		assertEquals(activity.getString(R.string.please_select_a_delivery_address), ShadowToast.getTextOfLatestToast());
-		assertNull(server.lastCall("/fresh/place_order"));
+	public void thePayableFollowsTheQuantities() throws Exception {
+		FreshActivity activity = reorderLatest();
+		assertTrue(((RecyclerView) activity.findViewById(R.id.listViewOffers)).getAdapter().getItemCount() > 0);
+		assertTrue(activity.buttonPlaceOrder.getText().toString(), activity.buttonPlaceOrder.getText().toString().endsWith("270"));
+		ListView cart = activity.findViewById(R.id.listViewCart);
+		tap(cart.getChildAt(1).findViewById(R.id.tvItemPlus));
+		assertEquals("3", row(activity, 1, R.id.tvItemQuantity));
+		assertTrue(activity.buttonPlaceOrder.getText().toString(), activity.buttonPlaceOrder.getText().toString().endsWith("330"));
+	}
+
+	/** The user has saved a card on the gateway page earlier. */
+	private void saveCard() throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(server.getUrl() + "/add_express_card").openConnection();
+		connection.setDoOutput(true);
+		try (OutputStream out = connection.getOutputStream()) {
+			out.write(("access_token=" + BackendStandIn.DEFAULT_ACCESS_TOKEN).getBytes(StandardCharsets.UTF_8));
+		}
+		String body = new Scanner(connection.getInputStream(), "UTF-8").useDelimiter("\\A").next();
+		server.cardEntered(new JSONObject(body).getString("redirect_url"), "4242", "Visa", "12", "30");
+	}
+
+	@Test
+	public void anUnpaidCardPaymentEndsInTheFailureDialog() throws Exception {
+		saveCard();
+		FreshActivity activity = reorderLatest();
+		tap(activity.findViewById(R.id.relativeLayoutExpressCard));
+		tap(activity.buttonPlaceOrder);
+		confirm();
+		waitFor(() -> shownDialogWith(R.id.textMessage) != null);
+		assertEquals("We have not received your payment",
+				((TextView) shownDialogWith(R.id.textMessage).findViewById(R.id.textMessage)).getText().toString());
+		assertEquals(String.valueOf(PaymentOption.EXPRESS_CARDS.getOrdinal()), server.lastCall("/menus/place_order").get("payment_mode"));
+		assertEquals("PAYMENT_PENDING", server.orderState(Integer.parseInt(server.lastCall("/menus/order_payment_callback").get("order_id"))));
 	}
 }

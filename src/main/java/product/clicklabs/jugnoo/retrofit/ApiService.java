@@ -8,6 +8,7 @@ import java.util.Map;
 
 import product.clicklabs.jugnoo.datastructure.TutorialDataResponse;
 import product.clicklabs.jugnoo.retrofit.model.FindADriverResponse;
+import product.clicklabs.jugnoo.retrofit.model.HistoryResponse;
 import product.clicklabs.jugnoo.retrofit.model.LoginResponse;
 import product.clicklabs.jugnoo.retrofit.model.SettleUserDebt;
 import product.clicklabs.jugnoo.support.models.ShowPanelResponse;
@@ -224,4 +225,18 @@ public interface ApiService {
 	@FormUrlEncoded
 	@POST("/get_tutorial_data")
 	void getTutorialData(@FieldMap Map<String, String> params, Callback<TutorialDataResponse> callback);
+
+	/**
+	 * The user's past orders of a product type (product_type), the latest first.
+	 */
+	@FormUrlEncoded
+	@POST("/order_history")
+	void orderHistory(@FieldMap Map<String, String> params, Callback<HistoryResponse> callback);
+
+	/**
+	 * The order templates of the delivery client, under "templates".
+	 */
+	@FormUrlEncoded
+	@POST("/get_order_templates")
+	void getOrderTemplates(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
 }

@@ -5,6 +5,7 @@ import com.mimevo.feed.models.FeedCommonResponse;
 import com.mimevo.retrofit.model.PlaceOrderResponse;
 import com.mimevo.retrofit.model.UserCheckoutResponse;
 import com.mimevo.retrofit.model.common.IciciPaymentRequestStatus;
+import com.mimevo.retrofit.model.menus.MenusResponse;
 
 import java.util.Map;
 
@@ -38,4 +39,11 @@ public interface FreshApiService {
 	@FormUrlEncoded
 	@POST("/cancel_order")
 	void cancelOrder(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	/**
+	 * The store or restaurant (restaurant_id) as its checkout needs it: its vendor and charges.
+	 */
+	@FormUrlEncoded
+	@POST("/restaurant_info")
+	void restaurantInfo(@FieldMap Map<String, String> params, Callback<MenusResponse> callback);
 }

@@ -7,7 +7,7 @@ import com.mimevo.feed.models.FeedCommonResponse;
 import java.util.List;
 
 /**
- * A vendor's menu: its categories and the charges of its orders.
+ * A vendor's menu: the vendor, its categories and the charges of its orders.
  */
 public class MenusResponse extends FeedCommonResponse {
 
@@ -17,6 +17,9 @@ public class MenusResponse extends FeedCommonResponse {
 	@Expose
 	@SerializedName("charges")
 	private List<Charges> charges;
+	@Expose
+	@SerializedName("vendor")
+	private Vendor vendor;
 
 	public List<com.mimevo.retrofit.model.menus.Category> getCategories() {
 		return categories;
@@ -24,6 +27,10 @@ public class MenusResponse extends FeedCommonResponse {
 
 	public List<Charges> getCharges() {
 		return charges;
+	}
+
+	public Vendor getVendor() {
+		return vendor;
 	}
 
 	/**

@@ -77,10 +77,10 @@ public class MenuAdapter {
 			return Config.getMealsClientId();
 		} else if (MenuInfoTags.GROCERY.getTag().equalsIgnoreCase(tag)) {
 			return Config.getGroceryClientId();
-		} else if (MenuInfoTags.MENUS.getTag().equalsIgnoreCase(tag)) {
+		} else if (MenuInfoTags.MENUS.getTag().equalsIgnoreCase(tag) || MenuInfoTags.DELIVERY_CUSTOMER.getTag().equalsIgnoreCase(tag)) {
+			// the dashboard's food and market tile (restaurants) carries delivery_customer
 			return Config.getMenusClientId();
-		} else if (MenuInfoTags.DELIVERY_CUSTOMER.getTag().equalsIgnoreCase(tag) || MenuInfoTags.DELIVERY.getTag().equalsIgnoreCase(tag)
-				|| MenuInfoTags.PACKAGE.getTag().equalsIgnoreCase(tag)) {
+		} else if (MenuInfoTags.DELIVERY.getTag().equalsIgnoreCase(tag) || MenuInfoTags.PACKAGE.getTag().equalsIgnoreCase(tag)) {
 			return Config.getDeliveryCustomerClientId();
 		} else if (MenuInfoTags.PAY.getTag().equalsIgnoreCase(tag)) {
 			return Config.getPayClientId();

@@ -1025,6 +1025,10 @@ public class HistoryResponse extends FeedCommonResponse {
 		public double getItemUnitPrice() {
 			return itemUnitPrice;
 		}
+
+		public Integer getSubItemId() {
+			return subItemId;
+		}
 	}
 
 	public class OrderImages {

@@ -1,52 +1,60 @@
 package product.clicklabs.jugnoo.customviews.adapters;
 
+import static com.mimevo.fragments.FreshCheckoutMergedFragmentTest.openTile;
+import static com.mimevo.fragments.FreshCheckoutMergedFragmentTest.settle;
+import static com.mimevo.fragments.FreshCheckoutMergedFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.os.Looper;
 import android.widget.EditText;
+import android.widget.LinearLayout;
 
-import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.gson.Gson;
 import com.mimevo.fragments.OrderTemplateFragment;
 import com.mimevo.home.FreshActivity;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import dropyn.backend.BackendStandIn;
 import dropyn.mobile.app.R;
-import product.clicklabs.jugnoo.retrofit.model.OrderTemplate;
+import product.clicklabs.jugnoo.ServerSession;
 
 @RunWith(RobolectricTestRunner.class)
 public class TemplateSubFieldsAdapterTest {
 
+	private BackendStandIn server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = ServerSession.start();
+	}
+
+	@After
+	public void tearDown() {
+		ServerSession.stop(server);
+	}
+
 	@Test
-	public void typedAnswersGoIntoThePickedTemplateWithinTheFieldsLimit() {
-		FreshActivity activity = Robolectric.buildActivity(FreshActivity.class).setup().get();
-		OrderTemplateFragment page = new OrderTemplateFragment();
-		Gson gson = new Gson();
-		page.templates.add(gson.fromJson("{\"name\":\"Parcel\",\"fields_list\":[]}", OrderTemplate.class));
-		page.templates.add(gson.fromJson("{\"name\":\"Documents\",\"fields_list\":[{\"sub_fields\":["
-				+ "{\"label\":\"Colour of the door\",\"hint\":\"e.g. blue\",\"limit\":5,\"value\":\"\"}]}]}", OrderTemplate.class));
-		activity.getSupportFragmentManager().beginTransaction()
-				.add(R.id.fragLayout, page, OrderTemplateFragment.class.getName()).commitNow();
+	public void typedAnswersGoIntoThePickedTemplateWithinTheFieldsLimit() throws Exception {
+		FreshActivity activity = openTile(2);
+		OrderTemplateFragment page = activity.getOrderTemplateFragment();
+		waitFor(() -> page.templates.size() == 2);
+		assertTrue(page.spSelectTemplate.isShown());
 		page.spSelectTemplate.setSelection(1);
-		shadowOf(Looper.getMainLooper()).idle();
+		settle();
 
-		RecyclerView fields = new RecyclerView(activity);
-		fields.setLayoutManager(new LinearLayoutManager(activity));
-		fields.setAdapter(new TemplateSubFieldsAdapter(page.templates.get(1).getFieldsList().get(0).getSubFields(), activity, 1, 0));
-		activity.setContentView(fields);
-		fields.measure(0, 0);
-		fields.layout(0, 0, 1080, 1920);
-		EditText answer = fields.getChildAt(0).findViewById(R.id.etSubfield);
-		assertEquals("e.g. blue", answer.getHint().toString());
-		answer.setText("Blue door");
+		RecyclerView receiver = (RecyclerView) ((LinearLayout) page.getView().findViewById(R.id.llFields)).getChildAt(1);
+		EditText answer = receiver.getChildAt(0).findViewById(R.id.etSubfield);
+		assertTrue(answer.isShown());
+		assertEquals("Full name", answer.getHint().toString());
+		answer.setText("Ravi Kumar, Sector 9 Block C");
 
-		assertEquals("Blue ", page.templates.get(1).getFieldsList().get(0).getSubFields().get(0).getValue());
+		assertEquals("Ravi Kumar, Sector 9", page.templates.get(1).getFieldsList().get(1).getSubFields().get(0).getValue());
+		assertEquals("", page.templates.get(0).getFieldsList().get(0).getSubFields().get(0).getValue());
 	}
 }
