@@ -57,8 +57,7 @@ public class FreshCheckoutMergedFragmentTest {
 	}
 
 	public static void tap(View view) throws InterruptedException {
-		assertTrue(view.isShown());
-		view.performClick();
+		ServerSession.tap(view);
 		settle();
 	}
 

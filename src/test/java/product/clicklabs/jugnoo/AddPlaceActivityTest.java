@@ -1,5 +1,6 @@
 package product.clicklabs.jugnoo;
 
+import static product.clicklabs.jugnoo.ServerSession.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,7 +59,7 @@ public class AddPlaceActivityTest {
 				.putExtra("direct_confirm", true);
 		AddPlaceActivity activity = Robolectric.buildActivity(AddPlaceActivity.class, intent).setup().get();
 		((EditText) activity.findViewById(R.id.editTextName)).setText("Office");
-		activity.findViewById(R.id.buttonSave).performClick();
+		tap(activity.findViewById(R.id.buttonSave));
 
 		ServerSession.waitUntil(activity::isFinishing);
 		SearchResult saved = handedBack(activity);
@@ -80,7 +81,7 @@ public class AddPlaceActivityTest {
 		AddPlaceActivity activity = Robolectric.buildActivity(AddPlaceActivity.class, intent).setup().get();
 		TextView addressText = (TextView) activity.findViewById(R.id.textViewAddress);
 		ServerSession.waitUntil(() -> addressText.getText().toString().startsWith("Tech Park"));
-		activity.findViewById(R.id.buttonSave).performClick();
+		tap(activity.findViewById(R.id.buttonSave));
 
 		ServerSession.waitUntil(activity::isFinishing);
 		assertEquals(activity.getString(R.string.home), handedBack(activity).getName());

@@ -1,5 +1,6 @@
 package product.clicklabs.jugnoo;
 
+import static product.clicklabs.jugnoo.ServerSession.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -60,7 +61,7 @@ public class FareEstimateActivityTest {
 		assertEquals("3", call.get("region_id"));
 		assertEquals(String.valueOf(BackendStandIn.CITY_LATITUDE + 0.032), call.get("end_latitude"));
 
-		activity.findViewById(R.id.buttonRequestRide).performClick();
+		tap(activity.findViewById(R.id.buttonRequestRide));
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertTrue(activity.isFinishing());
 	}

@@ -1,5 +1,6 @@
 package product.clicklabs.jugnoo;
 
+import static product.clicklabs.jugnoo.ServerSession.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,11 +48,11 @@ public class MultiStopsActivityTest {
 		assertEquals(activity.getString(R.string.update_ride), doneButton.getText().toString());
 
 		ViewGroup stops = (ViewGroup) activity.findViewById(R.id.linearLayoutStops);
-		stops.getChildAt(0).findViewById(R.id.imageViewRemoveStop).performClick();
+		tap(stops.getChildAt(0).findViewById(R.id.imageViewRemoveStop));
 		assertEquals(1, stops.getChildCount());
 		assertEquals(2, Data.autoData.getMultiDestinations().size());
 
-		doneButton.performClick();
+		tap(doneButton);
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertEquals(1, Data.autoData.getMultiDestinations().size());
 		assertEquals("Railway Station, Station Road", Data.autoData.getMultiDestinations().get(0).getAddress());

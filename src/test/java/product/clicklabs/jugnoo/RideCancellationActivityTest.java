@@ -1,5 +1,6 @@
 package product.clicklabs.jugnoo;
 
+import static product.clicklabs.jugnoo.ServerSession.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -56,7 +57,7 @@ public class RideCancellationActivityTest {
 		RadioGroup reasons = (RadioGroup) activity.findViewById(R.id.radioGroupReasons);
 		reasons.check(reasons.getChildAt(1).getId());
 		((EditText) activity.findViewById(R.id.editTextOtherReason)).setText("Waited too long");
-		activity.findViewById(R.id.buttonCancelRide).performClick();
+		tap(activity.findViewById(R.id.buttonCancelRide));
 
 		ServerSession.waitUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
 				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
@@ -65,14 +66,14 @@ public class RideCancellationActivityTest {
 		assertEquals("Driver asked me to cancel", call.get("reasons"));
 		assertEquals("Waited too long", call.get("addn_reason"));
 
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 		ServerSession.waitUntil(activity::isFinishing);
 	}
 
 	@Test
 	public void asksForAReasonFirst() {
 		RideCancellationActivity activity = Robolectric.buildActivity(RideCancellationActivity.class).setup().get();
-		activity.findViewById(R.id.buttonCancelRide).performClick();
+		tap(activity.findViewById(R.id.buttonCancelRide));
 		assertNotNull(ShadowToast.getLatestToast());
 		assertEquals(null, server.lastCall("/cancel_ride_by_customer"));
 	}

@@ -3,7 +3,6 @@ package product.clicklabs.jugnoo;
 import static com.mimevo.fragments.FreshCheckoutMergedFragmentTest.settle;
 import static com.mimevo.fragments.FreshCheckoutMergedFragmentTest.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -51,8 +50,7 @@ public class RideTransactionsActivityTest {
 		ListView menu = dashboard.findViewById(R.id.listViewMenu);
 		View history = menu.getChildAt(2);
 		assertEquals("History", ((TextView) history).getText().toString());
-		assertTrue(history.isShown());
-		menu.performItemClick(history, 2, 2);
+		ServerSession.tapItem(menu, 2);
 		Intent intent = shadowOf(dashboard).getNextStartedActivity();
 		RideTransactionsActivity activity = Robolectric.buildActivity(RideTransactionsActivity.class, intent).setup().get();
 		RecyclerView orders = (RecyclerView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);

@@ -1,8 +1,11 @@
 package product.clicklabs.jugnoo;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
 
 import com.google.gson.Gson;
 
@@ -52,5 +55,17 @@ public final class ServerSession {
 			}
 			Thread.sleep(10);
 		}
+	}
+
+	/** Taps a view as a user can: only one that is shown. */
+	public static void tap(View view) {
+		assertTrue("not shown: " + view, view.isShown());
+		view.performClick();
+	}
+
+	/** Taps the row at position of a list that is shown. */
+	public static void tapItem(AdapterView<?> list, int position) {
+		assertTrue("not shown: " + list, list.isShown());
+		list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
 	}
 }

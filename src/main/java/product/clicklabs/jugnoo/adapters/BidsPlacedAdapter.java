@@ -80,6 +80,8 @@ public class BidsPlacedAdapter extends RecyclerView.Adapter<BidsPlacedAdapter.Vi
 				bidStartTimes.put(bidInfo.getBidId(), now);
 			}
 		}
+		// the list shows once bidding has begun
+		recyclerView.setVisibility(this.bidInfos.isEmpty() ? View.GONE : View.VISIBLE);
 		notifyDataSetChanged();
 	}
 

@@ -2520,6 +2520,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 				@Override
 				public void onCompleteFindADriver() {
+					// A pickup without ride types is not served; with them the initial screen and its
+					// places sheet are (re)set.
+					showServiceUnavailable(Data.autoData.getRegions().isEmpty() ? getString(R.string.service_not_available) : "");
 					setBookingState(true, false);
 					updateCurrentLocationMarker();
 					// The dialog is shown once for each stored message. Nulling the message stops
@@ -4229,8 +4232,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				}
 			});
 		} else {
-			if (initialSearchFragment != null && initialSearchFragment.isAdded()) {
-				initialSearchFragment.onResume();
+			if (placeSearchListInitialFragment != null && placeSearchListInitialFragment.isAdded()) {
+				placeSearchListInitialFragment.onResume();
 			}
 
 		}
@@ -10929,12 +10932,12 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         // savedState must be non-null. The recent-ride flag is turned off before the bundle
         // becomes the fragment's arguments.
         savedState.putBoolean("showRecentRide", false);
-        initialSearchFragment.setArguments(savedState);
+        placeSearchListInitialFragment.setArguments(savedState);
         // No transaction is started while the activity is finishing.
         if (!isFinishing()) {
             FragmentManager manager = getSupportFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
-            transaction.replace(container, initialSearchFragment);
+            transaction.replace(container, placeSearchListInitialFragment);
             transaction.commit();
         }
     }
@@ -11523,10 +11526,13 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				chatDriverLayout.setVisibility(View.GONE);
 				rentalLayout.setVisibility(View.GONE);
 				bottomSheetLayout.setVisibility(View.GONE);
-				// An active bike-rental ride shows its lock controls and starts the pending timer. Other
-				// cases with an assigned driver refresh the chat badge instead.
-				if(isRideActive() && Data.autoData != null && Data.autoData.getAssignedDriverInfo() != null && Data.autoData.getAssignedDriverInfo().getRideType() == RideTypeValue.BIKE_RENTAL.getOrdinal()) {
+				// An active ride shows its driver panel, or a bike rental its lock controls. A bike
+				// rental starts the pending timer; other cases with an assigned driver refresh the chat
+				// badge instead.
+				if(isRideActive() && Data.autoData != null && Data.autoData.getAssignedDriverInfo() != null) {
 					updateRentalLockLayout(mode);
+				}
+				if(isRideActive() && Data.autoData != null && Data.autoData.getAssignedDriverInfo() != null && Data.autoData.getAssignedDriverInfo().getRideType() == RideTypeValue.BIKE_RENTAL.getOrdinal()) {
 					startPendingTimer();
 				} else if(Data.autoData != null && Data.autoData.getAssignedDriverInfo() != null) {
 					updateChatBadge();
@@ -16784,17 +16790,20 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	}
 
 	/**
-	 * From the first answer that drivers are being assigned, the assigning screen shows.
+	 * From the first answer that drivers are being assigned, the assigning screen shows, with its
+	 * cancel button.
 	 */
 	private void onDriversAssigning() {
-		if (PassengerScreenMode.P_ASSIGNING != passengerScreenMode) {
-			runOnUiThread(new Runnable() {
-				@Override
-				public void run() {
+		runOnUiThread(new Runnable() {
+			@Override
+			public void run() {
+				if (PassengerScreenMode.P_ASSIGNING != passengerScreenMode) {
 					startAssigning();
 				}
-			});
-		}
+				// The server holds the request now, so it can be cancelled.
+				assignCancelButton.setVisibility(View.VISIBLE);
+			}
+		});
 	}
 
 	/**

@@ -1,5 +1,6 @@
 package product.clicklabs.jugnoo.emergency;
 
+import static product.clicklabs.jugnoo.ServerSession.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -48,7 +49,7 @@ public class EmergencyActivityTest {
 	@Test
 	public void turnsOnEmergencyModeWithTheServer() throws Exception {
 		EmergencyActivity activity = open(EmergencyActivity.EmergencyActivityMode.EMERGENCY_ACTIVATE);
-		activity.findViewById(R.id.buttonEmergencyAction).performClick();
+		tap(activity.findViewById(R.id.buttonEmergencyAction));
 
 		ServerSession.waitUntil(() -> Prefs.with(activity).getInt("sp_emergency_mode_enabled", 0) == 1);
 		assertEquals("41", server.lastCall("/emergency/alert").get("engagement_id"));
@@ -60,7 +61,7 @@ public class EmergencyActivityTest {
 	@Test
 	public void sendsTheRideStatusThroughAnotherApp() {
 		EmergencyActivity activity = open(EmergencyActivity.EmergencyActivityMode.SEND_RIDE_STATUS);
-		activity.findViewById(R.id.buttonEmergencyAction).performClick();
+		tap(activity.findViewById(R.id.buttonEmergencyAction));
 
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);

@@ -1,5 +1,6 @@
 package product.clicklabs.jugnoo.expresspaymentgateway;
 
+import static product.clicklabs.jugnoo.ServerSession.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,7 +67,7 @@ public class ExpressCardsTest {
 
 	private static AlertDialog clickOnLatestAlert(int button) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		dialog.getButton(button).performClick();
+		tap(dialog.getButton(button));
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		return dialog;
 	}
@@ -118,7 +119,7 @@ public class ExpressCardsTest {
 		list.measure(0, 0);
 		list.layout(0, 0, 1000, 2000);
 
-		list.getChildAt(0).findViewById(R.id.tv_deletecard).performClick();
+		tap(list.getChildAt(0).findViewById(R.id.tv_deletecard));
 		clickOnLatestAlert(DialogInterface.BUTTON_POSITIVE);
 		ServerSession.waitUntil(activity::isFinishing);
 
@@ -161,10 +162,10 @@ public class ExpressCardsTest {
 	public void backAsksBeforeAbandoningTheCard() throws Exception {
 		AddExpressCard activity = Robolectric.buildActivity(AddExpressCard.class).setup().get();
 		ServerSession.waitUntil(() -> server.lastCall("/add_express_card") != null);
-		activity.findViewById(R.id.imageViewBack).performClick();
+		tap(activity.findViewById(R.id.imageViewBack));
 		clickOnLatestAlert(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(!activity.isFinishing());
-		activity.findViewById(R.id.imageViewBack).performClick();
+		tap(activity.findViewById(R.id.imageViewBack));
 		clickOnLatestAlert(DialogInterface.BUTTON_POSITIVE);
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertTrue(activity.isFinishing());

@@ -1,13 +1,13 @@
 package product.clicklabs.jugnoo.home;
 
+import static product.clicklabs.jugnoo.ServerSession.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-
-import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,9 +17,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import dropyn.backend.BackendStandIn;
 import dropyn.mobile.app.R;
+import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.ServerSession;
 import product.clicklabs.jugnoo.datastructure.PassengerScreenMode;
-import product.clicklabs.jugnoo.retrofit.RestClient;
 
 @RunWith(RobolectricTestRunner.class)
 public class BiddingTest {
@@ -38,31 +38,24 @@ public class BiddingTest {
 		HomeActivity.passengerScreenMode = PassengerScreenMode.P_INITIAL;
 	}
 
-	private static void requestRide() {
-		HashMap<String, String> request = new HashMap<>();
-		request.put("access_token", HomeSession.TOKEN);
-		request.put("region_id", "1");
-		request.put("latitude", String.valueOf(BackendStandIn.CITY_LATITUDE));
-		request.put("longitude", String.valueOf(BackendStandIn.CITY_LONGITUDE));
-		RestClient.getApiService().requestRide(request);
-	}
-
 	@Test
 	public void aDriversBidIsSelected() throws Exception {
-		requestRide();
+		HomeActivity activity = HomeSession.openToBook();
+		HomeSession.book(activity);
+		HomeSession.waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_ASSIGNING
+				&& !"".equals(Data.autoData.getSessionId()));
 		int driver = server.addDriver("Ravi", 1, BackendStandIn.CITY_LATITUDE, BackendStandIn.CITY_LONGITUDE);
 		int bid = server.driverBids(HomeSession.TOKEN, driver, 120);
-		HomeActivity activity = HomeSession.open();
-		HomeSession.waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_ASSIGNING);
+		activity.showUpdateInterrupt(); // the push that tells of the bid
 		RecyclerView bids = activity.findViewById(R.id.rvBidsIncoming);
 		HomeSession.waitUntil(() -> bids.getAdapter().getItemCount() == 1);
-		assertEquals(View.VISIBLE, activity.findViewById(R.id.rlAssigningBidding).getVisibility());
+		assertTrue(bids.isShown());
 		assertEquals(View.GONE, activity.findViewById(R.id.tvNoBids).getVisibility());
 		bids.measure(0, 0);
 		bids.layout(0, 0, 1000, 1000);
 		View item = bids.getChildAt(0);
 		assertEquals("Ravi", ((TextView) item.findViewById(R.id.tvDriverName)).getText().toString());
-		item.performClick();
+		tap(item);
 		HomeSession.waitUntil(() -> server.lastCall("/select_the_bid") != null);
 		assertEquals(String.valueOf(bid), server.lastCall("/select_the_bid").get("engagement_id"));
 		assertEquals("ACCEPTED", server.rideState(HomeSession.TOKEN));

@@ -1,5 +1,6 @@
 package product.clicklabs.jugnoo.home;
 
+import static product.clicklabs.jugnoo.ServerSession.tap;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
@@ -36,7 +37,7 @@ public class BikeRentalTest {
 	}
 
 	@Test
-	public void aRentedBikeIsLockedFromTheRide() throws Exception {
+	public void aRentedBikeIsUnlockedFromTheRide() throws Exception {
 		HashMap<String, String> request = new HashMap<>();
 		request.put("access_token", HomeSession.TOKEN);
 		request.put("region_id", "5");
@@ -50,10 +51,11 @@ public class BikeRentalTest {
 		HomeSession.waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_IN_RIDE);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.layout_rental_in_ride).getVisibility());
 
-		activity.findViewById(R.id.buttonLockRide).performClick();
+		// the bike is locked when the ride starts: the screen offers to unlock it
+		tap(activity.findViewById(R.id.buttonUnlockRide));
 		HomeSession.waitUntil(() -> server.lastCall("/rentals/get_lock_status") != null);
-		assertEquals(String.valueOf(GpsLockStatus.REQ_LOCK.getOrdinal()), server.lastCall("/rentals/update_lock_status").get("lock_status"));
+		assertEquals(String.valueOf(GpsLockStatus.REQ_UNLOCK.getOrdinal()), server.lastCall("/rentals/update_lock_status").get("lock_status"));
 		assertEquals(String.valueOf(engagement), server.lastCall("/rentals/update_lock_status").get("engagement_id"));
-		assertEquals(GpsLockStatus.REQ_LOCK.getOrdinal(), Data.autoData.getAssignedDriverInfo().getGpsLockStatus());
+		assertEquals(GpsLockStatus.REQ_UNLOCK.getOrdinal(), Data.autoData.getAssignedDriverInfo().getGpsLockStatus());
 	}
 }

@@ -1,5 +1,6 @@
 package product.clicklabs.jugnoo.home;
 
+import static product.clicklabs.jugnoo.ServerSession.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
@@ -35,12 +36,12 @@ public class CancelRequestTest {
 	public void cancelsTheRequestWhileAssigning() throws Exception {
 		HomeActivity activity = HomeSession.openToBook();
 		HomeSession.book(activity);
-		// the assigning screen shows before the server answers; until its session id is kept,
-		// the cancel button has nothing to cancel and sends nothing
+		// the assigning screen shows before the server answers; its cancel button once the
+		// server holds the request
 		ServerSession.waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_ASSIGNING
 				&& !"".equals(Data.autoData.getSessionId()));
 
-		activity.findViewById(R.id.tvInitialCancelRide).performClick();
+		tap(activity.findViewById(R.id.tvInitialCancelRide));
 		HomeSession.waitUntil(() -> server.lastCall("/cancel_the_request") != null
 				&& HomeActivity.passengerScreenMode == PassengerScreenMode.P_INITIAL);
 		assertNotNull(server.lastCall("/cancel_the_request").get("session_id"));

@@ -1,5 +1,6 @@
 package product.clicklabs.jugnoo.home;
 
+import static product.clicklabs.jugnoo.ServerSession.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,7 +47,7 @@ public class DeepLinkTest {
 		HomeActivity activity = HomeSession.open();
 		HomeSession.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		dialog.findViewById(R.id.button).performClick();
+		tap(dialog.findViewById(R.id.button));
 
 		Intent opened = shadowOf(activity).getNextStartedActivity();
 		assertNotNull(opened);

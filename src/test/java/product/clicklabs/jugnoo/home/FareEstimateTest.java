@@ -1,5 +1,6 @@
 package product.clicklabs.jugnoo.home;
 
+import static product.clicklabs.jugnoo.ServerSession.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,10 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -26,7 +25,6 @@ import dropyn.mobile.app.R;
 import product.clicklabs.jugnoo.FareEstimateActivity;
 import product.clicklabs.jugnoo.ServerSession;
 import product.clicklabs.jugnoo.datastructure.PassengerScreenMode;
-import product.clicklabs.jugnoo.fragments.PlaceSearchListFragment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FareEstimateTest {
@@ -43,41 +41,15 @@ public class FareEstimateTest {
 		ServerSession.stop(server);
 	}
 
-	static PlaceSearchListFragment searchList(HomeActivity activity) {
-		for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-			if (fragment instanceof PlaceSearchListFragment && fragment.getView() != null && !fragment.isRemoving()) {
-				return (PlaceSearchListFragment) fragment;
-			}
-		}
-		return null;
-	}
-
-	/** Picks the drop from the search list, as a user does after the home screen opens. */
-	static void pickDrop(HomeActivity activity, String text) throws InterruptedException {
-		HomeSession.waitUntil(() -> searchList(activity) != null);
-		// back, then a first click, close the pickup search the home screen opened by itself
-		activity.onBackPressed();
-		HomeSession.waitUntil(() -> true);
-		activity.findViewById(R.id.relativeLayoutDestSearchBar).performClick();
-		HomeSession.waitUntil(() -> searchList(activity) == null);
-		activity.findViewById(R.id.relativeLayoutDestSearchBar).performClick();
-		HomeSession.waitUntil(() -> searchList(activity) != null);
-		PlaceSearchListFragment search = searchList(activity);
-		((EditText) search.getView().findViewById(R.id.editTextSearch)).setText(text);
-		ListView list = search.getView().findViewById(R.id.listViewSearch);
-		HomeSession.waitUntil(() -> list.getAdapter().getCount() > 0);
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-	}
-
 	@Test
 	public void showsTheFareOfTheDropChosen() throws Exception {
-		HomeActivity activity = HomeSession.open();
-		pickDrop(activity, "Tech Park");
+		HomeActivity activity = HomeSession.openInitial();
+		HomeSession.pickDrop(activity, "Tech Park");
 		HomeSession.waitUntil(() -> server.lastCall("/find_a_driver").containsKey("op_drop_latitude"));
 		assertEquals(PassengerScreenMode.P_VEHICLE, HomeActivity.passengerScreenMode);
 		assertEquals("Tech Park", ((TextView) activity.findViewById(R.id.textViewDestSearch)).getText().toString());
 
-		activity.findViewById(R.id.textVieGetFareEstimateConfirm).performClick();
+		tap(activity.findViewById(R.id.textVieGetFareEstimateConfirm));
 		Intent intent = shadowOf(activity).getNextStartedActivity();
 		assertEquals(FareEstimateActivity.class.getName(), intent.getComponent().getClassName());
 		FareEstimateActivity estimate = Robolectric.buildActivity(FareEstimateActivity.class, intent).setup().get();
@@ -91,8 +63,8 @@ public class FareEstimateTest {
 	/** The vehicle panel shows the drop chosen; the ride type and the note given in it are requested. */
 	@Test
 	public void theRideTypeAndNoteGivenInTheVehiclePanelAreRequested() throws Exception {
-		HomeActivity activity = HomeSession.open();
-		pickDrop(activity, "Tech Park");
+		HomeActivity activity = HomeSession.openInitial();
+		HomeSession.pickDrop(activity, "Tech Park");
 		HomeSession.waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_VEHICLE);
 		assertEquals("Tech Park, Gate 2", ((TextView) activity.findViewById(R.id.tvDestination)).getText().toString());
 
@@ -100,16 +72,16 @@ public class FareEstimateTest {
 		types.measure(0, 0);
 		types.layout(0, 0, 2000, 400);
 		assertEquals("Car", ((TextView) types.getChildAt(2).findViewById(R.id.textViewVehicleName)).getText().toString());
-		types.getChildAt(2).performClick();
-		types.getChildAt(2).performClick(); // a second tap leaves no ride type to book
+		tap(types.getChildAt(2));
+		tap(types.getChildAt(2)); // a second tap leaves no ride type to book
 		assertFalse(activity.findViewById(R.id.bt_booknow).isEnabled());
-		types.getChildAt(2).performClick();
+		tap(types.getChildAt(2));
 		assertTrue(activity.findViewById(R.id.bt_booknow).isEnabled());
-		activity.findViewById(R.id.bt_edit).performClick();
+		tap(activity.findViewById(R.id.bt_edit));
 		HomeSession.waitUntil(() -> HomeSession.shown(R.id.tvCloserNotes) != null);
 		Dialog notes = HomeSession.shown(R.id.tvCloserNotes);
 		((EditText) notes.findViewById(R.id.tvCloserNotes)).setText("Gate 2, blue door");
-		notes.findViewById(R.id.btSubmitNotes).performClick();
+		tap(notes.findViewById(R.id.btSubmitNotes));
 		HomeSession.book(activity);
 		ServerSession.waitUntil(() -> server.lastCall("/request_ride") != null);
 		assertEquals("3", server.lastCall("/request_ride").get("region_id"));

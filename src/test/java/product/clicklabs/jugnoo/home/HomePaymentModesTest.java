@@ -1,10 +1,10 @@
 package product.clicklabs.jugnoo.home;
 
+import static product.clicklabs.jugnoo.ServerSession.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -18,7 +18,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.OutputStream;
@@ -31,8 +30,6 @@ import dropyn.backend.BackendStandIn;
 import dropyn.mobile.app.R;
 import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.ServerSession;
-import product.clicklabs.jugnoo.SignIn;
-import product.clicklabs.jugnoo.dashboard.activity.OfferingDashBoards;
 import product.clicklabs.jugnoo.datastructure.PaymentOption;
 import product.clicklabs.jugnoo.expresspaymentgateway.activities.AddExpressCard;
 import product.clicklabs.jugnoo.wallet.PaymentActivity;
@@ -64,17 +61,10 @@ public class HomePaymentModesTest {
 		server.cardEntered(new JSONObject(body).getString("redirect_url"), last4, "Visa", "12", "30");
 	}
 
-	/** Signs in and opens home through the dashboard's rides tile. */
-	private HomeActivity openHome() throws Exception {
-		Activity dashboard = Robolectric.buildActivity(OfferingDashBoards.class, SignIn.throughSplash()).setup().get();
-		RecyclerView tiles = dashboard.findViewById(R.id.rvOffering);
-		tiles.measure(0, 0);
-		tiles.layout(0, 0, 1000, 3000);
-		tiles.getChildAt(0).performClick();
-		Intent[] home = new Intent[1];
-		ServerSession.waitUntil(() -> (home[0] = shadowOf(dashboard).getNextStartedActivity()) != null);
-		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home[0]).setup().get();
-		ServerSession.waitUntil(() -> true);
+	/** Opens home through the dashboard's rides tile and taps the vehicle panel's payment row. */
+	private HomeActivity openPaymentModes() throws Exception {
+		HomeActivity activity = HomeSession.openToBook();
+		tap(activity.findViewById(R.id.linearLayoutPaymentModeConfirm));
 		return activity;
 	}
 
@@ -89,9 +79,7 @@ public class HomePaymentModesTest {
 	public void savedExpressCardsAreListedAndThePickedOneIsUsedAndRemembered() throws Exception {
 		saveCard("4242");
 		saveCard("1881");
-		HomeActivity activity = openHome();
-		// As the ride-type sheet's payment row does (HomeActivity setupClickListeners).
-		activity.getPaymentOptionDialog().showDialog(-1, null);
+		HomeActivity activity = openPaymentModes();
 		Dialog dialog = activity.getPaymentOptionDialog().getDialog();
 		LinearLayout modes = dialog.findViewById(R.id.linearLayoutWalletContainer);
 		assertEquals(R.id.linearLayoutCash, modes.getChildAt(0).getId());
@@ -101,11 +89,11 @@ public class HomePaymentModesTest {
 		assertEquals(2, cards.getAdapter().getItemCount());
 		assertEquals(R.drawable.ic_radio_button_unchecked, radio(cards, 1));
 
-		cards.getChildAt(1).performClick();
+		tap(cards.getChildAt(1));
 		assertFalse(dialog.isShowing());
 		assertEquals(PaymentOption.EXPRESS_CARDS.getOrdinal(), (int) Data.autoData.getPickupPaymentOption());
 
-		activity.getPaymentOptionDialog().showDialog(-1, null);
+		tap(activity.findViewById(R.id.linearLayoutPaymentModeConfirm));
 		assertEquals(R.drawable.ic_radio_button_unchecked, radio(cards, 0));
 		assertEquals(R.drawable.ic_radio_button_checked, radio(cards, 1));
 	}
@@ -113,7 +101,7 @@ public class HomePaymentModesTest {
 	@Test
 	public void bottomPanelPaymentPageListsTheSavedExpressCard() throws Exception {
 		saveCard("4242");
-		HomeActivity activity = openHome();
+		HomeActivity activity = HomeSession.openInitial();
 		View page = activity.getSupportFragmentManager()
 				.findFragmentByTag("android:switcher:" + R.id.viewPagerBottomPanel + ":0").getView();
 		LinearLayout modes = page.findViewById(R.id.linearLayoutWalletContainer);
@@ -123,16 +111,15 @@ public class HomePaymentModesTest {
 		cards.layout(0, 0, 1000, 1000);
 		assertEquals(1, cards.getAdapter().getItemCount());
 
-		cards.getChildAt(0).performClick();
+		tap(cards.getChildAt(0));
 		assertEquals(PaymentOption.EXPRESS_CARDS.getOrdinal(), (int) Data.autoData.getPickupPaymentOption());
 	}
 
 	@Test
 	public void unlinkedWalletPickedInTheDialogOpensLinkingAndKeepsTheMode() throws Exception {
-		HomeActivity activity = openHome();
-		activity.getPaymentOptionDialog().showDialog(-1, null);
+		HomeActivity activity = openPaymentModes();
 		int before = Data.autoData.getPickupPaymentOption();
-		activity.getPaymentOptionDialog().getDialog().findViewById(R.id.relativeLayoutPaytm).performClick();
+		tap(activity.getPaymentOptionDialog().getDialog().findViewById(R.id.relativeLayoutPaytm));
 
 		Intent next = shadowOf(activity).getNextStartedActivity();
 		assertEquals(PaymentActivity.class.getName(), next.getComponent().getClassName());
@@ -143,11 +130,10 @@ public class HomePaymentModesTest {
 
 	@Test
 	public void withoutSavedCardsTheDialogOffersToAddOne() throws Exception {
-		HomeActivity activity = openHome();
-		activity.getPaymentOptionDialog().showDialog(-1, null);
+		HomeActivity activity = openPaymentModes();
 		LinearLayout modes = activity.getPaymentOptionDialog().getDialog().findViewById(R.id.linearLayoutWalletContainer);
 		assertEquals(R.id.relativeLayoutExpressCard, modes.getChildAt(2).getId());
-		modes.getChildAt(2).performClick();
+		tap(modes.getChildAt(2));
 		assertEquals(AddExpressCard.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -1,38 +1,38 @@
 package product.clicklabs.jugnoo.home;
 
+import static product.clicklabs.jugnoo.ServerSession.tap;
+import static product.clicklabs.jugnoo.ServerSession.tapItem;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
 
-import com.google.android.gms.maps.model.LatLng;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
 
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import dropyn.backend.BackendStandIn;
 import dropyn.mobile.app.R;
-import product.clicklabs.jugnoo.AccessTokenGenerator;
 import product.clicklabs.jugnoo.Data;
-import product.clicklabs.jugnoo.LocationFetcher;
-import product.clicklabs.jugnoo.MyApplication;
 import product.clicklabs.jugnoo.ServerSession;
-import product.clicklabs.jugnoo.SplashNewActivity;
-import product.clicklabs.jugnoo.config.Config;
+import product.clicklabs.jugnoo.SignIn;
+import product.clicklabs.jugnoo.dashboard.activity.OfferingDashBoards;
 import product.clicklabs.jugnoo.datastructure.PassengerScreenMode;
-import product.clicklabs.jugnoo.retrofit.RestClient;
-import product.clicklabs.jugnoo.utils.Prefs;
+import product.clicklabs.jugnoo.fragments.PlaceSearchListFragment;
 
 /**
- * For the in-ride and after-ride tests: the stored user logs in through the launcher, and the
- * home screen is opened from the offerings dashboard the way the app switcher opens it.
+ * For the home screen tests: the stored user starts the app from the launcher and opens the home
+ * screen from the offerings dashboard, then books and rides by tapping what the screen shows.
  */
 final class HomeSession {
 
@@ -41,49 +41,88 @@ final class HomeSession {
 	private HomeSession() {
 	}
 
-	/** A ride requested at the city centre and taken by a driver; returns its engagement id. */
-	static int acceptedRide(BackendStandIn server) {
-		HashMap<String, String> request = new HashMap<>();
-		request.put("access_token", TOKEN);
-		request.put("region_id", "1");
-		request.put("latitude", String.valueOf(BackendStandIn.CITY_LATITUDE));
-		request.put("longitude", String.valueOf(BackendStandIn.CITY_LONGITUDE));
-		request.put("op_drop_latitude", String.valueOf(BackendStandIn.CITY_LATITUDE + 0.02));
-		request.put("op_drop_longitude", String.valueOf(BackendStandIn.CITY_LONGITUDE + 0.02));
-		RestClient.getApiService().requestRide(request);
-		return server.driverAccepts(TOKEN);
+	/**
+	 * A ride booked from the screen and taken by a driver, whose answer the push service hands on;
+	 * returns the screen showing the driver on the way.
+	 */
+	static HomeActivity acceptedRide(BackendStandIn server) throws Exception {
+		HomeActivity activity = openToBook();
+		book(activity);
+		waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_ASSIGNING
+				&& !"".equals(Data.autoData.getSessionId()));
+		server.driverAccepts(TOKEN);
+		activity.showUpdateInterrupt();
+		waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_REQUEST_FINAL);
+		return activity;
 	}
 
+	/** The ride of acceptedRide, picked up; returns the screen showing the ride. */
+	static HomeActivity inRide(BackendStandIn server) throws Exception {
+		HomeActivity activity = acceptedRide(server);
+		int engagement = Integer.parseInt(Data.autoData.getCurrentEngagementId());
+		server.driverArrives(engagement);
+		server.driverStartsRide(engagement);
+		activity.showUpdateInterrupt();
+		waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_IN_RIDE);
+		return activity;
+	}
+
+	/** The stored user starts the app and taps the dashboard's rides tile. */
 	static HomeActivity open() throws Exception {
 		HomeActivity.passengerScreenMode = PassengerScreenMode.P_INITIAL;
 		// a location kept from an earlier test would skip the pickup confirmation
 		HomeActivity.lastKnownLocation = null;
-		Prefs prefs = Prefs.with(RuntimeEnvironment.getApplication());
-		prefs.saveString(AccessTokenGenerator.KEY_ACCESS_TOKEN, TOKEN);
-		prefs.saveString(LocationFetcher.KEY_SAVED_LATITUDE, String.valueOf(BackendStandIn.CITY_LATITUDE));
-		prefs.saveString(LocationFetcher.KEY_SAVED_LONGITUDE, String.valueOf(BackendStandIn.CITY_LONGITUDE));
-		Activity splash = Robolectric.buildActivity(SplashNewActivity.class).setup().get();
-		ServerSession.waitUntil(() -> shadowOf(splash).peekNextStartedActivity() != null);
-		Intent dashboardIntent = shadowOf(splash).getNextStartedActivity();
-		Activity dashboard = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(
-				dashboardIntent.getComponent().getClassName()), dashboardIntent).setup().get();
-		MyApplication.getInstance().getAppSwitcher().switchApp(dashboard, Config.getAutosClientId(),
-				new LatLng(BackendStandIn.CITY_LATITUDE, BackendStandIn.CITY_LONGITUDE), false);
-		Intent home = shadowOf(dashboard).getNextStartedActivity();
-		HomeActivity activity = Robolectric.buildActivity(HomeActivity.class, home).setup().get();
-		return activity;
+		Activity dashboard = Robolectric.buildActivity(OfferingDashBoards.class, SignIn.throughSplash()).setup().get();
+		RecyclerView tiles = dashboard.findViewById(R.id.rvOffering);
+		tiles.measure(0, 0);
+		tiles.layout(0, 0, 1000, 3000);
+		tap(tiles.getChildAt(0));
+		Intent[] home = new Intent[1];
+		ServerSession.waitUntil(() -> (home[0] = shadowOf(dashboard).getNextStartedActivity()) != null);
+		return Robolectric.buildActivity(HomeActivity.class, home[0]).setup().get();
 	}
 
 	/**
-	 * The home screen as a user books from it: 500 ms after the start it opens the pickup search
-	 * by itself, which the user closes with back.
+	 * The home screen as the user finds it: 500 ms after the start it opens the pickup search by
+	 * itself, which the user closes with back.
 	 */
-	static HomeActivity openToBook() throws Exception {
+	static HomeActivity openInitial() throws Exception {
 		HomeActivity activity = open();
 		waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_SEARCH);
 		activity.onBackPressed();
 		waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_INITIAL);
 		return activity;
+	}
+
+	/** The home screen as a user books from it: the drop picked opens the vehicle panel. */
+	static HomeActivity openToBook() throws Exception {
+		HomeActivity activity = openInitial();
+		pickDrop(activity, "Tech Park");
+		waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_VEHICLE);
+		return activity;
+	}
+
+	static PlaceSearchListFragment searchList(HomeActivity activity) {
+		for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof PlaceSearchListFragment && fragment.getView() != null && !fragment.isRemoving()) {
+				return (PlaceSearchListFragment) fragment;
+			}
+		}
+		return null;
+	}
+
+	/** Picks the drop from the search list of the initial screen. */
+	static void pickDrop(HomeActivity activity, String text) throws InterruptedException {
+		// the first tap brings the drop bar to the front, the second opens its search
+		tap(activity.findViewById(R.id.relativeLayoutDestSearchBar));
+		waitUntil(() -> true);
+		tap(activity.findViewById(R.id.relativeLayoutDestSearchBar));
+		waitUntil(() -> searchList(activity) != null);
+		PlaceSearchListFragment search = searchList(activity);
+		((EditText) search.getView().findViewById(R.id.editTextSearch)).setText(text);
+		ListView list = search.getView().findViewById(R.id.listViewSearch);
+		waitUntil(() -> list.getAdapter().getCount() > 0);
+		tapItem(list, 0);
 	}
 
 	/** The dialog on screen that holds the view viewId, or null. */
@@ -98,9 +137,9 @@ final class HomeSession {
 
 	/** Books the ride the screen shows: the book button, then OK in the confirmation. */
 	static void book(HomeActivity activity) throws InterruptedException {
-		activity.findViewById(R.id.bt_booknow).performClick();
+		tap(activity.findViewById(R.id.bt_booknow));
 		ServerSession.waitUntil(() -> shown(R.id.btnOk) != null);
-		shown(R.id.btnOk).findViewById(R.id.btnOk).performClick();
+		tap(shown(R.id.btnOk).findViewById(R.id.btnOk));
 	}
 
 	/** Like ServerSession.waitUntil, and lets the main thread's clock run, so delayed steps run too. */

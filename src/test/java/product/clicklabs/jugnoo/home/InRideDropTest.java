@@ -1,10 +1,13 @@
 package product.clicklabs.jugnoo.home;
 
+import static product.clicklabs.jugnoo.ServerSession.tap;
+import static product.clicklabs.jugnoo.ServerSession.tapItem;
 import static org.junit.Assert.assertEquals;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 
 import java.time.Duration;
@@ -41,19 +44,17 @@ public class InRideDropTest {
 
 	@Test
 	public void theDropIsChangedDuringTheRide() throws Exception {
-		int engagement = HomeSession.acceptedRide(server);
-		server.driverArrives(engagement);
-		server.driverStartsRide(engagement);
-		HomeActivity activity = HomeSession.open();
-		HomeSession.waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_IN_RIDE);
+		HomeActivity activity = HomeSession.inRide(server);
+		int engagement = Integer.parseInt(Data.autoData.getCurrentEngagementId());
 		// lets the screen settle: the pickup layout is clicked 500 ms after the map is ready
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-		activity.findViewById(R.id.relativeLayoutFinalDropLocationClick).performClick();
-		HomeSession.waitUntil(() -> activity.findViewById(R.id.editTextSearch) != null);
-		((EditText) activity.findViewById(R.id.editTextSearch)).setText("Tech Park");
-		ListView results = activity.findViewById(R.id.listViewSearch);
+		tap(activity.findViewById(R.id.relativeLayoutFinalDropLocationClick));
+		HomeSession.waitUntil(() -> HomeSession.searchList(activity) != null);
+		View searchView = HomeSession.searchList(activity).getView();
+		((EditText) searchView.findViewById(R.id.editTextSearch)).setText("Tech Park");
+		ListView results = searchView.findViewById(R.id.listViewSearch);
 		HomeSession.waitUntil(() -> results.getAdapter().getCount() > 0);
-		results.performItemClick(results.getAdapter().getView(0, null, results), 0, 0);
+		tapItem(results, 0);
 		HomeSession.waitUntil(() -> server.lastCall("/add_drop_location") != null
 				&& Data.autoData.getDropLatLng().latitude > BackendStandIn.CITY_LATITUDE + 0.03);
 		assertEquals(String.valueOf(engagement), server.lastCall("/add_drop_location").get("engagement_id"));

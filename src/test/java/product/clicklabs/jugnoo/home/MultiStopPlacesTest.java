@@ -1,5 +1,6 @@
 package product.clicklabs.jugnoo.home;
 
+import static product.clicklabs.jugnoo.ServerSession.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -43,7 +44,7 @@ public class MultiStopPlacesTest {
 	private static void pick(PlacesActivity places, RecyclerView rows, int row, SearchResult place) {
 		rows.measure(0, 0);
 		rows.layout(0, 0, 720, 2000);
-		rows.getChildAt(row).findViewById(R.id.et_destination_address).performClick();
+		tap(rows.getChildAt(row).findViewById(R.id.et_destination_address));
 		ShadowActivity.IntentForResult search = shadowOf(places).getNextStartedActivityForResult();
 		PlacesSearchActivity searchActivity = Robolectric.buildActivity(PlacesSearchActivity.class, search.intent).setup().get();
 		searchActivity.selectResult(place, PlaceSearchListFragment.PlaceSearchMode.DROP);
@@ -53,17 +54,17 @@ public class MultiStopPlacesTest {
 
 	@Test
 	public void aStopAndADropAreHandedBackAndSentWithTheRide() throws Exception {
-		HomeActivity home = HomeSession.openToBook();
-		home.findViewById(R.id.et_closer_destination).performClick();
+		HomeActivity home = HomeSession.openInitial();
+		tap(home.findViewById(R.id.et_closer_destination));
 		ShadowActivity.IntentForResult opened = shadowOf(home).getNextStartedActivityForResult();
 		PlacesActivity places = Robolectric.buildActivity(PlacesActivity.class, opened.intent).setup().get();
 		RecyclerView rows = places.findViewById(R.id.rvDrops);
 
 		pick(places, rows, 0, new SearchResult("Market", "Old Market, Main Bazaar", "p1", BackendStandIn.CITY_LATITUDE + 0.01, BackendStandIn.CITY_LONGITUDE, 0));
 		rows.layout(0, 0, 720, 2000);
-		rows.getChildAt(0).findViewById(R.id.iv_add_drop).performClick();
+		tap(rows.getChildAt(0).findViewById(R.id.iv_add_drop));
 		pick(places, rows, 1, new SearchResult("Station", "Railway Station, Station Road", "p2", BackendStandIn.CITY_LATITUDE - 0.021, BackendStandIn.CITY_LONGITUDE + 0.013, 0));
-		places.findViewById(R.id.btConfirmForMutlipleDestination).performClick();
+		tap(places.findViewById(R.id.btConfirmForMutlipleDestination));
 
 		shadowOf(home).receiveResult(opened.intent, shadowOf(places).getResultCode(), shadowOf(places).getResultIntent());
 		assertEquals("Railway Station, Station Road", Data.autoData.getDropAddress());

@@ -1,5 +1,6 @@
 package product.clicklabs.jugnoo.home;
 
+import static product.clicklabs.jugnoo.ServerSession.tap;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
@@ -34,16 +35,16 @@ public class PromoCouponsTest {
 	@Test
 	public void aPickedCouponIsSentWithTheRide() throws Exception {
 		HomeActivity activity = HomeSession.openToBook();
-		activity.findViewById(R.id.relativeLayoutOffers).performClick(); // the ride options' offers row
+		tap(activity.findViewById(R.id.linearLayoutOfferConfirm)); // the vehicle panel's offers row
 		Dialog coupons = HomeSession.shown(R.id.listViewPromoCoupons);
 		ListView list = coupons.findViewById(R.id.listViewPromoCoupons);
 		list.measure(0, 0);
 		list.layout(0, 0, 720, 2000);
 		assertEquals(2, list.getAdapter().getCount());
-		android.view.View row = list.getAdapter().getView(0, null, list);
+		android.view.View row = list.getChildAt(0);
 		assertEquals("20% off on rides", ((TextView) row.findViewById(R.id.textViewOfferName)).getText().toString());
-		row.findViewById(R.id.relative).performClick();
-		coupons.findViewById(R.id.buttonContinue).performClick();
+		tap(row.findViewById(R.id.relative));
+		tap(coupons.findViewById(R.id.buttonContinue));
 		assertEquals("20% off on rides", ((TextView) activity.findViewById(R.id.textViewOffers)).getText().toString());
 
 		HomeSession.book(activity);

@@ -1,5 +1,6 @@
 package product.clicklabs.jugnoo.home;
 
+import static product.clicklabs.jugnoo.ServerSession.tap;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,7 +50,7 @@ public class PushDialogTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("Rides at half price", ((TextView) dialog.findViewById(R.id.textViewMessage)).getText().toString());
 
-		dialog.findViewById(R.id.button).performClick();
+		tap(dialog.findViewById(R.id.button));
 		Intent opened = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, opened.getAction());
 		assertEquals("https://example.org/offer", opened.getDataString());
@@ -70,7 +71,7 @@ public class PushDialogTest {
 		Dialog recharge = HomeSession.shown(R.id.textHead);
 		assertEquals(activity.getString(R.string.paytm_recharge), ((TextView) recharge.findViewById(R.id.textHead)).getText().toString());
 
-		recharge.findViewById(R.id.btnOk).performClick();
+		tap(recharge.findViewById(R.id.btnOk));
 		HomeSession.waitUntil(() -> server.lastCall("/paytm/recharge_response") != null && !recharge.isShowing());
 		assertEquals(transfer, server.lastCall("/paytm/recharge_response").get("transfer_id"));
 		assertEquals("1", server.lastCall("/paytm/recharge_response").get("status"));

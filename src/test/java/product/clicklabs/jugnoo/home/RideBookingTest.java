@@ -1,7 +1,9 @@
 package product.clicklabs.jugnoo.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -11,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import dropyn.backend.BackendStandIn;
 import dropyn.mobile.app.R;
+import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.ServerSession;
 import product.clicklabs.jugnoo.datastructure.PassengerScreenMode;
 
@@ -49,5 +52,10 @@ public class RideBookingTest {
 		}
 		assertEquals(PassengerScreenMode.P_REQUEST_FINAL, HomeActivity.passengerScreenMode);
 		assertEquals("1", server.lastCall("/get_driver_current_location").get("driver_id"));
+		// the driver panel shows who is coming
+		TextView driverName = activity.findViewById(R.id.textViewInRideDriverName);
+		assertTrue(driverName.isShown());
+		assertEquals(Data.autoData.getAssignedDriverInfo().name, driverName.getText().toString());
+		assertTrue(activity.findViewById(R.id.buttonCallDriver).isShown());
 	}
 }

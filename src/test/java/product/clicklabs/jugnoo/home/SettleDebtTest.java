@@ -1,5 +1,6 @@
 package product.clicklabs.jugnoo.home;
 
+import static product.clicklabs.jugnoo.ServerSession.tap;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.TextView;
@@ -39,7 +40,7 @@ public class SettleDebtTest {
 				((TextView) HomeSession.shown(R.id.textHead).findViewById(R.id.textMessage)).getText().toString());
 		assertEquals(null, server.rideState(HomeSession.TOKEN));
 
-		HomeSession.shown(R.id.textHead).findViewById(R.id.btnOk).performClick();
+		tap(HomeSession.shown(R.id.textHead).findViewById(R.id.btnOk));
 		HomeSession.waitUntil(() -> server.lastCall("/settle_user_debt") != null && HomeSession.shown(R.id.textHead) == null);
 		assertEquals(210, server.walletBalance(HomeSession.TOKEN), 0.001);
 	}

@@ -1,5 +1,6 @@
 package product.clicklabs.jugnoo.permission;
 
+import static product.clicklabs.jugnoo.ServerSession.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -101,7 +102,7 @@ public class PermissionCommonTest {
 		assertNotNull(text);
 		assertTrue(text.getText().toString().startsWith("You have disabled"));
 		View grant = activity.findViewById(R.id.snackbar_action);
-		grant.performClick();
+		tap(grant);
 		Intent settings = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
 		assertEquals("package:" + activity.getPackageName(), settings.getDataString());
@@ -137,7 +138,7 @@ public class PermissionCommonTest {
 		assertEquals(activity.getString(R.string.need_permission_camera_format, activity.getString(R.string.app_name)),
 				text.getText().toString());
 
-		activity.findViewById(R.id.snackbar_action).performClick();
+		tap(activity.findViewById(R.id.snackbar_action));
 		ShadowLooper.idleMainLooper();
 		assertEquals(PLATFORM_SINGLE, lastRequest().requestCode);
 		assertArrayEquals(new String[]{Manifest.permission.CAMERA}, lastRequest().requestedPermissions);

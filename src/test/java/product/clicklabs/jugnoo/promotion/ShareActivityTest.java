@@ -1,5 +1,6 @@
 package product.clicklabs.jugnoo.promotion;
 
+import static product.clicklabs.jugnoo.ServerSession.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -37,7 +38,7 @@ public class ShareActivityTest {
 	public void otherwiseTheInviteButtonDoes() {
 		ShareActivity activity = Robolectric.buildActivity(ShareActivity.class).setup().get();
 		assertNull(shadowOf(activity).getNextStartedActivity());
-		activity.findViewById(R.id.buttonShare).performClick();
+		tap(activity.findViewById(R.id.buttonShare));
 		sharedText(shadowOf(activity).getNextStartedActivity());
 	}
 }

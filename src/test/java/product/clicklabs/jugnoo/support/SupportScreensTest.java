@@ -1,5 +1,6 @@
 package product.clicklabs.jugnoo.support;
 
+import static product.clicklabs.jugnoo.ServerSession.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,7 +31,7 @@ public class SupportScreensTest {
 		assertEquals(activity.getString(R.string.ride_id_format, 41),
 				((TextView) activity.findViewById(R.id.textViewSupportRide)).getText().toString());
 
-		activity.findViewById(R.id.buttonCallSupport).performClick();
+		tap(activity.findViewById(R.id.buttonCallSupport));
 		Intent dial = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:" + Config.getSupportNumber(activity), dial.getDataString());
@@ -39,11 +40,11 @@ public class SupportScreensTest {
 	@Test
 	public void theMailGoesToSupportOnlyWithAMessage() {
 		SupportMailActivity activity = Robolectric.buildActivity(SupportMailActivity.class).setup().get();
-		activity.findViewById(R.id.buttonSend).performClick();
+		tap(activity.findViewById(R.id.buttonSend));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		((EditText) activity.findViewById(R.id.editTextMessage)).setText("My receipt is missing");
-		activity.findViewById(R.id.buttonSend).performClick();
+		tap(activity.findViewById(R.id.buttonSend));
 		Intent mail = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("mailto:" + activity.getString(R.string.support_email), mail.getDataString());
 		assertEquals("My receipt is missing", mail.getStringExtra(Intent.EXTRA_TEXT));

@@ -1,5 +1,6 @@
 package product.clicklabs.jugnoo.wallet;
 
+import static product.clicklabs.jugnoo.ServerSession.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -62,7 +63,7 @@ public class PaymentActivityTest {
 		assertTrue(cash, cash.contains(String.valueOf((int) server.walletBalance(BackendStandIn.DEFAULT_ACCESS_TOKEN))));
 		assertEquals(activity.getString(R.string.action_add_card_stripe), text(activity, R.id.textViewCardsExpress));
 
-		activity.findViewById(R.id.relativeLayoutExpress).performClick();
+		tap(activity.findViewById(R.id.relativeLayoutExpress));
 		assertEquals(AddExpressCard.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
 }

@@ -1,5 +1,6 @@
 package product.clicklabs.jugnoo.youtube;
 
+import static product.clicklabs.jugnoo.ServerSession.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -25,7 +26,7 @@ public class YoutubeVideoActivityTest {
 				YoutubeVideoActivity.createIntent(RuntimeEnvironment.getApplication(), url)).setup().get();
 		assertEquals(url, shadowOf((WebView) activity.findViewById(R.id.webViewVideo)).getLastLoadedUrl());
 
-		activity.findViewById(R.id.buttonSkip).performClick();
+		tap(activity.findViewById(R.id.buttonSkip));
 		assertTrue(Prefs.with(activity).getBoolean("sp_youtube_tutorial_skipped", false));
 		assertTrue(activity.isFinishing());
 	}

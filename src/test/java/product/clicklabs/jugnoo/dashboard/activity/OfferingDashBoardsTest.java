@@ -1,5 +1,7 @@
 package product.clicklabs.jugnoo.dashboard.activity;
 
+import static product.clicklabs.jugnoo.ServerSession.tap;
+import static product.clicklabs.jugnoo.ServerSession.tapItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,7 +72,7 @@ public class OfferingDashBoardsTest {
 		ListView menu = activity.findViewById(R.id.listViewMenu);
 		assertEquals(4, menu.getAdapter().getCount());
 		assertEquals("Offers", ((TextView) menu.getAdapter().getView(1, null, menu)).getText().toString());
-		menu.performItemClick(menu.getAdapter().getView(1, null, menu), 1, 1);
+		tapItem(menu, 1);
 		assertEquals(PromotionActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		RecyclerView tiles = activity.findViewById(R.id.rvOffering);
 		tiles.measure(0, 0);
@@ -79,7 +81,7 @@ public class OfferingDashBoardsTest {
 		assertEquals(expected, tiles.getAdapter().getItemCount());
 		assertEquals(activity.getString(R.string.rides), text(tiles, 0, R.id.tvOfferingTitle));
 
-		tiles.getChildAt(0).performClick();
+		tap(tiles.getChildAt(0));
 		ServerSession.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}
@@ -93,13 +95,13 @@ public class OfferingDashBoardsTest {
 		ConnectivityManager manager = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo network = manager.getActiveNetworkInfo();
 		shadowOf(manager).setActiveNetworkInfo(null);
-		tiles.getChildAt(0).performClick();
+		tap(tiles.getChildAt(0));
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(activity.getString(R.string.connection_lost_desc), shadowOf(dialog).getMessage().toString());
 		assertNull(shadowOf(activity).peekNextStartedActivity());
 
 		shadowOf(manager).setActiveNetworkInfo(network);
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 		ServerSession.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 	}

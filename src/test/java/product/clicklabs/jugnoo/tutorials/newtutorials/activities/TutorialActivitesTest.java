@@ -1,5 +1,6 @@
 package product.clicklabs.jugnoo.tutorials.newtutorials.activities;
 
+import static product.clicklabs.jugnoo.ServerSession.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -26,7 +27,7 @@ public class TutorialActivitesTest {
 		TutorialActivites activity = Robolectric.buildActivity(TutorialActivites.class, intent).setup().get();
 		assertEquals("Book a ride in two taps", ((TextView) activity.findViewById(R.id.textViewTutorialText)).getText().toString());
 
-		activity.findViewById(R.id.buttonSkip).performClick();
+		tap(activity.findViewById(R.id.buttonSkip));
 		assertTrue(Prefs.with(activity).getBoolean("tutorial_skipped", false));
 		assertTrue(activity.isFinishing());
 	}
