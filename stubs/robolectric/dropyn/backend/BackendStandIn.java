@@ -271,6 +271,16 @@ public final class BackendStandIn {
 		}
 	}
 
+	/**
+	 * How long after a driver accepts a ride the user may cancel it without a charge (the
+	 * server's setting, 5 minutes at the start).
+	 */
+	public void setFreeCancelWindow(long millis) {
+		synchronized (state) {
+			rideCalls.freeCancelMillis = millis;
+		}
+	}
+
 	public void setEmergencyMode(String accessToken, boolean on) {
 		synchronized (state) {
 			user(accessToken).emergencyMode = on;

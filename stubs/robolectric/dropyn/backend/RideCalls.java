@@ -30,7 +30,7 @@ final class RideCalls extends Calls {
 	 * A ride cancelled this long after a driver accepted it is charged the region's
 	 * cancellation charge.
 	 */
-	static final long CANCEL_FREE_MILLIS = 5 * 60 * 1000L;
+	long freeCancelMillis = 5 * 60 * 1000L;
 	/**
 	 * How far ahead a ride can be scheduled at the earliest.
 	 */
@@ -95,13 +95,14 @@ final class RideCalls extends Calls {
 			Map<String, Object> json = regionJson(region);
 			json.put("eta", drivers.isEmpty() ? -1 : Geo.eta(drivers.get(0).latitude, drivers.get(0).longitude, latitude, longitude));
 			json.put("is_available", drivers.isEmpty() ? 0 : 1);
-			if (dropLatitude != null && dropLongitude != null) {
-				double km = Geo.roadKm(stops(latitude, longitude, dropLatitude, dropLongitude));
-				double fare = region.fare(km, Geo.minutes(km));
-				json.put("fare_estimate", fare);
-				if (coupon != null && coupon.invalidReason(user, true, region.vehicleType, fare) == null) {
-					json.put("fare_estimate_after_discount", fare - coupon.discount(fare));
-				}
+			// to the drop when there is one, else the least fare of a ride from the pickup
+			double km = dropLatitude == null || dropLongitude == null ? 0
+					: Geo.roadKm(stops(latitude, longitude, dropLatitude, dropLongitude));
+			double fare = region.fare(km, Geo.minutes(km));
+			json.put("region_fare", obj("fare", fare, "final_fare", fare * (Double) json.get("customer_fare_factor"),
+					"currency", State.CURRENCY));
+			if (coupon != null && coupon.invalidReason(user, true, region.vehicleType, fare) == null) {
+				json.put("fare_estimate_after_discount", fare - coupon.discount(fare));
 			}
 			regions.add(json);
 		}
@@ -347,7 +348,8 @@ final class RideCalls extends Calls {
 		answer.put("fare_factor", 1.0);
 		answer.put("fare_details", obj("fare_fixed", ride.region.fareFixed, "fare_per_km", ride.region.farePerKm,
 				"fare_per_min", ride.region.farePerMin, "fare_threshold_distance", ride.region.fareThresholdKm));
-		answer.put("cancel_ride_threshold_time", String.valueOf(CANCEL_FREE_MILLIS / 1000));
+		// when cancelling begins to cost, in UTC
+		answer.put("cancel_ride_threshold_time", serverTime(ride.acceptTime + freeCancelMillis));
 		answer.put("cancellation_charge", (int) ride.region.cancellationCharge);
 		answer.put("bearing", driver.bearing);
 		answer.put("preferred_payment_mode", ride.paymentMode);
@@ -399,7 +401,7 @@ final class RideCalls extends Calls {
 		ride.feedback = (text(params, "reasons") + " " + text(params, "addn_reason")).trim();
 		ride.driver.ride = null;
 		String message = "Your ride has been cancelled";
-		if (System.currentTimeMillis() - ride.acceptTime > CANCEL_FREE_MILLIS) {
+		if (System.currentTimeMillis() - ride.acceptTime > freeCancelMillis) {
 			user.debt += ride.region.cancellationCharge;
 			message += ". A cancellation charge of " + State.CURRENCY_SYMBOL + Math.round(ride.region.cancellationCharge) + " applies";
 		}

@@ -104,7 +104,6 @@ public class AutoData {
 	private DriverInfo assignedDriverInfo;
 	private boolean driverDetailsHidden;
 	private String cancelText = "";
-	private double cancellationCharges;
 	private String cancellationMessage = "";
 	private String chatTransactionId = "";
 	private String chatChannelName = "";
@@ -640,8 +639,11 @@ public class AutoData {
 		return cancelText;
 	}
 
+	/**
+	 * The assigned driver's ride's charge for cancelling after the waive time.
+	 */
 	public double getCancellationCharges() {
-		return cancellationCharges;
+		return assignedDriverInfo == null ? 0 : assignedDriverInfo.getCancellationCharge();
 	}
 
 	public String getCancellationMessage() {

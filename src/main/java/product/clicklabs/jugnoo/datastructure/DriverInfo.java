@@ -64,6 +64,7 @@ public class DriverInfo {
 	private String vehicleIconSetName = VehicleIconSet.ORANGE_AUTO.getName();
 	private String vehicleDescription = "";
 	private String cancellationWaiveTime = "";
+	private int cancellationCharge;
 	private String currency;
 	private int chatEnabled;
 	private int preferredPaymentMode;
@@ -122,6 +123,7 @@ public class DriverInfo {
 		this.vehicleType = vehicleType;
 		this.vehicleIconSetName = iconSet;
 		this.cancellationWaiveTime = cancelThresholdTime;
+		this.cancellationCharge = cancellationCharge;
 		this.bearing = bearing;
 		this.chatEnabled = chatEnabled;
 		this.currency = currency;
@@ -212,6 +214,13 @@ public class DriverInfo {
 
 	public String getCancellationWaiveTime() {
 		return cancellationWaiveTime;
+	}
+
+	/**
+	 * What cancelling the ride costs once the waive time has passed.
+	 */
+	public int getCancellationCharge() {
+		return cancellationCharge;
 	}
 
 	public String getCurrency() {

@@ -2562,9 +2562,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 							pokestopHelper.checkPokestopData(googleMap.getCameraPosition().target, Data.userData.getCurrentCity());
 						}
 
-						if(PassengerScreenMode.P_VEHICLE.equals(passengerScreenMode) && vehiclePricesRv!=null
-								&& closerVehicleTypeAdapter!=null){
-							closerVehicleTypeAdapter.notifyDataSetChanged();
+						if(PassengerScreenMode.P_VEHICLE.equals(passengerScreenMode) && vehicleRecycler!=null
+								&& closerVehicleAdapter!=null){
+							closerVehicleAdapter.notifyDataSetChanged();
 							 if(vehicleTypeDialog != null && vehicleTypeDialog.isAdded()) {
 							 	vehicleTypeDialog.refresh();
 							 }

@@ -65,13 +65,17 @@ public class FareEstimateTest {
 	public void theRideTypeAndNoteGivenInTheVehiclePanelAreRequested() throws Exception {
 		HomeActivity activity = HomeSession.openInitial();
 		HomeSession.pickDrop(activity, "Tech Park");
-		HomeSession.waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_VEHICLE);
+		HomeSession.waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_VEHICLE
+				&& server.lastCall("/find_a_driver").containsKey("op_drop_latitude"));
+		HomeSession.waitUntil(() -> true);
 		assertEquals("Tech Park, Gate 2", ((TextView) activity.findViewById(R.id.tvDestination)).getText().toString());
 
 		RecyclerView types = activity.findViewById(R.id.recyclerViewVehiclesConfirmRide);
 		types.measure(0, 0);
 		types.layout(0, 0, 2000, 400);
 		assertEquals("Car", ((TextView) types.getChildAt(2).findViewById(R.id.textViewVehicleName)).getText().toString());
+		// the fare of each ride type to the drop picked
+		assertEquals("INR 125", ((TextView) types.getChildAt(2).findViewById(R.id.tvVehicleFare)).getText().toString());
 		tap(types.getChildAt(2));
 		tap(types.getChildAt(2)); // a second tap leaves no ride type to book
 		assertFalse(activity.findViewById(R.id.bt_booknow).isEnabled());

@@ -52,7 +52,8 @@ final class HomeSession {
 				&& !"".equals(Data.autoData.getSessionId()));
 		server.driverAccepts(TOKEN);
 		activity.showUpdateInterrupt();
-		waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_REQUEST_FINAL);
+		waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_REQUEST_FINAL
+				&& activity.findViewById(R.id.requestFinalLayout).isShown());
 		return activity;
 	}
 
@@ -63,7 +64,8 @@ final class HomeSession {
 		server.driverArrives(engagement);
 		server.driverStartsRide(engagement);
 		activity.showUpdateInterrupt();
-		waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_IN_RIDE);
+		waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_IN_RIDE
+				&& activity.findViewById(R.id.requestFinalLayout).isShown());
 		return activity;
 	}
 
