@@ -35,6 +35,7 @@ import java.util.concurrent.Executors;
 import java.util.function.Function;
 
 import product.clicklabs.jugnoo.config.Config;
+import product.clicklabs.jugnoo.rentals.models.GpsLockStatus;
 
 public final class BackendStandIn {
 
@@ -369,6 +370,23 @@ public final class BackendStandIn {
 	public void driverEndsRide(int engagementId) {
 		synchronized (state) {
 			rideCalls.end(ride(engagementId, State.RideState.STARTED));
+		}
+	}
+
+	/**
+	 * The rented bike of a started ride carries out the lock request the rider sent (lock,
+	 * unlock or the end-of-ride lock) and reports it to the server.
+	 */
+	public void bikeLockSettles(int engagementId) {
+		synchronized (state) {
+			State.Ride ride = ride(engagementId, State.RideState.STARTED);
+			if (ride.lockStatus == GpsLockStatus.REQ_LOCK.getOrdinal()) {
+				ride.lockStatus = GpsLockStatus.LOCK.getOrdinal();
+			} else if (ride.lockStatus == GpsLockStatus.REQ_UNLOCK.getOrdinal()) {
+				ride.lockStatus = GpsLockStatus.UNLOCK.getOrdinal();
+			} else if (ride.lockStatus == GpsLockStatus.REQ_END_RIDE_LOCK.getOrdinal()) {
+				ride.lockStatus = GpsLockStatus.END_RIDE_LOCK.getOrdinal();
+			}
 		}
 	}
 
