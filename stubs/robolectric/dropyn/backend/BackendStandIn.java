@@ -406,11 +406,24 @@ public final class BackendStandIn {
 	}
 
 	/**
-	 * The payment provider reports the money for an order (or that it failed).
+	 * The payment provider reports the money for an order, or for the amount due of an ended
+	 * ride (by its engagement id) that is being paid online or by UPI, or that it failed.
 	 */
 	public void paymentReceived(int orderId, boolean success) {
 		synchronized (state) {
+			for (State.Ride ride : state.rides.values()) {
+				if (ride.engagementId == orderId && ride.gatewayPaymentPending) {
+					rideCalls.paymentArrived(ride, success);
+					return;
+				}
+			}
 			shopCalls.paymentArrived(order(orderId), success);
+		}
+	}
+
+	public void setWalletBalance(String accessToken, double balance) {
+		synchronized (state) {
+			user(accessToken).walletBalance = balance;
 		}
 	}
 

@@ -10,6 +10,8 @@ package dropyn.backend;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
@@ -35,6 +37,21 @@ final class RideCalls extends Calls {
 	 * How far ahead a ride can be scheduled at the earliest.
 	 */
 	static final int SCHEDULE_MIN_MINUTES = 30;
+	/**
+	 * What a rider is asked after each rating, one to five stars: a title and reasons to tick.
+	 */
+	static final List<Object> FEEDBACK_INFO = new ArrayList<>();
+
+	static {
+		List<Object> wrong = Arrays.asList(obj("id", 1, "reason", "Driver was rude"), obj("id", 2, "reason", "Vehicle was unclean"),
+				obj("id", 3, "reason", "Took a longer route"), obj("id", 4, "reason", "Arrived late"));
+		List<Object> liked = Arrays.asList(obj("id", 5, "reason", "Polite driver"), obj("id", 6, "reason", "Clean vehicle"),
+				obj("id", 7, "reason", "Safe driving"));
+		for (int stars = 1; stars <= 5; stars++) {
+			FEEDBACK_INFO.add(obj("title", stars <= 3 ? "What went wrong?" : "What did you like?",
+					"reasons", stars <= 3 ? wrong : liked, "image_badges", new ArrayList<>()));
+		}
+	}
 
 	RideCalls(State state) {
 		super(state);
@@ -558,6 +575,13 @@ final class RideCalls extends Calls {
 		answer.put("discount", ride.discount);
 		answer.put("paid_using_wallet", ride.paidUsingWallet);
 		answer.put("to_pay", ride.toPay);
+		// the amount due may be paid online or, for a cash ride, by UPI to the server's id
+		answer.put("show_payment_options", ride.toPay > 0 && !ride.gatewayPaymentPending ? 1 : 0);
+		answer.put("payment_options", Collections.singletonList(PaymentOption.RAZOR_PAY.getOrdinal()));
+		answer.put("upi_id", State.UPI_ID);
+		answer.put("payee_name", State.PAYEE_NAME);
+		answer.put("show_tip_option", ride.tipAmount > 0 ? 0 : 1);
+		answer.put("feedback_info", FEEDBACK_INFO);
 		answer.put("tip_amount", ride.tipAmount);
 		answer.put("currency", State.CURRENCY);
 		answer.put("payment_mode", ride.paymentMode);
@@ -739,6 +763,16 @@ final class RideCalls extends Calls {
 	 * Keeps what the UPI app answered with the ride's payment (order_id is the engagement id).
 	 * The payment stays pending until paymentReceived, as the UPI app's word settles nothing.
 	 */
+	/**
+	 * The payment provider's answer for the amount due of an ended ride: paid, or still due.
+	 */
+	void paymentArrived(State.Ride ride, boolean success) {
+		ride.gatewayPaymentPending = false;
+		if (success) {
+			ride.toPay = 0;
+		}
+	}
+
 	Map<String, Object> logUpiResponse(Map<String, String> params) {
 		State.User user = state.user(params.get("access_token"));
 		if (user == null) {
@@ -760,6 +794,8 @@ final class RideCalls extends Calls {
 			}
 		}
 		ride.upiResponse = response.toString();
+		// the money is known only when the payment provider reports it
+		ride.gatewayPaymentPending = true;
 		return answer(ApiResponseFlags.ACTION_COMPLETE, "Payment response recorded");
 	}
 

@@ -23,6 +23,9 @@ final class State {
 	static final String DEFAULT_ACCESS_TOKEN = "stand-in-user-token";
 	static final String CURRENCY = "INR";
 	static final String CURRENCY_SYMBOL = "\u20B9";
+	/** Where riders pay the server by UPI, and the name shown for it. */
+	static final String UPI_ID = "dropyn@upi";
+	static final String PAYEE_NAME = "Dropyn";
 
 	final Map<String, User> users = new LinkedHashMap<>();
 	final List<Driver> drivers = new ArrayList<>();

@@ -7136,6 +7136,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 									}
 							);
 							gridView.setAdapter(feedbackReasonsAdapter);
+							gridView.setVisibility(View.VISIBLE);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
