@@ -71,7 +71,9 @@ final class AccountCalls extends Calls {
 				"user_email", user.email, "phone_no", user.phone, "user_identifier", "user-" + user.id,
 				"is_blocked", user.blocked ? 1 : 0, "emergency_mode", user.emergencyMode ? 1 : 0);
 		userData.putAll(balances(user));
-		userData.put("delivery_customer_enabled", 1); // the dashboard's food and market tile
+		userData.putAll(user.services); // the dashboard's tiles
+		userData.put("paytm_enabled", user.paytmEnabled ? 1 : 0);
+		userData.put("emergency_contacts", user.emergencyContacts);
 		// Express cards come with the saved cards, and without cards_data while none is saved.
 		Map<String, Object> expressCards = obj("name", "express_cards", "enabled", 1);
 		if (!user.cards.isEmpty()) {
@@ -83,7 +85,11 @@ final class AccountCalls extends Calls {
 				obj("tag", "support")));
 		Map<String, Object> answer = answer(ApiResponseFlags.ACTION_COMPLETE, "Welcome back, " + user.name);
 		answer.put("user_data", userData);
-		answer.put("autos", rideCalls.nearby(user, user.latitude, user.longitude, null, null, RideCalls.DRIVER_RADIUS_KM, null));
+		Map<String, Object> autos = rideCalls.nearby(user, user.latitude, user.longitude, null, null, RideCalls.DRIVER_RADIUS_KM, null);
+		autos.putAll(user.clientSettings);
+		autos.put("edit_drop_config", obj("show_confirmation", user.confirmDropChange ? 1 : 0,
+				"message", "The fare is worked out again for the new drop."));
+		answer.put("autos", autos);
 		answer.put("current_user_status", rideCalls.userStatus(params));
 		return answer;
 	}

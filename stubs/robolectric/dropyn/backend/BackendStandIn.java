@@ -283,6 +283,15 @@ public final class BackendStandIn {
 		}
 	}
 
+	/**
+	 * The operator sets one of the app's client settings for the user; the next login sends it.
+	 */
+	public void setClientSetting(String accessToken, String key, Object value) {
+		synchronized (state) {
+			user(accessToken).clientSettings.put(key, value);
+		}
+	}
+
 	// ---- outside events: drivers
 
 	/**

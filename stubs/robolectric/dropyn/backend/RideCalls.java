@@ -329,7 +329,7 @@ final class RideCalls extends Calls {
 		answer.put("vehicle_image", "");
 		answer.put("current_location_latitude", driver.latitude);
 		answer.put("current_location_longitude", driver.longitude);
-		answer.put("chat_enabled", 0);
+		answer.put("chat_enabled", ride.user.chatEnabled ? 1 : 0);
 		answer.put("pickup_latitude", ride.pickupLatitude);
 		answer.put("pickup_longitude", ride.pickupLongitude);
 		answer.put("pickup_location_address", ride.pickupAddress);
@@ -565,7 +565,7 @@ final class RideCalls extends Calls {
 		answer.put("vehicle_type", ride.region.vehicleType);
 		answer.put("rating", ride.rating);
 		answer.put("jugnoo_balance", user.walletBalance);
-		answer.put("ride_end_good_feedback_view_type", 0);
+		answer.put("ride_end_good_feedback_view_type", user.rideEndFeedbackViewType);
 		return answer;
 	}
 

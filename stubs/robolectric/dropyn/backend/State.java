@@ -54,6 +54,17 @@ final class State {
 		User user = new User(1, DEFAULT_ACCESS_TOKEN, "Asha Verma", "asha@example.com", "+910000000001");
 		user.walletBalance = 250;
 		user.paytmBalance = 100;
+		user.paytmEnabled = true;
+		user.chatEnabled = true;
+		user.confirmDropChange = true;
+		user.rideEndFeedbackViewType = 5; // the thumbs-up animation after a good rating
+		user.emergencyContacts.add("+910000000002");
+		user.services.putAll(Calls.obj("delivery_customer_enabled", 1, "feed_enabled", 1, "fresh_enabled", 1,
+				"menus_enabled", 1, "pros_enabled", 1, "delivery_enabled", 0));
+		user.clientSettings.putAll(Calls.obj("ride_feedback_rating_bar", 1, "customer_tip_values", "10,20,50",
+				"pay_via_upi_enabled", 1, "customer_cancel_ride_enabled", 1, "show_in_ride_payment_option", 1,
+				"show_take_cash_at_ride_end", 1, "force_mpesa_payment", 0, "customer_fetch_driver_location_interval", 15000,
+				"customer_location_update_interval", 60000));
 		users.put(user.accessToken, user);
 
 		regions.add(new Region(1, "Auto", 1, 0, 25, 1.5, 10, 1, 5, 20));
@@ -233,6 +244,18 @@ final class State {
 		final List<Card> cards = new ArrayList<>();
 		final Map<Integer, Integer> couponUses = new HashMap<>();
 		int availedCampaignId;
+		/**
+		 * The app's client settings (by the names the app keeps them under), the services open
+		 * to the user (the *_enabled flags), whether a drop changed during a ride is confirmed
+		 * first, and whether the driver can be chatted with.
+		 */
+		final Map<String, Object> clientSettings = new LinkedHashMap<>();
+		final Map<String, Object> services = new LinkedHashMap<>();
+		boolean paytmEnabled;
+		final List<String> emergencyContacts = new ArrayList<>();
+		boolean confirmDropChange;
+		boolean chatEnabled;
+		int rideEndFeedbackViewType;
 
 		User(int id, String accessToken, String name, String email, String phone) {
 			this.id = id;

@@ -13,13 +13,13 @@ public class FuguCustomActionModel {
 	private Integer deepIndex;
 	@Expose
 	@SerializedName("reference_id")
-	private Integer referenceId;
+	private int referenceId;
 
 	public Integer getDeepIndex() {
 		return deepIndex;
 	}
 
-	public Integer getReferenceId() {
+	public int getReferenceId() {
 		return referenceId;
 	}
 }

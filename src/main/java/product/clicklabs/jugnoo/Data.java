@@ -51,7 +51,6 @@ public class Data {
 	public static int deepLinkIndex = -1;
 	public static int deepLinkPickup = -1;
 	public static double deepLinkPickupLatitude, deepLinkPickupLongitude;
-	public static String deepLinkReferenceId;
 	public static int deepLinkOrderId = 0;
 	public static int deepLinkProductType = -1;
 

@@ -165,7 +165,11 @@ public class FreshCheckoutMergedFragmentTest {
 	public void anUnpaidCardPaymentEndsInTheFailureDialog() throws Exception {
 		saveCard();
 		FreshActivity activity = reorderLatest();
+		// the express row shows the saved card, which a tap selects: no add-card screen opens
+		shadowOf(activity).clearNextStartedActivities();
 		tap(activity.findViewById(R.id.relativeLayoutExpressCard));
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+		assertEquals(PaymentOption.EXPRESS_CARDS, activity.getSelectedPaymentOption());
 		tap(activity.buttonPlaceOrder);
 		confirm();
 		waitFor(() -> shownDialogWith(R.id.textMessage) != null);

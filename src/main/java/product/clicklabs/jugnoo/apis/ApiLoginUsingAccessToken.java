@@ -76,6 +76,9 @@ public class ApiLoginUsingAccessToken {
 						Data.autoData.setFareEstimateEnabled(autos.optString("fare_estimate_enabled", "0"));
 						Data.autoData.setTipEnabled(autos.optInt("tip_enabled", 0) == 1);
 						Data.autoData.setRideEndGoodFeedbackText(autos.optString("ride_end_good_feedback_text", null));
+						Data.autoData.setEditDropConfig(new Gson().fromJson(String.valueOf(autos.optJSONObject("edit_drop_config")),
+								AutoData.EditDropConfig.class));
+						keepClientSettings(autos);
 						Data.latitude = latitude;
 						Data.longitude = longitude;
 						// A ride in progress on the server: the home screen restores it when it opens.
@@ -118,6 +121,61 @@ public class ApiLoginUsingAccessToken {
 		});
 	}
 
+	/**
+	 * The server's client settings that the app reads from Prefs, by the type each is read with.
+	 */
+	private static final String[] INT_SETTINGS = {"cash_above_all_wallets", "customer_cancel_ride_enabled",
+			"customer_currency_code_with_fare_estimate", "customer_fetch_driver_location_interval",
+			"customer_fetch_inride_path_interval", "customer_google_traffic_enabled", "customer_hit_geocode_free_roam",
+			"customer_open_partner_dialog", "customer_partner_dialog_view_count", "customer_pickup_address_empty_check_enabled",
+			"customer_pickup_drop_like_enabled", "customer_pickup_free_roam_allowed", "customer_play_sound_ride_accept",
+			"customer_play_sound_ride_arrived", "customer_play_sound_ride_end", "customer_play_sound_ride_start",
+			"customer_region_fare_check_enabled", "customer_remove_pickup_address_hit", "customer_request_ride_popup",
+			"customer_show_add_saved_place", "customer_show_save_location_dialog", "customer_show_surge_icon",
+			"customer_show_wallet_cash", "customer_show_wallet_transactions", "driver_tracking_using_stream_enabled",
+			"force_mpesa_payment", "pay_via_upi_enabled", "ride_feedback_rating_bar", "showAllDrivers", "showDriverInfo",
+			"show_cust_verification", "show_driver_marker_in_ride", "show_fare_details_at_ride_end",
+			"show_fare_estimate_hover_button", "show_in_ride_payment_option", "show_jugnoo_cash_in_wallet",
+			"show_pokemon_data", "show_ride_covered_path", "show_take_cash_at_ride_end"};
+	private static final String[] STRING_SETTINGS = {"customer_bid_increment", "customer_partner_dialog_message",
+			"customer_partner_dialog_title", "customer_tip_values", "customer_tutorial_banner_text"};
+	private static final String[] FLOAT_SETTINGS = {"max_region_fare", "min_region_fare"};
+	private static final String[] LONG_SETTINGS = {"customer_location_update_interval",
+			"customer_gps_lock_status_polling_interval"};
+	private static final String[] BOOLEAN_SETTINGS = {"schedule_ride_enabled"};
+
+	/**
+	 * Keeps the client settings the answer holds; a setting it leaves out keeps its value.
+	 */
+	private void keepClientSettings(JSONObject settings) {
+		Prefs prefs = Prefs.with(activity);
+		for (String key : INT_SETTINGS) {
+			if (settings.has(key)) {
+				prefs.saveInt(key, settings.optInt(key));
+			}
+		}
+		for (String key : STRING_SETTINGS) {
+			if (settings.has(key)) {
+				prefs.saveString(key, settings.optString(key));
+			}
+		}
+		for (String key : FLOAT_SETTINGS) {
+			if (settings.has(key)) {
+				prefs.putFloat(key, (float) settings.optDouble(key));
+			}
+		}
+		for (String key : LONG_SETTINGS) {
+			if (settings.has(key)) {
+				prefs.saveLong(key, settings.optLong(key));
+			}
+		}
+		for (String key : BOOLEAN_SETTINGS) {
+			if (settings.has(key)) {
+				prefs.saveBoolean(key, settings.optBoolean(key));
+			}
+		}
+	}
+
 	public interface Callback {
 		void onNoNet();
 
@@ -151,6 +209,10 @@ public class ApiLoginUsingAccessToken {
 			Data.setMenusData(new ServiceData());
 		} else if (clientId.equalsIgnoreCase(Config.getDeliveryCustomerClientId())) {
 			Data.setDeliveryCustomerData(new ServiceData());
+		} else if (clientId.equalsIgnoreCase(Config.getFeedClientId())) {
+			Data.setFeedData(new ServiceData());
+		} else if (clientId.equalsIgnoreCase(Config.getProsClientId())) {
+			Data.setProsData(new ServiceData());
 		}
 	}
 }

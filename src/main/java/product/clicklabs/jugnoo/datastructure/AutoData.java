@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.google.android.gms.maps.model.LatLng;
 import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 import com.mimevo.retrofit.model.PlaceOrderResponse;
 
 import java.util.ArrayList;
@@ -278,6 +279,10 @@ public class AutoData {
 
 	public EditDropConfig getEditDropConfig() {
 		return editDropConfig;
+	}
+
+	public void setEditDropConfig(EditDropConfig editDropConfig) {
+		this.editDropConfig = editDropConfig;
 	}
 
 	/**
@@ -691,6 +696,10 @@ public class AutoData {
 		return upiPaymentInfo;
 	}
 
+	public void setUpiPaymentInfo(UpiPaymentInfo upiPaymentInfo) {
+		this.upiPaymentInfo = upiPaymentInfo;
+	}
+
 	public String getUpiPaymentId() {
 		return upiPaymentId;
 	}
@@ -788,14 +797,15 @@ public class AutoData {
 	}
 
 	/**
-	 * Clears what belongs to one ride, keeping the service's settings and places.
+	 * Clears what belongs to one ride, keeping the service's settings and places. The ride's end
+	 * data stays until the next ride's end replaces it: the rating screen's analytics read it
+	 * after the reset.
 	 */
 	public void resetRideState() {
 		engagementId = "";
 		sessionId = "";
 		driverId = "";
 		assignedDriverInfo = null;
-		endRideData = null;
 		feedbackSubmitted = false;
 		tipAmount = 0;
 		bidInfos = new ArrayList<>();
@@ -853,7 +863,9 @@ public class AutoData {
 	 */
 	public static class EditDropConfig {
 
+		@SerializedName("show_confirmation")
 		private int showConfirmation;
+		@SerializedName("message")
 		private String message;
 
 		public int getShowConfirmation() {
@@ -912,7 +924,11 @@ public class AutoData {
 	 */
 	public static class UpiPaymentInfo {
 
-		private String orderId;
+		private final String orderId;
+
+		public UpiPaymentInfo(String orderId) {
+			this.orderId = orderId;
+		}
 
 		public String getOrderId() {
 			return orderId;

@@ -7355,6 +7355,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 						Intent upiPayIntent = new Intent(Intent.ACTION_VIEW);
 						upiPayIntent.setData(uri);
+						// The UPI app's answer is logged against this payment: the ride's engagement id.
+						Data.autoData.setUpiPaymentInfo(new AutoData.UpiPaymentInfo(Data.autoData.getEndRideData().engagementId));
 						// When no app handles the upi: intent, starting it throws and the toast
 						// below is shown. The payment result comes back under request code 1026.
 						startActivityForResult(upiPayIntent, 1026);
@@ -8050,7 +8052,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 		try {
 			// The payload is ignored when its deep index is null or -1; a ride-history index also
-			// records the reference id with product type FEED before the deep link is handled.
+			// records the reference id as the order id, with product type FEED, before the deep
+			// link is handled.
 			if(intent.getExtras() != null && intent.getExtras().containsKey("FUGU_CUSTOM_ACTION_PAYLOAD")){
 				Log.info("Home Screen", "onNewIntent: Fugu Broadcast received");
 				String payload = intent.getStringExtra("FUGU_CUSTOM_ACTION_PAYLOAD");
@@ -8058,7 +8061,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				if(model.getDeepIndex()!=null && model.getDeepIndex()!=-1) {
 					Data.deepLinkIndex = model.getDeepIndex();
 					if(model.getDeepIndex() == AppLinkIndex.RIDE_HISTORY.getOrdinal()) {
-						Data.deepLinkReferenceId = String.valueOf(model.getReferenceId());
+						Data.deepLinkOrderId = model.getReferenceId();
 						Data.deepLinkProductType = ProductType.FEED.getOrdinal();
 					}
 					MenuAdapter.onDeepLinkReceived(this);
@@ -15133,25 +15136,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 				Log.info("params", "=" + params);
 
 				new HomeUtil().putDefaultParams(params);
-				RestClient.getApiService().rateTheDriver(params, new Callback<SettleUserDebt>() {
-					@Override
-					public void success(SettleUserDebt settleUserDebt, Response response) {
-						Log.info("submitRating", "givenRating=" + givenRating + " response=" + response);
-						try {
-							Data.autoData.getFeedbackReasons().clear();
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
-						// Home is reset only on success. A failure only logs, so the feedback
-						// screen stays up.
-						resetHomeAfterFeedback(0);
-					}
-
-					@Override
-					public void failure(RetrofitError error) {
-						Log.debug("submitRating", "error=" + error.toString());
-					}
-				});
+				// The answer decides when home is reset (end mode 0): after the GIF feedback's wait,
+				// at once with no feedback view.
+				RestClient.getApiService().rateTheDriver(params, new SettleDebtCallback(HomeActivity.this, activity, 0));
 			} else {
 				// Offline, the positive button retries with the same arguments. The negative
 				// button leaves the rating unsent.

@@ -99,6 +99,8 @@ public class TopBar {
 		};
 		actionIcon.setOnClickListener(regionPicker);
 		serviceTypeLayout.setOnClickListener(regionPicker);
+		// the help popup of a ride: emergency mode, send the ride's status, call, in-app support
+		imageViewHelp.setOnClickListener(v -> TopBar.this.activity.openEmergencyDialog(TopBar.this.activity));
 	}
 
 	/**

@@ -1446,8 +1446,7 @@ public class WalletCore {
                 if (paymentModeConfigData == null) {
                     return;
                 }
-                if (selectedPaymentOption == PaymentOption.EXPRESS_CARDS
-                        || paymentModeConfigData.getExpressCards() == null || paymentModeConfigData.getExpressCards().size() == 0) {
+                if (paymentModeConfigData.getExpressCards() == null || paymentModeConfigData.getExpressCards().size() == 0) {
                     try {
                         activity.startActivity(new Intent(activity, AddExpressCard.class));
                         callback.onWalletAdd(selectedPaymentOption);

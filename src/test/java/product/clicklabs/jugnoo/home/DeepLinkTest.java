@@ -19,8 +19,10 @@ import org.robolectric.shadows.ShadowDialog;
 import dropyn.backend.BackendStandIn;
 import dropyn.mobile.app.R;
 import product.clicklabs.jugnoo.Data;
+import product.clicklabs.jugnoo.RideTransactionsActivity;
 import product.clicklabs.jugnoo.ServerSession;
 import product.clicklabs.jugnoo.datastructure.AppLinkIndex;
+import product.clicklabs.jugnoo.datastructure.ProductType;
 import product.clicklabs.jugnoo.utils.Prefs;
 import product.clicklabs.jugnoo.wallet.PaymentActivity;
 
@@ -53,5 +55,18 @@ public class DeepLinkTest {
 		assertNotNull(opened);
 		assertEquals(PaymentActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(-1, Data.deepLinkIndex);
+	}
+
+	/** A support chat's ride-history action, handed to the home screen, opens the history of the order it names. */
+	@Test
+	public void aRideHistoryActionOpensTheHistoryOfItsOrder() throws Exception {
+		HomeActivity activity = HomeSession.open();
+		activity.onNewIntent(new Intent(activity, HomeActivity.class).putExtra("FUGU_CUSTOM_ACTION_PAYLOAD",
+				"{\"deep_index\":" + AppLinkIndex.RIDE_HISTORY.getOrdinal() + ",\"reference_id\":1042}"));
+
+		Intent history = shadowOf(activity).getNextStartedActivity();
+		assertEquals(RideTransactionsActivity.class.getName(), history.getComponent().getClassName());
+		assertEquals(1042, history.getIntExtra("order_id", 0));
+		assertEquals(ProductType.FEED.getOrdinal(), history.getIntExtra("product_type", -1));
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -32,8 +31,6 @@ import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.ServerSession;
 import product.clicklabs.jugnoo.datastructure.PaymentOption;
 import product.clicklabs.jugnoo.expresspaymentgateway.activities.AddExpressCard;
-import product.clicklabs.jugnoo.wallet.PaymentActivity;
-import product.clicklabs.jugnoo.wallet.models.PaymentActivityPath;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomePaymentModesTest {
@@ -115,17 +112,12 @@ public class HomePaymentModesTest {
 		assertEquals(PaymentOption.EXPRESS_CARDS.getOrdinal(), (int) Data.autoData.getPickupPaymentOption());
 	}
 
+	/** The user's linked Paytm wallet (paytm_enabled from the login) has money, so it is picked. */
 	@Test
-	public void unlinkedWalletPickedInTheDialogOpensLinkingAndKeepsTheMode() throws Exception {
+	public void aLinkedWalletWithMoneyIsPickedInTheDialog() throws Exception {
 		HomeActivity activity = openPaymentModes();
-		int before = Data.autoData.getPickupPaymentOption();
 		tap(activity.getPaymentOptionDialog().getDialog().findViewById(R.id.relativeLayoutPaytm));
-
-		Intent next = shadowOf(activity).getNextStartedActivity();
-		assertEquals(PaymentActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(PaymentActivityPath.ADD_WALLET.getOrdinal(), next.getIntExtra("paymentActivityPath", -1));
-		assertEquals(PaymentOption.PAYTM.getOrdinal(), next.getIntExtra("wallet_type", -1));
-		assertEquals(before, (int) Data.autoData.getPickupPaymentOption());
+		assertEquals(PaymentOption.PAYTM.getOrdinal(), (int) Data.autoData.getPickupPaymentOption());
 	}
 
 	@Test

@@ -3,12 +3,15 @@ package product.clicklabs.jugnoo.home;
 import static product.clicklabs.jugnoo.ServerSession.tap;
 import static product.clicklabs.jugnoo.ServerSession.tapItem;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import java.time.Duration;
 import android.widget.ListView;
@@ -55,6 +58,11 @@ public class InRideDropTest {
 		ListView results = searchView.findViewById(R.id.listViewSearch);
 		HomeSession.waitUntil(() -> results.getAdapter().getCount() > 0);
 		tapItem(results, 0);
+		// the server asks for a changed drop to be confirmed
+		Dialog confirm = HomeSession.shown(R.id.btnOk);
+		assertTrue(((TextView) confirm.findViewById(R.id.textMessage)).getText().toString()
+				.startsWith("The fare is worked out again for the new drop."));
+		tap(confirm.findViewById(R.id.btnOk));
 		HomeSession.waitUntil(() -> server.lastCall("/add_drop_location") != null
 				&& Data.autoData.getDropLatLng().latitude > BackendStandIn.CITY_LATITUDE + 0.03);
 		assertEquals(String.valueOf(engagement), server.lastCall("/add_drop_location").get("engagement_id"));

@@ -2,18 +2,25 @@ package product.clicklabs.jugnoo.home;
 
 import static product.clicklabs.jugnoo.ServerSession.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import com.mimevo.utils.RatingBarMenuFeedback;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import dropyn.backend.BackendStandIn;
@@ -21,6 +28,7 @@ import dropyn.mobile.app.R;
 import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.ServerSession;
 import product.clicklabs.jugnoo.datastructure.PassengerScreenMode;
+import product.clicklabs.jugnoo.emergency.EmergencyActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class InRideTest {
@@ -47,10 +55,17 @@ public class InRideTest {
 		assertTrue(server.lastCall("/get_ride_summary") != null);
 		assertEquals(Data.autoData.getAssignedDriverInfo().name, ((TextView) activity.findViewById(R.id.driverName)).getText().toString());
 
-		// the server asks for thumbs, not stars (ride_feedback_rating_bar unset): thumbs up is 5
-		tap(activity.findViewById(R.id.imageViewThumbsUp));
+		// the server's client settings ask for stars (ride_feedback_rating_bar 1): five, then submit
+		RatingBarMenuFeedback stars = activity.findViewById(R.id.ratingBarRSFeedback);
+		tap(stars.getChildAt(4));
+		tap(activity.findViewById(R.id.buttonRSSubmitFeedback));
 		HomeSession.waitUntil(() -> server.lastCall("/rate_the_driver") != null);
 		assertEquals("5", server.lastCall("/rate_the_driver").get("given_rating"));
+		// the ride end's thumbs-up animation (view type GIF) plays 3 s before home is reset; the
+		// answer came within the last 100 ms step of the wait
+		long answered = SystemClock.uptimeMillis();
+		HomeSession.waitUntil(() -> "".equals(Data.autoData.getCurrentEngagementId()));
+		assertTrue(SystemClock.uptimeMillis() - answered >= 2900);
 	}
 
 	@Test
@@ -64,6 +79,22 @@ public class InRideTest {
 		HomeSession.waitUntil(() -> server.lastCall("/skip_rating_by_customer") != null);
 		assertEquals(engagement, server.lastCall("/skip_rating_by_customer").get("engagement_id"));
 		assertEquals(null, server.lastCall("/rate_the_driver"));
+		// the ride's purchase is counted after the skip reset home
+		assertTrue(ShadowLog.getLogsForTag("GAUtils").stream().anyMatch(log -> log.msg.startsWith("purchase ProductAction{purchase, id=" + engagement)));
+	}
+
+	/** The help icon of a ride opens the help popup, whose send-ride-status opens that screen for the ride. */
+	@Test
+	public void theHelpIconSendsTheRideStatus() throws Exception {
+		HomeActivity activity = HomeSession.inRide(server);
+		tap(activity.findViewById(R.id.imageViewHelp));
+		Dialog help = HomeSession.shown(R.id.btnSendRideStatus);
+		tap(help.findViewById(R.id.btnSendRideStatus));
+		assertFalse(help.isShowing());
+		Intent status = shadowOf(activity).getNextStartedActivity();
+		assertEquals(EmergencyActivity.class.getName(), status.getComponent().getClassName());
+		assertEquals(EmergencyActivity.EmergencyActivityMode.SEND_RIDE_STATUS.getOrdinal(), status.getIntExtra("emergency_activity_mode", -1));
+		assertEquals(Data.autoData.getCurrentEngagementId(), status.getStringExtra("engagement_id"));
 	}
 
 	/** With tips on, the driver is tipped during the ride through the tip dialog. */

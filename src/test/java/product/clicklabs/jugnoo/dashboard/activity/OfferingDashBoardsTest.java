@@ -17,6 +17,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.mimevo.home.FreshActivity;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -104,5 +106,21 @@ public class OfferingDashBoardsTest {
 		tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
 		ServerSession.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		assertEquals(HomeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The movers and packers tile logs in for its client and opens that client's screen. */
+	@Test
+	public void theMoversTileOpensItsClient() throws Exception {
+		OfferingDashBoards activity = Robolectric.buildActivity(OfferingDashBoards.class, SignIn.throughSplash()).setup().get();
+		RecyclerView tiles = activity.findViewById(R.id.rvOffering);
+		tiles.measure(0, 0);
+		tiles.layout(0, 0, 1000, 3000);
+		assertEquals(activity.getString(R.string.mover_packer), text(tiles, 3, R.id.tvOfferingTitle));
+		tap(tiles.getChildAt(3));
+		ServerSession.waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
+		Intent next = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Config.getFeedClientId(), server.lastCall("/login_using_access_token").get("client_id"));
+		assertEquals(FreshActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(Config.getFeedClientId(), next.getStringExtra("last_opened_client_id"));
 	}
 }
