@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.mimevo.utils.RatingBarMenuFeedback;
@@ -46,7 +47,7 @@ public class InRideTest {
 	}
 
 	@Test
-	public void theEndedRideIsRated() throws Exception {
+	public void theEndedRideIsRatedWithAReason() throws Exception {
 		HomeActivity activity = HomeSession.inRide(server);
 		server.driverEndsRide(Integer.parseInt(Data.autoData.getCurrentEngagementId()));
 		activity.showUpdateInterrupt();
@@ -55,12 +56,20 @@ public class InRideTest {
 		assertTrue(server.lastCall("/get_ride_summary") != null);
 		assertEquals(Data.autoData.getAssignedDriverInfo().name, ((TextView) activity.findViewById(R.id.driverName)).getText().toString());
 
-		// the server's client settings ask for stars (ride_feedback_rating_bar 1): five, then submit
+		// the server's client settings ask for stars (ride_feedback_rating_bar 1): five, a reason
+		// from the ones the server gives for five stars, then submit
 		RatingBarMenuFeedback stars = activity.findViewById(R.id.ratingBarRSFeedback);
 		tap(stars.getChildAt(4));
+		GridView reasons = activity.findViewById(R.id.gridViewRSFeedbackReasons);
+		reasons.measure(0, 0);
+		reasons.layout(0, 0, 720, 600);
+		assertEquals("What did you like?", ((TextView) activity.findViewById(R.id.tvAddCompliment)).getText().toString());
+		assertEquals("Polite driver", ((TextView) reasons.getChildAt(0).findViewById(R.id.tvFeedbackReason)).getText().toString());
+		tap(reasons.getChildAt(0));
 		tap(activity.findViewById(R.id.buttonRSSubmitFeedback));
 		HomeSession.waitUntil(() -> server.lastCall("/rate_the_driver") != null);
 		assertEquals("5", server.lastCall("/rate_the_driver").get("given_rating"));
+		assertEquals("5", server.lastCall("/rate_the_driver").get("feedback_reasons")); // the reason's id
 		// the ride end's thumbs-up animation (view type GIF) plays 3 s before home is reset; the
 		// answer came within the last 100 ms step of the wait
 		long answered = SystemClock.uptimeMillis();
