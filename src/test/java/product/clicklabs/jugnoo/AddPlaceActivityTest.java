@@ -2,12 +2,14 @@ package product.clicklabs.jugnoo;
 
 import static product.clicklabs.jugnoo.ServerSession.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
@@ -19,13 +21,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Map;
 
 import dropyn.backend.BackendStandIn;
 import dropyn.mobile.app.R;
 import product.clicklabs.jugnoo.datastructure.SearchResult;
-import product.clicklabs.jugnoo.utils.Prefs;
+import product.clicklabs.jugnoo.home.HomeActivity;
+import product.clicklabs.jugnoo.home.HomeSession;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddPlaceActivityTest {
@@ -71,21 +75,40 @@ public class AddPlaceActivityTest {
 		assertEquals(saved.getId(), Data.userData.getSavedPlaces().get(0).getId());
 	}
 
+	/**
+	 * The initial screen's places panel offers Add Work: the place under the pin is saved as work
+	 * and handed back to the panel, which lists it.
+	 */
 	@Test
-	public void homeIsThePlaceUnderThePin() throws Exception {
-		Prefs.with(RuntimeEnvironment.getApplication()).saveString(LocationFetcher.KEY_SAVED_LATITUDE, String.valueOf(TECH_PARK_LATITUDE));
-		Prefs.with(RuntimeEnvironment.getApplication()).saveString(LocationFetcher.KEY_SAVED_LONGITUDE, String.valueOf(TECH_PARK_LONGITUDE));
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddPlaceActivity.class)
-				.putExtra("request_code", 200)
-				.putExtra("address", "");
-		AddPlaceActivity activity = Robolectric.buildActivity(AddPlaceActivity.class, intent).setup().get();
+	public void workIsThePlaceUnderThePinAndThePanelListsIt() throws Exception {
+		HomeActivity home = HomeSession.openInitial();
+		ListView saved = home.findViewById(R.id.bottom_places_container).findViewById(R.id.listViewSavedLocations);
+		HomeSession.waitUntil(() -> saved.getAdapter() != null && saved.getAdapter().getCount() > saved.getHeaderViewsCount());
+		saved.measure(0, 0);
+		saved.layout(0, 0, 720, 1000);
+		tap(saved.findViewById(R.id.relativeLayoutAddWork));
+		ShadowActivity.IntentForResult opened = shadowOf(home).getNextStartedActivityForResult();
+		AddPlaceActivity activity = Robolectric.buildActivity(AddPlaceActivity.class, opened.intent).setup().get();
 		TextView addressText = (TextView) activity.findViewById(R.id.textViewAddress);
-		ServerSession.waitUntil(() -> addressText.getText().toString().startsWith("Tech Park"));
+		ServerSession.waitUntil(() -> addressText.getText().toString().contains(","));
+		String address = addressText.getText().toString();
 		tap(activity.findViewById(R.id.buttonSave));
 
 		ServerSession.waitUntil(activity::isFinishing);
-		assertEquals(activity.getString(R.string.home), handedBack(activity).getName());
-		assertEquals("200", server.lastCall("/add_home_and_work_address").get("place_request_code"));
-		assertTrue(Prefs.with(activity).getString("Home", "").contains("Tech Park"));
+		assertEquals(activity.getString(R.string.work), handedBack(activity).getName());
+		assertEquals("300", server.lastCall("/add_home_and_work_address").get("place_request_code"));
+		assertEquals(address, server.lastCall("/add_home_and_work_address").get("address"));
+		shadowOf(home).receiveResult(opened.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+		HomeSession.waitUntil(() -> {
+			for (int i = 0; i < saved.getAdapter().getCount(); i++) {
+				if (saved.getAdapter().getItem(i) instanceof SearchResult
+						&& ((SearchResult) saved.getAdapter().getItem(i)).getAddress().equals(address)) {
+					return true;
+				}
+			}
+			return false;
+		});
+		saved.layout(0, 0, 720, 1000);
+		assertFalse(saved.findViewById(R.id.relativeLayoutAddWork).isShown());
 	}
 }

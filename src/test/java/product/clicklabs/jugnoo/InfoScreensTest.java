@@ -1,13 +1,18 @@
 package product.clicklabs.jugnoo;
 
+import static product.clicklabs.jugnoo.ServerSession.tap;
+import static product.clicklabs.jugnoo.ServerSession.tapItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.google.gson.Gson;
 import com.jugnoo.pay.activities.MainActivity;
@@ -18,30 +23,51 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import dropyn.backend.BackendStandIn;
 import dropyn.mobile.app.R;
+import product.clicklabs.jugnoo.datastructure.AppLinkIndex;
 import product.clicklabs.jugnoo.datastructure.AutoData;
-import product.clicklabs.jugnoo.datastructure.CouponInfo;
 import product.clicklabs.jugnoo.datastructure.UserData;
+import product.clicklabs.jugnoo.home.HomeActivity;
+import product.clicklabs.jugnoo.home.HomeSession;
 import product.clicklabs.jugnoo.promotion.PromotionActivity;
+import product.clicklabs.jugnoo.utils.Prefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
 
+	private BackendStandIn server;
+
 	@After
 	public void tearDown() {
+		if (server != null) {
+			ServerSession.stop(server);
+		}
 		Data.userData = null;
 		Data.autoData = null;
 	}
 
+	/** A push linking to the account: its dialog's button opens the account screen. */
 	@Test
-	public void accountShowsTheVerificationOnlyWhenAskedFor() {
+	public void anAccountLinkOpensTheUsersAccount() throws Exception {
+		server = ServerSession.start();
+		Prefs.with(RuntimeEnvironment.getApplication()).saveString("push_dialog_content",
+				"{\"show_dialog\":1,\"message\":\"Your account\",\"deepindex\":" + AppLinkIndex.ACCOUNT.getOrdinal() + "}");
+		HomeActivity home = HomeSession.open();
+		HomeSession.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.button));
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		AccountActivity account = Robolectric.buildActivity(AccountActivity.class, intent).setup().get();
+		assertEquals("Asha Verma", ((TextView) account.findViewById(R.id.textViewUserName)).getText().toString());
+		assertEquals(View.GONE, account.findViewById(R.id.textViewVerificationStatus).getVisibility());
+	}
+
+	@Test
+	public void accountOnTheVerificationPageShowsTheStatus() {
 		Data.userData = new Gson().fromJson("{\"user_name\":\"Asha Verma\"}", UserData.class);
 		Data.autoData = new Gson().fromJson("{\"verificationStatus\":2}", AutoData.class);
-		AccountActivity plain = Robolectric.buildActivity(AccountActivity.class).setup().get();
-		assertEquals("Asha Verma", ((TextView) plain.findViewById(R.id.textViewUserName)).getText().toString());
-		assertEquals(View.GONE, plain.findViewById(R.id.textViewVerificationStatus).getVisibility());
-
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountActivity.class)
 				.putExtra("ProfileVerificationFragment", true);
 		AccountActivity verification = Robolectric.buildActivity(AccountActivity.class, intent).setup().get();
@@ -60,16 +86,27 @@ public class InfoScreensTest {
 		assertEquals("Star monthly\nFree deliveries", ((TextView) subscriptions.getChildAt(1)).getText().toString());
 	}
 
+	/** The home screen's menu: Offers lists the ride offers the server gave the home screen. */
 	@Test
-	public void offersListsTheVisibleRideOffers() {
-		Data.userData = new Gson().fromJson("{}", UserData.class);
-		Data.autoData = new AutoData();
-		Data.autoData.getPromoCoupons().add(new CouponInfo(7, "20% off your next ride"));
-		Data.autoData.getPromoCoupons().add(new Gson().fromJson("{\"account_id\":8,\"title\":\"Hidden\",\"is_hidden\":1}", CouponInfo.class));
-		PromotionActivity activity = Robolectric.buildActivity(PromotionActivity.class).setup().get();
+	public void offersInTheMenuListTheRideOffers() throws Exception {
+		server = ServerSession.start();
+		HomeActivity home = HomeSession.openInitial();
+		tap(home.findViewById(R.id.imageViewMenuDropyn));
+		ListView menu = home.findViewById(R.id.listViewMenu);
+		DrawerLayout drawer = home.findViewById(R.id.drawerLayout);
+		// the drawer slides open frame by frame
+		HomeSession.waitUntil(() -> {
+			drawer.computeScroll();
+			return menu.isShown();
+		});
+		assertEquals("Offers", ((TextView) menu.getAdapter().getView(1, null, menu)).getText().toString());
+		tapItem(menu, 1);
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		PromotionActivity activity = Robolectric.buildActivity(PromotionActivity.class, intent).setup().get();
 		ListView offers = (ListView) activity.findViewById(R.id.listViewOffers);
-		assertEquals(1, offers.getAdapter().getCount());
-		assertEquals("20% off your next ride", offers.getAdapter().getItem(0));
+		assertEquals(2, offers.getAdapter().getCount());
+		assertEquals("20% off on rides", offers.getAdapter().getItem(0));
+		assertEquals("15% off on auto rides", offers.getAdapter().getItem(1));
 		assertEquals(View.GONE, activity.findViewById(R.id.textViewNoOffers).getVisibility());
 	}
 

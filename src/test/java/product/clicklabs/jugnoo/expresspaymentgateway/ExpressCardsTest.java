@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -37,6 +39,8 @@ import dropyn.mobile.app.R;
 import product.clicklabs.jugnoo.ServerSession;
 import product.clicklabs.jugnoo.expresspaymentgateway.activities.AddExpressCard;
 import product.clicklabs.jugnoo.expresspaymentgateway.activities.ViewExpressCard;
+import product.clicklabs.jugnoo.wallet.PaymentActivity;
+import product.clicklabs.jugnoo.wallet.PaymentActivityTest;
 import product.clicklabs.jugnoo.wallet.models.WalletAddMoneyState;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,6 +69,26 @@ public class ExpressCardsTest {
 		server.cardEntered(new JSONObject(body).getString("redirect_url"), last4, "Visa", "12", "30");
 	}
 
+	/**
+	 * The stored user opens the wallet from the menu and taps its express cards row, which opens
+	 * the card list when cards are saved and the add-card page otherwise; returns that intent.
+	 */
+	private static Intent fromWallet(Class<?> screen) throws Exception {
+		PaymentActivity wallet = PaymentActivityTest.openWallet();
+		tap(wallet.findViewById(R.id.relativeLayoutExpress));
+		Intent intent = shadowOf(wallet).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	private static AddExpressCard addCard() throws Exception {
+		return Robolectric.buildActivity(AddExpressCard.class, fromWallet(AddExpressCard.class)).setup().get();
+	}
+
+	private static ViewExpressCard cards() throws Exception {
+		return Robolectric.buildActivity(ViewExpressCard.class, fromWallet(ViewExpressCard.class)).setup().get();
+	}
+
 	private static AlertDialog clickOnLatestAlert(int button) {
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		tap(dialog.getButton(button));
@@ -74,7 +98,7 @@ public class ExpressCardsTest {
 
 	@Test
 	public void addingACardLoadsTheGatewayPageAndReportsSuccess() throws Exception {
-		AddExpressCard activity = Robolectric.buildActivity(AddExpressCard.class).setup().get();
+		AddExpressCard activity = addCard();
 		WebView webView = activity.findViewById(R.id.mWebviewExpress);
 		ServerSession.waitUntil(() -> shadowOf(webView).getLastLoadedUrl() != null);
 
@@ -97,7 +121,7 @@ public class ExpressCardsTest {
 	public void savedCardsAreListedMasked() throws Exception {
 		saveCard("4242");
 		saveCard("1881");
-		ViewExpressCard activity = Robolectric.buildActivity(ViewExpressCard.class).setup().get();
+		ViewExpressCard activity = cards();
 		RecyclerView list = activity.findViewById(R.id.rc_express_cards);
 		ServerSession.waitUntil(() -> list.getAdapter().getItemCount() == 2);
 		list.measure(0, 0);
@@ -113,7 +137,7 @@ public class ExpressCardsTest {
 	@Test
 	public void deletingTheLastCardClosesTheList() throws Exception {
 		saveCard("4242");
-		ViewExpressCard activity = Robolectric.buildActivity(ViewExpressCard.class).setup().get();
+		ViewExpressCard activity = cards();
 		RecyclerView list = activity.findViewById(R.id.rc_express_cards);
 		ServerSession.waitUntil(() -> list.getAdapter().getItemCount() == 1);
 		list.measure(0, 0);
@@ -133,20 +157,25 @@ public class ExpressCardsTest {
 		// Without a network nothing is sent; cancel leaves the add-card screen.
 		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo network = manager.getActiveNetworkInfo();
+		Intent intent = fromWallet(AddExpressCard.class);
 		shadowOf(manager).setActiveNetworkInfo(null);
-		AddExpressCard add = Robolectric.buildActivity(AddExpressCard.class).setup().get();
+		AddExpressCard add = Robolectric.buildActivity(AddExpressCard.class, intent).setup().get();
 		AlertDialog noNet = clickOnLatestAlert(DialogInterface.BUTTON_NEGATIVE);
 		assertEquals(add.getString(R.string.connection_lost_desc), shadowOf(noNet).getMessage().toString());
 		assertTrue(add.isFinishing());
 		assertEquals(null, server.lastCall("/add_express_card"));
+		shadowOf(manager).setActiveNetworkInfo(network);
 	}
 
 	@Test
 	public void lostServerShowsConnectionLostAndRetryRefetches() throws Exception {
+		saveCard("1881");
+		Intent intent = fromWallet(ViewExpressCard.class);
 		String url = server.getUrl();
 		server.stop();
 		System.setProperty("dropyn.server.url", url);
-		ViewExpressCard activity = Robolectric.buildActivity(ViewExpressCard.class).setup().get();
+		ViewExpressCard activity = Robolectric.buildActivity(ViewExpressCard.class, intent).setup().get();
 		ServerSession.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(activity.getString(R.string.connection_lost_title), shadowOf(dialog).getTitle().toString());
@@ -160,7 +189,7 @@ public class ExpressCardsTest {
 
 	@Test
 	public void backAsksBeforeAbandoningTheCard() throws Exception {
-		AddExpressCard activity = Robolectric.buildActivity(AddExpressCard.class).setup().get();
+		AddExpressCard activity = addCard();
 		ServerSession.waitUntil(() -> server.lastCall("/add_express_card") != null);
 		tap(activity.findViewById(R.id.imageViewBack));
 		clickOnLatestAlert(DialogInterface.BUTTON_NEGATIVE);
@@ -176,7 +205,7 @@ public class ExpressCardsTest {
 		String[] pages = {"error.html", "pending.html"};
 		int[] messages = {R.string.paystack_add_card_failure, R.string.pending_card_verification};
 		for (int i = 0; i < pages.length; i++) {
-			AddExpressCard activity = Robolectric.buildActivity(AddExpressCard.class).setup().get();
+			AddExpressCard activity = addCard();
 			WebView webView = activity.findViewById(R.id.mWebviewExpress);
 			ServerSession.waitUntil(() -> shadowOf(webView).getWebViewClient() != null);
 			shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView,

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
@@ -58,6 +59,17 @@ public class FareEstimateTest {
 		assertEquals(String.valueOf(BackendStandIn.CITY_LATITUDE + 0.032), server.lastCall("/get_fare_estimate").get("end_latitude"));
 		assertEquals("1", server.lastCall("/get_fare_estimate").get("region_id"));
 		assertEquals("₹75 – ₹91", fare.getText().toString());
+		assertEquals("Tech Park, Gate 2", ((TextView) estimate.findViewById(R.id.textViewDropAddress)).getText().toString());
+		assertTrue(((TextView) estimate.findViewById(R.id.textViewRoute)).getText().toString().contains("km"));
+
+		// Request ride hands the estimate back to the vehicle panel, ready to book
+		tap(estimate.findViewById(R.id.buttonRequestRide));
+		assertTrue(estimate.isFinishing());
+		assertEquals(Activity.RESULT_OK, shadowOf(estimate).getResultCode());
+		shadowOf(activity).receiveResult(intent, shadowOf(estimate).getResultCode(), shadowOf(estimate).getResultIntent());
+		HomeSession.waitUntil(() -> true);
+		assertEquals(PassengerScreenMode.P_VEHICLE, HomeActivity.passengerScreenMode);
+		assertTrue(activity.findViewById(R.id.bt_booknow).isShown());
 	}
 
 	/** The vehicle panel shows the drop chosen; the ride type and the note given in it are requested. */

@@ -34,7 +34,7 @@ import product.clicklabs.jugnoo.fragments.PlaceSearchListFragment;
  * For the home screen tests: the stored user starts the app from the launcher and opens the home
  * screen from the offerings dashboard, then books and rides by tapping what the screen shows.
  */
-final class HomeSession {
+public final class HomeSession {
 
 	static final String TOKEN = BackendStandIn.DEFAULT_ACCESS_TOKEN;
 
@@ -58,7 +58,7 @@ final class HomeSession {
 	}
 
 	/** The ride of acceptedRide, picked up; returns the screen showing the ride. */
-	static HomeActivity inRide(BackendStandIn server) throws Exception {
+	public static HomeActivity inRide(BackendStandIn server) throws Exception {
 		HomeActivity activity = acceptedRide(server);
 		int engagement = Integer.parseInt(Data.autoData.getCurrentEngagementId());
 		server.driverArrives(engagement);
@@ -70,7 +70,7 @@ final class HomeSession {
 	}
 
 	/** The stored user starts the app and taps the dashboard's rides tile. */
-	static HomeActivity open() throws Exception {
+	public static HomeActivity open() throws Exception {
 		HomeActivity.passengerScreenMode = PassengerScreenMode.P_INITIAL;
 		// a location kept from an earlier test would skip the pickup confirmation
 		HomeActivity.lastKnownLocation = null;
@@ -88,7 +88,7 @@ final class HomeSession {
 	 * The home screen as the user finds it: 500 ms after the start it opens the pickup search by
 	 * itself, which the user closes with back.
 	 */
-	static HomeActivity openInitial() throws Exception {
+	public static HomeActivity openInitial() throws Exception {
 		HomeActivity activity = open();
 		waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_SEARCH);
 		activity.onBackPressed();
@@ -145,7 +145,7 @@ final class HomeSession {
 	}
 
 	/** Like ServerSession.waitUntil, and lets the main thread's clock run, so delayed steps run too. */
-	static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+	public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
 		ServerSession.waitUntil(() -> {
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 			return condition.getAsBoolean();

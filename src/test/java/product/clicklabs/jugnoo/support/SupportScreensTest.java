@@ -9,26 +9,52 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import dropyn.backend.BackendStandIn;
 import dropyn.mobile.app.R;
+import product.clicklabs.jugnoo.Data;
+import product.clicklabs.jugnoo.ServerSession;
 import product.clicklabs.jugnoo.config.Config;
+import product.clicklabs.jugnoo.datastructure.PassengerScreenMode;
+import product.clicklabs.jugnoo.home.HomeActivity;
+import product.clicklabs.jugnoo.home.HomeSession;
 
 @RunWith(RobolectricTestRunner.class)
 public class SupportScreensTest {
 
+	private BackendStandIn server;
+
+	@After
+	public void tearDown() {
+		if (server != null) {
+			ServerSession.stop(server);
+		}
+	}
+
+	/** At the ride's end, thumbs down opens support about that ride, which dials the support number. */
 	@Test
-	public void supportAboutABadRideDialsTheSupportNumber() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SupportActivity.class)
-				.putExtra("FromBad", 1).putExtra("engagement_id", 41);
+	public void supportAboutABadRideDialsTheSupportNumber() throws Exception {
+		server = ServerSession.start();
+		HomeActivity home = HomeSession.inRide(server);
+		int engagement = Integer.parseInt(Data.autoData.getCurrentEngagementId());
+		server.driverEndsRide(engagement);
+		home.showUpdateInterrupt();
+		HomeSession.waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_RIDE_END
+				&& Data.autoData.getEndRideData() != null);
+		tap(home.findViewById(R.id.imageViewThumbsDown));
+		Intent intent = shadowOf(home).getNextStartedActivity();
 		SupportActivity activity = Robolectric.buildActivity(SupportActivity.class, intent).setup().get();
+		HomeSession.waitUntil(() -> server.lastCall("/rate_the_driver") != null);
+		assertEquals("1", server.lastCall("/rate_the_driver").get("given_rating"));
 		assertEquals(activity.getString(R.string.sorry_about_your_ride),
 				((TextView) activity.findViewById(R.id.textViewSupportTitle)).getText().toString());
-		assertEquals(activity.getString(R.string.ride_id_format, 41),
+		assertEquals(activity.getString(R.string.ride_id_format, engagement),
 				((TextView) activity.findViewById(R.id.textViewSupportRide)).getText().toString());
 
 		tap(activity.findViewById(R.id.buttonCallSupport));

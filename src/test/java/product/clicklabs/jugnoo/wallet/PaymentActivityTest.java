@@ -1,12 +1,14 @@
 package product.clicklabs.jugnoo.wallet;
 
 import static product.clicklabs.jugnoo.ServerSession.tap;
+import static product.clicklabs.jugnoo.ServerSession.tapItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -15,14 +17,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import dropyn.backend.BackendStandIn;
 import dropyn.mobile.app.R;
 import product.clicklabs.jugnoo.ServerSession;
 import product.clicklabs.jugnoo.SignIn;
+import product.clicklabs.jugnoo.dashboard.activity.OfferingDashBoards;
 import product.clicklabs.jugnoo.expresspaymentgateway.activities.AddExpressCard;
-import product.clicklabs.jugnoo.wallet.models.PaymentActivityPath;
 
 @RunWith(RobolectricTestRunner.class)
 public class PaymentActivityTest {
@@ -32,7 +33,6 @@ public class PaymentActivityTest {
 	@Before
 	public void setUp() throws Exception {
 		server = ServerSession.start();
-		SignIn.throughSplash();
 	}
 
 	@After
@@ -40,10 +40,13 @@ public class PaymentActivityTest {
 		ServerSession.stop(server);
 	}
 
-	private PaymentActivity openWallet() {
-		// As the side menu's wallet entry (MenuAdapter) opens it.
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PaymentActivity.class)
-				.putExtra("paymentActivityPath", PaymentActivityPath.WALLET.getOrdinal());
+	/** The stored user starts the app and taps Wallet in the dashboard's menu. */
+	public static PaymentActivity openWallet() throws Exception {
+		OfferingDashBoards dashboard = Robolectric.buildActivity(OfferingDashBoards.class, SignIn.throughSplash()).setup().get();
+		ListView menu = dashboard.findViewById(R.id.listViewMenu);
+		assertEquals("Wallet", ((TextView) menu.getAdapter().getView(0, null, menu)).getText().toString());
+		tapItem(menu, 0);
+		Intent intent = shadowOf(dashboard).getNextStartedActivity();
 		return Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
 	}
 
