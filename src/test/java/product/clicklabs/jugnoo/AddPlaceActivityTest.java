@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,22 +20,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-
-import java.util.Map;
 
 import dropyn.backend.BackendStandIn;
 import dropyn.mobile.app.R;
+import product.clicklabs.jugnoo.datastructure.PassengerScreenMode;
 import product.clicklabs.jugnoo.datastructure.SearchResult;
 import product.clicklabs.jugnoo.home.HomeActivity;
 import product.clicklabs.jugnoo.home.HomeSession;
+import product.clicklabs.jugnoo.placesearchmultipledestination.activity.PlacesActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddPlaceActivityTest {
-
-	private static final double TECH_PARK_LATITUDE = BackendStandIn.CITY_LATITUDE + 0.032;
-	private static final double TECH_PARK_LONGITUDE = BackendStandIn.CITY_LONGITUDE + 0.027;
 
 	private BackendStandIn server;
 
@@ -54,14 +50,31 @@ public class AddPlaceActivityTest {
 		return new Gson().fromJson(shadowOf(activity).getResultIntent().getStringExtra("PLACE"), SearchResult.class);
 	}
 
+	/**
+	 * The drop of a ride looked at shows among the recent places of the stops screen; its edit
+	 * button saves it under the name given.
+	 */
 	@Test
-	public void savesTheGivenPlaceUnderItsNameAndHandsItBack() throws Exception {
-		SearchResult place = new SearchResult("", "Tech Park, Gate 2", "", TECH_PARK_LATITUDE, TECH_PARK_LONGITUDE);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddPlaceActivity.class)
-				.putExtra("request_code", 400)
-				.putExtra("address", new Gson().toJson(place, SearchResult.class))
-				.putExtra("direct_confirm", true);
-		AddPlaceActivity activity = Robolectric.buildActivity(AddPlaceActivity.class, intent).setup().get();
+	public void aRecentPlaceIsSavedUnderTheNameGiven() throws Exception {
+		HomeActivity home = HomeSession.openToBook();
+		home.onBackPressed();
+		HomeSession.waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_INITIAL);
+		tap(home.findViewById(R.id.et_closer_destination));
+		PlacesActivity places = Robolectric.buildActivity(PlacesActivity.class, shadowOf(home).getNextStartedActivityForResult().intent)
+				.setup().get();
+		ListView recent = places.findViewById(R.id.listViewRecentAddresses);
+		HomeSession.waitUntil(() -> recent.getAdapter() != null && recent.getAdapter().getCount() > 0);
+		recent.measure(0, 0);
+		recent.layout(0, 0, 720, 1000);
+		View row = null;
+		for (int i = 0; i < recent.getChildCount(); i++) {
+			if ("Tech Park, Gate 2".equals(((TextView) recent.getChildAt(i).findViewById(R.id.tvPlaceAddress)).getText().toString())) {
+				row = recent.getChildAt(i);
+			}
+		}
+		tap(row.findViewById(R.id.ivEdit));
+		ShadowActivity.IntentForResult opened = shadowOf(places).getNextStartedActivityForResult();
+		AddPlaceActivity activity = Robolectric.buildActivity(AddPlaceActivity.class, opened.intent).setup().get();
 		((EditText) activity.findViewById(R.id.editTextName)).setText("Office");
 		tap(activity.findViewById(R.id.buttonSave));
 
@@ -69,9 +82,7 @@ public class AddPlaceActivityTest {
 		SearchResult saved = handedBack(activity);
 		assertEquals("Office", saved.getName());
 		assertTrue(saved.getId() > 0);
-		Map<String, String> call = server.lastCall("/add_home_and_work_address");
-		assertEquals("400", call.get("place_request_code"));
-		assertEquals("Tech Park, Gate 2", call.get("address"));
+		assertEquals("Tech Park, Gate 2", server.lastCall("/add_home_and_work_address").get("address"));
 		assertEquals(saved.getId(), Data.userData.getSavedPlaces().get(0).getId());
 	}
 

@@ -97,7 +97,7 @@ public final class HomeSession {
 	}
 
 	/** The home screen as a user books from it: the drop picked opens the vehicle panel. */
-	static HomeActivity openToBook() throws Exception {
+	public static HomeActivity openToBook() throws Exception {
 		HomeActivity activity = openInitial();
 		pickDrop(activity, "Tech Park");
 		waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_VEHICLE);
