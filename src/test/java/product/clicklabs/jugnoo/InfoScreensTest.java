@@ -59,6 +59,7 @@ public class InfoScreensTest {
 		HomeSession.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.button));
 		Intent intent = shadowOf(home).getNextStartedActivity();
+		assertEquals(AccountActivity.class.getName(), intent.getComponent().getClassName());
 		AccountActivity account = Robolectric.buildActivity(AccountActivity.class, intent).setup().get();
 		assertEquals("Asha Verma", ((TextView) account.findViewById(R.id.textViewUserName)).getText().toString());
 		assertEquals(View.GONE, account.findViewById(R.id.textViewVerificationStatus).getVisibility());
@@ -102,6 +103,7 @@ public class InfoScreensTest {
 		assertEquals("Offers", ((TextView) menu.getAdapter().getView(1, null, menu)).getText().toString());
 		tapItem(menu, 1);
 		Intent intent = shadowOf(home).getNextStartedActivity();
+		assertEquals(PromotionActivity.class.getName(), intent.getComponent().getClassName());
 		PromotionActivity activity = Robolectric.buildActivity(PromotionActivity.class, intent).setup().get();
 		ListView offers = (ListView) activity.findViewById(R.id.listViewOffers);
 		assertEquals(2, offers.getAdapter().getCount());

@@ -8,16 +8,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import dropyn.backend.BackendStandIn;
 import dropyn.mobile.app.R;
+import product.clicklabs.jugnoo.ServerSession;
+import product.clicklabs.jugnoo.datastructure.AppLinkIndex;
+import product.clicklabs.jugnoo.home.HomeActivity;
+import product.clicklabs.jugnoo.home.HomeSession;
+import product.clicklabs.jugnoo.utils.Prefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
+
+	private BackendStandIn server;
+
+	@After
+	public void tearDown() {
+		if (server != null) {
+			ServerSession.stop(server);
+		}
+	}
 
 	private static Intent sharedText(Intent chooser) {
 		Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
@@ -34,11 +51,21 @@ public class ShareActivityTest {
 				.contains(activity.getString(R.string.app_name)));
 	}
 
+	/** A push's invite link opens the invite screen, whose button offers the apps to share with. */
 	@Test
-	public void otherwiseTheInviteButtonDoes() {
-		ShareActivity activity = Robolectric.buildActivity(ShareActivity.class).setup().get();
+	public void anInviteLinkOpensTheInviteWhoseButtonShares() throws Exception {
+		server = ServerSession.start();
+		Prefs.with(RuntimeEnvironment.getApplication()).saveString("push_dialog_content",
+				"{\"show_dialog\":1,\"message\":\"Invite friends\",\"deepindex\":" + AppLinkIndex.INVITE_AND_EARN.getOrdinal() + "}");
+		HomeActivity home = HomeSession.open();
+		HomeSession.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		tap(ShadowDialog.getLatestDialog().findViewById(R.id.button));
+		Intent intent = shadowOf(home).getNextStartedActivity();
+		assertEquals(ShareActivity.class.getName(), intent.getComponent().getClassName());
+		ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		tap(activity.findViewById(R.id.buttonShare));
-		sharedText(shadowOf(activity).getNextStartedActivity());
+		assertTrue(sharedText(shadowOf(activity).getNextStartedActivity()).getStringExtra(Intent.EXTRA_TEXT)
+				.contains(activity.getString(R.string.app_name)));
 	}
 }

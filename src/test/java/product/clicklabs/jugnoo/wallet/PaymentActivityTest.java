@@ -47,6 +47,7 @@ public class PaymentActivityTest {
 		assertEquals("Wallet", ((TextView) menu.getAdapter().getView(0, null, menu)).getText().toString());
 		tapItem(menu, 0);
 		Intent intent = shadowOf(dashboard).getNextStartedActivity();
+		assertEquals(PaymentActivity.class.getName(), intent.getComponent().getClassName());
 		return Robolectric.buildActivity(PaymentActivity.class, intent).setup().get();
 	}
 
