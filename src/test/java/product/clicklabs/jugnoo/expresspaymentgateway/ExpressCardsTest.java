@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -157,7 +156,6 @@ public class ExpressCardsTest {
 		// Without a network nothing is sent; cancel leaves the add-card screen.
 		ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		NetworkInfo network = manager.getActiveNetworkInfo();
 		Intent intent = fromWallet(AddExpressCard.class);
 		shadowOf(manager).setActiveNetworkInfo(null);
 		AddExpressCard add = Robolectric.buildActivity(AddExpressCard.class, intent).setup().get();
@@ -165,7 +163,6 @@ public class ExpressCardsTest {
 		assertEquals(add.getString(R.string.connection_lost_desc), shadowOf(noNet).getMessage().toString());
 		assertTrue(add.isFinishing());
 		assertEquals(null, server.lastCall("/add_express_card"));
-		shadowOf(manager).setActiveNetworkInfo(network);
 	}
 
 	@Test
