@@ -15,12 +15,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import dropyn.backend.BackendStandIn;
 import dropyn.mobile.app.R;
+import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.ServerSession;
+import product.clicklabs.jugnoo.home.HomeActivity;
+import product.clicklabs.jugnoo.home.HomeSession;
 import product.clicklabs.jugnoo.utils.Prefs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -38,35 +40,35 @@ public class EmergencyActivityTest {
 		ServerSession.stop(server);
 	}
 
-	private EmergencyActivity open(EmergencyActivity.EmergencyActivityMode mode) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), EmergencyActivity.class)
-				.putExtra("emergency_activity_mode", mode.getOrdinal())
-				.putExtra("engagement_id", "41")
-				.putExtra("driver_id", "7");
-		return Robolectric.buildActivity(EmergencyActivity.class, intent).setup().get();
+	/** During a ride, the help icon's dialog opens the emergency screen for the button tapped. */
+	private EmergencyActivity openFromHelp(int button) throws Exception {
+		HomeActivity home = HomeSession.inRide(server);
+		tap(home.findViewById(R.id.imageViewHelp));
+		tap(HomeSession.shown(button).findViewById(button));
+		return Robolectric.buildActivity(EmergencyActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
 	}
 
 	@Test
 	public void turnsOnEmergencyModeWithTheServer() throws Exception {
-		EmergencyActivity activity = open(EmergencyActivity.EmergencyActivityMode.EMERGENCY_ACTIVATE);
+		EmergencyActivity activity = openFromHelp(R.id.btnEnableEmergency);
 		tap(activity.findViewById(R.id.buttonEmergencyAction));
 
 		ServerSession.waitUntil(() -> Prefs.with(activity).getInt("sp_emergency_mode_enabled", 0) == 1);
-		assertEquals("41", server.lastCall("/emergency/alert").get("engagement_id"));
-		assertEquals("7", server.lastCall("/emergency/alert").get("driver_id"));
+		assertEquals(Data.autoData.getCurrentEngagementId(), server.lastCall("/emergency/alert").get("engagement_id"));
+		assertEquals(Data.autoData.getAssignedDriverInfo().driverId, server.lastCall("/emergency/alert").get("driver_id"));
 		assertTrue(ShadowDialog.getLatestDialog() instanceof AlertDialog
 				&& !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
 	}
 
 	@Test
-	public void sendsTheRideStatusThroughAnotherApp() {
-		EmergencyActivity activity = open(EmergencyActivity.EmergencyActivityMode.SEND_RIDE_STATUS);
+	public void sendsTheRideStatusThroughAnotherApp() throws Exception {
+		EmergencyActivity activity = openFromHelp(R.id.btnSendRideStatus);
 		tap(activity.findViewById(R.id.buttonEmergencyAction));
 
 		Intent chooser = shadowOf(activity).getNextStartedActivity();
 		Intent sent = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, sent.getAction());
-		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains("41"));
+		assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains(Data.autoData.getCurrentEngagementId()));
 		assertEquals(null, server.lastCall("/emergency/alert"));
 	}
 }

@@ -128,7 +128,7 @@ public final class HomeSession {
 	}
 
 	/** The dialog on screen that holds the view viewId, or null. */
-	static Dialog shown(int viewId) {
+	public static Dialog shown(int viewId) {
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
 			if (dialog.isShowing() && dialog.findViewById(viewId) != null) {
 				return dialog;

@@ -2,12 +2,9 @@ package product.clicklabs.jugnoo.home;
 
 import static product.clicklabs.jugnoo.ServerSession.tap;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
 import android.widget.EditText;
@@ -29,7 +26,6 @@ import dropyn.mobile.app.R;
 import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.ServerSession;
 import product.clicklabs.jugnoo.datastructure.PassengerScreenMode;
-import product.clicklabs.jugnoo.emergency.EmergencyActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class InRideTest {
@@ -90,20 +86,6 @@ public class InRideTest {
 		assertEquals(null, server.lastCall("/rate_the_driver"));
 		// the ride's purchase is counted after the skip reset home
 		assertTrue(ShadowLog.getLogsForTag("GAUtils").stream().anyMatch(log -> log.msg.startsWith("purchase ProductAction{purchase, id=" + engagement)));
-	}
-
-	/** The help icon of a ride opens the help popup, whose send-ride-status opens that screen for the ride. */
-	@Test
-	public void theHelpIconSendsTheRideStatus() throws Exception {
-		HomeActivity activity = HomeSession.inRide(server);
-		tap(activity.findViewById(R.id.imageViewHelp));
-		Dialog help = HomeSession.shown(R.id.btnSendRideStatus);
-		tap(help.findViewById(R.id.btnSendRideStatus));
-		assertFalse(help.isShowing());
-		Intent status = shadowOf(activity).getNextStartedActivity();
-		assertEquals(EmergencyActivity.class.getName(), status.getComponent().getClassName());
-		assertEquals(EmergencyActivity.EmergencyActivityMode.SEND_RIDE_STATUS.getOrdinal(), status.getIntExtra("emergency_activity_mode", -1));
-		assertEquals(Data.autoData.getCurrentEngagementId(), status.getStringExtra("engagement_id"));
 	}
 
 	/** With tips on, the driver is tipped during the ride through the tip dialog. */

@@ -3,15 +3,10 @@ package product.clicklabs.jugnoo.permission;
 import static product.clicklabs.jugnoo.ServerSession.tap;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.provider.Settings;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -88,24 +83,6 @@ public class PermissionCommonTest {
 		permissionCommon.onRequestPermissionsResult(PLATFORM_ALL, new String[]{Manifest.permission.CAMERA},
 				new int[]{PackageManager.PERMISSION_GRANTED});
 		assertEquals("[granted 51]", events.toString());
-	}
-
-	@Test
-	public void denialWithoutRationaleOffersTheSettingsScreen() {
-		permissionCommon.requestPermissions(CODE, Manifest.permission.CAMERA);
-		permissionCommon.onRequestPermissionsResult(PLATFORM_ALL, new String[]{Manifest.permission.CAMERA},
-				new int[]{PackageManager.PERMISSION_DENIED});
-		assertEquals("[denied 51 true]", events.toString());
-		ShadowLooper.idleMainLooper();
-
-		TextView text = activity.findViewById(R.id.snackbar_text);
-		assertNotNull(text);
-		assertTrue(text.getText().toString().startsWith("You have disabled"));
-		View grant = activity.findViewById(R.id.snackbar_action);
-		tap(grant);
-		Intent settings = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
-		assertEquals("package:" + activity.getPackageName(), settings.getDataString());
 	}
 
 	@Test

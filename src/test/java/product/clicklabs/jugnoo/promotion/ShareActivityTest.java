@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 
 import org.junit.After;
@@ -55,6 +56,7 @@ public class ShareActivityTest {
 	@Test
 	public void anInviteLinkOpensTheInviteWhoseButtonShares() throws Exception {
 		server = ServerSession.start();
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		Prefs.with(RuntimeEnvironment.getApplication()).saveString("push_dialog_content",
 				"{\"show_dialog\":1,\"message\":\"Invite friends\",\"deepindex\":" + AppLinkIndex.INVITE_AND_EARN.getOrdinal() + "}");
 		HomeActivity home = HomeSession.open();

@@ -37,10 +37,11 @@ public class SupportScreensTest {
 		}
 	}
 
-	/** At the ride's end, thumbs down opens support about that ride, which dials the support number. */
+	/** With the thumbs feedback, thumbs down at the ride's end opens support about that ride, which dials the support number. */
 	@Test
 	public void supportAboutABadRideDialsTheSupportNumber() throws Exception {
 		server = ServerSession.start();
+		server.setClientSetting(BackendStandIn.DEFAULT_ACCESS_TOKEN, "ride_feedback_rating_bar", 0);
 		HomeActivity home = HomeSession.inRide(server);
 		int engagement = Integer.parseInt(Data.autoData.getCurrentEngagementId());
 		server.driverEndsRide(engagement);
