@@ -760,10 +760,6 @@ final class RideCalls extends Calls {
 	}
 
 	/**
-	 * Keeps what the UPI app answered with the ride's payment (order_id is the engagement id).
-	 * The payment stays pending until paymentReceived, as the UPI app's word settles nothing.
-	 */
-	/**
 	 * The payment provider's answer for the amount due of an ended ride: paid, or still due.
 	 */
 	void paymentArrived(State.Ride ride, boolean success) {
@@ -773,6 +769,10 @@ final class RideCalls extends Calls {
 		}
 	}
 
+	/**
+	 * Keeps what the UPI app answered with the ride's payment (order_id is the engagement id).
+	 * The payment stays pending until paymentReceived, as the UPI app's word settles nothing.
+	 */
 	Map<String, Object> logUpiResponse(Map<String, String> params) {
 		State.User user = state.user(params.get("access_token"));
 		if (user == null) {

@@ -1,3 +1,10 @@
+/*
+ * Stand-in for the fused location provider of Google Play services under Robolectric (enabled in
+ * robolectric.properties). Play services is not on the test host, so the real client would only
+ * report that it is missing. This shadow serves what the framework's LocationManager knows: its
+ * last GPS location at once, then each new one (as a run sets it, e.g. with
+ * ShadowLocationManager.simulateLocation), to the callback on the looper asked for.
+ */
 package dropyn.stubs.location;
 
 import android.content.Context;
@@ -23,13 +30,6 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-/**
- * Stand-in for the fused location provider of Google Play services under Robolectric (enabled in
- * robolectric.properties). Play services is not on the test host, so the real client would only
- * report that it is missing. This shadow serves what the framework's LocationManager knows: its
- * last GPS location at once, then each new one (as a run sets it, e.g. with
- * ShadowLocationManager.simulateLocation), to the callback on the looper asked for.
- */
 @Implements(FusedLocationProviderClient.class)
 public class ShadowFusedLocationProviderClient {
 

@@ -3,10 +3,10 @@ package com.mimevo.fragments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static product.clicklabs.jugnoo.home.HomeSession.shown;
+import static product.clicklabs.jugnoo.home.HomeSession.waitUntil;
 
 import android.app.AlertDialog;
-import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -32,13 +32,11 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Map;
 import java.util.Scanner;
-import java.util.function.BooleanSupplier;
 
 import dropyn.backend.BackendStandIn;
 import dropyn.mobile.app.R;
 import product.clicklabs.jugnoo.ServerSession;
 import product.clicklabs.jugnoo.SignIn;
-import product.clicklabs.jugnoo.dashboard.activity.OfferingDashBoards;
 import product.clicklabs.jugnoo.datastructure.PaymentOption;
 
 @RunWith(RobolectricTestRunner.class)
@@ -69,14 +67,7 @@ public class FreshCheckoutMergedFragmentTest {
 
 	/** Signs in and opens the service of a dashboard tile. */
 	public static FreshActivity openTile(int position) throws Exception {
-		OfferingDashBoards dashboard = Robolectric.buildActivity(OfferingDashBoards.class, SignIn.throughSplash()).setup().get();
-		RecyclerView tiles = dashboard.findViewById(R.id.rvOffering);
-		tiles.measure(0, 0);
-		tiles.layout(0, 0, 1000, 3000);
-		tap(tiles.getChildAt(position));
-		Intent[] next = new Intent[1];
-		ServerSession.waitUntil(() -> (next[0] = shadowOf(dashboard).getNextStartedActivity()) != null);
-		FreshActivity activity = Robolectric.buildActivity(FreshActivity.class, next[0]).setup().get();
+		FreshActivity activity = Robolectric.buildActivity(FreshActivity.class, SignIn.throughTile(position)).setup().get();
 		settle();
 		return activity;
 	}
@@ -85,20 +76,12 @@ public class FreshCheckoutMergedFragmentTest {
 	private static FreshActivity reorderLatest() throws Exception {
 		FreshActivity activity = openTile(1);
 		RecyclerView deliveries = (RecyclerView) activity.getCurrentFragment().getView();
-		waitFor(() -> deliveries.getChildCount() > 0);
+		waitUntil(() -> deliveries.getChildCount() > 0);
 		assertEquals("Spice Hut", ((TextView) deliveries.getChildAt(0).findViewById(R.id.tvRestaurantName)).getText().toString());
 		tap(deliveries.getChildAt(0));
-		waitFor(() -> activity.getUserCheckoutResponse() != null);
+		waitUntil(() -> activity.getUserCheckoutResponse() != null);
 		settle();
 		return activity;
-	}
-
-	/** Waits for the server's answers while the main thread's clock runs. */
-	public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-		ServerSession.waitUntil(() -> {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-			return condition.getAsBoolean();
-		});
 	}
 
 	private static String row(FreshActivity activity, int position, int id) {
@@ -111,15 +94,6 @@ public class FreshCheckoutMergedFragmentTest {
 		tap(dialog.getButton(AlertDialog.BUTTON_POSITIVE));
 	}
 
-	private static Dialog shownDialogWith(int id) {
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			if (dialog.isShowing() && dialog.findViewById(id) != null) {
-				return dialog;
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void aRecentDeliveryIsOrderedAgainForCash() throws Exception {
 		FreshActivity activity = reorderLatest();
@@ -129,12 +103,12 @@ public class FreshCheckoutMergedFragmentTest {
 
 		tap(activity.buttonPlaceOrder);
 		confirm();
-		waitFor(() -> shownDialogWith(R.id.tvOrderNo) != null);
+		waitUntil(() -> shown(R.id.tvOrderNo) != null);
 		Map<String, String> order = server.lastCall("/menus/place_order");
 		assertEquals("[{\"item_id\":201,\"quantity\":1},{\"item_id\":203,\"quantity\":2}]", order.get("cart"));
 		assertEquals("Home", order.get("delivery_address_type"));
 		assertEquals(String.valueOf(PaymentOption.CASH.getOrdinal()), order.get("payment_mode"));
-		String orderNo = ((TextView) shownDialogWith(R.id.tvOrderNo).findViewById(R.id.tvOrderNo)).getText().toString();
+		String orderNo = ((TextView) shown(R.id.tvOrderNo).findViewById(R.id.tvOrderNo)).getText().toString();
 		assertEquals("PLACED", server.orderState(Integer.parseInt(orderNo.replaceAll("\\D", ""))));
 		assertEquals("PLACED", server.orderState(Integer.parseInt(order.get("prev_order_id"))));
 	}
@@ -172,9 +146,9 @@ public class FreshCheckoutMergedFragmentTest {
 		assertEquals(PaymentOption.EXPRESS_CARDS, activity.getSelectedPaymentOption());
 		tap(activity.buttonPlaceOrder);
 		confirm();
-		waitFor(() -> shownDialogWith(R.id.textMessage) != null);
+		waitUntil(() -> shown(R.id.textMessage) != null);
 		assertEquals("We have not received your payment",
-				((TextView) shownDialogWith(R.id.textMessage).findViewById(R.id.textMessage)).getText().toString());
+				((TextView) shown(R.id.textMessage).findViewById(R.id.textMessage)).getText().toString());
 		assertEquals(String.valueOf(PaymentOption.EXPRESS_CARDS.getOrdinal()), server.lastCall("/menus/place_order").get("payment_mode"));
 		assertEquals("PAYMENT_PENDING", server.orderState(Integer.parseInt(server.lastCall("/menus/order_payment_callback").get("order_id"))));
 	}

@@ -1,7 +1,7 @@
 package product.clicklabs.jugnoo;
 
 import static com.mimevo.fragments.FreshCheckoutMergedFragmentTest.settle;
-import static com.mimevo.fragments.FreshCheckoutMergedFragmentTest.waitFor;
+import static product.clicklabs.jugnoo.home.HomeSession.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,7 +54,7 @@ public class RideTransactionsActivityTest {
 		Intent intent = shadowOf(dashboard).getNextStartedActivity();
 		RideTransactionsActivity activity = Robolectric.buildActivity(RideTransactionsActivity.class, intent).setup().get();
 		RecyclerView orders = (RecyclerView) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-		waitFor(() -> orders.getChildCount() > 0);
+		waitUntil(() -> orders.getChildCount() > 0);
 
 		assertEquals("0", server.lastCall("/order_history").get("product_type"));
 		assertEquals(1, orders.getAdapter().getItemCount());

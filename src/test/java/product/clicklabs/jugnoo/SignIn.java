@@ -5,15 +5,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import dropyn.backend.BackendStandIn;
+import dropyn.mobile.app.R;
+import product.clicklabs.jugnoo.dashboard.activity.OfferingDashBoards;
 import product.clicklabs.jugnoo.utils.Prefs;
 
 /**
  * The returning user's start: the launcher logs the stored access token in and hands over to the
- * screen the app switcher picks, whose intent is returned.
+ * screen the app switcher picks, whose intent is returned; or goes on from the dashboard it opens.
  */
 public final class SignIn {
 
@@ -28,6 +32,18 @@ public final class SignIn {
 		Activity splash = Robolectric.buildActivity(SplashNewActivity.class).setup().get();
 		Intent[] next = new Intent[1];
 		ServerSession.waitUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+		return next[0];
+	}
+
+	/** From the start, the dashboard's tile at position is tapped; returns the screen it starts. */
+	public static Intent throughTile(int position) throws InterruptedException {
+		Activity dashboard = Robolectric.buildActivity(OfferingDashBoards.class, throughSplash()).setup().get();
+		RecyclerView tiles = dashboard.findViewById(R.id.rvOffering);
+		tiles.measure(0, 0);
+		tiles.layout(0, 0, 1000, 3000);
+		ServerSession.tap(tiles.getChildAt(position));
+		Intent[] next = new Intent[1];
+		ServerSession.waitUntil(() -> (next[0] = shadowOf(dashboard).getNextStartedActivity()) != null);
 		return next[0];
 	}
 }

@@ -4,16 +4,12 @@ import static product.clicklabs.jugnoo.ServerSession.tap;
 import static product.clicklabs.jugnoo.ServerSession.tapItem;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
-
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -26,7 +22,6 @@ import dropyn.mobile.app.R;
 import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.ServerSession;
 import product.clicklabs.jugnoo.SignIn;
-import product.clicklabs.jugnoo.dashboard.activity.OfferingDashBoards;
 import product.clicklabs.jugnoo.datastructure.PassengerScreenMode;
 import product.clicklabs.jugnoo.fragments.PlaceSearchListFragment;
 
@@ -74,14 +69,7 @@ public final class HomeSession {
 		HomeActivity.passengerScreenMode = PassengerScreenMode.P_INITIAL;
 		// a location kept from an earlier test would skip the pickup confirmation
 		HomeActivity.lastKnownLocation = null;
-		Activity dashboard = Robolectric.buildActivity(OfferingDashBoards.class, SignIn.throughSplash()).setup().get();
-		RecyclerView tiles = dashboard.findViewById(R.id.rvOffering);
-		tiles.measure(0, 0);
-		tiles.layout(0, 0, 1000, 3000);
-		tap(tiles.getChildAt(0));
-		Intent[] home = new Intent[1];
-		ServerSession.waitUntil(() -> (home[0] = shadowOf(dashboard).getNextStartedActivity()) != null);
-		return Robolectric.buildActivity(HomeActivity.class, home[0]).setup().get();
+		return Robolectric.buildActivity(HomeActivity.class, SignIn.throughTile(0)).setup().get();
 	}
 
 	/**

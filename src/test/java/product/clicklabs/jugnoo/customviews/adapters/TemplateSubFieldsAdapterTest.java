@@ -2,7 +2,7 @@ package product.clicklabs.jugnoo.customviews.adapters;
 
 import static com.mimevo.fragments.FreshCheckoutMergedFragmentTest.openTile;
 import static com.mimevo.fragments.FreshCheckoutMergedFragmentTest.settle;
-import static com.mimevo.fragments.FreshCheckoutMergedFragmentTest.waitFor;
+import static product.clicklabs.jugnoo.home.HomeSession.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -43,7 +43,7 @@ public class TemplateSubFieldsAdapterTest {
 	public void typedAnswersGoIntoThePickedTemplateWithinTheFieldsLimit() throws Exception {
 		FreshActivity activity = openTile(2);
 		OrderTemplateFragment page = activity.getOrderTemplateFragment();
-		waitFor(() -> page.templates.size() == 2);
+		waitUntil(() -> page.templates.size() == 2);
 		assertTrue(page.spSelectTemplate.isShown());
 		page.spSelectTemplate.setSelection(1);
 		settle();
