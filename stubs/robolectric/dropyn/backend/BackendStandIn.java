@@ -34,7 +34,10 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 
+import dropyn.stubs.push.PushHost;
 import product.clicklabs.jugnoo.config.Config;
+import product.clicklabs.jugnoo.datastructure.PaymentOption;
+import product.clicklabs.jugnoo.datastructure.PushFlags;
 import product.clicklabs.jugnoo.rentals.models.GpsLockStatus;
 
 public final class BackendStandIn {
@@ -331,6 +334,7 @@ public final class BackendStandIn {
 			State.Ride ride = assigningRide(accessToken);
 			State.Bid bid = new State.Bid(state.nextId(), driver(driverId), amount);
 			ride.bids.add(bid);
+			push(Calls.obj("flag", PushFlags.BID_RECEIVED.getOrdinal(), "message", Calls.obj("bids", rideCalls.bids(ride))));
 			return bid.id;
 		}
 	}
@@ -410,6 +414,8 @@ public final class BackendStandIn {
 			State.PaytmTransfer transfer = new State.PaytmTransfer(String.valueOf(state.nextId()), user(accessToken),
 					senderName, senderPhone, amount);
 			state.paytmTransfers.put(transfer.id, transfer);
+			push(Calls.obj("flag", PushFlags.INITIATE_PAYTM_RECHARGE.getOrdinal(), "message", Calls.obj("transfer_id", transfer.id,
+					"transfer_sender_name", senderName, "transfer_phone", senderPhone, "transfer_amount", amount)));
 			return transfer.id;
 		}
 	}
@@ -426,7 +432,14 @@ public final class BackendStandIn {
 					return;
 				}
 			}
-			shopCalls.paymentArrived(order(orderId), success);
+			State.Order order = order(orderId);
+			shopCalls.paymentArrived(order, success);
+			if (order.paymentMode == PaymentOption.ICICI_UPI.getOrdinal()) {
+				push(Calls.obj("order_id", order.id, "order_status", success ? 1 : 4, "is_menus", "menus".equals(order.service) ? 1 : 0,
+						"message", success ? "Payment received" : "The payment was not completed"));
+			} else {
+				push(Calls.obj("wallet_update", 1));
+			}
 		}
 	}
 
@@ -495,5 +508,28 @@ public final class BackendStandIn {
 			}
 		}
 		throw new IllegalArgumentException("No ride " + engagementId);
+	}
+
+	// ---- pushes
+
+	/**
+	 * The server's own announcement to the user: a push whose dialog shows the text, with a
+	 * button that opens the app's screen of the deep index.
+	 */
+	public void announces(String text, String buttonText, int deepIndex) {
+		push(Calls.obj("show_dialog", 1, "message", text, "button_text", buttonText, "deepindex", deepIndex));
+	}
+
+	/**
+	 * Sends a push to the device of the user, the one the app runs on: each value as text, a map
+	 * as JSON.
+	 */
+	private void push(Map<String, Object> data) {
+		Map<String, String> message = new LinkedHashMap<>();
+		for (Map.Entry<String, Object> entry : data.entrySet()) {
+			Object value = entry.getValue();
+			message.put(entry.getKey(), value instanceof Map ? new Gson().toJson(value) : String.valueOf(value));
+		}
+		PushHost.send(message);
 	}
 }

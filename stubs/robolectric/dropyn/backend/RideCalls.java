@@ -303,14 +303,7 @@ final class RideCalls extends Calls {
 				answer.put("session_id", String.valueOf(ride.sessionId));
 				answer.put("start_time", serverTime(ride.requestTime));
 				answer.put("tip_amount", ride.tipAmount);
-				List<Object> bids = new ArrayList<>();
-				for (State.Bid bid : ride.bids) {
-					bids.add(obj("bid_id", bid.id, "engagement_id", bid.id, "driver_id", bid.driver.id,
-							"driver_name", bid.driver.name, "bid_value", bid.amount, "rating", bid.driver.rating(),
-							"vehicle_type", bid.driver.vehicleType,
-							"eta", Geo.eta(bid.driver.latitude, bid.driver.longitude, ride.pickupLatitude, ride.pickupLongitude)));
-				}
-				answer.put("bids", bids);
+				answer.put("bids", bids(ride));
 				return answer;
 			}
 			case ACCEPTED:
@@ -429,6 +422,20 @@ final class RideCalls extends Calls {
 	}
 
 	// ---- bids
+
+	/**
+	 * The bids on a pending request, as the status poll and the bid push give them.
+	 */
+	List<Object> bids(State.Ride ride) {
+		List<Object> bids = new ArrayList<>();
+		for (State.Bid bid : ride.bids) {
+			bids.add(obj("bid_id", bid.id, "engagement_id", bid.id, "driver_id", bid.driver.id,
+					"driver_name", bid.driver.name, "bid_value", bid.amount, "rating", bid.driver.rating(),
+					"vehicle_type", bid.driver.vehicleType,
+					"eta", Geo.eta(bid.driver.latitude, bid.driver.longitude, ride.pickupLatitude, ride.pickupLongitude)));
+		}
+		return bids;
+	}
 
 	private State.Bid bid(State.User user, int id) {
 		State.Ride ride = state.activeRide(user);

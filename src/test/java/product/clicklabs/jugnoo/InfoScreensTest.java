@@ -33,7 +33,6 @@ import product.clicklabs.jugnoo.datastructure.UserData;
 import product.clicklabs.jugnoo.home.HomeActivity;
 import product.clicklabs.jugnoo.home.HomeSession;
 import product.clicklabs.jugnoo.promotion.PromotionActivity;
-import product.clicklabs.jugnoo.utils.Prefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
@@ -53,8 +52,7 @@ public class InfoScreensTest {
 	@Test
 	public void anAccountLinkOpensTheUsersAccount() throws Exception {
 		server = ServerSession.start();
-		Prefs.with(RuntimeEnvironment.getApplication()).saveString("push_dialog_content",
-				"{\"show_dialog\":1,\"message\":\"Your account\",\"deepindex\":" + AppLinkIndex.ACCOUNT.getOrdinal() + "}");
+		server.announces("Your account", "Open", AppLinkIndex.ACCOUNT.getOrdinal());
 		HomeActivity home = HomeSession.open();
 		HomeSession.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.button));

@@ -3,7 +3,9 @@ package product.clicklabs.jugnoo.home;
 import static product.clicklabs.jugnoo.ServerSession.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -46,9 +48,9 @@ public class BiddingTest {
 				&& !"".equals(Data.autoData.getSessionId()));
 		int driver = server.addDriver("Ravi", 1, BackendStandIn.CITY_LATITUDE, BackendStandIn.CITY_LONGITUDE);
 		int bid = server.driverBids(HomeSession.TOKEN, driver, 120);
-		activity.showUpdateInterrupt(); // the push that tells of the bid
+		shadowOf(Looper.getMainLooper()).idle(); // the push that tells of the bid, before the next poll
 		RecyclerView bids = activity.findViewById(R.id.rvBidsIncoming);
-		HomeSession.waitUntil(() -> bids.getAdapter().getItemCount() == 1);
+		assertEquals(1, bids.getAdapter().getItemCount());
 		assertTrue(bids.isShown());
 		assertEquals(View.GONE, activity.findViewById(R.id.tvNoBids).getVisibility());
 		bids.measure(0, 0);

@@ -13,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import dropyn.backend.BackendStandIn;
@@ -23,7 +22,6 @@ import product.clicklabs.jugnoo.RideTransactionsActivity;
 import product.clicklabs.jugnoo.ServerSession;
 import product.clicklabs.jugnoo.datastructure.AppLinkIndex;
 import product.clicklabs.jugnoo.datastructure.ProductType;
-import product.clicklabs.jugnoo.utils.Prefs;
 import product.clicklabs.jugnoo.wallet.PaymentActivity;
 
 @RunWith(RobolectricTestRunner.class)
@@ -43,9 +41,7 @@ public class DeepLinkTest {
 
 	@Test
 	public void aPushWithAnIndexAndNoUrlOpensTheWallet() throws Exception {
-		Prefs.with(RuntimeEnvironment.getApplication()).saveString("push_dialog_content",
-				"{\"show_dialog\":1,\"message\":\"Cash added\",\"deepindex\":"
-						+ AppLinkIndex.JUGNOO_CASH.getOrdinal() + "}");
+		server.announces("Cash added", "Open", AppLinkIndex.JUGNOO_CASH.getOrdinal());
 		HomeActivity activity = HomeSession.open();
 		HomeSession.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog dialog = ShadowDialog.getLatestDialog();

@@ -5,10 +5,11 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
-
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,8 +23,9 @@ import dropyn.backend.BackendStandIn;
 import dropyn.mobile.app.R;
 import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.ServerSession;
-import product.clicklabs.jugnoo.datastructure.PushFlags;
-import product.clicklabs.jugnoo.utils.Prefs;
+import product.clicklabs.jugnoo.SplashNewActivity;
+import product.clicklabs.jugnoo.datastructure.AppLinkIndex;
+import product.clicklabs.jugnoo.promotion.PromotionActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushDialogTest {
@@ -40,33 +42,37 @@ public class PushDialogTest {
 		ServerSession.stop(server);
 	}
 
+	/**
+	 * The server's announcement arrives as a notification that opens the app; the home screen
+	 * shows its dialog, whose button opens the screen of its deep link.
+	 */
 	@Test
-	public void theStoredPushIsShownAndItsLinkOpened() throws Exception {
-		Prefs.with(RuntimeEnvironment.getApplication()).saveString("push_dialog_content",
-				"{\"show_dialog\":1,\"title\":\"Weekend offer\",\"message\":\"Rides at half price\","
-						+ "\"button_text\":\"See more\",\"url\":\"https://example.org/offer\"}");
+	public void anAnnouncementIsShownAndItsLinkOpened() throws Exception {
+		server.announces("Rides at half price", "See offers", AppLinkIndex.PROMOTIONS.getOrdinal());
+		NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		ServerSession.waitUntil(() -> shadowOf(notifications).getAllNotifications().size() == 1);
+		Notification notification = shadowOf(notifications).getAllNotifications().get(0);
+		assertEquals("Rides at half price", shadowOf(notification).getContentText().toString());
+		assertEquals(SplashNewActivity.class.getName(),
+				shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+
 		HomeActivity activity = HomeSession.open();
 		HomeSession.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("Rides at half price", ((TextView) dialog.findViewById(R.id.textViewMessage)).getText().toString());
+		assertEquals("See offers", ((TextView) dialog.findViewById(R.id.button)).getText().toString());
 
 		tap(dialog.findViewById(R.id.button));
 		Intent opened = shadowOf(activity).getNextStartedActivity();
-		assertEquals(Intent.ACTION_VIEW, opened.getAction());
-		assertEquals("https://example.org/offer", opened.getDataString());
-		assertEquals("{}", Prefs.with(activity).getString("push_dialog_content", ""));
+		assertEquals(PromotionActivity.class.getName(), opened.getComponent().getClassName());
 	}
 
-	/** A Paytm recharge push, as the push service hands it on, asks the user; accepting it is sent. */
+	/** Someone starts a Paytm recharge for the user: its push asks the user, whose acceptance is sent. */
 	@Test
 	public void anAcceptedPaytmRechargeIsSent() throws Exception {
-		String transfer = server.paytmRechargeStarted(HomeSession.TOKEN, "Ravi", "9876500000", 150);
 		HomeActivity activity = HomeSession.open();
-		Intent push = new Intent("fatafat-cart-broadcast");
-		push.putExtra("flag", PushFlags.INITIATE_PAYTM_RECHARGE.getOrdinal());
-		push.putExtra("message", "{\"transfer_id\":\"" + transfer + "\",\"transfer_sender_name\":\"Ravi\","
-				+ "\"transfer_phone\":\"9876500000\",\"transfer_amount\":\"150\"}");
-		LocalBroadcastManager.getInstance(activity).sendBroadcast(push);
+		String transfer = server.paytmRechargeStarted(HomeSession.TOKEN, "Ravi", "9876500000", 150);
 		HomeSession.waitUntil(() -> HomeSession.shown(R.id.textHead) != null);
 		Dialog recharge = HomeSession.shown(R.id.textHead);
 		assertEquals(activity.getString(R.string.paytm_recharge), ((TextView) recharge.findViewById(R.id.textHead)).getText().toString());

@@ -23,7 +23,6 @@ import product.clicklabs.jugnoo.ServerSession;
 import product.clicklabs.jugnoo.datastructure.AppLinkIndex;
 import product.clicklabs.jugnoo.home.HomeActivity;
 import product.clicklabs.jugnoo.home.HomeSession;
-import product.clicklabs.jugnoo.utils.Prefs;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShareActivityTest {
@@ -57,8 +56,7 @@ public class ShareActivityTest {
 	public void anInviteLinkOpensTheInviteWhoseButtonShares() throws Exception {
 		server = ServerSession.start();
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-		Prefs.with(RuntimeEnvironment.getApplication()).saveString("push_dialog_content",
-				"{\"show_dialog\":1,\"message\":\"Invite friends\",\"deepindex\":" + AppLinkIndex.INVITE_AND_EARN.getOrdinal() + "}");
+		server.announces("Invite friends", "Invite", AppLinkIndex.INVITE_AND_EARN.getOrdinal());
 		HomeActivity home = HomeSession.open();
 		HomeSession.waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 		tap(ShadowDialog.getLatestDialog().findViewById(R.id.button));
