@@ -81,8 +81,13 @@ final class AccountCalls extends Calls {
 		}
 		userData.put("payment_mode_config_data", Arrays.asList(obj("name", "cash", "enabled", 1),
 				obj("name", "paytm", "enabled", 1), expressCards));
-		userData.put("menu_info", Arrays.asList(obj("tag", "wallet"), obj("tag", "offers"), obj("tag", "history"),
+		List<Object> menu = new ArrayList<>(Arrays.asList(obj("tag", "wallet"), obj("tag", "offers"), obj("tag", "history"),
 				obj("tag", "support")));
+		// the store's page, for a user who has ordered from the store (it shows the recent deliveries)
+		if (state.orders.values().stream().anyMatch(order -> order.user == user && "fresh".equals(order.service))) {
+			menu.add(obj("tag", "fresh"));
+		}
+		userData.put("menu_info", menu);
 		Map<String, Object> answer = answer(ApiResponseFlags.ACTION_COMPLETE, "Welcome back, " + user.name);
 		answer.put("user_data", userData);
 		Map<String, Object> autos = rideCalls.nearby(user, user.latitude, user.longitude, null, null, RideCalls.DRIVER_RADIUS_KM, null);

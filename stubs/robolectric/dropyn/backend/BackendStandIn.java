@@ -35,6 +35,7 @@ import java.util.concurrent.Executors;
 import java.util.function.Function;
 
 import product.clicklabs.jugnoo.config.Config;
+import product.clicklabs.jugnoo.datastructure.PaymentOption;
 import product.clicklabs.jugnoo.rentals.models.GpsLockStatus;
 
 public final class BackendStandIn {
@@ -229,6 +230,15 @@ public final class BackendStandIn {
 	public String orderState(int orderId) {
 		synchronized (state) {
 			return order(orderId).state.name();
+		}
+	}
+
+	/**
+	 * The amount the order was billed.
+	 */
+	public double orderAmount(int orderId) {
+		synchronized (state) {
+			return order(orderId).amount;
 		}
 	}
 
@@ -448,6 +458,34 @@ public final class BackendStandIn {
 				throw new IllegalArgumentException("No card entry session " + session);
 			}
 			user.cards.add(new State.Card("card_" + state.nextId(), last4, brand, expiryMonth, expiryYear));
+		}
+	}
+
+	/**
+	 * The user ordered from the store ("fresh") or the restaurant ("menus") earlier: the items
+	 * (ids and quantities, in pairs) priced from the catalogue, paid in cash and delivered to
+	 * the user's home. Returns the order id.
+	 */
+	public int orderDelivered(String accessToken, String service, int... itemIdsAndQuantities) {
+		synchronized (state) {
+			State.User user = user(accessToken);
+			List<Object> lines = new ArrayList<>();
+			double amount = 0;
+			for (int i = 0; i + 1 < itemIdsAndQuantities.length; i += 2) {
+				State.Item item = state.catalogue.get(itemIdsAndQuantities[i]);
+				int quantity = itemIdsAndQuantities[i + 1];
+				lines.add(Calls.obj("sub_item_id", item.id, "name", item.name, "quantity", quantity,
+						"unit_price", item.price, "price", item.price * quantity));
+				amount += item.price * quantity;
+			}
+			State.Order order = new State.Order(state.nextId(), user, service, amount, PaymentOption.CASH.getOrdinal(), state.nextId());
+			order.lines.addAll(lines);
+			order.state = State.OrderState.PLACED;
+			order.address = user.home.address;
+			order.addressId = user.home.id;
+			order.time = "18:30:00";
+			state.orders.put(order.id, order);
+			return order.id;
 		}
 	}
 

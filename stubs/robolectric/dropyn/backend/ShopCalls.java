@@ -116,9 +116,25 @@ final class ShopCalls extends Calls {
 				bill.discount = coupon.discount(bill.subtotal);
 			}
 		}
-		bill.tax = round2((bill.subtotal - bill.discount) * TAX_PERCENT / 100);
+		bill.tax = round2((bill.subtotal - bill.discount) * taxPercent(service) / 100);
 		bill.total = round2(bill.subtotal - bill.discount + bill.deliveryCharge + bill.tax);
 		return bill;
+	}
+
+	/**
+	 * A restaurant's tax is one of its charges (restaurant_info), which the app adds to the
+	 * payable; the store's goods carry none, as its checkout adds only the delivery charge.
+	 */
+	private static double taxPercent(String service) {
+		return "menus".equals(service) ? TAX_PERCENT : 0;
+	}
+
+	/**
+	 * The Dropyn cash that pays first, as the checkout counts it: none for a restaurant's cash
+	 * order, else as much of the total as the balance covers.
+	 */
+	private static double walletCash(String service, int mode, double total, State.User user) {
+		return "menus".equals(service) && mode == PaymentOption.CASH.getOrdinal() ? 0 : Math.min(total, user.walletBalance);
 	}
 
 	/**
@@ -211,16 +227,19 @@ final class ShopCalls extends Calls {
 		answer.put("currency", State.CURRENCY_SYMBOL);
 		answer.put("city_id", 1);
 		answer.put("cart", bill.lines);
-		List<Object> taxes = new ArrayList<>();
-		taxes.add(obj("key", "Taxes (" + (int) TAX_PERCENT + "%)", "value", bill.tax));
-		answer.put("taxes", taxes);
-		answer.put("bill_details", obj("sub_total", bill.subtotal, "delivery_charges", bill.deliveryCharge,
-				"discount", bill.discount, "taxes", bill.tax, "total", bill.total, "amount_payable", bill.total));
+		// the tax is a restaurant charge and the delivery charge is delivery_info's (the
+		// restaurant's) or the store's own, so the bill's rows hold neither again
+		answer.put("taxes", new ArrayList<>());
+		answer.put("bill_details", obj("sub_total", bill.subtotal, "discount", bill.discount, "taxes", bill.tax,
+				"total", bill.total, "amount_payable", bill.total));
 		answer.put("payment_details", obj("amount", bill.total));
 		answer.put("cash_mode_info", obj("applicable_payment_mode", ApplicablePaymentMode.BOTH.getOrdinal()));
-		answer.put("delivery_info", obj("delivery_charges", bill.deliveryCharge,
-				"charges_applicable", bill.deliveryCharge > 0 ? 1 : 0, "dynamic_delivery_charges", 0,
-				"selected_slot_id", isSlot(chosenSlot) ? chosenSlot : ((Map<?, ?>) slots.get(0)).get("delivery_slot_id")));
+		Map<String, Object> deliveryInfo = obj("delivery_charges", bill.deliveryCharge, "dynamic_delivery_charges", 0,
+				"selected_slot_id", isSlot(chosenSlot) ? chosenSlot : ((Map<?, ?>) slots.get(0)).get("delivery_slot_id"));
+		if ("menus".equals(service)) {
+			deliveryInfo.put("charges_applicable", bill.deliveryCharge > 0 ? 1 : 0);
+		}
+		answer.put("delivery_info", deliveryInfo);
 		String infoText = bill.deliveryCharge > 0 ? "Add " + State.CURRENCY_SYMBOL
 				+ Math.round(store.freeDeliveryFrom - bill.subtotal) + " more for free delivery" : "Free delivery";
 		answer.put("delivery_data", obj("info_text", infoText, "delivery_slots", days(slots)));
@@ -257,7 +276,8 @@ final class ShopCalls extends Calls {
 		double[] wallet = mode == PaymentOption.PAYTM.getOrdinal() ? new double[]{user.paytmBalance}
 				: mode == PaymentOption.MOBIKWIK.getOrdinal() ? new double[]{user.mobikwikBalance}
 				: mode == PaymentOption.FREECHARGE.getOrdinal() ? new double[]{user.freechargeBalance} : null;
-		if (wallet != null && wallet[0] < bill.total) {
+		double due = round2(bill.total - walletCash(service, mode, bill.total, user));
+		if (wallet != null && wallet[0] < due) {
 			return answer(ApiResponseFlags.INSUFFICIENT_BALANCE, "Your wallet balance is too low for this order");
 		}
 		State.Order order = new State.Order(state.nextId(), user, service, bill.total, mode, state.nextId());
@@ -274,11 +294,11 @@ final class ShopCalls extends Calls {
 		answer.put("payment", obj("order_id", order.payOrderId, "amount", bill.total, "currency", State.CURRENCY));
 		if (wallet != null) {
 			if (mode == PaymentOption.PAYTM.getOrdinal()) {
-				user.paytmBalance = round2(user.paytmBalance - bill.total);
+				user.paytmBalance = round2(user.paytmBalance - due);
 			} else if (mode == PaymentOption.MOBIKWIK.getOrdinal()) {
-				user.mobikwikBalance = round2(user.mobikwikBalance - bill.total);
+				user.mobikwikBalance = round2(user.mobikwikBalance - due);
 			} else {
-				user.freechargeBalance = round2(user.freechargeBalance - bill.total);
+				user.freechargeBalance = round2(user.freechargeBalance - due);
 			}
 			order.gatewayPaid = true;
 			placed(order);
@@ -286,16 +306,16 @@ final class ShopCalls extends Calls {
 			placed(order);
 		} else if (mode == PaymentOption.ICICI_UPI.getOrdinal()) {
 			answer.put("message", "Approve the payment request sent to " + text(params, "vpa"));
-			answer.put("icici_upi", obj("vpa", text(params, "vpa"), "amount", bill.total,
+			answer.put("icici_upi", obj("vpa", text(params, "vpa"), "amount", due,
 					"timeout_millis", UPI_TIMEOUT_MILLIS, "polling_interval_millis", UPI_POLLING_MILLIS,
 					"polling_start_time", System.currentTimeMillis(), "know_more_list", new ArrayList<>()));
 		} else if (mode == PaymentOption.RAZOR_PAY.getOrdinal()) {
 			answer.put("message", "Complete the payment to place your order");
-			answer.put("razorpay_payment_object", obj("order_id", order.payOrderId, "amount", Math.round(bill.total * 100),
+			answer.put("razorpay_payment_object", obj("order_id", order.payOrderId, "amount", Math.round(due * 100),
 					"currency", State.CURRENCY, "name", user.name, "email", user.email, "contact", user.phone));
 		} else {
 			answer.put("message", "Complete the payment to place your order");
-			answer.put("payment_object", obj("order_id", order.payOrderId, "amount", bill.total,
+			answer.put("payment_object", obj("order_id", order.payOrderId, "amount", due,
 					"currency", State.CURRENCY, "payment_mode", mode, "card_id", text(params, "card_id")));
 		}
 		return answer;
@@ -337,7 +357,8 @@ final class ShopCalls extends Calls {
 
 	/**
 	 * The store or restaurant as its checkout needs it: the vendor (its minimum order and the
-	 * payment modes it takes) and its charges besides the bill's, of which it has none.
+	 * payment modes it takes), its charges besides the cart (the restaurant's tax) and its
+	 * delivery charge.
 	 */
 	Map<String, Object> restaurant(String service, Map<String, String> params) {
 		State.Store store = state.stores.get(service);
@@ -351,12 +372,23 @@ final class ShopCalls extends Calls {
 		answer.put("vendor", obj("vendor_id", store.id, "restaurant_id", store.id, "name", store.name,
 				"address", store.address, "minimum_order_amount", store.minimumOrder,
 				"applicable_payment_mode", ApplicablePaymentMode.BOTH.getOrdinal()));
-		answer.put("charges", new ArrayList<>());
+		List<Object> charges = new ArrayList<>();
+		if (taxPercent(service) > 0) {
+			// on the subtotal less the offer's discount, as the bill takes it
+			charges.add(obj("id", 1, "text", "Taxes (" + (int) taxPercent(service) + "%)", "type", 0, "is_percent", 1,
+					"value", String.valueOf(taxPercent(service)), "subtract_subtotal", 1, "dependent_charge_ids", new ArrayList<>()));
+		}
+		answer.put("charges", charges);
+		// the store's delivery charge, waived from its free delivery amount on
+		answer.put("delivery_info", obj("delivery_charges", store.deliveryCharge, "min_amount", store.freeDeliveryFrom,
+				"dynamic_delivery_charges", 0));
 		return answer;
 	}
 
 	private void placed(State.Order order) {
 		order.state = State.OrderState.PLACED;
+		order.user.walletBalance = round2(order.user.walletBalance
+				- walletCash(order.service, order.paymentMode, order.amount, order.user));
 		if (order.couponId != 0) {
 			order.user.couponUses.merge(order.couponId, 1, Integer::sum);
 		}

@@ -1,9 +1,9 @@
 package com.mimevo.fragments;
 
-import androidx.fragment.app.Fragment;
-
 /**
- * The fresh store's product list. Checkout pops the back stack to it by its class name.
+ * The first page of the store client, the page checkout pops the back stack to by its class
+ * name: as the restaurants' page, the user's recent deliveries from the store, a tapped one
+ * ordered again.
  */
-public class FreshFragment extends Fragment {
+public class FreshFragment extends MenusFragment {
 }

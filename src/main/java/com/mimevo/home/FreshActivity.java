@@ -26,6 +26,7 @@ import com.jugnoo.pay.models.MessageRequest;
 import com.mimevo.bus.AddressAdded;
 import com.mimevo.datastructure.CheckoutSaveData;
 import com.mimevo.fragments.FreshCheckoutMergedFragment;
+import com.mimevo.fragments.FreshFragment;
 import com.mimevo.fragments.MenusFragment;
 import com.mimevo.fragments.OrderTemplateFragment;
 import com.mimevo.retrofit.model.PlaceOrderResponse;
@@ -70,6 +71,7 @@ import product.clicklabs.jugnoo.utils.Prefs;
 import product.clicklabs.jugnoo.utils.Utils;
 import retrofit.RetrofitError;
 import retrofit.client.Response;
+import retrofit.mime.TypedByteArray;
 
 /**
  * The host of the delivery services (fresh, meals, grocery, menus, delivery, feed): AppSwitcher
@@ -166,6 +168,8 @@ public class FreshActivity extends RazorpayBaseActivity {
 			openPage(new MenusFragment());
 		} else if (appType == ProductType.DELIVERY_CUSTOMER.getOrdinal()) {
 			openPage(new OrderTemplateFragment());
+		} else if (appType == ProductType.FRESH.getOrdinal()) {
+			openPage(new FreshFragment());
 		}
 		// the saved places to deliver to
 		new ApiFetchUserAddress(this, new ApiFetchUserAddress.Callback() {
@@ -346,8 +350,9 @@ public class FreshActivity extends RazorpayBaseActivity {
 	}
 
 	/**
-	 * Orders a past delivery again: its items become the restaurant cart, and the checkout opens on
-	 * them once the server has given the restaurant it came from (its vendor and charges).
+	 * Orders a past delivery again: its items become the restaurant cart (the store's cart of sub
+	 * items), and the checkout opens on them once the server has given the restaurant or store it
+	 * came from (its vendor and charges, and the store's delivery charge).
 	 */
 	public void reorder(final HistoryResponse.Datum datum) {
 		DialogPopup.showLoadingDialog(this, getString(R.string.loading));
@@ -355,7 +360,7 @@ public class FreshActivity extends RazorpayBaseActivity {
 		params.put("access_token", Data.userData.accessToken);
 		params.put("restaurant_id", String.valueOf(datum.getStoreId()));
 		new HomeUtil().putDefaultParams(params);
-		RestClient.getMenusApiService().restaurantInfo(params, new retrofit.Callback<MenusResponse>() {
+		retrofit.Callback<MenusResponse> callback = new retrofit.Callback<MenusResponse>() {
 			@Override
 			public void success(MenusResponse restaurant, Response response) {
 				DialogPopup.dismissLoadingDialog();
@@ -365,6 +370,23 @@ public class FreshActivity extends RazorpayBaseActivity {
 				}
 				menusResponse = restaurant;
 				selectedVendor = restaurant.getVendor();
+				if (!isMenuOrder()) {
+					productsResponse = new Gson().fromJson(new String(((TypedByteArray) response.getBody()).getBytes()),
+							ProductsResponse.class);
+					cart.clear();
+					for (HistoryResponse.OrderItem orderItem : datum.getOrderItems()) {
+						JsonObject subItem = new JsonObject();
+						subItem.addProperty("sub_item_id", orderItem.getSubItemId());
+						subItem.addProperty("sub_item_name", orderItem.getItemName());
+						subItem.addProperty("price", orderItem.getItemUnitPrice());
+						SubItem item = new Gson().fromJson(subItem, SubItem.class);
+						item.setQuantity(orderItem.getItemQuantity());
+						addItemToCart(item);
+					}
+					Data.setReorderDatum(datum);
+					openPage(new FreshCheckoutMergedFragment());
+					return;
+				}
 				JsonArray items = new JsonArray();
 				for (HistoryResponse.OrderItem orderItem : datum.getOrderItems()) {
 					JsonObject selected = new JsonObject();
@@ -396,7 +418,12 @@ public class FreshActivity extends RazorpayBaseActivity {
 				DialogPopup.dismissLoadingDialog();
 				DialogPopup.alertPopupWithTitle(FreshActivity.this, "", getString(R.string.connection_lost_please_try_again));
 			}
-		});
+		};
+		if (isMenuOrder()) {
+			RestClient.getMenusApiService().restaurantInfo(params, callback);
+		} else {
+			RestClient.getFreshApiService().restaurantInfo(params, callback);
+		}
 	}
 
 	/**

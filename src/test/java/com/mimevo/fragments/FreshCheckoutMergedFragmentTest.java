@@ -117,11 +117,11 @@ public class FreshCheckoutMergedFragmentTest {
 	public void thePayableFollowsTheQuantities() throws Exception {
 		FreshActivity activity = reorderLatest();
 		assertTrue(((RecyclerView) activity.findViewById(R.id.listViewOffers)).getAdapter().getItemCount() > 0);
-		assertTrue(activity.buttonPlaceOrder.getText().toString(), activity.buttonPlaceOrder.getText().toString().endsWith("270"));
+		assertTrue(activity.buttonPlaceOrder.getText().toString(), activity.buttonPlaceOrder.getText().toString().endsWith("313.5"));
 		ListView cart = activity.findViewById(R.id.listViewCart);
 		tap(cart.getChildAt(1).findViewById(R.id.tvItemPlus));
 		assertEquals("3", row(activity, 1, R.id.tvItemQuantity));
-		assertTrue(activity.buttonPlaceOrder.getText().toString(), activity.buttonPlaceOrder.getText().toString().endsWith("330"));
+		assertTrue(activity.buttonPlaceOrder.getText().toString(), activity.buttonPlaceOrder.getText().toString().endsWith("376.5"));
 	}
 
 	/** The user has saved a card on the gateway page earlier. */

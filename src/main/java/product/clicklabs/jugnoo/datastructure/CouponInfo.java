@@ -15,9 +15,13 @@ public class CouponInfo extends PromoCoupon {
 	@SerializedName("terms")
 	public String terms;
 
+	/**
+	 * A placeholder such as "no offer", which can always be chosen.
+	 */
 	public CouponInfo(int id, String title) {
 		this.id = id;
 		this.title = title;
+		this.isValid = 1;
 	}
 
 	@Override

@@ -21,7 +21,7 @@ public abstract class PromoCoupon {
 	private Double amount;
 	@Expose
 	@SerializedName("is_valid")
-	private int isValid;
+	int isValid;
 	@Expose
 	@SerializedName("invalid_message")
 	private String invalidMessage;
@@ -141,6 +141,19 @@ public abstract class PromoCoupon {
 	 */
 	public boolean matchPromoCoupon(PromoCoupon promoCoupon) {
 		return promoCoupon != null && promoCoupon.getClass() == getClass() && promoCoupon.getId() == getId();
+	}
+
+	/**
+	 * The same offer as matchPromoCoupon finds it, so a refetched list finds the applied one.
+	 */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof PromoCoupon && matchPromoCoupon((PromoCoupon) o);
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * getClass().hashCode() + getId();
 	}
 
 	/**

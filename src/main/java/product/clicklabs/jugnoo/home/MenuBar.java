@@ -52,7 +52,9 @@ public class MenuBar {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				MenuBar.this.drawerLayout.closeDrawer(GravityCompat.START);
-				LatLng latLng = Data.autoData == null ? null : Data.autoData.getPickupLatLng();
+				// a service entry opens where the user is when no pickup is set, as the dashboard's tiles
+				LatLng latLng = Data.autoData == null || Data.autoData.getPickupLatLng() == null
+						? new LatLng(Data.latitude, Data.longitude) : Data.autoData.getPickupLatLng();
 				MenuAdapter.onClickAction(menuInfos.get(position).getTag(), 0, 0, MenuBar.this.activity, latLng);
 			}
 		});
