@@ -54,7 +54,20 @@ final class AccountCalls extends Calls {
 	static Map<String, Object> balances(State.User user) {
 		return obj("jugnoo_balance", user.walletBalance, "paytm_balance", user.paytmBalance,
 				"mobikwik_balance", user.mobikwikBalance, "freecharge_balance", user.freechargeBalance,
-				"user_debt", user.debt, "currency", State.CURRENCY);
+				"user_debt", user.debt, "currency", State.CURRENCY, "paytm_enabled", user.paytmEnabled ? 1 : 0,
+				"mobikwik_enabled", user.mobikwikEnabled ? 1 : 0, "freecharge_enabled", user.freechargeEnabled ? 1 : 0);
+	}
+
+	/**
+	 * The payment modes the wallet and the payment choices show: express cards come with the saved
+	 * cards, and without cards_data while none is saved.
+	 */
+	static List<Object> paymentModes(State.User user) {
+		Map<String, Object> expressCards = obj("name", "express_cards", "enabled", 1);
+		if (!user.cards.isEmpty()) {
+			expressCards.put("cards_data", cards(user));
+		}
+		return Arrays.asList(obj("name", "cash", "enabled", 1), obj("name", "paytm", "enabled", 1), expressCards);
 	}
 
 	Map<String, Object> login(Map<String, String> params) {
@@ -74,13 +87,9 @@ final class AccountCalls extends Calls {
 		userData.putAll(user.services); // the dashboard's tiles
 		userData.put("paytm_enabled", user.paytmEnabled ? 1 : 0);
 		userData.put("emergency_contacts", user.emergencyContacts);
-		// Express cards come with the saved cards, and without cards_data while none is saved.
-		Map<String, Object> expressCards = obj("name", "express_cards", "enabled", 1);
-		if (!user.cards.isEmpty()) {
-			expressCards.put("cards_data", cards(user));
-		}
-		userData.put("payment_mode_config_data", Arrays.asList(obj("name", "cash", "enabled", 1),
-				obj("name", "paytm", "enabled", 1), expressCards));
+		userData.put("payment_mode_config_data", paymentModes(user));
+		userData.put("wallet_topup_enabled", 1);
+		userData.put("wallet_topup_message", "Adding cash to your wallet is not available right now");
 		userData.put("menu_info", Arrays.asList(obj("tag", "wallet"), obj("tag", "offers"), obj("tag", "history"),
 				obj("tag", "support")));
 		Map<String, Object> answer = answer(ApiResponseFlags.ACTION_COMPLETE, "Welcome back, " + user.name);
@@ -112,6 +121,7 @@ final class AccountCalls extends Calls {
 		}
 		Map<String, Object> answer = answer(ApiResponseFlags.ACTION_COMPLETE, "Wallet balance");
 		answer.putAll(balances(user));
+		answer.put("payment_mode_config_data", paymentModes(user));
 		return answer;
 	}
 

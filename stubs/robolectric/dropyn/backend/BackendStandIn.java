@@ -61,6 +61,7 @@ public final class BackendStandIn {
 		shopCalls.register(router);
 		new AccountCalls(state, rideCalls, this).register(router);
 		new DialogCalls(state).register(router);
+		new WalletCalls(state).register(router);
 	}
 
 	/**
@@ -448,6 +449,16 @@ public final class BackendStandIn {
 				throw new IllegalArgumentException("No card entry session " + session);
 			}
 			user.cards.add(new State.Card("card_" + state.nextId(), last4, brand, expiryMonth, expiryYear));
+		}
+	}
+
+	/**
+	 * The user unlinks a wallet (PaymentOption PAYTM, MOBIKWIK or FREECHARGE) on the wallet's own
+	 * side; the app finds it unlinked at the next login.
+	 */
+	public void walletUnlinked(String accessToken, int walletOption) {
+		synchronized (state) {
+			WalletCalls.setLinked(user(accessToken), walletOption, false);
 		}
 	}
 

@@ -11,6 +11,7 @@ import java.util.List;
 import java.util.Map;
 
 import product.clicklabs.jugnoo.datastructure.ApiResponseFlags;
+import product.clicklabs.jugnoo.datastructure.PaymentOption;
 
 final class DialogCalls extends Calls {
 
@@ -92,6 +93,7 @@ final class DialogCalls extends Calls {
 			user.walletBalance = round2(user.walletBalance - user.debt);
 			answer = answer(ApiResponseFlags.ACTION_COMPLETE, "Your pending balance of " + State.CURRENCY_SYMBOL
 					+ user.debt + " is cleared");
+			user.record(WalletCalls.walletName(PaymentOption.CASH.getOrdinal()), -user.debt, "Pending balance cleared");
 			user.debt = 0;
 		}
 		answer.putAll(AccountCalls.balances(user));

@@ -737,6 +737,9 @@ final class RideCalls extends Calls {
 		ride.paidUsingWallet = Math.min(ride.user.walletBalance, net);
 		ride.user.walletBalance = round2(ride.user.walletBalance - ride.paidUsingWallet);
 		ride.toPay = round2(net - ride.paidUsingWallet);
+		if (ride.paidUsingWallet > 0) {
+			ride.user.record(WalletCalls.walletName(PaymentOption.CASH.getOrdinal()), -ride.paidUsingWallet, "Ride paid");
+		}
 		driver.ride = null;
 	}
 

@@ -281,6 +281,7 @@ final class ShopCalls extends Calls {
 				user.freechargeBalance = round2(user.freechargeBalance - bill.total);
 			}
 			order.gatewayPaid = true;
+			user.record(WalletCalls.walletName(mode), -bill.total, "Order paid");
 			placed(order);
 		} else if (mode == PaymentOption.CASH.getOrdinal()) {
 			placed(order);

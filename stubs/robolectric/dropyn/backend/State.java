@@ -259,6 +259,13 @@ final class State {
 		boolean confirmDropChange;
 		boolean chatEnabled;
 		int rideEndFeedbackViewType;
+		boolean mobikwikEnabled;
+		boolean freechargeEnabled;
+		/**
+		 * The movements of the user's wallets, the oldest first: money added, payments of rides
+		 * and orders from a wallet, debts settled.
+		 */
+		final List<Object> walletTransactions = new ArrayList<>();
 
 		User(int id, String accessToken, String name, String email, String phone) {
 			this.id = id;
@@ -266,6 +273,14 @@ final class State {
 			this.name = name;
 			this.email = email;
 			this.phone = phone;
+		}
+
+		/**
+		 * Records a movement of a wallet: a positive amount is money in, a negative one money out.
+		 */
+		void record(String wallet, double amount, String text) {
+			walletTransactions.add(Calls.obj("txn_id", walletTransactions.size() + 1, "wallet", wallet, "amount", amount,
+					"text", text, "date", String.format("%1$td %1$tb %1$tY, %1$tH:%1$tM", java.util.Calendar.getInstance())));
 		}
 	}
 

@@ -23,8 +23,9 @@ import retrofit.client.Response;
 import retrofit.mime.TypedByteArray;
 
 /**
- * Fetches the user's wallet balance into Data.userData and notes the time of the check in the
- * preference "checkBalanceLastTime".
+ * Fetches the user's wallet balances and states into Data.userData, and the payment modes the
+ * answer carries (with their saved cards), and notes the time of the check in the preference
+ * "checkBalanceLastTime".
  */
 public class ApiFetchWalletBalance {
 
@@ -71,7 +72,8 @@ public class ApiFetchWalletBalance {
 				try {
 					JSONObject jObj = new JSONObject(new String(((TypedByteArray) response.getBody()).getBytes()));
 					if (jObj.getInt("flag") == ApiResponseFlags.ACTION_COMPLETE.getOrdinal()) {
-						Data.userData.setWalletBalance(jObj.getDouble("jugnoo_balance"));
+						Data.userData.updateFromJson(jObj, true);
+						MyApplication.getInstance().getAppDataHandler().update(jObj);
 						Prefs.with(activity).saveLong("checkBalanceLastTime", System.currentTimeMillis());
 						callback.onSuccess();
 						callback.onFinish();

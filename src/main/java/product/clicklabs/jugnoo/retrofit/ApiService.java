@@ -239,4 +239,35 @@ public interface ApiService {
 	@FormUrlEncoded
 	@POST("/get_order_templates")
 	void getOrderTemplates(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	/**
+	 * The movements of the user's wallets (money added, payments from a wallet, debts settled),
+	 * the latest first, under "transactions".
+	 */
+	@FormUrlEncoded
+	@POST("/fetch_wallet_transactions")
+	void fetchWalletTransactions(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	/**
+	 * Starts adding an amount to a wallet (wallet_type: CASH for the app's own wallet, or a linked
+	 * wallet): the answer's payment is the gateway order to pay.
+	 */
+	@FormUrlEncoded
+	@POST("/add_money_to_wallet")
+	void addMoneyToWallet(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	/**
+	 * The gateway's answer (message) for that payment (pay_order_id); the server credits the
+	 * wallet once it is paid and answers with the balances.
+	 */
+	@FormUrlEncoded
+	@POST("/add_money_payment_callback")
+	void addMoneyPaymentCallback(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
+
+	/**
+	 * Links the user's wallet of wallet_type; the answer carries the wallets' states and balances.
+	 */
+	@FormUrlEncoded
+	@POST("/link_wallet")
+	void linkWallet(@FieldMap Map<String, String> params, Callback<FeedCommonResponse> callback);
 }

@@ -25,6 +25,7 @@ import dropyn.mobile.app.R;
 import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.HelpParticularActivity;
 import product.clicklabs.jugnoo.MyApplication;
+import product.clicklabs.jugnoo.apis.ApiFetchWalletBalance;
 import product.clicklabs.jugnoo.datastructure.HelpSection;
 import product.clicklabs.jugnoo.datastructure.PaymentOption;
 import product.clicklabs.jugnoo.dialogsheets.RoundDialogTheme;
@@ -415,10 +416,10 @@ public class WalletFragment extends RoundDialogTheme implements GAAction, GACate
     @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
-        // The rows are rebuilt when the fragment is shown again, so that card labels and cached
-        // card data reflect the current config. Balances are only refreshed in onResume.
+        // The rows are rebuilt when the fragment is shown again, so that card labels, cached
+        // card data and balances reflect what a page over it changed.
         if (!hidden) {
-            addPaymentModeViews();
+            refreshWalletBalances();
         }
     }
 
@@ -430,6 +431,33 @@ public class WalletFragment extends RoundDialogTheme implements GAAction, GACate
         HomeActivity.checkIfUserDataNull(paymentActivity);
         HomeActivity.validateSession(paymentActivity);
         refreshWalletBalances();
+        // The server's balances and payment modes (the cards added meanwhile) follow.
+        if (Data.userData != null) {
+            new ApiFetchWalletBalance(paymentActivity, new ApiFetchWalletBalance.Callback() {
+                @Override
+                public void onFailure() {
+                }
+
+                @Override
+                public void onSuccess() {
+                    if (isAdded()) {
+                        refreshWalletBalances();
+                    }
+                }
+
+                @Override
+                public void onFinish() {
+                }
+
+                @Override
+                public void onRetry(View view) {
+                }
+
+                @Override
+                public void onNoRetry(View view) {
+                }
+            }).getBalance(false);
+        }
     }
 
     private void openAddOrRechargeWallet(int option) {

@@ -1,20 +1,37 @@
 package product.clicklabs.jugnoo.wallet.fragments;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
+import com.mimevo.feed.models.FeedCommonResponse;
+
+import org.json.JSONObject;
+
+import java.util.HashMap;
+
 import dropyn.mobile.app.R;
+import dropyn.stubs.gateway.PaymentGateway;
+import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.datastructure.PaymentOption;
+import product.clicklabs.jugnoo.home.HomeUtil;
+import product.clicklabs.jugnoo.retrofit.RestClient;
+import product.clicklabs.jugnoo.utils.ActionCallback;
+import product.clicklabs.jugnoo.utils.DialogPopup;
+import product.clicklabs.jugnoo.utils.Utils;
 
 /**
  * A page that PaymentActivity puts over WalletFragment: a title bar whose back button closes the
- * page, and a message. Subclasses fill them in onPageCreated.
+ * page, a message, the amount, the page's action button and a list. Subclasses fill them in
+ * onPageCreated.
  */
 public abstract class WalletPageFragment extends Fragment {
 
@@ -22,6 +39,8 @@ public abstract class WalletPageFragment extends Fragment {
 
 	protected TextView titleView, messageView;
 	protected EditText amountView;
+	protected Button actionButton;
+	protected ListView listView;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -29,6 +48,8 @@ public abstract class WalletPageFragment extends Fragment {
 		titleView = rootView.findViewById(R.id.textViewTitle);
 		messageView = rootView.findViewById(R.id.textViewMessage);
 		amountView = rootView.findViewById(R.id.editTextAmount);
+		actionButton = rootView.findViewById(R.id.buttonAction);
+		listView = rootView.findViewById(R.id.listViewTransactions);
 		rootView.findViewById(R.id.imageViewBack).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -65,5 +86,75 @@ public abstract class WalletPageFragment extends Fragment {
 		Bundle bundle = new Bundle();
 		bundle.putInt(WALLET_TYPE, walletType);
 		return bundle;
+	}
+
+	/**
+	 * Shows the amount field and the add money button, which adds the amount typed to the wallet
+	 * of walletType (CASH for the app's own wallet).
+	 */
+	protected void showAddMoney(final int walletType) {
+		amountView.setVisibility(View.VISIBLE);
+		actionButton.setVisibility(View.VISIBLE);
+		actionButton.setText(R.string.add_money);
+		actionButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				addMoney(walletType);
+			}
+		});
+	}
+
+	/**
+	 * Money was added to the wallet: the page shows its new balance.
+	 */
+	protected void onBalanceChanged() {
+	}
+
+	/**
+	 * An amount of 0 or none is refused. The server gives the gateway order for the amount, the
+	 * gateway's answer goes back to the server, which credits the wallet once the payment is paid
+	 * and answers with the balances; an unpaid one shows the server's message.
+	 */
+	private void addMoney(int walletType) {
+		double amount;
+		try {
+			amount = Double.parseDouble(amountView.getText().toString().trim());
+		} catch (NumberFormatException e) {
+			amount = 0;
+		}
+		final Activity activity = getActivity();
+		if (amount <= 0) {
+			Utils.showToast(activity, getString(R.string.please_select_some_amount));
+			return;
+		}
+		HashMap<String, String> params = new HashMap<>();
+		params.put("access_token", Data.userData.accessToken);
+		params.put("wallet_type", String.valueOf(walletType));
+		params.put("amount", String.valueOf(amount));
+		new HomeUtil().putDefaultParams(params);
+		DialogPopup.showLoadingDialog(activity, getString(R.string.loading));
+		RestClient.getApiService().addMoneyToWallet(params, new ActionCallback<FeedCommonResponse>(activity) {
+			@Override
+			protected void onComplete(JSONObject answer, String message) {
+				String payOrderId = answer.optJSONObject("payment").optString("order_id");
+				HashMap<String, String> params = new HashMap<>();
+				params.put("access_token", Data.userData.accessToken);
+				params.put("pay_order_id", payOrderId);
+				params.put("message", PaymentGateway.startPayment(payOrderId));
+				new HomeUtil().putDefaultParams(params);
+				DialogPopup.showLoadingDialog(activity, activity.getString(R.string.loading));
+				RestClient.getApiService().addMoneyPaymentCallback(params, new ActionCallback<FeedCommonResponse>(activity) {
+					@Override
+					protected void onComplete(JSONObject answer, String message) {
+						Data.userData.updateFromJson(answer, false);
+						Utils.showToast(activity, message);
+						if (isAdded()) {
+							amountView.setText("");
+							onBalanceChanged();
+						}
+					}
+				});
+			}
+		});
 	}
 }

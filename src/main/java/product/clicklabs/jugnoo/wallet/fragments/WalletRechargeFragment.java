@@ -1,14 +1,13 @@
 package product.clicklabs.jugnoo.wallet.fragments;
 
-import android.view.View;
-
 import dropyn.mobile.app.R;
 import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.datastructure.PaymentOption;
 
 /**
- * The page that adds money to a linked wallet: it shows the wallet's balance and the amount to
- * add, filled with the amount the caller asked for (argument payment_recharge_value).
+ * The page that adds money to a linked wallet: it shows the wallet's balance, the amount to add,
+ * filled with the amount the caller asked for (argument payment_recharge_value), and the button
+ * that adds it.
  */
 public class WalletRechargeFragment extends WalletPageFragment {
 
@@ -21,6 +20,13 @@ public class WalletRechargeFragment extends WalletPageFragment {
 	@Override
 	protected void onPageCreated() {
 		titleView.setText(getString(R.string.add_money_format, getWalletName()));
+		onBalanceChanged();
+		showAddMoney(getWalletType());
+		amountView.setText(getArguments().getString("payment_recharge_value", ""));
+	}
+
+	@Override
+	protected void onBalanceChanged() {
 		if (Data.userData != null) {
 			int walletType = getWalletType();
 			double balance = walletType == PaymentOption.MOBIKWIK.getOrdinal() ? Data.userData.getMobikwikBalance()
@@ -29,7 +35,5 @@ public class WalletRechargeFragment extends WalletPageFragment {
 			messageView.setText(getString(R.string.balance_format,
 					String.format(getString(R.string.rupees_value_format), balance)));
 		}
-		amountView.setVisibility(View.VISIBLE);
-		amountView.setText(getArguments().getString("payment_recharge_value", ""));
 	}
 }
