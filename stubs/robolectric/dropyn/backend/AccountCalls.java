@@ -89,7 +89,6 @@ final class AccountCalls extends Calls {
 		userData.put("emergency_contacts", user.emergencyContacts);
 		userData.put("payment_mode_config_data", paymentModes(user));
 		userData.put("wallet_topup_enabled", 1);
-		userData.put("wallet_topup_message", "Adding cash to your wallet is not available right now");
 		userData.put("menu_info", Arrays.asList(obj("tag", "wallet"), obj("tag", "offers"), obj("tag", "history"),
 				obj("tag", "support")));
 		Map<String, Object> answer = answer(ApiResponseFlags.ACTION_COMPLETE, "Welcome back, " + user.name);

@@ -9,6 +9,7 @@ package dropyn.backend;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -280,7 +281,7 @@ final class State {
 		 */
 		void record(String wallet, double amount, String text) {
 			walletTransactions.add(Calls.obj("txn_id", walletTransactions.size() + 1, "wallet", wallet, "amount", amount,
-					"text", text, "date", String.format("%1$td %1$tb %1$tY, %1$tH:%1$tM", java.util.Calendar.getInstance())));
+					"text", text, "date", String.format("%1$td %1$tb %1$tY, %1$tH:%1$tM", Calendar.getInstance())));
 		}
 	}
 

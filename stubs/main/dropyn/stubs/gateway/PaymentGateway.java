@@ -3,7 +3,7 @@
  * order's payment object), a billing service that cannot be had here. It takes no money: a payment
  * it is asked for ends unpaid, unless a test's own call to payNextPayment() lets the next one go
  * through. Its answer is the message the app hands on to its server, which asks the gateway
- * (isPaid) before it places the order.
+ * (isPaid) before it places the order or credits the wallet money was added to.
  */
 package dropyn.stubs.gateway;
 
