@@ -64,6 +64,7 @@ public final class BackendStandIn {
 		shopCalls.register(router);
 		new AccountCalls(state, rideCalls, this).register(router);
 		new DialogCalls(state).register(router);
+		new WalletCalls(state).register(router);
 	}
 
 	/**
@@ -498,6 +499,16 @@ public final class BackendStandIn {
 			order.time = "18:30:00";
 			state.orders.put(order.id, order);
 			return order.id;
+		}
+	}
+
+	/**
+	 * The user unlinks a wallet (PaymentOption PAYTM, MOBIKWIK or FREECHARGE) on the wallet's own
+	 * side; the app finds it unlinked at the next login.
+	 */
+	public void walletUnlinked(String accessToken, int walletOption) {
+		synchronized (state) {
+			WalletCalls.setLinked(user(accessToken), walletOption, false);
 		}
 	}
 

@@ -301,6 +301,7 @@ final class ShopCalls extends Calls {
 				user.freechargeBalance = round2(user.freechargeBalance - due);
 			}
 			order.gatewayPaid = true;
+			user.record(WalletCalls.walletName(mode), -due, "Order paid");
 			placed(order);
 		} else if (mode == PaymentOption.CASH.getOrdinal()) {
 			placed(order);
@@ -387,8 +388,11 @@ final class ShopCalls extends Calls {
 
 	private void placed(State.Order order) {
 		order.state = State.OrderState.PLACED;
-		order.user.walletBalance = round2(order.user.walletBalance
-				- walletCash(order.service, order.paymentMode, order.amount, order.user));
+		double cash = walletCash(order.service, order.paymentMode, order.amount, order.user);
+		order.user.walletBalance = round2(order.user.walletBalance - cash);
+		if (cash > 0) {
+			order.user.record(WalletCalls.walletName(PaymentOption.CASH.getOrdinal()), -cash, "Order paid");
+		}
 		if (order.couponId != 0) {
 			order.user.couponUses.merge(order.couponId, 1, Integer::sum);
 		}
