@@ -81,12 +81,25 @@ final class AccountCalls extends Calls {
 		}
 		userData.put("payment_mode_config_data", Arrays.asList(obj("name", "cash", "enabled", 1),
 				obj("name", "paytm", "enabled", 1), expressCards));
-		userData.put("menu_info", Arrays.asList(obj("tag", "wallet"), obj("tag", "offers"), obj("tag", "history"),
-				obj("tag", "support")));
+		List<Object> menu = new ArrayList<>();
+		for (String tag : user.menuTags) {
+			menu.add(obj("tag", tag));
+		}
+		userData.put("menu_info", menu);
+		userData.put("youtube_tutorial", obj("enabled", user.tutorialVideoUrl == null ? 0 : 1, "media_info",
+				user.tutorialVideoUrl == null ? new ArrayList<>() : Arrays.asList(obj("url", user.tutorialVideoUrl, "active", 1))));
+		List<Object> subscriptions = new ArrayList<>();
+		for (String[] subscription : user.starSubscriptions) {
+			subscriptions.add(obj("title", subscription[0], "description", subscription[1]));
+		}
+		userData.put("subscription_data", obj("user_subscriptions", subscriptions));
 		Map<String, Object> answer = answer(ApiResponseFlags.ACTION_COMPLETE, "Welcome back, " + user.name);
 		answer.put("user_data", userData);
 		Map<String, Object> autos = rideCalls.nearby(user, user.latitude, user.longitude, null, null, RideCalls.DRIVER_RADIUS_KM, null);
 		autos.putAll(user.clientSettings);
+		autos.put("free_roam_allowed", user.freeRoamAllowed ? 1 : 0);
+		autos.put("multiple_stops_enabled", user.multipleStopsEnabled ? 1 : 0);
+		autos.put("verification_status", user.verificationStatus);
 		autos.put("edit_drop_config", obj("show_confirmation", user.confirmDropChange ? 1 : 0,
 				"message", "The fare is worked out again for the new drop."));
 		answer.put("autos", autos);

@@ -303,6 +303,56 @@ public final class BackendStandIn {
 		}
 	}
 
+	/**
+	 * The operator lets the user move the pickup freely (the home screen's new search bar) and
+	 * add stops before the drop; the next login sends it.
+	 */
+	public void setRideOptions(String accessToken, boolean freeRoamAllowed, boolean multipleStopsEnabled) {
+		synchronized (state) {
+			user(accessToken).freeRoamAllowed = freeRoamAllowed;
+			user(accessToken).multipleStopsEnabled = multipleStopsEnabled;
+		}
+	}
+
+	/**
+	 * The state of the user's verification documents (0 not uploaded, 2 rejected, 1 under
+	 * verification); the next login sends it.
+	 */
+	public void setVerificationStatus(String accessToken, int status) {
+		synchronized (state) {
+			user(accessToken).verificationStatus = status;
+		}
+	}
+
+	/**
+	 * The menu entries (by tag, such as wallet or email_support) open to the user, in order; the
+	 * next login sends them.
+	 */
+	public void setMenuItems(String accessToken, String... tags) {
+		synchronized (state) {
+			user(accessToken).menuTags.clear();
+			Collections.addAll(user(accessToken).menuTags, tags);
+		}
+	}
+
+	/**
+	 * The tutorial video the next login offers the user (none while null).
+	 */
+	public void setTutorialVideo(String accessToken, String url) {
+		synchronized (state) {
+			user(accessToken).tutorialVideoUrl = url;
+		}
+	}
+
+	/**
+	 * The user takes a star subscription (bought elsewhere); the next login sends it.
+	 */
+	public void addStarSubscription(String accessToken, String title, String description) {
+		synchronized (state) {
+			user(accessToken).starSubscriptions.add(new String[]{title, description});
+		}
+	}
+
 	// ---- outside events: drivers
 
 	/**

@@ -259,6 +259,18 @@ final class State {
 		boolean confirmDropChange;
 		boolean chatEnabled;
 		int rideEndFeedbackViewType;
+		/**
+		 * The home screen's options for the user (free roam of the pickup, stops before the drop),
+		 * the state of the user's verification documents, the menu entries open to the user (by
+		 * tag), the tutorial video (none while null) and the star subscriptions held (title and
+		 * description).
+		 */
+		boolean freeRoamAllowed;
+		boolean multipleStopsEnabled;
+		int verificationStatus;
+		final List<String> menuTags = new ArrayList<>(Arrays.asList("wallet", "offers", "history", "support"));
+		String tutorialVideoUrl;
+		final List<String[]> starSubscriptions = new ArrayList<>();
 
 		User(int id, String accessToken, String name, String email, String phone) {
 			this.id = id;

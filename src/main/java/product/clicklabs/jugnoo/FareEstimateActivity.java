@@ -1,5 +1,6 @@
 package product.clicklabs.jugnoo;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -39,7 +40,7 @@ public class FareEstimateActivity extends BaseAppCompatActivity {
 		findViewById(R.id.buttonRequestRide).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				setResult(RESULT_OK);
+				setResult(RESULT_OK, new Intent());
 				finish();
 			}
 		});

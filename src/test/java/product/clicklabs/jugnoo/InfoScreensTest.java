@@ -14,7 +14,6 @@ import android.widget.TextView;
 
 import androidx.drawerlayout.widget.DrawerLayout;
 
-import com.google.gson.Gson;
 import com.jugnoo.pay.activities.MainActivity;
 
 import org.junit.After;
@@ -28,11 +27,10 @@ import org.robolectric.shadows.ShadowDialog;
 import dropyn.backend.BackendStandIn;
 import dropyn.mobile.app.R;
 import product.clicklabs.jugnoo.datastructure.AppLinkIndex;
-import product.clicklabs.jugnoo.datastructure.AutoData;
-import product.clicklabs.jugnoo.datastructure.UserData;
 import product.clicklabs.jugnoo.home.HomeActivity;
 import product.clicklabs.jugnoo.home.HomeSession;
 import product.clicklabs.jugnoo.promotion.PromotionActivity;
+import product.clicklabs.jugnoo.promotion.ShareActivity;
 import product.clicklabs.jugnoo.utils.Prefs;
 
 @RunWith(RobolectricTestRunner.class)
@@ -65,33 +63,23 @@ public class InfoScreensTest {
 		assertEquals(View.GONE, account.findViewById(R.id.textViewVerificationStatus).getVisibility());
 	}
 
+	/** With documents rejected, the home screen's verification bar opens the account on their status. */
 	@Test
-	public void accountOnTheVerificationPageShowsTheStatus() {
-		Data.userData = new Gson().fromJson("{\"user_name\":\"Asha Verma\"}", UserData.class);
-		Data.autoData = new Gson().fromJson("{\"verificationStatus\":2}", AutoData.class);
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AccountActivity.class)
-				.putExtra("ProfileVerificationFragment", true);
+	public void theVerificationBarOpensTheAccountOnTheStatus() throws Exception {
+		server = ServerSession.start();
+		server.setClientSetting(BackendStandIn.DEFAULT_ACCESS_TOKEN, "show_cust_verification", 1);
+		server.setVerificationStatus(BackendStandIn.DEFAULT_ACCESS_TOKEN, 2);
+		HomeActivity home = HomeSession.openInitial();
+		tap(home.findViewById(R.id.tvSnackUserNotVerified));
+		Intent intent = shadowOf(home).getNextStartedActivity();
 		AccountActivity verification = Robolectric.buildActivity(AccountActivity.class, intent).setup().get();
 		TextView status = (TextView) verification.findViewById(R.id.textViewVerificationStatus);
 		assertEquals(View.VISIBLE, status.getVisibility());
 		assertEquals(verification.getString(R.string.documents_rejected_upload_again), status.getText().toString());
 	}
 
-	@Test
-	public void starScreenListsTheUsersSubscriptions() {
-		Data.userData = new Gson().fromJson("{\"subscription_data\":{\"user_subscriptions\":"
-				+ "[{\"id\":3,\"title\":\"Star monthly\",\"description\":\"Free deliveries\"}]}}", UserData.class);
-		JugnooStarSubscribedActivity activity = Robolectric.buildActivity(JugnooStarSubscribedActivity.class).setup().get();
-		LinearLayout subscriptions = (LinearLayout) activity.findViewById(R.id.linearLayoutSubscriptions);
-		assertEquals(2, subscriptions.getChildCount());
-		assertEquals("Star monthly\nFree deliveries", ((TextView) subscriptions.getChildAt(1)).getText().toString());
-	}
-
-	/** The home screen's menu: Offers lists the ride offers the server gave the home screen. */
-	@Test
-	public void offersInTheMenuListTheRideOffers() throws Exception {
-		server = ServerSession.start();
-		HomeActivity home = HomeSession.openInitial();
+	/** Opens the home screen's menu and taps the entry with this text; returns the screen it opens. */
+	private static Intent fromTheMenu(HomeActivity home, String entry) throws InterruptedException {
 		tap(home.findViewById(R.id.imageViewMenuDropyn));
 		ListView menu = home.findViewById(R.id.listViewMenu);
 		DrawerLayout drawer = home.findViewById(R.id.drawerLayout);
@@ -100,9 +88,38 @@ public class InfoScreensTest {
 			drawer.computeScroll();
 			return menu.isShown();
 		});
-		assertEquals("Offers", ((TextView) menu.getAdapter().getView(1, null, menu)).getText().toString());
-		tapItem(menu, 1);
-		Intent intent = shadowOf(home).getNextStartedActivity();
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			if (entry.equals(((TextView) menu.getAdapter().getView(i, null, menu)).getText().toString())) {
+				tapItem(menu, i);
+				return shadowOf(home).getNextStartedActivity();
+			}
+		}
+		throw new AssertionError("No menu entry " + entry);
+	}
+
+	/** The menu entries the server opens to the user: Jugnoo star lists the user's subscriptions, Free rides opens the invite. */
+	@Test
+	public void theMenusStarAndFreeRidesOpenTheSubscriptionsAndTheInvite() throws Exception {
+		server = ServerSession.start();
+		server.setMenuItems(BackendStandIn.DEFAULT_ACCESS_TOKEN, "free_rides", "jugnoo_star");
+		server.addStarSubscription(BackendStandIn.DEFAULT_ACCESS_TOKEN, "Star monthly", "Free deliveries");
+		HomeActivity home = HomeSession.openInitial();
+		Intent star = fromTheMenu(home, "Jugnoo star");
+		assertEquals(JugnooStarSubscribedActivity.class.getName(), star.getComponent().getClassName());
+		JugnooStarSubscribedActivity activity = Robolectric.buildActivity(JugnooStarSubscribedActivity.class, star).setup().get();
+		LinearLayout subscriptions = (LinearLayout) activity.findViewById(R.id.linearLayoutSubscriptions);
+		assertEquals(2, subscriptions.getChildCount());
+		assertEquals("Star monthly\nFree deliveries", ((TextView) subscriptions.getChildAt(1)).getText().toString());
+
+		assertEquals(ShareActivity.class.getName(), fromTheMenu(home, "Free rides").getComponent().getClassName());
+	}
+
+	/** The home screen's menu: Offers lists the ride offers the server gave the home screen. */
+	@Test
+	public void offersInTheMenuListTheRideOffers() throws Exception {
+		server = ServerSession.start();
+		HomeActivity home = HomeSession.openInitial();
+		Intent intent = fromTheMenu(home, "Offers");
 		assertEquals(PromotionActivity.class.getName(), intent.getComponent().getClassName());
 		PromotionActivity activity = Robolectric.buildActivity(PromotionActivity.class, intent).setup().get();
 		ListView offers = (ListView) activity.findViewById(R.id.listViewOffers);

@@ -78,6 +78,9 @@ public class ApiLoginUsingAccessToken {
 						Data.autoData.setRideEndGoodFeedbackText(autos.optString("ride_end_good_feedback_text", null));
 						Data.autoData.setEditDropConfig(new Gson().fromJson(String.valueOf(autos.optJSONObject("edit_drop_config")),
 								AutoData.EditDropConfig.class));
+						Data.autoData.setFreeRoamAllowed(autos.optInt("free_roam_allowed", 0) == 1);
+						Data.autoData.setMultipleStopsEnabled(autos.optInt("multiple_stops_enabled", 0) == 1);
+						Data.autoData.setVerificationStatus(autos.optInt("verification_status"));
 						keepClientSettings(autos);
 						Data.latitude = latitude;
 						Data.longitude = longitude;

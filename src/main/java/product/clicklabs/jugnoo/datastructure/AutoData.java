@@ -798,6 +798,18 @@ public class AutoData {
 		this.referralPopupContent = referralPopupContent;
 	}
 
+	public void setFreeRoamAllowed(boolean freeRoamAllowed) {
+		this.freeRoamAllowed = freeRoamAllowed;
+	}
+
+	public void setMultipleStopsEnabled(boolean multipleStopsEnabled) {
+		this.multipleStopsEnabled = multipleStopsEnabled;
+	}
+
+	public void setVerificationStatus(int verificationStatus) {
+		this.verificationStatus = verificationStatus;
+	}
+
 	/**
 	 * Clears what belongs to one ride, keeping the service's settings and places. The ride's end
 	 * data stays until the next ride's end replaces it: the rating screen's analytics read it

@@ -69,9 +69,11 @@ public class SearchResult implements Serializable {
 	}
 
 	/**
-	 * An empty place, such as a blank stop row, known only by its id.
+	 * An empty place, such as a blank stop row, known only by its id; like the stops screen's
+	 * other blank rows it lies at 0,0, which marks it blank.
 	 */
 	public SearchResult(int id) {
+		this(null, null, null, 0d, 0d);
 		this.id = id;
 	}
 

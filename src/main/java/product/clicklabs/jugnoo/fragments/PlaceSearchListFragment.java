@@ -198,6 +198,7 @@ public class PlaceSearchListFragment extends Fragment {
 		actionsHandler.onPlaceSearchPre();
 		actionsHandler.onPlaceClick(result);
 		actionsHandler.onPlaceSearchPost(result, searchMode);
+		actionsHandler.selectResult(result, searchMode);
 	}
 
 	/**

@@ -2978,7 +2978,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
     private RelativeLayout requestRideLayout;
     private float defaultTilt = 0.0F;
     public boolean isRefreshPending;
-    private ArrayList<Marker> multiDestMarkers;
+    private ArrayList<Marker> multiDestMarkers = new ArrayList<>();
 
     /**
      * Shows the rental/outstation package layout or the normal request layout, depending on the selected service type

@@ -3,6 +3,7 @@ package product.clicklabs.jugnoo.home;
 import static product.clicklabs.jugnoo.ServerSession.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -66,6 +67,8 @@ public class FareEstimateTest {
 		tap(estimate.findViewById(R.id.buttonRequestRide));
 		assertTrue(estimate.isFinishing());
 		assertEquals(Activity.RESULT_OK, shadowOf(estimate).getResultCode());
+		// the home screen reads the answer's intent
+		assertNotNull(shadowOf(estimate).getResultIntent());
 		shadowOf(activity).receiveResult(intent, shadowOf(estimate).getResultCode(), shadowOf(estimate).getResultIntent());
 		HomeSession.waitUntil(() -> true);
 		assertEquals(PassengerScreenMode.P_VEHICLE, HomeActivity.passengerScreenMode);

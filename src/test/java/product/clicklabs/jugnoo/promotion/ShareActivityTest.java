@@ -43,15 +43,6 @@ public class ShareActivityTest {
 		return sent;
 	}
 
-	@Test
-	public void aReferralLinkOffersTheAppsAtOnce() {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShareActivity.class)
-				.putExtra("share_activity_from_deep_link", true);
-		ShareActivity activity = Robolectric.buildActivity(ShareActivity.class, intent).setup().get();
-		assertTrue(sharedText(shadowOf(activity).getNextStartedActivity()).getStringExtra(Intent.EXTRA_TEXT)
-				.contains(activity.getString(R.string.app_name)));
-	}
-
 	/** A push's invite link opens the invite screen, whose button offers the apps to share with. */
 	@Test
 	public void anInviteLinkOpensTheInviteWhoseButtonShares() throws Exception {

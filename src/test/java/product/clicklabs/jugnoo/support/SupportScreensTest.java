@@ -5,11 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,30 +31,39 @@ import product.clicklabs.jugnoo.home.HomeSession;
 public class SupportScreensTest {
 
 	private BackendStandIn server;
+	private int engagement;
+
+	@Before
+	public void setUp() throws Exception {
+		server = ServerSession.start();
+		// with the location granted, no permission request comes before the screens the test opens
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		server.setClientSetting(BackendStandIn.DEFAULT_ACCESS_TOKEN, "ride_feedback_rating_bar", 0);
+	}
 
 	@After
 	public void tearDown() {
-		if (server != null) {
-			ServerSession.stop(server);
-		}
+		ServerSession.stop(server);
 	}
 
-	/** With the thumbs feedback, thumbs down at the ride's end opens support about that ride, which dials the support number. */
-	@Test
-	public void supportAboutABadRideDialsTheSupportNumber() throws Exception {
-		server = ServerSession.start();
-		server.setClientSetting(BackendStandIn.DEFAULT_ACCESS_TOKEN, "ride_feedback_rating_bar", 0);
+	/** With the thumbs feedback, thumbs down at the ride's end; returns the screen it opens. */
+	private Intent thumbsDownAtTheRidesEnd() throws Exception {
 		HomeActivity home = HomeSession.inRide(server);
-		int engagement = Integer.parseInt(Data.autoData.getCurrentEngagementId());
+		engagement = Integer.parseInt(Data.autoData.getCurrentEngagementId());
 		server.driverEndsRide(engagement);
 		home.showUpdateInterrupt();
 		HomeSession.waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_RIDE_END
 				&& Data.autoData.getEndRideData() != null);
 		tap(home.findViewById(R.id.imageViewThumbsDown));
-		Intent intent = shadowOf(home).getNextStartedActivity();
-		SupportActivity activity = Robolectric.buildActivity(SupportActivity.class, intent).setup().get();
 		HomeSession.waitUntil(() -> server.lastCall("/rate_the_driver") != null);
 		assertEquals("1", server.lastCall("/rate_the_driver").get("given_rating"));
+		return shadowOf(home).getNextStartedActivity();
+	}
+
+	/** Thumbs down at the ride's end opens support about that ride, which dials the support number. */
+	@Test
+	public void supportAboutABadRideDialsTheSupportNumber() throws Exception {
+		SupportActivity activity = Robolectric.buildActivity(SupportActivity.class, thumbsDownAtTheRidesEnd()).setup().get();
 		assertEquals(activity.getString(R.string.sorry_about_your_ride),
 				((TextView) activity.findViewById(R.id.textViewSupportTitle)).getText().toString());
 		assertEquals(activity.getString(R.string.ride_id_format, engagement),
@@ -64,9 +75,13 @@ public class SupportScreensTest {
 		assertEquals("tel:" + Config.getSupportNumber(activity), dial.getDataString());
 	}
 
+	/** With email support open to the user, thumbs down opens the mail to support, sent only with a message. */
 	@Test
-	public void theMailGoesToSupportOnlyWithAMessage() {
-		SupportMailActivity activity = Robolectric.buildActivity(SupportMailActivity.class).setup().get();
+	public void withEmailSupportThumbsDownMailsSupportOnlyWithAMessage() throws Exception {
+		server.setMenuItems(BackendStandIn.DEFAULT_ACCESS_TOKEN, "wallet", "offers", "history", "email_support");
+		Intent intent = thumbsDownAtTheRidesEnd();
+		assertEquals(SupportMailActivity.class.getName(), intent.getComponent().getClassName());
+		SupportMailActivity activity = Robolectric.buildActivity(SupportMailActivity.class, intent).setup().get();
 		tap(activity.findViewById(R.id.buttonSend));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
