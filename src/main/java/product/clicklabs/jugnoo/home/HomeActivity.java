@@ -5874,6 +5874,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		driverRatingText.setTypeface(Fonts.typefaceRegular(this));
 		amountText3.setTypeface(Fonts.typefaceRegular(this), Typeface.BOLD);
 		driverRatingText2 = (RelativeLayout) findViewById(R.id.relativeLayoutDriverRating);
+		fareText = (TextView) findViewById(R.id.textViewDriverRating);
 		amountText2 = (TextView) findViewById(R.id.textViewCancellation);
 		amountText2.setTypeface(Fonts.typefaceMedium(this));
 		fareText2 = (TextView) findViewById(R.id.textViewTotalFare);
@@ -15913,7 +15914,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
      * Saves the last destination first. The search mode comes from the P_REQUEST_FINAL search
      * fragment, and the analytics event fires only during a ride.
      */
-    private void setDestination(SearchResult searchResult, int serviceTypeId) {
+    public void setDestination(SearchResult searchResult, int serviceTypeId) {
         saveLastDestination(searchResult);
 
         capacityText.setText(searchResult.getDisplayName(HomeActivity.this));

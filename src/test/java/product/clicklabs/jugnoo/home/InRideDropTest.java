@@ -27,6 +27,7 @@ import dropyn.mobile.app.R;
 import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.ServerSession;
 import product.clicklabs.jugnoo.datastructure.PassengerScreenMode;
+import product.clicklabs.jugnoo.datastructure.SearchResult;
 
 @RunWith(RobolectricTestRunner.class)
 public class InRideDropTest {
@@ -49,14 +50,18 @@ public class InRideDropTest {
 	public void theDropIsChangedDuringTheRide() throws Exception {
 		HomeActivity activity = HomeSession.inRide(server);
 		int engagement = Integer.parseInt(Data.autoData.getCurrentEngagementId());
+		// the driver panel shows the driver's rating as the server gives it
+		assertEquals("4.5", ((TextView) activity.findViewById(R.id.textViewDriverRating)).getText().toString());
 		// lets the screen settle: the pickup layout is clicked 500 ms after the map is ready
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		tap(activity.findViewById(R.id.relativeLayoutFinalDropLocationClick));
 		HomeSession.waitUntil(() -> HomeSession.searchList(activity) != null);
 		View searchView = HomeSession.searchList(activity).getView();
-		((EditText) searchView.findViewById(R.id.editTextSearch)).setText("Tech Park");
+		((EditText) searchView.findViewById(R.id.editTextSearch)).setText("Lake View");
 		ListView results = searchView.findViewById(R.id.listViewSearch);
-		HomeSession.waitUntil(() -> results.getAdapter().getCount() > 0);
+		// the list first holds the places searched before (the booked drop, Tech Park)
+		HomeSession.waitUntil(() -> results.getAdapter().getCount() > 0
+				&& ((SearchResult) results.getAdapter().getItem(0)).getAddress().startsWith("Lake View"));
 		tapItem(results, 0);
 		// the server asks for a changed drop to be confirmed
 		Dialog confirm = HomeSession.shown(R.id.btnOk);
@@ -64,9 +69,14 @@ public class InRideDropTest {
 				.startsWith("The fare is worked out again for the new drop."));
 		tap(confirm.findViewById(R.id.btnOk));
 		HomeSession.waitUntil(() -> server.lastCall("/add_drop_location") != null
-				&& Data.autoData.getDropLatLng().latitude > BackendStandIn.CITY_LATITUDE + 0.03);
+				&& Data.autoData.getDropLatLng().latitude < BackendStandIn.CITY_LATITUDE - 0.03);
 		assertEquals(String.valueOf(engagement), server.lastCall("/add_drop_location").get("engagement_id"));
-		assertEquals("Tech Park, Gate 2", server.lastCall("/add_drop_location").get("drop_location_address"));
-		assertEquals(BackendStandIn.CITY_LONGITUDE + 0.027, Data.autoData.getDropLatLng().longitude, 1e-6);
+		assertEquals("Lake View Road, Sector 9", server.lastCall("/add_drop_location").get("drop_location_address"));
+		assertEquals(BackendStandIn.CITY_LONGITUDE - 0.030, Data.autoData.getDropLatLng().longitude, 1e-6);
+		// the driver panel shows the new drop (after the user's saved place there) in place of the
+		// one booked, Tech Park
+		TextView drop = activity.findViewById(R.id.textViewFinalDropLocationClick);
+		ServerSession.waitUntil(() -> drop.getText().toString().endsWith("Lake View Road, Sector 9"));
+		assertTrue(drop.isShown());
 	}
 }

@@ -49,6 +49,8 @@ public class ScheduleRideFragment extends Fragment {
 
 	private static final String KEY_SCHEDULE_TIME = "schedule_time";
 	static final int MIN_MINUTES_AHEAD = 30;
+	/** The time first shown is this much after the earliest, so that it is still allowed when sent. */
+	private static final int DEFAULT_MINUTES_LATER = 5;
 	private static final String DATE_TIME = "yyyy-MM-dd HH:mm:ss";
 
 	public interface InteractionListener {
@@ -62,8 +64,8 @@ public class ScheduleRideFragment extends Fragment {
 	private TextView textViewPickup, textViewDrop, textViewScheduleDate, textViewScheduleTime, textViewPaymentOption;
 
 	/**
-	 * scheduleTime, "yyyy-MM-dd HH:mm:ss" local, is the time shown first; empty or unreadable, the
-	 * earliest time allowed is shown.
+	 * scheduleTime, "yyyy-MM-dd HH:mm:ss" local, is the time shown first; empty, unreadable or too
+	 * early, a time DEFAULT_MINUTES_LATER after the earliest allowed is shown.
 	 */
 	public static ScheduleRideFragment newInstance(String scheduleTime) {
 		ScheduleRideFragment fragment = new ScheduleRideFragment();
@@ -88,7 +90,7 @@ public class ScheduleRideFragment extends Fragment {
 		textViewScheduleTime = rootView.findViewById(R.id.textViewScheduleTime);
 		textViewPaymentOption = rootView.findViewById(R.id.textViewPaymentOption);
 
-		scheduleTime.setTimeInMillis(earliestTime());
+		scheduleTime.setTimeInMillis(earliestTime() + DEFAULT_MINUTES_LATER * 60000L);
 		String given = getArguments() == null ? null : getArguments().getString(KEY_SCHEDULE_TIME);
 		try {
 			if (given != null && !given.isEmpty() && DateOperations.getMilliseconds(given) > earliestTime()) {
@@ -131,9 +133,14 @@ public class ScheduleRideFragment extends Fragment {
 				scheduleRide();
 			}
 		});
+		return rootView;
+	}
+
+	@Override
+	public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
 		updateUi();
 		updatePaymentViews();
-		return rootView;
 	}
 
 	private long earliestTime() {
