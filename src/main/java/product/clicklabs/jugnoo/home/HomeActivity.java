@@ -15919,8 +15919,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
         capacityText.setText(searchResult.getDisplayName(HomeActivity.this));
         dropAddress = searchResult.getDisplayName(HomeActivity.this);
-        addDropLocation(HomeActivity.this, searchResult.getLatLng(),
-                findPlaceSearchFragment(PassengerScreenMode.P_REQUEST_FINAL).getProgressWheel(), true,
+        addDropLocation(HomeActivity.this, searchResult.getLatLng(), dropProgressWheel, true,
                 searchResult.getAddress(), serviceTypeId);
         if (PassengerScreenMode.P_IN_RIDE == passengerScreenMode){
             GAUtils.event("Rides ", "Ride In Progress ", "Destination Updated ");
