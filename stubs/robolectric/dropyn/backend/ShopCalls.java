@@ -273,11 +273,10 @@ final class ShopCalls extends Calls {
 			return answer(ApiResponseFlags.INVALID_DELIVERY_SLOT, "This delivery slot is no longer available, please pick another");
 		}
 		int mode = integer(params, "payment_mode", PaymentOption.CASH.getOrdinal());
-		double[] wallet = mode == PaymentOption.PAYTM.getOrdinal() ? new double[]{user.paytmBalance}
-				: mode == PaymentOption.MOBIKWIK.getOrdinal() ? new double[]{user.mobikwikBalance}
-				: mode == PaymentOption.FREECHARGE.getOrdinal() ? new double[]{user.freechargeBalance} : null;
+		boolean fromWallet = mode == PaymentOption.PAYTM.getOrdinal() || mode == PaymentOption.MOBIKWIK.getOrdinal()
+				|| mode == PaymentOption.FREECHARGE.getOrdinal();
 		double due = round2(bill.total - walletCash(service, mode, bill.total, user));
-		if (wallet != null && wallet[0] < due) {
+		if (fromWallet && WalletCalls.balance(user, mode) < due) {
 			return answer(ApiResponseFlags.INSUFFICIENT_BALANCE, "Your wallet balance is too low for this order");
 		}
 		State.Order order = new State.Order(state.nextId(), user, service, bill.total, mode, state.nextId());
@@ -292,14 +291,8 @@ final class ShopCalls extends Calls {
 		answer.put("amount", bill.total);
 		answer.put("payment_mode", String.valueOf(mode));
 		answer.put("payment", obj("order_id", order.payOrderId, "amount", bill.total, "currency", State.CURRENCY));
-		if (wallet != null) {
-			if (mode == PaymentOption.PAYTM.getOrdinal()) {
-				user.paytmBalance = round2(user.paytmBalance - due);
-			} else if (mode == PaymentOption.MOBIKWIK.getOrdinal()) {
-				user.mobikwikBalance = round2(user.mobikwikBalance - due);
-			} else {
-				user.freechargeBalance = round2(user.freechargeBalance - due);
-			}
+		if (fromWallet) {
+			WalletCalls.setBalance(user, mode, round2(WalletCalls.balance(user, mode) - due));
 			order.gatewayPaid = true;
 			user.record(WalletCalls.walletName(mode), -due, "Order paid");
 			placed(order);

@@ -157,13 +157,13 @@ final class WalletCalls extends Calls {
 		}
 	}
 
-	private static double balance(State.User user, int wallet) {
+	static double balance(State.User user, int wallet) {
 		return wallet == PaymentOption.PAYTM.getOrdinal() ? user.paytmBalance
 				: wallet == PaymentOption.MOBIKWIK.getOrdinal() ? user.mobikwikBalance
 				: wallet == PaymentOption.FREECHARGE.getOrdinal() ? user.freechargeBalance : user.walletBalance;
 	}
 
-	private static void setBalance(State.User user, int wallet, double balance) {
+	static void setBalance(State.User user, int wallet, double balance) {
 		if (wallet == PaymentOption.PAYTM.getOrdinal()) {
 			user.paytmBalance = balance;
 		} else if (wallet == PaymentOption.MOBIKWIK.getOrdinal()) {

@@ -15911,8 +15911,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
     }
 
     /**
-     * Saves the last destination first. The search mode comes from the P_REQUEST_FINAL search
-     * fragment, and the analytics event fires only during a ride.
+     * Saves the last destination first. The driver panel's drop row shows the progress, and the
+     * analytics event fires only during a ride.
      */
     public void setDestination(SearchResult searchResult, int serviceTypeId) {
         saveLastDestination(searchResult);
