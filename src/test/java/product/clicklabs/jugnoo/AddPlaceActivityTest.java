@@ -14,6 +14,9 @@ import android.widget.TextView;
 
 import com.google.gson.Gson;
 
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +32,7 @@ import product.clicklabs.jugnoo.datastructure.SearchResult;
 import product.clicklabs.jugnoo.home.HomeActivity;
 import product.clicklabs.jugnoo.home.HomeSession;
 import product.clicklabs.jugnoo.placesearchmultipledestination.activity.PlacesActivity;
+import product.clicklabs.jugnoo.room.DBObject;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddPlaceActivityTest {
@@ -59,6 +63,12 @@ public class AddPlaceActivityTest {
 		HomeActivity home = HomeSession.openToBook();
 		home.onBackPressed();
 		HomeSession.waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_INITIAL);
+		// the picked drop is stored off the main thread; the stops screen reads the store once
+		ExecutorService io = Executors.newSingleThreadExecutor();
+		for (int i = 0; i < 3000 && io.submit(DBObject.Companion.getDatabase().searchLocationDao()::getAll).get().isEmpty(); i++) {
+			Thread.sleep(10);
+		}
+		io.shutdown();
 		tap(home.findViewById(R.id.et_closer_destination));
 		PlacesActivity places = Robolectric.buildActivity(PlacesActivity.class, shadowOf(home).getNextStartedActivityForResult().intent)
 				.setup().get();
