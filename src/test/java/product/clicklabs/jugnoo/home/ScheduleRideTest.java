@@ -18,7 +18,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import dropyn.backend.BackendStandIn;
 import dropyn.mobile.app.R;
 import product.clicklabs.jugnoo.ServerSession;
-import product.clicklabs.jugnoo.datastructure.PassengerScreenMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleRideTest {
@@ -33,7 +32,6 @@ public class ScheduleRideTest {
 	@After
 	public void tearDown() {
 		ServerSession.stop(server);
-		HomeActivity.passengerScreenMode = PassengerScreenMode.P_INITIAL;
 	}
 
 	@Test
