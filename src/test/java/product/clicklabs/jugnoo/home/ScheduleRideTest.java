@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.ProgressDialog;
 import android.view.View;
 import android.widget.TextView;
 
@@ -51,7 +52,9 @@ public class ScheduleRideTest {
 		}
 
 		tap(screen.findViewById(R.id.buttonScheduleRide));
-		HomeSession.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		// the server's answer, not the loader shown while it is asked
+		HomeSession.waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		// the server books it: the time first shown is late enough
 		String answer = ((TextView) ShadowAlertDialog.getLatestAlertDialog().findViewById(android.R.id.message)).getText().toString();
 		assertTrue(answer, answer.contains(" is scheduled for "));
