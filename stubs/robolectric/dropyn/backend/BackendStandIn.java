@@ -7,7 +7,7 @@
  * port and points Config's setting (dropyn.server.url) at it. What a real server learns from
  * elsewhere, such as a driver accepting, arriving, starting or ending a ride, a driver's bid or
  * position, a payment arriving or a card being entered at the gateway, is a method call here that a
- * test or the start command makes.
+ * test or the start command makes; the server pushes each change of the user's ride to the app.
  */
 package dropyn.backend;
 
@@ -381,6 +381,7 @@ public final class BackendStandIn {
 				throw new IllegalStateException("No free driver near the pickup");
 			}
 			rideCalls.accept(ride, drivers.get(0));
+			pushRideChange(ride);
 			return ride.engagementId;
 		}
 	}
@@ -404,7 +405,9 @@ public final class BackendStandIn {
 	 */
 	public void noDriverAccepts(String accessToken) {
 		synchronized (state) {
-			assigningRide(accessToken).state = State.RideState.NO_DRIVERS;
+			State.Ride ride = assigningRide(accessToken);
+			ride.state = State.RideState.NO_DRIVERS;
+			pushRideChange(ride);
 		}
 	}
 
@@ -425,6 +428,7 @@ public final class BackendStandIn {
 			State.Ride ride = ride(engagementId, State.RideState.ACCEPTED);
 			rideCalls.moveDriver(ride.driver, ride.pickupLatitude, ride.pickupLongitude);
 			ride.state = State.RideState.ARRIVED;
+			pushRideChange(ride);
 		}
 	}
 
@@ -433,6 +437,7 @@ public final class BackendStandIn {
 			State.Ride ride = ride(engagementId, State.RideState.ARRIVED);
 			ride.startTime = System.currentTimeMillis();
 			ride.state = State.RideState.STARTED;
+			pushRideChange(ride);
 		}
 	}
 
@@ -442,13 +447,16 @@ public final class BackendStandIn {
 	 */
 	public void driverEndsRide(int engagementId) {
 		synchronized (state) {
-			rideCalls.end(ride(engagementId, State.RideState.STARTED));
+			State.Ride ride = ride(engagementId, State.RideState.STARTED);
+			rideCalls.end(ride);
+			pushRideChange(ride);
 		}
 	}
 
 	/**
 	 * The rented bike of a started ride carries out the lock request the rider sent (lock,
-	 * unlock or the end-of-ride lock) and reports it to the server.
+	 * unlock or the end-of-ride lock) and reports it to the server; the end-of-ride lock ends the
+	 * ride as driverEndsRide does.
 	 */
 	public void bikeLockSettles(int engagementId) {
 		synchronized (state) {
@@ -459,6 +467,8 @@ public final class BackendStandIn {
 				ride.lockStatus = GpsLockStatus.UNLOCK.getOrdinal();
 			} else if (ride.lockStatus == GpsLockStatus.REQ_END_RIDE_LOCK.getOrdinal()) {
 				ride.lockStatus = GpsLockStatus.END_RIDE_LOCK.getOrdinal();
+				rideCalls.end(ride);
+				pushRideChange(ride);
 			}
 		}
 	}
@@ -489,6 +499,7 @@ public final class BackendStandIn {
 			for (State.Ride ride : state.rides.values()) {
 				if (ride.engagementId == orderId && ride.gatewayPaymentPending) {
 					rideCalls.paymentArrived(ride, success);
+					pushRideChange(ride);
 					return;
 				}
 			}
@@ -616,6 +627,14 @@ public final class BackendStandIn {
 	 */
 	public void announces(String text, String buttonText, int deepIndex) {
 		push(Calls.obj("show_dialog", 1, "message", text, "button_text", buttonText, "deepindex", deepIndex));
+	}
+
+	/**
+	 * Tells the app that its ride changed: a push with the flag and message of the ride's state.
+	 */
+	private void pushRideChange(State.Ride ride) {
+		Map<String, Object> status = rideCalls.rideStatus(ride);
+		push(Calls.obj("flag", status.get("flag"), "message", status.get("message")));
 	}
 
 	/**

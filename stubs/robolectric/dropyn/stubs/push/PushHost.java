@@ -20,10 +20,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.ArrayDeque;
 import java.util.List;
 import java.util.Map;
+import java.util.Queue;
 
 public final class PushHost {
+
+	/**
+	 * Messages that came while one is being delivered (building the service runs the main
+	 * thread's queue), delivered after it in the order sent. Main thread only.
+	 */
+	private static final Queue<Bundle> waiting = new ArrayDeque<>();
+	private static boolean delivering;
 
 	private PushHost() {
 	}
@@ -36,7 +45,23 @@ public final class PushHost {
 		for (Map.Entry<String, String> entry : data.entrySet()) {
 			bundle.putString(entry.getKey(), entry.getValue());
 		}
-		new Handler(Looper.getMainLooper()).post(() -> deliver(bundle));
+		new Handler(Looper.getMainLooper()).post(() -> deliverInOrder(bundle));
+	}
+
+	private static void deliverInOrder(Bundle bundle) {
+		waiting.add(bundle);
+		if (delivering) {
+			return;
+		}
+		delivering = true;
+		try {
+			for (Bundle next; (next = waiting.poll()) != null; ) {
+				deliver(next);
+			}
+		} finally {
+			delivering = false;
+			waiting.clear();
+		}
 	}
 
 	private static void deliver(Bundle bundle) {

@@ -15,9 +15,14 @@ import com.google.firebase.messaging.RemoteMessage;
 
 import org.json.JSONObject;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import dropyn.mobile.app.R;
+import product.clicklabs.jugnoo.datastructure.ApiResponseFlags;
+import product.clicklabs.jugnoo.home.AppInterruptHandler;
+import product.clicklabs.jugnoo.home.HomeActivity;
 import product.clicklabs.jugnoo.utils.Prefs;
 
 /**
@@ -27,25 +32,44 @@ import product.clicklabs.jugnoo.utils.Prefs;
 public class GCMIntentService extends FirebaseMessagingService {
 
 	private static final String CHANNEL_ID = "pushes";
+	/**
+	 * The flags of a push that tells of a change of the user's ride.
+	 */
+	private static final List<Integer> RIDE_CHANGES = Arrays.asList(ApiResponseFlags.NO_DRIVERS_AVAILABLE.getOrdinal(),
+			ApiResponseFlags.RIDE_ACCEPTED.getOrdinal(), ApiResponseFlags.RIDE_ARRIVED.getOrdinal(),
+			ApiResponseFlags.RIDE_STARTED.getOrdinal(), ApiResponseFlags.RIDE_ENDED.getOrdinal());
 
 	/**
-	 * A dialog push (show_dialog 1) is stored for the home screen's push dialog. A push with a
-	 * flag or an open_type goes to the home screen's receiver, an order's payment status
-	 * (order_status) and a wallet update to the checkout's. A push whose message is text is also
-	 * shown as a notification that opens the app.
+	 * A dialog push (show_dialog 1) is stored for the home screen's push dialog, which shows it at
+	 * once while the home screen is open. A push that tells of a change of the ride goes to the
+	 * home screen's interrupt handler, which fetches the ride again (after the no-driver message
+	 * when no driver took the request). A push with a flag or an open_type goes to the home
+	 * screen's receiver, an order's payment status (order_status) and a wallet update to the
+	 * checkout's. A push whose message is text is also shown as a notification that opens the app.
 	 */
 	@Override
 	public void onMessageReceived(RemoteMessage remoteMessage) {
 		Map<String, String> data = remoteMessage.getData();
 		LocalBroadcastManager broadcasts = LocalBroadcastManager.getInstance(this);
 		String message = data.get("message");
+		AppInterruptHandler interruptHandler = HomeActivity.interruptHandler;
 		if ("1".equals(data.get("show_dialog"))) {
 			Prefs.with(this).saveString("push_dialog_content", new JSONObject(data).toString());
+			if (interruptHandler != null) {
+				interruptHandler.onAppInterrupt();
+			}
+		}
+		int flag = data.containsKey("flag") ? Integer.parseInt(data.get("flag")) : -1;
+		if (interruptHandler != null && RIDE_CHANGES.contains(flag)) {
+			if (flag == ApiResponseFlags.NO_DRIVERS_AVAILABLE.getOrdinal()) {
+				interruptHandler.showStatusCode(message, -1);
+			}
+			interruptHandler.showUpdateInterrupt();
 		}
 		if (data.containsKey("flag") || data.containsKey("open_type")) {
 			Intent intent = new Intent("fatafat-cart-broadcast");
 			if (data.containsKey("flag")) {
-				intent.putExtra("flag", Integer.parseInt(data.get("flag")));
+				intent.putExtra("flag", flag);
 			}
 			if (data.containsKey("open_type")) {
 				intent.putExtra("open_type", Integer.parseInt(data.get("open_type")));

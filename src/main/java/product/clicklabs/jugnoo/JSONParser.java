@@ -174,8 +174,8 @@ public class JSONParser {
 	 * Asks the server for the user's ride, blocking (call it off the main thread), and puts the
 	 * ride screen in the ride's state: assigning a driver (with the bids so far), a driver on the
 	 * way, arrived or driving (the screen's handling of an accepted ride), the ride's end (its
-	 * summary is fetched), or, with no ride, back to the map from a ride state. currentUserStatus
-	 * is the role the app asks in; latLng is where the map is.
+	 * summary is fetched), or, with no ride, back to the map from a ride state, the ended request's
+	 * session forgotten. currentUserStatus is the role the app asks in; latLng is where the map is.
 	 *
 	 * @return the server's answer, or REJECT_API when there is none or the server refused the call
 	 * (an expired session logs out); the screen is then left as it is
@@ -223,12 +223,16 @@ public class JSONParser {
 						((HomeActivity) activity).getRideSummary(activity, engagementId, null);
 					}
 				});
-			} else if (HomeActivity.passengerScreenMode == PassengerScreenMode.P_ASSIGNING
-					|| HomeActivity.passengerScreenMode == PassengerScreenMode.P_REQUEST_FINAL
-					|| HomeActivity.passengerScreenMode == PassengerScreenMode.P_DRIVER_ARRIVED
-					|| HomeActivity.passengerScreenMode == PassengerScreenMode.P_IN_RIDE
-					|| HomeActivity.passengerScreenMode == PassengerScreenMode.P_RIDE_END) {
-				HomeActivity.passengerScreenMode = PassengerScreenMode.P_INITIAL;
+			} else {
+				// no ride in progress: the next request is a new one
+				Data.autoData.setSessionId("");
+				if (HomeActivity.passengerScreenMode == PassengerScreenMode.P_ASSIGNING
+						|| HomeActivity.passengerScreenMode == PassengerScreenMode.P_REQUEST_FINAL
+						|| HomeActivity.passengerScreenMode == PassengerScreenMode.P_DRIVER_ARRIVED
+						|| HomeActivity.passengerScreenMode == PassengerScreenMode.P_IN_RIDE
+						|| HomeActivity.passengerScreenMode == PassengerScreenMode.P_RIDE_END) {
+					HomeActivity.passengerScreenMode = PassengerScreenMode.P_INITIAL;
+				}
 			}
 			return responseString;
 		} catch (Exception e) {

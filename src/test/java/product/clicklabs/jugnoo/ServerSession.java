@@ -41,6 +41,7 @@ public final class ServerSession {
 		product.clicklabs.jugnoo.home.HomeActivity.keepModeOnNextResume = false;
 		product.clicklabs.jugnoo.home.HomeActivity.emergencyModeState = -1;
 		product.clicklabs.jugnoo.home.HomeActivity.ratingSkipped = false;
+		product.clicklabs.jugnoo.home.HomeActivity.interruptHandler = null;
 	}
 
 	public static void waitUntil(BooleanSupplier condition) throws InterruptedException {

@@ -47,4 +47,6 @@ public interface AppInterruptHandler {
 
     void showUpdateInterrupt();
 
+    void onAppInterrupt();
+
 }

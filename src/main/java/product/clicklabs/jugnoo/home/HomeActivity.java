@@ -9441,6 +9441,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
      * The interrupt may arrive off the main thread. runOnUiThread runs the dialog inline if
      * already on it, otherwise it queues it.
      */
+    @Override
     public void onAppInterrupt() {
         runOnUiThread(new Runnable() {
             @Override

@@ -48,9 +48,10 @@ public class BiddingTest {
 				&& !"".equals(Data.autoData.getSessionId()));
 		int driver = server.addDriver("Ravi", 1, BackendStandIn.CITY_LATITUDE, BackendStandIn.CITY_LONGITUDE);
 		int bid = server.driverBids(HomeSession.TOKEN, driver, 120);
-		shadowOf(Looper.getMainLooper()).idle(); // the push that tells of the bid, before the next poll
+		server.driverBids(HomeSession.TOKEN, server.addDriver("Asha", 1, BackendStandIn.CITY_LATITUDE, BackendStandIn.CITY_LONGITUDE), 130);
+		shadowOf(Looper.getMainLooper()).idle(); // the pushes that tell of the bids, in the order sent, before the next poll
 		RecyclerView bids = activity.findViewById(R.id.rvBidsIncoming);
-		assertEquals(1, bids.getAdapter().getItemCount());
+		assertEquals(2, bids.getAdapter().getItemCount());
 		assertTrue(bids.isShown());
 		assertEquals(View.GONE, activity.findViewById(R.id.tvNoBids).getVisibility());
 		bids.measure(0, 0);

@@ -42,10 +42,10 @@ public class BikeRentalTest {
 
 	/**
 	 * A bike is rented by scanning its code; during the ride it is unlocked, and once the bike
-	 * has done that, it can be locked again.
+	 * has done that, it can be locked again; End ride brings the ride's end.
 	 */
 	@Test
-	public void aRentedBikeIsUnlockedAndLockedFromTheRide() throws Exception {
+	public void aRentedBikeIsUnlockedLockedAndEndedFromTheRide() throws Exception {
 		HomeActivity activity = HomeSession.openToBook();
 		RecyclerView types = activity.findViewById(R.id.recyclerViewVehiclesConfirmRide);
 		types.scrollToPosition(4); // the user scrolls to the last ride type
@@ -71,7 +71,6 @@ public class BikeRentalTest {
 		int engagement = server.driverAccepts(HomeSession.TOKEN);
 		server.driverArrives(engagement);
 		server.driverStartsRide(engagement);
-		activity.showUpdateInterrupt();
 		HomeSession.waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_IN_RIDE
 				&& activity.findViewById(R.id.layout_rental_in_ride).isShown());
 		// the bike is locked when the ride starts: the screen offers to unlock it
@@ -85,5 +84,17 @@ public class BikeRentalTest {
 		tap(activity.findViewById(R.id.buttonLockRide));
 		HomeSession.waitUntil(() -> String.valueOf(GpsLockStatus.REQ_LOCK.getOrdinal())
 				.equals(server.lastCall("/rentals/update_lock_status").get("lock_status")));
+
+		// locked, the ride is ended: the bike's end-of-ride lock ends it on the server, whose push
+		// brings the ride's end
+		server.bikeLockSettles(engagement);
+		HomeSession.waitUntil(() -> activity.findViewById(R.id.buttonEndRide).isShown());
+		tap(activity.findViewById(R.id.buttonEndRide));
+		HomeSession.waitUntil(() -> String.valueOf(GpsLockStatus.REQ_END_RIDE_LOCK.getOrdinal())
+				.equals(server.lastCall("/rentals/update_lock_status").get("lock_status")));
+		server.bikeLockSettles(engagement);
+		HomeSession.waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_RIDE_END
+				&& Data.autoData.getEndRideData() != null);
+		assertEquals("ENDED", server.rideState(HomeSession.TOKEN));
 	}
 }

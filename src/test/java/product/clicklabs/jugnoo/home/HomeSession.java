@@ -46,7 +46,6 @@ public final class HomeSession {
 		waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_ASSIGNING
 				&& !"".equals(Data.autoData.getSessionId()));
 		server.driverAccepts(TOKEN);
-		activity.showUpdateInterrupt();
 		waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_REQUEST_FINAL
 				&& activity.findViewById(R.id.requestFinalLayout).isShown());
 		return activity;
@@ -58,7 +57,6 @@ public final class HomeSession {
 		int engagement = Integer.parseInt(Data.autoData.getCurrentEngagementId());
 		server.driverArrives(engagement);
 		server.driverStartsRide(engagement);
-		activity.showUpdateInterrupt();
 		waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_IN_RIDE
 				&& activity.findViewById(R.id.requestFinalLayout).isShown());
 		return activity;
@@ -103,10 +101,13 @@ public final class HomeSession {
 
 	/** Picks the drop from the search list of the initial screen. */
 	static void pickDrop(HomeActivity activity, String text) throws InterruptedException {
-		// the first tap brings the drop bar to the front, the second opens its search
+		// the first tap brings the drop bar to the front, the second opens its search; a bar in
+		// front already opens it at the first
 		tap(activity.findViewById(R.id.relativeLayoutDestSearchBar));
 		waitUntil(() -> true);
-		tap(activity.findViewById(R.id.relativeLayoutDestSearchBar));
+		if (activity.findViewById(R.id.relativeLayoutDestSearchBar).isShown()) {
+			tap(activity.findViewById(R.id.relativeLayoutDestSearchBar));
+		}
 		waitUntil(() -> searchList(activity) != null);
 		PlaceSearchListFragment search = searchList(activity);
 		((EditText) search.getView().findViewById(R.id.editTextSearch)).setText(text);

@@ -46,7 +46,6 @@ public class InRideTest {
 	public void theEndedRideIsRatedWithAReason() throws Exception {
 		HomeActivity activity = HomeSession.inRide(server);
 		server.driverEndsRide(Integer.parseInt(Data.autoData.getCurrentEngagementId()));
-		activity.showUpdateInterrupt();
 		HomeSession.waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_RIDE_END
 				&& Data.autoData.getEndRideData() != null);
 		assertTrue(server.lastCall("/get_ride_summary") != null);
@@ -78,7 +77,6 @@ public class InRideTest {
 		HomeActivity activity = HomeSession.inRide(server);
 		String engagement = Data.autoData.getCurrentEngagementId();
 		server.driverEndsRide(Integer.parseInt(engagement));
-		activity.showUpdateInterrupt();
 		HomeSession.waitUntil(() -> Data.autoData.getEndRideData() != null);
 		tap(activity.findViewById(R.id.buttonRSSkipFeedback));
 		HomeSession.waitUntil(() -> server.lastCall("/skip_rating_by_customer") != null);

@@ -68,6 +68,16 @@ public class PushDialogTest {
 		assertEquals(PromotionActivity.class.getName(), opened.getComponent().getClassName());
 	}
 
+	/** An announcement that comes while the home screen is open shows its dialog at once. */
+	@Test
+	public void anAnnouncementShowsWhileTheHomeScreenIsOpen() throws Exception {
+		HomeSession.openInitial();
+		server.announces("Rides at half price", "See offers", AppLinkIndex.PROMOTIONS.getOrdinal());
+		HomeSession.waitUntil(() -> HomeSession.shown(R.id.textViewMessage) != null);
+		assertEquals("Rides at half price",
+				((TextView) HomeSession.shown(R.id.textViewMessage).findViewById(R.id.textViewMessage)).getText().toString());
+	}
+
 	/** Someone starts a Paytm recharge for the user: its push asks the user, whose acceptance is sent. */
 	@Test
 	public void anAcceptedPaytmRechargeIsSent() throws Exception {

@@ -1,5 +1,6 @@
 package product.clicklabs.jugnoo.home;
 
+import static product.clicklabs.jugnoo.ServerSession.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import dropyn.backend.BackendStandIn;
 import dropyn.mobile.app.R;
 import product.clicklabs.jugnoo.Data;
+import product.clicklabs.jugnoo.NoDriverDialog;
 import product.clicklabs.jugnoo.ServerSession;
 import product.clicklabs.jugnoo.datastructure.PassengerScreenMode;
 
@@ -57,5 +59,29 @@ public class RideBookingTest {
 		assertTrue(driverName.isShown());
 		assertEquals(Data.autoData.getAssignedDriverInfo().name, driverName.getText().toString());
 		assertTrue(activity.findViewById(R.id.buttonCallDriver).isShown());
+	}
+
+	/** No driver takes the request: the push tells the user, who books again as a new request. */
+	@Test
+	public void aRideIsBookedAgainAfterNoDriverTookTheRequest() throws Exception {
+		HomeActivity activity = HomeSession.openToBook();
+		HomeSession.book(activity);
+		HomeSession.waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_ASSIGNING
+				&& !"".equals(Data.autoData.getSessionId()));
+		server.noDriverAccepts(BackendStandIn.DEFAULT_ACCESS_TOKEN);
+		HomeSession.waitUntil(() -> noDriver(activity) != null && noDriver(activity).getDialog() != null
+				&& noDriver(activity).getDialog().isShowing() && HomeActivity.passengerScreenMode == PassengerScreenMode.P_INITIAL);
+		tap(noDriver(activity).getDialog().findViewById(R.id.btnOk));
+		HomeSession.waitUntil(() -> activity.findViewById(R.id.relativeLayoutDestSearchBar).isShown());
+
+		HomeSession.pickDrop(activity, "Tech Park");
+		HomeSession.waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_VEHICLE);
+		tap(activity.findViewById(R.id.bt_booknow)); // this time the request goes at the tap
+		HomeSession.waitUntil(() -> "ASSIGNING".equals(server.rideState(BackendStandIn.DEFAULT_ACCESS_TOKEN)));
+		assertEquals("0", server.lastCall("/request_ride").get("duplicate_flag"));
+	}
+
+	private static NoDriverDialog noDriver(HomeActivity activity) {
+		return (NoDriverDialog) activity.getSupportFragmentManager().findFragmentByTag(NoDriverDialog.class.getSimpleName());
 	}
 }

@@ -43,7 +43,6 @@ public class RideEndPaymentTest {
 		server.setWalletBalance(HomeSession.TOKEN, 0);
 		HomeActivity activity = HomeSession.inRide(server);
 		server.driverEndsRide(Integer.parseInt(Data.autoData.getCurrentEngagementId()));
-		activity.showUpdateInterrupt(); // the push that tells of the ride's end
 		HomeSession.waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_RIDE_END
 				&& Data.autoData.getEndRideData() != null);
 		assertTrue(Data.autoData.getEndRideData().toPay > 0);
@@ -67,7 +66,6 @@ public class RideEndPaymentTest {
 				server.lastCall("/initiate_ride_end_payment").get("preferred_payment_mode"));
 
 		server.paymentReceived(engagement, true);
-		activity.showUpdateInterrupt(); // the push that tells of the payment
 		HomeSession.waitUntil(() -> Data.autoData.getEndRideData().toPay == 0);
 		View payOnline = activity.findViewById(R.id.llPayOnline);
 		HomeSession.waitUntil(() -> !payOnline.isShown());

@@ -51,7 +51,6 @@ public class SupportScreensTest {
 		HomeActivity home = HomeSession.inRide(server);
 		engagement = Integer.parseInt(Data.autoData.getCurrentEngagementId());
 		server.driverEndsRide(engagement);
-		home.showUpdateInterrupt();
 		HomeSession.waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_RIDE_END
 				&& Data.autoData.getEndRideData() != null);
 		tap(home.findViewById(R.id.imageViewThumbsDown));

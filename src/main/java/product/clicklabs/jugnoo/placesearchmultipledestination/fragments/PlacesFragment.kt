@@ -473,6 +473,10 @@ class PlacesFragment : Fragment(), AppInterruptHandler {
 
     }
 
+    override fun onAppInterrupt() {
+
+    }
+
     override fun showSupportInterrupt() {
         // Reloads the stored stops on the UI thread, because interrupts may arrive from another
         // thread.
