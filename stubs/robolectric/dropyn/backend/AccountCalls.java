@@ -60,14 +60,16 @@ final class AccountCalls extends Calls {
 
 	/**
 	 * The payment modes the wallet and the payment choices show: express cards come with the saved
-	 * cards, and without cards_data while none is saved.
+	 * cards, and without cards_data while none is saved. ICICI UPI names the server's own UPI
+	 * address, from which the payment request comes.
 	 */
 	static List<Object> paymentModes(State.User user) {
 		Map<String, Object> expressCards = obj("name", "express_cards", "enabled", 1);
 		if (!user.cards.isEmpty()) {
 			expressCards.put("cards_data", cards(user));
 		}
-		return Arrays.asList(obj("name", "cash", "enabled", 1), obj("name", "paytm", "enabled", 1), expressCards);
+		return Arrays.asList(obj("name", "cash", "enabled", 1), obj("name", "paytm", "enabled", 1), expressCards,
+				obj("name", "icici_upi", "enabled", 1, "jugnoo_vpa_handle", State.UPI_ID));
 	}
 
 	Map<String, Object> login(Map<String, String> params) {

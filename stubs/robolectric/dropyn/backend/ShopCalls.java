@@ -458,13 +458,13 @@ final class ShopCalls extends Calls {
 
 	/**
 	 * Outside event: the payment provider reports the money for an order. A UPI request ends
-	 * as SUCCESSFUL or FAILED and places the order on success; a gateway payment is recorded
+	 * as SUCCESSFUL or FAILURE and places the order on success; a gateway payment is recorded
 	 * and placed when the app reports it.
 	 */
 	void paymentArrived(State.Order order, boolean success) {
 		order.gatewayPaid = success;
 		if (order.paymentMode == PaymentOption.ICICI_UPI.getOrdinal()) {
-			order.upiStatus = success ? "SUCCESSFUL" : "FAILED";
+			order.upiStatus = success ? "SUCCESSFUL" : "FAILURE";
 			if (success) {
 				placed(order);
 			}

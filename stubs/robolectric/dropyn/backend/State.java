@@ -670,7 +670,8 @@ final class State {
 		final int payOrderId;
 		OrderState state = OrderState.PAYMENT_PENDING;
 		/**
-		 * PENDING, SUCCESSFUL, FAILED or CANCELLED, for UPI payment requests.
+		 * PENDING, SUCCESSFUL, FAILURE or CANCELLED (names of the app's IciciPaymentOrderStatus),
+		 * for UPI payment requests.
 		 */
 		String upiStatus = "PENDING";
 		boolean gatewayPaid;

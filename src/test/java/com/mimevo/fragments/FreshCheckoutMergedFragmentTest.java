@@ -1,6 +1,7 @@
 package com.mimevo.fragments;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static product.clicklabs.jugnoo.home.HomeSession.shown;
@@ -8,7 +9,9 @@ import static product.clicklabs.jugnoo.home.HomeSession.waitUntil;
 
 import android.app.AlertDialog;
 import android.os.Looper;
+import android.app.Dialog;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -24,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -151,5 +155,35 @@ public class FreshCheckoutMergedFragmentTest {
 				((TextView) shown(R.id.textMessage).findViewById(R.id.textMessage)).getText().toString());
 		assertEquals(String.valueOf(PaymentOption.EXPRESS_CARDS.getOrdinal()), server.lastCall("/menus/place_order").get("payment_mode"));
 		assertEquals("PAYMENT_PENDING", server.orderState(Integer.parseInt(server.lastCall("/menus/order_payment_callback").get("order_id"))));
+	}
+
+	/** UPI by the user's address: refused while it is empty; the order waits for the payment and is placed once paid. */
+	@Test
+	public void aUpiOrderIsPlacedOncePaidAndNeedsAnAddress() throws Exception {
+		FreshActivity activity = reorderLatest();
+		tap(activity.findViewById(R.id.rlIciciUpi));
+		EditText address = activity.findViewById(R.id.edtIciciVpa);
+		assertTrue(address.isShown());
+		tap(activity.buttonPlaceOrder);
+		assertEquals(activity.getString(R.string.error_enter_virtual_payment_address), ShadowToast.getTextOfLatestToast());
+		assertNull(server.lastCall("/menus/place_order"));
+
+		address.setText("asha@okbank");
+		tap(activity.buttonPlaceOrder);
+		confirm();
+		waitUntil(() -> shown(R.id.btnCheckStatus) != null);
+		Dialog request = shown(R.id.btnCheckStatus);
+		assertEquals("asha@okbank", server.lastCall("/menus/place_order").get("vpa"));
+		int orderId = Integer.parseInt(((TextView) request.findViewById(R.id.tvMessage)).getText().toString());
+		// asked before it is paid, the server still waits
+		tap(request.findViewById(R.id.btnCheckStatus));
+		waitUntil(() -> request.findViewById(R.id.btnCheckStatus).isEnabled());
+		assertTrue(request.isShowing());
+		assertEquals("PAYMENT_PENDING", server.orderState(orderId));
+
+		server.paymentReceived(orderId, true);
+		waitUntil(() -> shown(R.id.tvOrderNo) != null);
+		assertTrue(!request.isShowing());
+		assertEquals("PLACED", server.orderState(orderId));
 	}
 }
