@@ -31,6 +31,7 @@ import product.clicklabs.jugnoo.home.HomeActivity;
 import product.clicklabs.jugnoo.home.HomeSession;
 import product.clicklabs.jugnoo.promotion.PromotionActivity;
 import product.clicklabs.jugnoo.promotion.ShareActivity;
+import product.clicklabs.jugnoo.support.SupportMailActivity;
 
 @RunWith(RobolectricTestRunner.class)
 public class InfoScreensTest {
@@ -110,6 +111,15 @@ public class InfoScreensTest {
 		assertEquals("Star monthly\nFree deliveries", ((TextView) subscriptions.getChildAt(1)).getText().toString());
 
 		assertEquals(ShareActivity.class.getName(), fromTheMenu(home, "Free rides").getComponent().getClassName());
+	}
+
+	/** With email support open to the user, the menu's Email support opens the mail to support. */
+	@Test
+	public void emailSupportInTheMenuOpensTheMailToSupport() throws Exception {
+		server = ServerSession.start();
+		server.setMenuItems(BackendStandIn.DEFAULT_ACCESS_TOKEN, "email_support");
+		HomeActivity home = HomeSession.openInitial();
+		assertEquals(SupportMailActivity.class.getName(), fromTheMenu(home, "Email support").getComponent().getClassName());
 	}
 
 	/** The home screen's menu: Offers lists the ride offers the server gave the home screen. */

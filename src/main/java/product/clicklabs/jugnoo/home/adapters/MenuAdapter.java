@@ -19,6 +19,7 @@ import product.clicklabs.jugnoo.datastructure.MenuInfoTags;
 import product.clicklabs.jugnoo.promotion.PromotionActivity;
 import product.clicklabs.jugnoo.promotion.ShareActivity;
 import product.clicklabs.jugnoo.support.SupportActivity;
+import product.clicklabs.jugnoo.support.SupportMailActivity;
 import product.clicklabs.jugnoo.wallet.PaymentActivity;
 import product.clicklabs.jugnoo.wallet.models.PaymentActivityPath;
 
@@ -50,6 +51,8 @@ public class MenuAdapter {
 		} else if (MenuInfoTags.SUPPORT.getTag().equalsIgnoreCase(tag) || MenuInfoTags.FUGU_SUPPORT.getTag().equalsIgnoreCase(tag)
 				|| MenuInfoTags.TICKET_SUPPORT.getTag().equalsIgnoreCase(tag)) {
 			screen = SupportActivity.class;
+		} else if (MenuInfoTags.EMAIL_SUPPORT.getTag().equalsIgnoreCase(tag)) {
+			screen = SupportMailActivity.class;
 		} else if (MenuInfoTags.JUGNOO_STAR.getTag().equalsIgnoreCase(tag)) {
 			screen = JugnooStarSubscribedActivity.class;
 		} else {
