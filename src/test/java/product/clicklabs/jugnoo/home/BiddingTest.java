@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import dropyn.backend.BackendStandIn;
 import dropyn.mobile.app.R;
-import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.ServerSession;
 import product.clicklabs.jugnoo.datastructure.PassengerScreenMode;
 
@@ -42,10 +41,7 @@ public class BiddingTest {
 
 	@Test
 	public void aDriversBidIsSelected() throws Exception {
-		HomeActivity activity = HomeSession.openToBook();
-		HomeSession.book(activity);
-		HomeSession.waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_ASSIGNING
-				&& !"".equals(Data.autoData.getSessionId()));
+		HomeActivity activity = HomeSession.requested();
 		int driver = server.addDriver("Ravi", 1, BackendStandIn.CITY_LATITUDE, BackendStandIn.CITY_LONGITUDE);
 		int bid = server.driverBids(HomeSession.TOKEN, driver, 120);
 		server.driverBids(HomeSession.TOKEN, server.addDriver("Asha", 1, BackendStandIn.CITY_LATITUDE, BackendStandIn.CITY_LONGITUDE), 130);

@@ -50,12 +50,9 @@ public class CancelRequestTest {
 
 	@Test
 	public void cancelsTheRequestWhileAssigning() throws Exception {
-		HomeActivity activity = HomeSession.openToBook();
-		HomeSession.book(activity);
 		// the assigning screen shows before the server answers; its cancel button once the
 		// server holds the request
-		ServerSession.waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_ASSIGNING
-				&& !"".equals(Data.autoData.getSessionId()));
+		HomeActivity activity = HomeSession.requested();
 
 		tap(activity.findViewById(R.id.tvInitialCancelRide));
 		HomeSession.waitUntil(() -> server.lastCall("/cancel_the_request") != null

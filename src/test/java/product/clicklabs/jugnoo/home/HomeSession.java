@@ -41,10 +41,7 @@ public final class HomeSession {
 	 * returns the screen showing the driver on the way.
 	 */
 	static HomeActivity acceptedRide(BackendStandIn server) throws Exception {
-		HomeActivity activity = openToBook();
-		book(activity);
-		waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_ASSIGNING
-				&& !"".equals(Data.autoData.getSessionId()));
+		HomeActivity activity = requested();
 		server.driverAccepts(TOKEN);
 		waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_REQUEST_FINAL
 				&& activity.findViewById(R.id.requestFinalLayout).isShown());
@@ -87,6 +84,18 @@ public final class HomeSession {
 		HomeActivity activity = openInitial();
 		pickDrop(activity, "Tech Park");
 		waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_VEHICLE);
+		return activity;
+	}
+
+	/**
+	 * A ride booked from the screen; returns the screen assigning a driver once the server holds
+	 * the request.
+	 */
+	static HomeActivity requested() throws Exception {
+		HomeActivity activity = openToBook();
+		book(activity);
+		waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_ASSIGNING
+				&& !"".equals(Data.autoData.getSessionId()));
 		return activity;
 	}
 

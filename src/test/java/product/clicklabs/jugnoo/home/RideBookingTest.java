@@ -64,10 +64,7 @@ public class RideBookingTest {
 	/** No driver takes the request: the push tells the user, who books again as a new request. */
 	@Test
 	public void aRideIsBookedAgainAfterNoDriverTookTheRequest() throws Exception {
-		HomeActivity activity = HomeSession.openToBook();
-		HomeSession.book(activity);
-		HomeSession.waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_ASSIGNING
-				&& !"".equals(Data.autoData.getSessionId()));
+		HomeActivity activity = HomeSession.requested();
 		server.noDriverAccepts(BackendStandIn.DEFAULT_ACCESS_TOKEN);
 		HomeSession.waitUntil(() -> noDriver(activity) != null && noDriver(activity).getDialog() != null
 				&& noDriver(activity).getDialog().isShowing() && HomeActivity.passengerScreenMode == PassengerScreenMode.P_INITIAL);
