@@ -20,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import dropyn.backend.BackendStandIn;
 import dropyn.mobile.app.R;
 import product.clicklabs.jugnoo.ServerSession;
-import product.clicklabs.jugnoo.datastructure.PassengerScreenMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class BiddingTest {
@@ -35,8 +34,6 @@ public class BiddingTest {
 	@After
 	public void tearDown() {
 		ServerSession.stop(server);
-		// the screen mode is static: the next test's home screen starts from the initial one
-		HomeActivity.passengerScreenMode = PassengerScreenMode.P_INITIAL;
 	}
 
 	@Test

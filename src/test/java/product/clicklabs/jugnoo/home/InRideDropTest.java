@@ -26,7 +26,6 @@ import dropyn.backend.BackendStandIn;
 import dropyn.mobile.app.R;
 import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.ServerSession;
-import product.clicklabs.jugnoo.datastructure.PassengerScreenMode;
 import product.clicklabs.jugnoo.datastructure.SearchResult;
 
 @RunWith(RobolectricTestRunner.class)
@@ -42,8 +41,6 @@ public class InRideDropTest {
 	@After
 	public void tearDown() {
 		ServerSession.stop(server);
-		// the screen mode is static: the next test's home screen starts from the initial one
-		HomeActivity.passengerScreenMode = PassengerScreenMode.P_INITIAL;
 	}
 
 	@Test
