@@ -4,7 +4,8 @@
  * from the cart and the seeded catalogue, with delivery slots, offers checked against their rules
  * and taxes. It places orders with their payment state, reports UPI payment requests, takes the
  * payment result and cancels orders. Gateway and UPI payments stay unpaid until the outside event
- * of BackendStandIn says the money arrived. It also gives the user's order history, a restaurant's
+ * of BackendStandIn says the money arrived; a UPI request still pending after its timeout has
+ * expired. It also gives the user's order history, a restaurant's
  * details for its checkout and the order templates of the delivery client.
  */
 package dropyn.backend;
@@ -299,10 +300,11 @@ final class ShopCalls extends Calls {
 		} else if (mode == PaymentOption.CASH.getOrdinal()) {
 			placed(order);
 		} else if (mode == PaymentOption.ICICI_UPI.getOrdinal()) {
+			order.upiRequestedAt = System.currentTimeMillis();
 			answer.put("message", "Approve the payment request sent to " + text(params, "vpa"));
 			answer.put("icici_upi", obj("vpa", text(params, "vpa"), "amount", due,
 					"timeout_millis", UPI_TIMEOUT_MILLIS, "polling_interval_millis", UPI_POLLING_MILLIS,
-					"polling_start_time", System.currentTimeMillis(), "know_more_list", new ArrayList<>()));
+					"polling_start_time", order.upiRequestedAt, "know_more_list", new ArrayList<>()));
 		} else if (mode == PaymentOption.RAZOR_PAY.getOrdinal()) {
 			answer.put("message", "Complete the payment to place your order");
 			answer.put("razorpay_payment_object", obj("order_id", order.payOrderId, "amount", Math.round(due * 100),
@@ -405,10 +407,14 @@ final class ShopCalls extends Calls {
 		if (order == null || order.paymentMode != PaymentOption.ICICI_UPI.getOrdinal()) {
 			return failed("No payment request for this order");
 		}
+		if ("PENDING".equals(order.upiStatus) && System.currentTimeMillis() > order.upiRequestedAt + UPI_TIMEOUT_MILLIS) {
+			order.upiStatus = "EXPIRED";
+		}
 		Map<String, Object> answer = answer(ApiResponseFlags.ACTION_COMPLETE, "Payment status");
 		answer.put("status", order.upiStatus);
 		answer.put("status_message", "SUCCESSFUL".equals(order.upiStatus) ? "Payment received"
 				: "PENDING".equals(order.upiStatus) ? "Waiting for you to approve the payment"
+				: "EXPIRED".equals(order.upiStatus) ? "The payment request has expired"
 				: "The payment was not completed");
 		return answer;
 	}

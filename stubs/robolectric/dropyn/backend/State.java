@@ -670,10 +670,11 @@ final class State {
 		final int payOrderId;
 		OrderState state = OrderState.PAYMENT_PENDING;
 		/**
-		 * PENDING, SUCCESSFUL, FAILURE or CANCELLED (names of the app's IciciPaymentOrderStatus),
-		 * for UPI payment requests.
+		 * PENDING, SUCCESSFUL, FAILURE, CANCELLED or EXPIRED (names of the app's
+		 * IciciPaymentOrderStatus), for UPI payment requests, and when the request was sent.
 		 */
 		String upiStatus = "PENDING";
+		long upiRequestedAt;
 		boolean gatewayPaid;
 		int couponId;
 		/**
