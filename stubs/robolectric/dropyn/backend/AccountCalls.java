@@ -113,6 +113,8 @@ final class AccountCalls extends Calls {
 		autos.putAll(user.clientSettings);
 		autos.put("free_roam_allowed", user.freeRoamAllowed ? 1 : 0);
 		autos.put("multiple_stops_enabled", user.multipleStopsEnabled ? 1 : 0);
+		autos.put("bid_increment_enabled", user.bidRaiseEnabled ? 1 : 0);
+		autos.put("bid_raise_enabled", user.bidRaiseEnabled ? 1 : 0);
 		autos.put("verification_status", user.verificationStatus);
 		autos.put("edit_drop_config", obj("show_confirmation", user.confirmDropChange ? 1 : 0,
 				"message", "The fare is worked out again for the new drop."));

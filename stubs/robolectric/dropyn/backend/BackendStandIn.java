@@ -328,6 +328,17 @@ public final class BackendStandIn {
 	}
 
 	/**
+	 * The operator lets the user raise the offer of a pending bid request, by the step given; the
+	 * next login sends it.
+	 */
+	public void setBidRaise(String accessToken, boolean enabled, double step) {
+		synchronized (state) {
+			user(accessToken).bidRaiseEnabled = enabled;
+			user(accessToken).clientSettings.put("customer_bid_increment", String.valueOf(step));
+		}
+	}
+
+	/**
 	 * The state of the user's verification documents (0 not uploaded, 2 rejected, 1 under
 	 * verification); the next login sends it.
 	 */

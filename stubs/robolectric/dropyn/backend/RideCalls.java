@@ -216,6 +216,10 @@ final class RideCalls extends Calls {
 		}
 		State.Ride ride = state.activeRide(user);
 		if (ride != null) {
+			// the offer of a pending bid request, raised by the user: a driver who accepts takes it
+			if (ride.state == State.RideState.ASSIGNING && has(params, "initial_bid_value")) {
+				ride.bidFare = number(params, "initial_bid_value", 0);
+			}
 			return rideStatus(ride);
 		}
 		if ("1".equals(params.get("duplicate_flag"))) {

@@ -268,13 +268,14 @@ final class State {
 		 */
 		final List<Object> walletTransactions = new ArrayList<>();
 		/**
-		 * The home screen's options for the user (free roam of the pickup, stops before the drop),
-		 * the state of the user's verification documents, the menu entries open to the user (by
-		 * tag), the tutorial video (none while null) and the star subscriptions held (title and
-		 * description).
+		 * The home screen's options for the user (free roam of the pickup, stops before the drop,
+		 * raising a bid request's offer), the state of the user's verification documents, the menu
+		 * entries open to the user (by tag), the tutorial video (none while null) and the star
+		 * subscriptions held (title and description).
 		 */
 		boolean freeRoamAllowed;
 		boolean multipleStopsEnabled;
+		boolean bidRaiseEnabled;
 		int verificationStatus;
 		final List<String> menuTags = new ArrayList<>(Arrays.asList("wallet", "offers", "history", "support"));
 		String tutorialVideoUrl;

@@ -1426,7 +1426,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
      * Rebuilds the charges lists, updates the charges adapter and the place order button texts
      */
     private void refreshChargesList() {
-        amountText.setText(activity.getSearchQuery());
+        couponEditText.setText(activity.getSearchQuery());
 
         // Both lists are cleared and refilled in place. Each always begins with the tax field and
         // ends with deliveryTax.

@@ -80,6 +80,8 @@ public class ApiLoginUsingAccessToken {
 								AutoData.EditDropConfig.class));
 						Data.autoData.setFreeRoamAllowed(autos.optInt("free_roam_allowed", 0) == 1);
 						Data.autoData.setMultipleStopsEnabled(autos.optInt("multiple_stops_enabled", 0) == 1);
+						Data.autoData.setBidIncrementEnabled(autos.optInt("bid_increment_enabled", 0));
+						Data.autoData.setBidRaiseEnabled(autos.optInt("bid_raise_enabled", 0));
 						Data.autoData.setVerificationStatus(autos.optInt("verification_status"));
 						keepClientSettings(autos);
 						Data.latitude = latitude;

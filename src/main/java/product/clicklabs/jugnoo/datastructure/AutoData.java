@@ -546,6 +546,14 @@ public class AutoData {
 		return bidRaiseEnabled;
 	}
 
+	public void setBidIncrementEnabled(int bidIncrementEnabled) {
+		this.bidIncrementEnabled = bidIncrementEnabled;
+	}
+
+	public void setBidRaiseEnabled(int bidRaiseEnabled) {
+		this.bidRaiseEnabled = bidRaiseEnabled;
+	}
+
 	public long getBidRequestRideTimeout() {
 		return bidRequestRideTimeout;
 	}

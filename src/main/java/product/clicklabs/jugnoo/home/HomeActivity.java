@@ -2071,10 +2071,10 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						// The convenience line is shown only for a positive charge. It must be set
 						// before appendTollCharge, because setText would overwrite the toll line.
 						if (convenienceCharge > 0) {
-							addressText3.setVisibility(View.VISIBLE);
-							addressText3.setText(getString(R.string.convenience_charge_format , Utils.formatCurrencyAmount(currencyType, convenienceCharge)));
+							addressView.setVisibility(View.VISIBLE);
+							addressView.setText(getString(R.string.convenience_charge_format , Utils.formatCurrencyAmount(currencyType, convenienceCharge)));
 						} else {
-							addressText3.setVisibility(View.GONE);
+							addressView.setVisibility(View.GONE);
 						}
 
 						appendTollCharge(currencyType, tollCharge);
@@ -2084,13 +2084,13 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 					private void appendTollCharge(String currencyType, double tollCharge) {
 						if (tollCharge > 0) {
-							addressText3.setVisibility(View.VISIBLE);
+							addressView.setVisibility(View.VISIBLE);
 							// A newline is added only when text is already present, so a lone toll
 							// line does not start with an empty line.
-							if (addressText3.getText().length() > 0) {
-								addressText3.append("\n");
+							if (addressView.getText().length() > 0) {
+								addressView.append("\n");
 							}
-							addressText3.append(getString(R.string.expected_toll_charge) + " " + Utils.formatCurrencyAmount(currencyType, tollCharge));
+							addressView.append(getString(R.string.expected_toll_charge) + " " + Utils.formatCurrencyAmount(currencyType, tollCharge));
 						}
 					}
 
@@ -2109,10 +2109,10 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 							fareText3.append(getString(R.string.bracket_in_format, currency));
 						}
 
-						addressText3.setVisibility(View.VISIBLE);
+						addressView.setVisibility(View.VISIBLE);
 						// For pool rides the extra line always shows the fare description, with
 						// any toll line appended after it.
-						addressText3.setText(fareDescription);
+						addressView.setText(fareDescription);
 						appendTollCharge(currency, tollCharge);
 
 						hideFabView();
@@ -2141,8 +2141,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 						// and hidden.
 						estimateMarginBottom = 0;
 						fareText3.setText("-");
-						addressText3.setVisibility(View.GONE);
-						addressText3.setText("");
+						addressView.setVisibility(View.GONE);
+						addressView.setText("");
 						hideFabView();
 					}
 
@@ -2150,8 +2150,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					public void onDriverNotAvailable() {
 						estimateMarginBottom = 0;
 						fareText3.setText("-");
-						addressText3.setVisibility(View.GONE);
-						addressText3.setText("");
+						addressView.setVisibility(View.GONE);
+						addressView.setText("");
 						hideFabView();
 						if (Data.autoData != null) {
 							Data.autoData.clearRegions();
@@ -3441,7 +3441,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         ssb.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         ssb.setSpan(new ForegroundColorSpan(ContextCompat.getColor(this, R.color.black)), 0, 1,
                 Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        bidValueText.setText(ssb);
+        fareBreakdownText.setText(ssb);
 
         updateLayoutForMode();
 
@@ -4263,18 +4263,18 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			if (Data.autoData.getDropLatLng() != null && !TextUtils.isEmpty(Data.autoData.getAddress(Data.autoData.getDropLatLng()))) {
 				SearchResult savedAddress = HomeUtil.getNearbySavedAddress(this, Data.autoData.getDropLatLng(), true);
 				if (savedAddress == null) {
-					pickupSearchTextNew.setText(Data.autoData.getAddress(Data.autoData.getDropLatLng()));
+					destinationLabel.setText(Data.autoData.getAddress(Data.autoData.getDropLatLng()));
 				} else {
-					pickupSearchTextNew.setText(savedAddress.getDisplayName(this));
+					destinationLabel.setText(savedAddress.getDisplayName(this));
 				}
 			}
 
 			if (Data.autoData.getPickupLatLng() != null && !TextUtils.isEmpty(Data.autoData.getPickupAddress())) {
 				SearchResult savedAddress = HomeUtil.getNearbySavedAddress(this, Data.autoData.getPickupLatLng(), true);
 				if (savedAddress == null) {
-					destinationLabel.setText(Data.autoData.getPickupAddress());
+					pickupSearchTextNew.setText(Data.autoData.getPickupAddress());
 				} else {
-					destinationLabel.setText(savedAddress.getDisplayName(this));
+					pickupSearchTextNew.setText(savedAddress.getDisplayName(this));
 				}
 			}
 		}
@@ -4870,6 +4870,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 																Data.autoData.setInitialBidValue(0.0);
 															}
 														}
+														Data.autoData.setBidValue(Data.autoData.getInitialBidValue());
 													}
 
 													onDriversAssigning();
@@ -10063,7 +10064,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
     private void setRideSearchVisible(int visible) {
         if (visible == View.VISIBLE) {
             fabView.setFabVisibility(View.GONE);
-            promoLayout.setVisibility(View.VISIBLE);
+            flSearchFragmentHolder.setVisibility(View.VISIBLE);
 
             PlaceSearchListFragment existingFragment = findPlaceSearchFragment(PassengerScreenMode.P_ASSIGNING);
             // A fragment that is being removed counts as absent, so a new one can be added under
@@ -10080,16 +10081,16 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 args.putString("search_field_hint", getString(dropyn.mobile.app.R.string.assigning_state_edit_text_hint));
                 args.putInt("search_mode", PlaceSearchListFragment.PlaceSearchMode.DROP.getOrdinal());
 
-                // The add is posted to promoLayout so it runs after the visibility change above
+                // The add is posted to flSearchFragmentHolder so it runs after the visibility change above
                 // has been queued on that view.
-                promoLayout.post(new Runnable() {
+                flSearchFragmentHolder.post(new Runnable() {
                     @Override
                     public void run() {
                         FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                         // The tag is the class name plus the mode. findPlaceSearchFragment must
                         // build the same string, or the removal branch will not find this
                         // fragment.
-                        fragmentTransaction.add(promoLayout.getId(), PlaceSearchListFragment.newInstance(args),
+                        fragmentTransaction.add(flSearchFragmentHolder.getId(), PlaceSearchListFragment.newInstance(args),
                                 PlaceSearchListFragment.class.getSimpleName() + PassengerScreenMode.P_ASSIGNING);
                         fragmentTransaction.commit();
                     }
@@ -10098,7 +10099,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 
 
         } else {
-            promoLayout.setVisibility(View.GONE);
+            flSearchFragmentHolder.setVisibility(View.GONE);
             PlaceSearchListFragment existingFragment = findPlaceSearchFragment(PassengerScreenMode.P_ASSIGNING);
             if (existingFragment != null) {
                 FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
@@ -13300,13 +13301,13 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			try {
 				double value = Double.parseDouble(Data.autoData.getAssignedDriverInfo().rating);
 				if(value > 0) {
-					searchLayout2.setVisibility(View.VISIBLE);
+					driverRatingText2.setVisibility(View.VISIBLE);
 					fareText.setText(fareFormat.format(value));
 				} else {
-					searchLayout2.setVisibility(View.GONE);
+					driverRatingText2.setVisibility(View.GONE);
 				}
 			} catch (Exception e) {
-				searchLayout2.setVisibility(View.GONE);
+				driverRatingText2.setVisibility(View.GONE);
 			}
 			// The image URL is rewritten to https in the shared ride data itself, so the change
 			// persists for later readers, not just for this load.
@@ -16831,11 +16832,43 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	}
 
 	/**
-	 * The offer goes up by the customer bid increment; the ride request polling sends it.
+	 * The offer shown goes to the server for the pending request, by the request's own call; once
+	 * the server holds it, it is the initial bid that the minus and plus step from.
 	 */
 	private void raiseOfferFare() {
-		Data.autoData.setBidValue(Data.autoData.getBidValue() + getCustomerBidIncrement());
-		updateBidPanel();
+		final double offer = Data.autoData.getBidValue();
+		final HashMap<String, String> params = new HashMap<>();
+		params.put("access_token", Data.userData.accessToken);
+		params.put("session_id", Data.autoData.getSessionId());
+		params.put("duplicate_flag", "1");
+		params.put("initial_bid_value", Utils.getDecimalFormat().format(offer));
+		new HomeUtil().putDefaultParams(params);
+		DialogPopup.showLoadingDialog(this, getString(R.string.loading));
+		new Thread(() -> {
+			String message = getString(R.string.connection_lost_please_try_again);
+			boolean held = false;
+			try {
+				Response response = RestClient.getApiService().requestRide(params);
+				JSONObject jObj = new JSONObject(new String(((TypedByteArray) response.getBody()).getBytes()));
+				held = ApiResponseFlags.ASSIGNING_DRIVERS.getOrdinal() == jObj.getInt("flag");
+				message = JSONParser.getServerMessage(jObj);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			final boolean raised = held;
+			final String answer = message;
+			runOnUiThread(() -> {
+				DialogPopup.dismissLoadingDialog();
+				if (raised) {
+					Data.autoData.setInitialBidValue(offer);
+					// the request's polls send the bid field, now the raised offer
+					fareEditText.setText(params.get("initial_bid_value"));
+					updateBidPanel();
+				} else {
+					Utils.showToast(HomeActivity.this, answer);
+				}
+			});
+		}).start();
 	}
 
 	/**

@@ -2,11 +2,14 @@ package product.clicklabs.jugnoo.home;
 
 import static product.clicklabs.jugnoo.ServerSession.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,7 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 
 import dropyn.backend.BackendStandIn;
 import dropyn.mobile.app.R;
+import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.ServerSession;
+import product.clicklabs.jugnoo.datastructure.PassengerScreenMode;
 
 @RunWith(RobolectricTestRunner.class)
 public class BiddingTest {
@@ -55,5 +60,66 @@ public class BiddingTest {
 		HomeSession.waitUntil(() -> server.lastCall("/select_the_bid") != null);
 		assertEquals(String.valueOf(bid), server.lastCall("/select_the_bid").get("engagement_id"));
 		assertEquals("ACCEPTED", server.rideState(HomeSession.TOKEN));
+	}
+
+	/**
+	 * With raising open to the user, the offer of a bid ride is raised once while a driver is
+	 * found; the driver who accepts takes the raised offer.
+	 */
+	@Test
+	public void theOfferIsRaisedAndTheAcceptingDriverTakesIt() throws Exception {
+		server.setRideOptions(HomeSession.TOKEN, true, false);
+		server.setBidRaise(HomeSession.TOKEN, true, 10);
+		HomeActivity home = HomeSession.open();
+		HomeSession.waitUntil(() -> home.findViewById(R.id.et_closer_destination).isShown());
+		tap(home.findViewById(R.id.relativeLayoutDestSearchBarNew));
+		HomeSession.waitUntil(() -> HomeSession.searchList(home) != null);
+		View search = HomeSession.searchList(home).getView();
+		((EditText) search.findViewById(R.id.editTextSearch)).setText("Tech Park");
+		ListView found = search.findViewById(R.id.listViewSearch);
+		HomeSession.waitUntil(() -> found.getAdapter().getCount() > 0);
+		ServerSession.tapItem(found, 0);
+		HomeSession.waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_VEHICLE);
+		RecyclerView types = home.findViewById(R.id.recyclerViewVehiclesConfirmRide);
+		HomeSession.waitUntil(() -> types.getChildCount() == 4);
+		assertEquals("Auto Bid", ((TextView) types.getChildAt(3).findViewById(R.id.textViewVehicleName)).getText().toString());
+		tap(types.getChildAt(3));
+		// the offer starts below the least the region takes, which the user accepts
+		tap(home.findViewById(R.id.bt_booknow));
+		HomeSession.waitUntil(() -> HomeSession.shown(R.id.btnConfirm) != null);
+		tap(HomeSession.shown(R.id.btnConfirm).findViewById(R.id.btnConfirm));
+		HomeSession.waitUntil(() -> HomeSession.shown(R.id.btnOk) != null);
+		tap(HomeSession.shown(R.id.btnOk).findViewById(R.id.btnOk));
+		HomeSession.waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_ASSIGNING
+				&& !"".equals(Data.autoData.getSessionId()) && home.findViewById(R.id.bRaiseOfferFare).isShown());
+		TextView offer = home.findViewById(R.id.tvRaiseBidValue);
+		assertEquals("₹67.00", offer.getText().toString());
+		assertFalse(home.findViewById(R.id.bRaiseOfferFare).isEnabled());
+
+		tap(home.findViewById(R.id.tvRaiseFarePlus));
+		assertEquals("₹77.00", offer.getText().toString());
+		assertEquals("+₹10.00", ((TextView) home.findViewById(R.id.tvRaiseFarePlus)).getText().toString());
+		tap(home.findViewById(R.id.bRaiseOfferFare));
+		HomeSession.waitUntil(() -> !home.findViewById(R.id.bRaiseOfferFare).isEnabled());
+		assertEquals("77", server.lastCall("/request_ride").get("initial_bid_value"));
+		// the drop changed while a driver is found
+		tap(home.findViewById(R.id.tvDropAssigning));
+		HomeSession.waitUntil(() -> HomeSession.searchList(home) != null && HomeSession.searchList(home).getView().isShown());
+		View dropSearch = HomeSession.searchList(home).getView();
+		((EditText) dropSearch.findViewById(R.id.editTextSearch)).setText("Station");
+		ListView drops = dropSearch.findViewById(R.id.listViewSearch);
+		HomeSession.waitUntil(() -> drops.getAdapter().getCount() > 0
+				&& ((TextView) drops.getAdapter().getView(0, null, drops).findViewById(android.R.id.text1)).getText().toString().contains("Station"));
+		ServerSession.tapItem(drops, 0);
+		HomeSession.waitUntil(() -> ((TextView) home.findViewById(R.id.tvDropAssigning)).getText().toString().startsWith("Railway Station"));
+		assertEquals("Railway Station, Station Road", server.lastCall("/add_drop_location").get("drop_location_address"));
+
+		int engagement = server.driverAccepts(HomeSession.TOKEN);
+		server.driverArrives(engagement);
+		server.driverStartsRide(engagement);
+		server.driverEndsRide(engagement);
+		HomeSession.waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_RIDE_END
+				&& Data.autoData.getEndRideData() != null);
+		assertEquals(77, Data.autoData.getEndRideData().finalFare, 0.001);
 	}
 }

@@ -2,6 +2,7 @@ package product.clicklabs.jugnoo.home;
 
 import static product.clicklabs.jugnoo.ServerSession.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -59,6 +60,9 @@ public class RideBookingTest {
 		assertTrue(driverName.isShown());
 		assertEquals(Data.autoData.getAssignedDriverInfo().name, driverName.getText().toString());
 		assertTrue(activity.findViewById(R.id.buttonCallDriver).isShown());
+		// with the driver's rating, and the panel of the search for a driver gone
+		assertTrue(activity.findViewById(R.id.relativeLayoutDriverRating).isShown());
+		assertFalse(activity.findViewById(R.id.assigningLayout).isShown());
 	}
 
 	/** No driver takes the request: the push tells the user, who books again as a new request. */
