@@ -10081,8 +10081,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
                 args.putString("search_field_hint", getString(dropyn.mobile.app.R.string.assigning_state_edit_text_hint));
                 args.putInt("search_mode", PlaceSearchListFragment.PlaceSearchMode.DROP.getOrdinal());
 
-                // The add is posted to flSearchFragmentHolder so it runs after the visibility change above
-                // has been queued on that view.
+                // The add is posted to flSearchFragmentHolder so it runs after the visibility
+                // change above has been queued on that view.
                 flSearchFragmentHolder.post(new Runnable() {
                     @Override
                     public void run() {
