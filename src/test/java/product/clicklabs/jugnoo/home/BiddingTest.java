@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -73,12 +71,7 @@ public class BiddingTest {
 		HomeActivity home = HomeSession.open();
 		HomeSession.waitUntil(() -> home.findViewById(R.id.et_closer_destination).isShown());
 		tap(home.findViewById(R.id.relativeLayoutDestSearchBarNew));
-		HomeSession.waitUntil(() -> HomeSession.searchList(home) != null);
-		View search = HomeSession.searchList(home).getView();
-		((EditText) search.findViewById(R.id.editTextSearch)).setText("Tech Park");
-		ListView found = search.findViewById(R.id.listViewSearch);
-		HomeSession.waitUntil(() -> found.getAdapter().getCount() > 0);
-		ServerSession.tapItem(found, 0);
+		HomeSession.pickFromSearch(home, "Tech Park");
 		HomeSession.waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_VEHICLE);
 		RecyclerView types = home.findViewById(R.id.recyclerViewVehiclesConfirmRide);
 		HomeSession.waitUntil(() -> types.getChildCount() == 4);
@@ -104,13 +97,7 @@ public class BiddingTest {
 		assertEquals("77", server.lastCall("/request_ride").get("initial_bid_value"));
 		// the drop changed while a driver is found
 		tap(home.findViewById(R.id.tvDropAssigning));
-		HomeSession.waitUntil(() -> HomeSession.searchList(home) != null && HomeSession.searchList(home).getView().isShown());
-		View dropSearch = HomeSession.searchList(home).getView();
-		((EditText) dropSearch.findViewById(R.id.editTextSearch)).setText("Station");
-		ListView drops = dropSearch.findViewById(R.id.listViewSearch);
-		HomeSession.waitUntil(() -> drops.getAdapter().getCount() > 0
-				&& ((TextView) drops.getAdapter().getView(0, null, drops).findViewById(android.R.id.text1)).getText().toString().contains("Station"));
-		ServerSession.tapItem(drops, 0);
+		HomeSession.pickFromSearch(home, "Railway Station");
 		HomeSession.waitUntil(() -> ((TextView) home.findViewById(R.id.tvDropAssigning)).getText().toString().startsWith("Railway Station"));
 		assertEquals("Railway Station, Station Road", server.lastCall("/add_drop_location").get("drop_location_address"));
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -23,6 +24,7 @@ import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.ServerSession;
 import product.clicklabs.jugnoo.SignIn;
 import product.clicklabs.jugnoo.datastructure.PassengerScreenMode;
+import product.clicklabs.jugnoo.datastructure.SearchResult;
 import product.clicklabs.jugnoo.fragments.PlaceSearchListFragment;
 
 /**
@@ -117,11 +119,18 @@ public final class HomeSession {
 		if (activity.findViewById(R.id.relativeLayoutDestSearchBar).isShown()) {
 			tap(activity.findViewById(R.id.relativeLayoutDestSearchBar));
 		}
-		waitUntil(() -> searchList(activity) != null);
-		PlaceSearchListFragment search = searchList(activity);
-		((EditText) search.getView().findViewById(R.id.editTextSearch)).setText(text);
-		ListView list = search.getView().findViewById(R.id.listViewSearch);
-		waitUntil(() -> list.getAdapter().getCount() > 0);
+		pickFromSearch(activity, text);
+	}
+
+	/** Types the text in the search list the screen shows and taps the first place found for it. */
+	static void pickFromSearch(HomeActivity activity, String text) throws InterruptedException {
+		waitUntil(() -> searchList(activity) != null && searchList(activity).getView().isShown());
+		View search = searchList(activity).getView();
+		((EditText) search.findViewById(R.id.editTextSearch)).setText(text);
+		ListView list = search.findViewById(R.id.listViewSearch);
+		// the list may first hold the places searched before
+		waitUntil(() -> list.getAdapter().getCount() > 0
+				&& ((SearchResult) list.getAdapter().getItem(0)).getAddress().startsWith(text));
 		tapItem(list, 0);
 	}
 

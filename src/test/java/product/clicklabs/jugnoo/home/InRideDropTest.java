@@ -1,7 +1,6 @@
 package product.clicklabs.jugnoo.home;
 
 import static product.clicklabs.jugnoo.ServerSession.tap;
-import static product.clicklabs.jugnoo.ServerSession.tapItem;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -9,12 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import java.time.Duration;
-import android.widget.ListView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,7 +22,6 @@ import dropyn.backend.BackendStandIn;
 import dropyn.mobile.app.R;
 import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.ServerSession;
-import product.clicklabs.jugnoo.datastructure.SearchResult;
 
 @RunWith(RobolectricTestRunner.class)
 public class InRideDropTest {
@@ -52,14 +47,8 @@ public class InRideDropTest {
 		// lets the screen settle: the pickup layout is clicked 500 ms after the map is ready
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 		tap(activity.findViewById(R.id.relativeLayoutFinalDropLocationClick));
-		HomeSession.waitUntil(() -> HomeSession.searchList(activity) != null);
-		View searchView = HomeSession.searchList(activity).getView();
-		((EditText) searchView.findViewById(R.id.editTextSearch)).setText("Lake View");
-		ListView results = searchView.findViewById(R.id.listViewSearch);
 		// the list first holds the places searched before (the booked drop, Tech Park)
-		HomeSession.waitUntil(() -> results.getAdapter().getCount() > 0
-				&& ((SearchResult) results.getAdapter().getItem(0)).getAddress().startsWith("Lake View"));
-		tapItem(results, 0);
+		HomeSession.pickFromSearch(activity, "Lake View");
 		// the server asks for a changed drop to be confirmed
 		Dialog confirm = HomeSession.shown(R.id.btnOk);
 		assertTrue(((TextView) confirm.findViewById(R.id.textMessage)).getText().toString()

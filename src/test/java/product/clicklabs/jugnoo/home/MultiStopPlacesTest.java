@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -113,12 +112,7 @@ public class MultiStopPlacesTest {
 		assertEquals(0, Data.autoData.getMultiDestinations().size());
 		// the drop picked again from the new search bar opens the vehicle panel
 		tap(home.findViewById(R.id.relativeLayoutDestSearchBarNew));
-		HomeSession.waitUntil(() -> HomeSession.searchList(home) != null);
-		View search = HomeSession.searchList(home).getView();
-		((EditText) search.findViewById(R.id.editTextSearch)).setText("Station");
-		ListView found = search.findViewById(R.id.listViewSearch);
-		HomeSession.waitUntil(() -> found.getAdapter().getCount() > 0);
-		tapItem(found, 0);
+		HomeSession.pickFromSearch(home, "Railway Station");
 		HomeSession.waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_VEHICLE);
 
 		HomeSession.book(home);
