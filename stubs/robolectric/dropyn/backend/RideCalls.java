@@ -118,6 +118,7 @@ final class RideCalls extends Calls {
 			double fare = region.fare(km, Geo.minutes(km));
 			json.put("region_fare", obj("fare", fare, "final_fare", fare * (Double) json.get("customer_fare_factor"),
 					"currency", State.CURRENCY));
+			((Map<String, Object>) json.get("fare_structure")).put("fare", fare);
 			if (coupon != null && coupon.invalidReason(user, true, region.vehicleType, fare) == null) {
 				json.put("fare_estimate_after_discount", fare - coupon.discount(fare));
 			}

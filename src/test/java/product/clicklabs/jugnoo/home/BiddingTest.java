@@ -3,11 +3,13 @@ package product.clicklabs.jugnoo.home;
 import static product.clicklabs.jugnoo.ServerSession.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,6 +19,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import dropyn.backend.BackendStandIn;
 import dropyn.mobile.app.R;
@@ -69,14 +72,7 @@ public class BiddingTest {
 		server.setRideOptions(HomeSession.TOKEN, true, false);
 		server.setBidRaise(HomeSession.TOKEN, true, 10);
 		HomeActivity home = HomeSession.open();
-		HomeSession.waitUntil(() -> home.findViewById(R.id.et_closer_destination).isShown());
-		tap(home.findViewById(R.id.relativeLayoutDestSearchBarNew));
-		HomeSession.pickFromSearch(home, "Tech Park");
-		HomeSession.waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_VEHICLE);
-		RecyclerView types = home.findViewById(R.id.recyclerViewVehiclesConfirmRide);
-		HomeSession.waitUntil(() -> types.getChildCount() == 4);
-		assertEquals("Auto Bid", ((TextView) types.getChildAt(3).findViewById(R.id.textViewVehicleName)).getText().toString());
-		tap(types.getChildAt(3));
+		autoBidChosen(home);
 		// the offer starts below the least the region takes, which the user accepts
 		tap(home.findViewById(R.id.bt_booknow));
 		HomeSession.waitUntil(() -> HomeSession.shown(R.id.btnConfirm) != null);
@@ -108,5 +104,48 @@ public class BiddingTest {
 		HomeSession.waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_RIDE_END
 				&& Data.autoData.getEndRideData() != null);
 		assertEquals(77, Data.autoData.getEndRideData().finalFare, 0.001);
+	}
+
+	/**
+	 * In free roam, the offer field takes the place of the vehicle sheet's offers row, prefilled
+	 * at 80% of the fare shown; an empty field is refused, and an offer at or above the least
+	 * one is sent with the request as typed.
+	 */
+	@Test
+	public void theOfferTypedOnTheVehicleSheetIsSent() throws Exception {
+		server.setRideOptions(HomeSession.TOKEN, true, false);
+		HomeActivity home = HomeSession.open();
+		View autoBid = autoBidChosen(home);
+		EditText field = home.findViewById(R.id.editTextBidValue);
+		assertTrue(field.isShown());
+		assertFalse(home.findViewById(R.id.linearLayoutOfferConfirm).isShown());
+		assertEquals("INR 83", ((TextView) autoBid.findViewById(R.id.tvVehicleFare)).getText().toString());
+		assertEquals("66.4", field.getText().toString());
+
+		field.setText("");
+		tap(home.findViewById(R.id.bt_booknow));
+		assertEquals(home.getString(R.string.error_bid_value), ShadowToast.getTextOfLatestToast());
+
+		field.setText("95");
+		tap(home.findViewById(R.id.bt_booknow));
+		HomeSession.waitUntil(() -> HomeSession.shown(R.id.btnOk) != null);
+		assertNull(HomeSession.shown(R.id.btnConfirm)); // no raise dialog
+		tap(HomeSession.shown(R.id.btnOk).findViewById(R.id.btnOk));
+		HomeSession.waitUntil(() -> server.lastCall("/request_ride") != null);
+		assertEquals("95", server.lastCall("/request_ride").get("initial_bid_value"));
+	}
+
+	/** From the start in free roam, the drop is picked and Auto Bid is tapped on the vehicle sheet. */
+	private static View autoBidChosen(HomeActivity home) throws Exception {
+		HomeSession.waitUntil(() -> home.findViewById(R.id.et_closer_destination).isShown());
+		tap(home.findViewById(R.id.relativeLayoutDestSearchBarNew));
+		HomeSession.pickFromSearch(home, "Tech Park");
+		HomeSession.waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_VEHICLE);
+		RecyclerView types = home.findViewById(R.id.recyclerViewVehiclesConfirmRide);
+		HomeSession.waitUntil(() -> types.getChildCount() == 4);
+		View autoBid = types.getChildAt(3);
+		assertEquals("Auto Bid", ((TextView) autoBid.findViewById(R.id.textViewVehicleName)).getText().toString());
+		tap(autoBid);
+		return autoBid;
 	}
 }
