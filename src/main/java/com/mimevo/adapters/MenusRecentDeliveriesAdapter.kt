@@ -72,6 +72,9 @@ class MenusRecentDeliveriesAdapter(private val recyclerView: RecyclerView, priva
                         centerCrop().
                         transform(RoundedCornersTransformation(Utils.dpToPx(itemView.context, 5f), Utils.dpToPx(itemView.context, 2f))).
                         into(itemView.findViewById<ImageView>(JugnooR.id.ivRestaurantImage))
+            } else {
+                Picasso.with(itemView.context).cancelRequest(itemView.findViewById<ImageView>(JugnooR.id.ivRestaurantImage))
+                itemView.findViewById<ImageView>(JugnooR.id.ivRestaurantImage).setImageResource(R.drawable.placeholder)
             }
         }
 
