@@ -2346,6 +2346,7 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	@Override
 	public void onStop() {
 		bus.unregister(this);
+		LocalBroadcastManager.getInstance(activity).unregisterReceiver(cartClearedReceiver);
 		// Checkout data is saved on stop only while no coupon is applied.
 		if(!isCouponApplied){
 			activity.saveCheckoutData(false);
@@ -3923,13 +3924,11 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 		promoCoupons.clear();
 		ArrayList<PromoCoupon> promoCouponList = Data.userData.getCoupons(productType, activity, false);
 		if (promoCouponList != null) {
-			// The break matters: removing from a list inside a for-each over it and then
-			// continuing would throw ConcurrentModificationException. Only the first hidden coupon
-			// is removed.
-			for (PromoCoupon coupon : promoCouponList) {
-				if (coupon.isHidden()) {
-					promoCouponList.remove(coupon);
-					break;
+			// Walks the list backwards by index so every hidden coupon is removed without a
+			// ConcurrentModificationException.
+			for (int i = promoCouponList.size() - 1; i >= 0; i--) {
+				if (promoCouponList.get(i).isHidden()) {
+					promoCouponList.remove(i);
 				}
 			}
 		}
@@ -4125,8 +4124,8 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 										activity.buttonPlaceOrder.setText(getActivity()
 												.getResources().getString(dropyn.mobile.app.R.string.place_order));
 										Log.debug(tag,
-												"" + response.getDeliverySlotInfo()
-														.getInfoText());
+												"" + (response.getDeliverySlotInfo() != null ? response.getDeliverySlotInfo()
+														.getInfoText() : null));
 
 										handleCheckoutResponse(response);
 										// The server's chosen slot is set on the activity before
@@ -4353,11 +4352,11 @@ public class FreshCheckoutMergedFragment extends Fragment implements GAAction, D
 	}
 
 	/**
-	 * Stores the first slot across all groups whose id matches. A null argument or no match leaves
-	 * the activity's slot unchanged.
+	 * Stores the first slot across all groups whose id matches. A null argument, no slot info or no
+	 * match leaves the activity's slot unchanged.
 	 */
 	private void selectDeliverySlot(UserCheckoutResponse.DeliveryInfo selectedSlot) {
-		if (selectedSlot != null) {
+		if (selectedSlot != null && activity.getUserCheckoutResponse().getDeliverySlotInfo() != null) {
 			for (DeliverySlot slot : activity.getUserCheckoutResponse().getDeliverySlotInfo().getDeliverySlots()) {
 				for (Slot deliverySlot : slot.getSlots()) {
 					if (deliverySlot.getDeliverySlotId().equals(selectedSlot.getSlotId())) {
