@@ -56,6 +56,9 @@ public class BadgesAdapter extends RecyclerView.Adapter<BadgesAdapter.ViewHolder
 		holder.ivBadge.setSelected(selectedPositions.contains(position));
 		if (!TextUtils.isEmpty(badge.getImageUrl())) {
 			Picasso.with(holder.ivBadge.getContext()).load(badge.getImageUrl()).transform(new CircleTransform()).into(holder.ivBadge);
+		} else {
+			Picasso.with(holder.ivBadge.getContext()).cancelRequest(holder.ivBadge);
+			holder.ivBadge.setImageResource(R.drawable.ic_driver_placeholder);
 		}
 		holder.itemView.setOnClickListener(new View.OnClickListener() {
 			@Override
