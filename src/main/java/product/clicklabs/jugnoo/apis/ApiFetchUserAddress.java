@@ -64,10 +64,10 @@ public class ApiFetchUserAddress {
 						callback.onFinish();
 						return;
 					}
-					fail(false, jObj.optString("message"));
+					fail(showLoader, jObj.optString("message"));
 				} catch (Exception e) {
 					e.printStackTrace();
-					fail(false, activity.getString(R.string.connection_lost_please_try_again));
+					fail(showLoader, activity.getString(R.string.connection_lost_please_try_again));
 				}
 			}
 
