@@ -136,6 +136,8 @@ public class TemplateSubFieldsAdapter extends RecyclerView.Adapter<RecyclerView.
 
                     if (subfield.getInputType() == Inputtype.NUMBER.getOrdinal()) {
                         ((EditTextTypeViewHolder) holder).editText.setInputType(InputType.TYPE_CLASS_NUMBER);
+                    } else {
+                        ((EditTextTypeViewHolder) holder).editText.setInputType(((EditTextTypeViewHolder) holder).defaultInputType);
                     }
 
                     // For NUMBER inputs getLimit() is passed as the upper bound to InputFilterMinMax,
@@ -354,6 +356,7 @@ public class TemplateSubFieldsAdapter extends RecyclerView.Adapter<RecyclerView.
     public class EditTextTypeViewHolder extends RecyclerView.ViewHolder {
         EditText editText;
         TextView titleText;
+        int defaultInputType;
 
         /**
          * The watcher is added once per holder, not per bind. It writes each edit to the model at
@@ -364,6 +367,7 @@ public class TemplateSubFieldsAdapter extends RecyclerView.Adapter<RecyclerView.
             super(itemView);
             editText = (EditText) itemView.findViewById(R.id.etSubfield);
             titleText = (TextView) itemView.findViewById(R.id.tvsubFieldTitle);
+            defaultInputType = editText.getInputType();
 
             editText.addTextChangedListener(new TextWatcher() {
                 @Override
