@@ -47,7 +47,7 @@ public class RideTransactionsActivityTest {
 	public void historyInTheMenuListsTheUsersOrders() throws Exception {
 		OfferingDashBoards dashboard = Robolectric.buildActivity(OfferingDashBoards.class, SignIn.throughSplash()).setup().get();
 		settle();
-		ListView menu = dashboard.findViewById(R.id.listViewMenu);
+		ListView menu = SignIn.openMenu(dashboard);
 		View history = menu.getChildAt(2);
 		assertEquals("History", ((TextView) history).getText().toString());
 		ServerSession.tapItem(menu, 2);

@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
+
+import androidx.drawerlayout.widget.DrawerLayout;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,7 +20,8 @@ import product.clicklabs.jugnoo.utils.Prefs;
 
 /**
  * The returning user's start: the launcher logs the stored access token in and hands over to the
- * screen the app switcher picks, whose intent is returned; or goes on from the dashboard it opens.
+ * screen the app switcher picks, whose intent is returned; or goes on from the dashboard it opens,
+ * by a tile or by its menu.
  */
 public final class SignIn {
 
@@ -33,6 +37,19 @@ public final class SignIn {
 		Intent[] next = new Intent[1];
 		ServerSession.waitUntil(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
 		return next[0];
+	}
+
+	/** On the dashboard, the menu button is tapped; returns the menu once the drawer shows it. */
+	public static ListView openMenu(Activity dashboard) throws InterruptedException {
+		ServerSession.tap(dashboard.findViewById(R.id.iv_menu));
+		ListView menu = dashboard.findViewById(R.id.listViewMenu);
+		DrawerLayout drawer = dashboard.findViewById(R.id.drawerLayout);
+		// the drawer slides open frame by frame
+		ServerSession.waitUntil(() -> {
+			drawer.computeScroll();
+			return menu.isShown();
+		});
+		return menu;
 	}
 
 	/** From the start, the dashboard's tile at position is tapped; returns the screen it starts. */

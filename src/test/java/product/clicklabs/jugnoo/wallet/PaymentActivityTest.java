@@ -43,7 +43,7 @@ public class PaymentActivityTest {
 	/** The stored user starts the app and taps Wallet in the dashboard's menu. */
 	public static PaymentActivity openWallet() throws Exception {
 		OfferingDashBoards dashboard = Robolectric.buildActivity(OfferingDashBoards.class, SignIn.throughSplash()).setup().get();
-		ListView menu = dashboard.findViewById(R.id.listViewMenu);
+		ListView menu = SignIn.openMenu(dashboard);
 		assertEquals("Wallet", ((TextView) menu.getAdapter().getView(0, null, menu)).getText().toString());
 		tapItem(menu, 0);
 		Intent intent = shadowOf(dashboard).getNextStartedActivity();

@@ -43,8 +43,11 @@ fun openDrawer(){
         }
     }
 
+    /**
+     * The dashboard shows with its menu closed; the menu button opens it.
+     */
     override fun onResume() {
-        openDrawer()
+        closeDrawer()
         super.onResume()
     }
 }

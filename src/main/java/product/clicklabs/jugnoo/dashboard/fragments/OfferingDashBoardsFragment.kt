@@ -50,7 +50,7 @@ class OfferingDashBoardsFragment : Fragment() {
         iv_menu.setOnClickListener {
             val activity = activity
             if (activity is OfferingDashBoards){
-                activity.closeDrawer()
+                activity.openDrawer()
             }
         }
     }

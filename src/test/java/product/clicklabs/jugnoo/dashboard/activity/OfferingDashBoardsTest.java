@@ -3,6 +3,7 @@ package product.clicklabs.jugnoo.dashboard.activity;
 import static product.clicklabs.jugnoo.ServerSession.tap;
 import static product.clicklabs.jugnoo.ServerSession.tapItem;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,9 +70,10 @@ public class OfferingDashBoardsTest {
 		assertEquals("Asha Verma", ((TextView) activity.findViewById(R.id.tvSubHeadingWelcome)).getText().toString());
 		String cash = ((TextView) activity.findViewById(R.id.tv_cash_amount)).getText().toString();
 		assertEquals(true, cash.endsWith(String.valueOf(Data.userData.getWalletBalance())));
-		// the drawer it opens holds the user's menu
+		// the dashboard shows with its menu closed; the menu button opens the user's menu
+		assertFalse(activity.findViewById(R.id.listViewMenu).isShown());
+		ListView menu = SignIn.openMenu(activity);
 		assertEquals("Asha Verma", ((TextView) activity.findViewById(R.id.textViewMenuUserName)).getText().toString());
-		ListView menu = activity.findViewById(R.id.listViewMenu);
 		assertEquals(4, menu.getAdapter().getCount());
 		assertEquals("Offers", ((TextView) menu.getAdapter().getView(1, null, menu)).getText().toString());
 		tapItem(menu, 1);
