@@ -105,7 +105,7 @@ public class SearchResult implements Serializable {
 	 */
 	public String getDisplayAddress(Context context) {
 		if (!TextUtils.isEmpty(name) && !getAddress().startsWith(name)) {
-			return TextUtils.isEmpty(address) ? name : name + ", " + address;
+			return TextUtils.isEmpty(address) ? getAddress() : name + ", " + address;
 		}
 		return getAddress();
 	}
