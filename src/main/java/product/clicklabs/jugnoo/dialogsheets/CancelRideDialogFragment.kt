@@ -111,7 +111,7 @@ class CancelRideDialogFragment : RoundDialogTheme() {
 
                                 DialogPopup.alertPopupWithListener(activity, "", message, View.OnClickListener {
                                     bottomSheetDialog.dismiss()
-                                    requireActivity().onBackPressed()
+                                    activity.onBackPressed()
                                 })
                             } else {
 
