@@ -157,14 +157,14 @@ class VehicleTypeDialogFragment : RoundDialogTheme(false) {
         }
 
         bt_edit.setOnClickListener {
-            // One notes dialog is reused; the isVisible check stops a second show on repeated
-            // taps.
+            // One notes dialog is reused; it is added at once and the isAdded check stops a
+            // second show on repeated taps.
             if ((activity as HomeActivity).notesDialog == null) {
                 (activity as HomeActivity).notesDialog = NotesInRideDialogFragment()
             }
-            if (!(activity as HomeActivity).notesDialog.isVisible) {
+            if (!(activity as HomeActivity).notesDialog.isAdded) {
                 (activity as HomeActivity).notesDialog
-                        .show(childFragmentManager,
+                        .showNow(childFragmentManager,
                                 (activity as HomeActivity).notesDialog
                                         .javaClass.simpleName
                         )

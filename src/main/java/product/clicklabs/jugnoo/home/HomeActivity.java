@@ -1564,13 +1564,13 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         notesButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // One fragment instance is reused. The visibility check keeps a second show() from
-                // being called while it is on screen.
+                // One fragment instance is reused. It is added at once, and the isAdded check keeps
+                // a second show from being called on repeated taps.
                 if(notesDialog==null) {
                     notesDialog = new NotesInRideDialogFragment();
                 }
-                if(!notesDialog.isVisible()) {
-                    notesDialog.show(getSupportFragmentManager(), notesDialog.getClass().getSimpleName());
+                if(!notesDialog.isAdded()) {
+                    notesDialog.showNow(getSupportFragmentManager(), notesDialog.getClass().getSimpleName());
                 }
             }
         });
