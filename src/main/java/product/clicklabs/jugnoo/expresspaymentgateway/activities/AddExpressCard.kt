@@ -23,10 +23,11 @@ class AddExpressCard:AppCompatActivity() {
         textViewTitle.typeface = Fonts.getDefaultTypeface(this)
 
         imageViewBack.setOnClickListener {
-            // Back is ignored until the fragment is attached, which also covers the unadded
-            // instance after recreation.
-            if (fragment.isAdded) {
-                fragment.onBackPressed()
+            // Back is ignored until the fragment is attached; after recreation the restored
+            // fragment in the container is used.
+            val current = supportFragmentManager.findFragmentById(R.id.container) as? AddExpressCardFragment ?: fragment
+            if (current.isAdded) {
+                current.onBackPressed()
             }
         }
     }
