@@ -486,7 +486,7 @@ class PlaceSearchListInitialFragment : Fragment(), Constants {
             Collections.sort(searchResults, Comparator<SearchResult> { searchResult1, searchResult2 ->
                 val dist1 = MapUtils.distance(latLng, searchResult1.latLng)
                 val dist2 = MapUtils.distance(latLng, searchResult2.latLng)
-                (dist1 - dist2).toInt()
+                dist1.compareTo(dist2)
             })
             return searchResults
         }
