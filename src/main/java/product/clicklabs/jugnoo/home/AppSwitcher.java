@@ -631,6 +631,9 @@ public class AppSwitcher {
 				return false;
 			}
 
+			if(intent.getComponent() == null){
+				return false;
+			}
 			Prefs.with(activity).saveString("last_opened_client_id", lastOpenedClientId);
 			// Cleared so the same-client branch of startAppSwitch does not broadcast this
 			// deep-link id again.
