@@ -45,6 +45,9 @@ public class FABViewTest {
 			if (animate) {
 				actionsLayout.setAlpha(0f);
 				actionsLayout.animate().alpha(1f).setDuration(200).start();
+			} else {
+				actionsLayout.animate().cancel();
+				actionsLayout.setAlpha(1f);
 			}
 			fabMain.setRotation(45f);
 		}
