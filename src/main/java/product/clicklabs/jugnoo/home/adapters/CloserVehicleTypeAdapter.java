@@ -41,6 +41,7 @@ import product.clicklabs.jugnoo.utils.Log;
      * selected state. It is reset after one bind consumes it.
      */
     boolean selectionChanged = false;
+    private int previousPosition = -1;
     HomeActivity activity;
     private boolean showFare;
 
@@ -70,10 +71,13 @@ import product.clicklabs.jugnoo.utils.Log;
         if (position >= regions.size())
             return;
         final Region region = regions.get(position);
-        if (region.getOperatorId() == activity.getSlidingBottomPanel().getRequestRideOptionsFragment().getRegionSelected().getOperatorId()
+        // Only a tapped tile is highlighted: none until the first tap, none after a deselecting one.
+        if (activity.currentRegion != null && region.getOperatorId() == activity.getSlidingBottomPanel().getRequestRideOptionsFragment().getRegionSelected().getOperatorId()
                 && region.getRegionId().equals(activity.getSlidingBottomPanel().getRequestRideOptionsFragment().getRegionSelected().getRegionId())
                 && region.getVehicleType().equals(activity.getSlidingBottomPanel().getRequestRideOptionsFragment().getRegionSelected().getVehicleType())) {
-
+            holder.itemRoot.setSelected(true);
+        } else {
+            holder.itemRoot.setSelected(false);
         }
 
         holder.nameView.setText(region.getRegionName());
@@ -160,6 +164,7 @@ import product.clicklabs.jugnoo.utils.Log;
                         if (selectedPosition != -1) {
                             if (position != selectedPosition) {
                                 selectionChanged = true;
+                                previousPosition = selectedPosition;
                                 notifyItemChanged(selectedPosition, selectionChanged);
                             }
                         }
@@ -172,8 +177,9 @@ import product.clicklabs.jugnoo.utils.Log;
         });
 
 
-        // Consumes the flag set by a click, so only the next bind clears a selected state.
-        if (selectionChanged) {
+        // Consumes the flag set by a click, so only the rebind of the previously tapped tile
+        // clears its selected state.
+        if (selectionChanged && position == previousPosition) {
             holder.itemRoot.setSelected(false);
             selectionChanged = false;
         }
