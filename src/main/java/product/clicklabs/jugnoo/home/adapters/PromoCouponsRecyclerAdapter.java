@@ -222,6 +222,7 @@ public class PromoCouponsRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
      * button reads Remove.
      */
     private void bindReferalHolder(PromoCoupon promoCoupon, ReferalViewHolder holder) {
+        holder.itemView.setVisibility(View.VISIBLE);
         if (promoCoupon != null) {
             if (promoCoupon.isCodeApplied() && callback.getSelectedCoupon() != null && callback.getSelectedCoupon().matchPromoCoupon(promoCoupon)) {
                 holder.promoEdit.setEnabled(false);
@@ -373,11 +374,11 @@ public class PromoCouponsRecyclerAdapter extends RecyclerView.Adapter<RecyclerVi
             if (errorView.getVisibility() == View.VISIBLE) {
                 errorView.setVisibility(View.GONE);
             }
-            // Empty text disables Apply when it is enabled. In every other case, a disabled button
-            // is re-enabled.
+            // Empty text disables Apply when it is enabled. Non-empty text re-enables a disabled
+            // button.
             if (editable.length() == 0 && applyButton.isEnabled()) {
                 applyButton.setEnabled(false);
-            } else if (!applyButton.isEnabled()) {
+            } else if (editable.length() > 0 && !applyButton.isEnabled()) {
                 applyButton.setEnabled(true);
             }
         }
