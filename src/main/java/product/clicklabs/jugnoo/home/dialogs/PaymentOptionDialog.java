@@ -225,6 +225,9 @@ public class PaymentOptionDialog implements View.OnClickListener {
 			if (expressCardAdapter != null) {
 				expressCardAdapter.clearSelection();
 			}
+			if (payStackCardAdapter != null) {
+				payStackCardAdapter.clearSelection();
+			}
 
 			if (PaymentOption.PAYTM.getOrdinal() == paymentOptionSelector.getSelectedPaymentOption()) {
 				selectRadio(radioPaytm, radioMobikwik, radioCash, radioFreeCharge, radioOtherModes, radioMpesa, radioStripeCard,
@@ -261,6 +264,9 @@ public class PaymentOptionDialog implements View.OnClickListener {
 			} else if (PaymentOption.PAY_STACK_CARD.getOrdinal() == paymentOptionSelector.getSelectedPaymentOption()) {
 				selectRadio(radioPayStack, radioFreeCharge, radioMobikwik, radioPaytm, radioCash, radioMpesa, radioOtherModes,
 						radioStripeCard, radioExpressCard, radioAcceptCard, ivCorporate, ivPos);
+				if (payStackCardAdapter != null) {
+					payStackCardAdapter.selectSavedCard();
+				}
 			} else if (PaymentOption.POS.getOrdinal() == paymentOptionSelector.getSelectedPaymentOption()) {
 				selectRadio(ivPos, radioPayStack, radioFreeCharge, radioMobikwik, radioPaytm, radioCash, radioMpesa, radioOtherModes,
 						radioStripeCard, radioExpressCard, radioAcceptCard, ivCorporate);
