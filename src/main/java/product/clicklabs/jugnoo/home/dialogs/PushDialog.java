@@ -2,6 +2,7 @@ package product.clicklabs.jugnoo.home.dialogs;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.media.MediaPlayer;
 import android.os.Handler;
@@ -85,7 +86,7 @@ public class PushDialog {
 	}
 
 	public void saveVideoPosition(){
-		if(videoView!=null && hasVideo){
+		if(videoView!=null && hasVideo && videoDuration > 0){
 			int duration=videoView.getCurrentPosition();
 			// stored as a percentage of the video length
 			int position=duration*100/videoDuration;
@@ -211,6 +212,12 @@ public class PushDialog {
 							videoView.post(progressTask);
 						}
 					}, 3000, 1000, TimeUnit.MILLISECONDS);
+					dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+						@Override
+						public void onDismiss(DialogInterface d) {
+							scheduler.shutdownNow();
+						}
+					});
 
 
 					videoView.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
