@@ -207,7 +207,7 @@ public class ScheduleRideFragment extends Fragment {
 		AutoData autoData = listener.getAutoData();
 		LatLng pickupLatLng = pickup != null ? pickup.getLatLng() : autoData == null ? null : autoData.getPickupLatLng();
 		LatLng dropLatLng = drop != null ? drop.getLatLng() : autoData == null ? null : autoData.getDropLatLng();
-		if (pickupLatLng == null || Data.userData == null) {
+		if (pickupLatLng == null || autoData == null || Data.userData == null) {
 			DialogPopup.alertPopup(requireActivity(), getString(R.string.schedule_needs_pickup));
 			return;
 		}
