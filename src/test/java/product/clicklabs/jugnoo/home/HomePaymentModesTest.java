@@ -104,6 +104,8 @@ public class HomePaymentModesTest {
 		LinearLayout modes = page.findViewById(R.id.linearLayoutWalletContainer);
 		RecyclerView cards = page.findViewById(R.id.rvExpessCardsSlidingBottom);
 		assertEquals(modes, cards.getParent());
+		// the add-card row under the cards is the express one
+		assertEquals(modes, page.findViewById(R.id.relativeLayoutExpressCard).getParent());
 		cards.measure(0, 0);
 		cards.layout(0, 0, 1000, 1000);
 		assertEquals(1, cards.getAdapter().getItemCount());

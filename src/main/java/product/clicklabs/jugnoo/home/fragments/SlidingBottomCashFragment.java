@@ -63,6 +63,7 @@ public class SlidingBottomCashFragment extends Fragment implements View.OnClickL
     private TextView tvOtherModesToPay;
     private LinearLayout llCorporate, llOtherModesToPay, llPos;
     private CorporatesAdapter corporatesAdapter;
+    private ArrayList<Corporate> corporatesShown;
     private RecyclerView rvCorporates;
     private ScrollView rootScrollView;
     private RecyclerView rvCards;
@@ -130,10 +131,10 @@ public class SlidingBottomCashFragment extends Fragment implements View.OnClickL
                         } else if (paymentModeConfigData.getPaymentOption() == PaymentOption.CORPORATE.getOrdinal()) {
                             llWalletContainer.addView(llCorporate);
                             llWalletContainer.addView(rvCorporates);
-                            // The corporates adapter is built once and then reused on later
-                            // passes. It keeps the corporates list from the first config seen,
-                            // even if later config carries a different list.
-                            if (corporatesAdapter == null) {
+                            // The corporates adapter is reused on later passes while the config
+                            // carries the same corporates list, and rebuilt when the list changes.
+                            if (corporatesAdapter == null || corporatesShown != paymentModeConfigData.getCorporates()) {
+                                corporatesShown = paymentModeConfigData.getCorporates();
                                 corporatesAdapter = new CorporatesAdapter(paymentModeConfigData.getCorporates(), rvCorporates, null, new CorporatesAdapter.OnSelectedCallback() {
                                     @Override
                                     public void onCorporateSelected(Corporate corporate) {
@@ -188,7 +189,7 @@ public class SlidingBottomCashFragment extends Fragment implements View.OnClickL
                                 rvExpressCards.setAdapter(expressCardAdapters);
                                 expressCardAdapters.selectSavedCard(getContext());
                             }
-                            llWalletContainer.addView(relativeLayoutStripeCard);
+                            llWalletContainer.addView(relativeLayoutExpressCard);
                             tvStripeCard.setText(R.string.add_card_payments);
                         } else if (paymentModeConfigData.getPaymentOption() == PaymentOption.ACCEPT_CARD.getOrdinal()) {
                             llWalletContainer.addView(relativeLayoutAcceptCard);
