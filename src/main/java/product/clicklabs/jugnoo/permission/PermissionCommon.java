@@ -173,12 +173,12 @@ public final class PermissionCommon {
             // single permission.
             case REQUEST_CODE_GRANT_SINGLE_PERMISSION:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    this.permissions = permissions;
-                    // The granted permission is now the whole stored set, so this finds nothing to
-                    // ask and reports permissionGranted with the caller's code.
+                    // The stored set is asked again, so only the permissions still missing are
+                    // requested, and permissionGranted is reported with the caller's code once all
+                    // are granted.
                     requestPermissions(this.requestCode, this.permissions);
                 } else {
-                    if (!shouldShowRationale(permissions[0])) {
+                    if (permissions.length > 0 && !shouldShowRationale(permissions[0])) {
                         String msg = activity.getString(dropyn.mobile.app.R.string.you_have_disabled_permission_format, getPermissionLabel(permissions[0]));
                         if (listener != null) {
                             if (listener.permissionDenied(this.requestCode, true)) {
