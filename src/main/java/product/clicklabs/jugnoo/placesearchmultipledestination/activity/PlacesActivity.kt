@@ -100,6 +100,8 @@ class PlacesActivity : BaseAppCompatActivity(), SearchListAdapter.SearchListActi
             val transaction = supportFragmentManager.beginTransaction()
             transaction.add(R.id.container, placesFragment)
             transaction.commit()
+        } else {
+            (supportFragmentManager.findFragmentById(R.id.container) as? PlacesFragment)?.let { placesFragment = it }
         }
     }
 
