@@ -128,8 +128,8 @@ class PlacesFragment : Fragment(), AppInterruptHandler {
                     destinationsAdapter.itemCount == 1 &&
                     destinations.size == 1 &&
                     destinations[0].address.isEmpty() &&
-                    destinations[0].latitude == null &&
-                    destinations[0].longitude == null
+                    (destinations[0].latitude == null || destinations[0].latitude == 0.0) &&
+                    (destinations[0].longitude == null || destinations[0].longitude == 0.0)
 
             if (isSingleDestEmpty) {
                 Toast.makeText(
@@ -163,7 +163,7 @@ class PlacesFragment : Fragment(), AppInterruptHandler {
         // The initial search list fragment is shown in every case except an INRIDE launch.
         if (!activity!!.isFinishing) {
             if (activity!!.intent.hasExtra(PlacesActivity::class.java.simpleName)) {
-                if (activity!!.intent.getStringExtra(PlacesActivity::class.java.simpleName)!! != "INRIDE") {
+                if (!activity!!.intent.getStringExtra(PlacesActivity::class.java.simpleName)!!.equals("INRIDE", true)) {
                     replaceFragment(R.id.fragment_container)
                 }
             } else {
