@@ -39,6 +39,12 @@ public class SelectorBitmapLoader {
 							 final Callback callback, final boolean applyToView) {
 		final Bitmap[] images = new Bitmap[2];
 		final int[] pending = {2};
+		if (normalTarget != null) {
+			picasso(context).cancelRequest(normalTarget);
+		}
+		if (selectedTarget != null) {
+			picasso(context).cancelRequest(selectedTarget);
+		}
 		normalTarget = new ImageTarget(images, 0, pending, imageView, callback, applyToView);
 		selectedTarget = new ImageTarget(images, 1, pending, imageView, callback, applyToView);
 		picasso(context).load(normalUrl).into(normalTarget);
