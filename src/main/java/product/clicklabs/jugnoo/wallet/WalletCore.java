@@ -754,11 +754,10 @@ public class WalletCore {
         String title = context.getString(R.string.card);
         for (PaymentModeConfigData paymentModeConfigData : getPaymentModeConfigs()) {
             if (paymentModeConfigData.getPaymentOption() == walletType) {
-                // PAY_STACK_CARD needs a non-empty card list here, and it reads the same
-                // "selected_stripe_card" key as STRIPE_CARDS. STRIPE_CARDS enters regardless of
-                // the list, and get(0) below then depends on at least one card being present.
-                if (walletType == PaymentOption.STRIPE_CARDS.getOrdinal()
-                        || (walletType == PaymentOption.PAY_STACK_CARD.getOrdinal() && paymentModeConfigData.getCardsData() != null && paymentModeConfigData.getCardsData().size() > 0)) {
+                // STRIPE_CARDS and PAY_STACK_CARD need a non-empty card list here, and both read
+                // the same "selected_stripe_card" key.
+                if ((walletType == PaymentOption.STRIPE_CARDS.getOrdinal()
+                        || walletType == PaymentOption.PAY_STACK_CARD.getOrdinal()) && paymentModeConfigData.getCardsData() != null && paymentModeConfigData.getCardsData().size() > 0) {
                     String selectedCardId = Prefs.with(context).getString("selected_stripe_card", "0");
                     // With no remembered card, the first card's digits are shown. If the
                     // remembered id matches no card, the generic card string stays as the title.
