@@ -343,7 +343,8 @@ public class WalletFragment extends RoundDialogTheme implements GAAction, GACate
                 if(data==null){
                     return;
                 }
-                if (paymentOption == PaymentOption.STRIPE_CARDS) {
+                if (paymentOption == PaymentOption.STRIPE_CARDS || paymentOption == PaymentOption.ACCEPT_CARD
+                        || paymentOption == PaymentOption.PAY_STACK_CARD) {
                     // A null card list and an empty one are both treated as having no cards.
                     // Either way the user is sent to the add card screen instead of the card list.
                     boolean hasCards = (data.getCardsData() != null
