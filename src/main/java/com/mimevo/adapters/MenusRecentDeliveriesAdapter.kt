@@ -12,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
 import com.squareup.picasso.Picasso
 import com.squareup.picasso.RoundedCornersTransformation
 import dropyn.mobile.app.R
-import dropyn.mobile.app.R as JugnooR
 import product.clicklabs.jugnoo.retrofit.model.HistoryResponse
 import product.clicklabs.jugnoo.utils.DateOperations
 import product.clicklabs.jugnoo.utils.Fonts
@@ -40,8 +39,8 @@ class MenusRecentDeliveriesAdapter(private val recyclerView: RecyclerView, priva
         holder.bind(dataList!!.get(position), position)
     }
 
-    override fun onCreateViewHolder(holdre: ViewGroup, viewType: Int): ViewHolderRecentDelivery {
-        return ViewHolderRecentDelivery(LayoutInflater.from(holdre.context).inflate(R.layout.list_item_menus_recent_delivery, holdre, false),this)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolderRecentDelivery {
+        return ViewHolderRecentDelivery(LayoutInflater.from(parent.context).inflate(R.layout.list_item_menus_recent_delivery, parent, false),this)
     }
 
     inner class ViewHolderRecentDelivery(view: View, itemListener: ItemListener): RecyclerView.ViewHolder(view){
@@ -49,20 +48,20 @@ class MenusRecentDeliveriesAdapter(private val recyclerView: RecyclerView, priva
          * Typefaces never change per row, so they are set once per holder, not on every bind.
          */
         init {
-            itemView.findViewById<TextView>(JugnooR.id.tvRestaurantName).setTypeface(Fonts.headingFont(itemView.context), Typeface.BOLD)
-            itemView.findViewById<TextView>(JugnooR.id.tvRestaurantAddress).setTypeface(Fonts.bodyFont(itemView.context), Typeface.BOLD)
-            itemView.findViewById<TextView>(JugnooR.id.tvOrderTime).setTypeface(Fonts.bodyFont(itemView.context), Typeface.BOLD)
-            itemView.findViewById<ConstraintLayout>(JugnooR.id.clRoot).setOnClickListener { view ->
+            itemView.findViewById<TextView>(R.id.tvRestaurantName).setTypeface(Fonts.headingFont(itemView.context), Typeface.BOLD)
+            itemView.findViewById<TextView>(R.id.tvRestaurantAddress).setTypeface(Fonts.bodyFont(itemView.context), Typeface.BOLD)
+            itemView.findViewById<TextView>(R.id.tvOrderTime).setTypeface(Fonts.bodyFont(itemView.context), Typeface.BOLD)
+            itemView.findViewById<ConstraintLayout>(R.id.clRoot).setOnClickListener { view ->
                 itemListener.onItemClick(view, itemView)
             }
 
         }
 
         fun bind(obj: HistoryResponse.Datum, position: Int) {
-            itemView.findViewById<TextView>(JugnooR.id.tvRestaurantName).text = obj.restaurantName
-            itemView.findViewById<TextView>(JugnooR.id.tvRestaurantAddress).text = obj.restaurantAddress
+            itemView.findViewById<TextView>(R.id.tvRestaurantName).text = obj.restaurantName
+            itemView.findViewById<TextView>(R.id.tvRestaurantAddress).text = obj.restaurantAddress
             // The 12/24-hour choice is asked of the callback on each bind.
-            itemView.findViewById<TextView>(JugnooR.id.tvOrderTime).text = DateOperations.formatTime(obj.orderTime, callback.is24HourFormat())
+            itemView.findViewById<TextView>(R.id.tvOrderTime).text = DateOperations.formatTime(obj.orderTime, callback.is24HourFormat())
             if (!TextUtils.isEmpty(obj.restaurantImage)) {
                 Picasso.with(itemView.context).load(obj.restaurantImage).
                         placeholder(R.drawable.placeholder).
@@ -71,10 +70,10 @@ class MenusRecentDeliveriesAdapter(private val recyclerView: RecyclerView, priva
                                 Utils.dpToPx(itemView.context, 80f)).
                         centerCrop().
                         transform(RoundedCornersTransformation(Utils.dpToPx(itemView.context, 5f), Utils.dpToPx(itemView.context, 2f))).
-                        into(itemView.findViewById<ImageView>(JugnooR.id.ivRestaurantImage))
+                        into(itemView.findViewById<ImageView>(R.id.ivRestaurantImage))
             } else {
-                Picasso.with(itemView.context).cancelRequest(itemView.findViewById<ImageView>(JugnooR.id.ivRestaurantImage))
-                itemView.findViewById<ImageView>(JugnooR.id.ivRestaurantImage).setImageResource(R.drawable.placeholder)
+                Picasso.with(itemView.context).cancelRequest(itemView.findViewById<ImageView>(R.id.ivRestaurantImage))
+                itemView.findViewById<ImageView>(R.id.ivRestaurantImage).setImageResource(R.drawable.placeholder)
             }
         }
 

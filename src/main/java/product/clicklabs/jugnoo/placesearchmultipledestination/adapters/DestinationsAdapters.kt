@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView
 
 import dropyn.mobile.app.R
 
-import dropyn.mobile.app.R as JugnooR
 import product.clicklabs.jugnoo.datastructure.SearchResult
 import product.clicklabs.jugnoo.fragments.PlaceSearchListFragment
 import product.clicklabs.jugnoo.placesearchmultipledestination.activity.PlacesActivity
@@ -35,17 +34,17 @@ class DestinationsAdapters(private var allowAdd: Boolean, pDestinationsList: Arr
     override fun onBindViewHolder(holder: ViewHolder, position: Int) {
 
 
-        val et_desinationaddress: EditText = holder.itemView.findViewById(JugnooR.id.et_destination_address) as EditText
+        val et_desinationaddress: EditText = holder.itemView.findViewById(R.id.et_destination_address)
 
         val searchResult = destinations[position]
         // Set on every bind, because recycled rows keep old text.
         et_desinationaddress.setText(searchResult.getAddressText())
 
 
-        holder.itemView.findViewById<ImageButton>(JugnooR.id.iv_add_drop).setOnClickListener(object : View.OnClickListener {
+        holder.itemView.findViewById<ImageButton>(R.id.iv_add_drop).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
 
-                val et_desinationAddress1: EditText = holder.itemView.findViewById(JugnooR.id.et_destination_address) as EditText;
+                val et_desinationAddress1: EditText = holder.itemView.findViewById(R.id.et_destination_address);
 
                 // A new empty destination is added only from a row whose field holds text.
                 if (et_desinationAddress1.text.toString().length > 0) {
@@ -61,7 +60,7 @@ class DestinationsAdapters(private var allowAdd: Boolean, pDestinationsList: Arr
         })
 
 
-        holder.itemView.findViewById<ImageButton>(JugnooR.id.iv_del_address).setOnClickListener(object : View.OnClickListener {
+        holder.itemView.findViewById<ImageButton>(R.id.iv_del_address).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
 
                 // With deletes allowed, an empty list shows a toast. Otherwise the row at the
@@ -77,7 +76,7 @@ class DestinationsAdapters(private var allowAdd: Boolean, pDestinationsList: Arr
         })
 
 
-        holder.itemView.findViewById<EditText>(JugnooR.id.et_destination_address).setOnClickListener(object : View.OnClickListener {
+        holder.itemView.findViewById<EditText>(R.id.et_destination_address).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 // Only rows with status 0 open a DROP search, tagged with this row's index.
                 if (destinations[position].getPlaceStatus() == 0) {
@@ -90,36 +89,36 @@ class DestinationsAdapters(private var allowAdd: Boolean, pDestinationsList: Arr
         // Status 0 rows are editable and get black text. Status 3 rows get red text and neither
         // button.
         if (destinations[position].getPlaceStatus() == 0) {
-            val et_desinationaddress1: EditText = holder.itemView.findViewById(JugnooR.id.et_destination_address) as EditText
+            val et_desinationaddress1: EditText = holder.itemView.findViewById(R.id.et_destination_address)
             et_desinationaddress1.setTextColor(holder.itemView.context.resources.getColor(R.color.black))
             // A null address counts as not empty, because null?.length == 0 is false.
             var isEmpty = destinations[position].getAddressText()?.length == 0
 
             if (isEmpty) {
                 if (allowAdd) {
-                    holder.itemView.findViewById<ImageButton>(JugnooR.id.iv_add_drop).visibility = View.VISIBLE
+                    holder.itemView.findViewById<ImageButton>(R.id.iv_add_drop).visibility = View.VISIBLE
                 } else {
-                    holder.itemView.findViewById<ImageButton>(JugnooR.id.iv_add_drop).visibility = View.GONE
+                    holder.itemView.findViewById<ImageButton>(R.id.iv_add_drop).visibility = View.GONE
 
                 }
-                holder.itemView.findViewById<ImageButton>(JugnooR.id.iv_del_address).visibility = View.GONE;
+                holder.itemView.findViewById<ImageButton>(R.id.iv_del_address).visibility = View.GONE;
 
             } else {
-                holder.itemView.findViewById<ImageButton>(JugnooR.id.iv_add_drop).visibility = View.GONE;
+                holder.itemView.findViewById<ImageButton>(R.id.iv_add_drop).visibility = View.GONE;
 
                 // With deletes allowed, a single filled row keeps its delete button hidden, so at
                 // least one destination remains.
                 if (allowDelete && (destinations.size == 1)) {
-                    holder.itemView.findViewById<ImageButton>(JugnooR.id.iv_del_address).visibility = View.GONE;
+                    holder.itemView.findViewById<ImageButton>(R.id.iv_del_address).visibility = View.GONE;
 
                 } else {
-                    holder.itemView.findViewById<ImageButton>(JugnooR.id.iv_del_address).visibility = View.VISIBLE
+                    holder.itemView.findViewById<ImageButton>(R.id.iv_del_address).visibility = View.VISIBLE
                     // With deletes allowed, the last row never shows delete.
                     var isLast: Boolean = position == destinations.size - 1 && allowDelete
                     if (isLast) {
-                        holder.itemView.findViewById<ImageButton>(JugnooR.id.iv_del_address).visibility = View.GONE;
+                        holder.itemView.findViewById<ImageButton>(R.id.iv_del_address).visibility = View.GONE;
                     } else {
-                        holder.itemView.findViewById<ImageButton>(JugnooR.id.iv_del_address).visibility = View.VISIBLE
+                        holder.itemView.findViewById<ImageButton>(R.id.iv_del_address).visibility = View.VISIBLE
                     }
 
                 }
@@ -131,17 +130,17 @@ class DestinationsAdapters(private var allowAdd: Boolean, pDestinationsList: Arr
             // with 4 rows, none does.
             var isLast: Boolean = position == destinations.size - 1 && allowAdd && (destinations.size < 4)
             if (isLast) {
-                holder.itemView.findViewById<ImageButton>(JugnooR.id.iv_add_drop).visibility = View.VISIBLE
+                holder.itemView.findViewById<ImageButton>(R.id.iv_add_drop).visibility = View.VISIBLE
             } else {
-                holder.itemView.findViewById<ImageButton>(JugnooR.id.iv_add_drop).visibility = View.GONE;
+                holder.itemView.findViewById<ImageButton>(R.id.iv_add_drop).visibility = View.GONE;
 
             }
 
 
         } else if (destinations[position].getPlaceStatus() == 3) {
-            holder.itemView.findViewById<ImageButton>(JugnooR.id.iv_add_drop).visibility = View.GONE
-            holder.itemView.findViewById<ImageButton>(JugnooR.id.iv_del_address).visibility = View.GONE;
-            val et_desinationaddress1: EditText = holder.itemView.findViewById(JugnooR.id.et_destination_address) as EditText
+            holder.itemView.findViewById<ImageButton>(R.id.iv_add_drop).visibility = View.GONE
+            holder.itemView.findViewById<ImageButton>(R.id.iv_del_address).visibility = View.GONE;
+            val et_desinationaddress1: EditText = holder.itemView.findViewById(R.id.et_destination_address)
             et_desinationaddress1.setTextColor(holder.itemView.context.resources.getColor(R.color.red))
 
         }
