@@ -882,8 +882,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	String searchQuery;
 	private int offerCount;
 	public boolean isLocationStreaming;
-	public float heightOffset;
-	public int iconSize;
+	public int selectedRideType;
 	View.OnClickListener searchClickListener;
 	public boolean isLocationEnabled;
 	Runnable locationRetryRunnable;
@@ -9880,7 +9879,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         }
     }
     boolean pauseScreenRefresh;
-    private int bitmapLoaderIndex;
+    private int bitmapLoaderRegionId;
     boolean isRideRequestPending;
     TextView etaText3;
     public boolean isBookingInProgress;
@@ -10054,10 +10053,10 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
         }
     }
 
-    private SelectorBitmapLoader getBitmapLoader(int portraitBinIndex){
-        // The loader is created once and reused, but each call overwrites the stored index.
+    private SelectorBitmapLoader getBitmapLoader(int regionId){
+        // The loader is created once and reused, but each call overwrites the stored region id.
         if(bitmapLoader == null) bitmapLoader = new SelectorBitmapLoader(this);
-        bitmapLoaderIndex = portraitBinIndex;
+        bitmapLoaderRegionId = regionId;
         return bitmapLoader;
     }
 

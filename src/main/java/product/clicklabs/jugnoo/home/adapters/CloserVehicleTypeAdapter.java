@@ -19,7 +19,6 @@ import dropyn.mobile.app.R;
 import java.util.ArrayList;
 
 import product.clicklabs.jugnoo.home.HomeActivity;
-import product.clicklabs.jugnoo.home.dialogs.VehicleFareEstimateDialog;
 import product.clicklabs.jugnoo.home.models.Region;
 import product.clicklabs.jugnoo.utils.Fonts;
 import product.clicklabs.jugnoo.utils.Log;
@@ -50,7 +49,6 @@ import product.clicklabs.jugnoo.utils.Log;
         this.activity = activity;
 
         this.showFare = isRental;
-        VehicleFareEstimateDialog fareEstimateDialog = new VehicleFareEstimateDialog();
     }
 
     @Override
@@ -140,8 +138,8 @@ import product.clicklabs.jugnoo.utils.Log;
                             if (activity.vehicleTypeDialog != null && activity.vehicleTypeDialog.isAdded()) {
                                 activity.vehicleTypeDialog.setBookingEnabled(false);
                             }
-                            activity.heightOffset = -1;
-                            activity.iconSize = -1;
+                            activity.selectedVehicleType = -1;
+                            activity.selectedRideType = -1;
                             activity.currentRegion = null;
                         } else {
                             // Selecting restores the controls to full opacity, enables them, and
@@ -154,8 +152,8 @@ import product.clicklabs.jugnoo.utils.Log;
                             if (activity.vehicleTypeDialog != null && activity.vehicleTypeDialog.isAdded()) {
                                 activity.vehicleTypeDialog.setBookingEnabled(true);
                             }
-                            activity.heightOffset = region.getVehicleType();
-                            activity.iconSize = region.getRideType();
+                            activity.selectedVehicleType = region.getVehicleType();
+                            activity.selectedRideType = region.getRideType();
                             activity.currentRegion = region;
                         }
 
