@@ -55,7 +55,7 @@ public class FreshFragmentTest {
 		server.orderDelivered(BackendStandIn.DEFAULT_ACCESS_TOKEN, "fresh", 101, 1, 103, 2);
 		OfferingDashBoards dashboard = Robolectric.buildActivity(OfferingDashBoards.class, SignIn.throughSplash()).setup().get();
 		settle();
-		ListView menu = SignIn.openMenu(dashboard);
+		ListView menu = SignIn.openMenu(dashboard, R.id.iv_menu);
 		assertEquals("Fresh", ((TextView) menu.getAdapter().getView(4, null, menu)).getText().toString());
 		ServerSession.tapItem(menu, 4);
 		Intent[] next = new Intent[1];

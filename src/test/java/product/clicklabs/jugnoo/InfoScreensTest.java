@@ -12,8 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.drawerlayout.widget.DrawerLayout;
-
 import com.jugnoo.pay.activities.MainActivity;
 
 import org.junit.After;
@@ -79,14 +77,7 @@ public class InfoScreensTest {
 
 	/** Opens the home screen's menu and taps the entry with this text; returns the screen it opens. */
 	private static Intent fromTheMenu(HomeActivity home, String entry) throws InterruptedException {
-		tap(home.findViewById(R.id.imageViewMenuDropyn));
-		ListView menu = home.findViewById(R.id.listViewMenu);
-		DrawerLayout drawer = home.findViewById(R.id.drawerLayout);
-		// the drawer slides open frame by frame
-		HomeSession.waitUntil(() -> {
-			drawer.computeScroll();
-			return menu.isShown();
-		});
+		ListView menu = SignIn.openMenu(home, R.id.imageViewMenuDropyn);
 		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
 			if (entry.equals(((TextView) menu.getAdapter().getView(i, null, menu)).getText().toString())) {
 				tapItem(menu, i);

@@ -47,7 +47,7 @@ public class RideTransactionsActivityTest {
 	public void historyInTheMenuListsTheUsersOrders() throws Exception {
 		OfferingDashBoards dashboard = Robolectric.buildActivity(OfferingDashBoards.class, SignIn.throughSplash()).setup().get();
 		settle();
-		ListView menu = SignIn.openMenu(dashboard);
+		ListView menu = SignIn.openMenu(dashboard, R.id.iv_menu);
 		View history = menu.getChildAt(2);
 		assertEquals("History", ((TextView) history).getText().toString());
 		ServerSession.tapItem(menu, 2);

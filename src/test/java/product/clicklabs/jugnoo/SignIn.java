@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import dropyn.backend.BackendStandIn;
 import dropyn.mobile.app.R;
 import product.clicklabs.jugnoo.dashboard.activity.OfferingDashBoards;
+import product.clicklabs.jugnoo.home.HomeSession;
 import product.clicklabs.jugnoo.utils.Prefs;
 
 /**
@@ -39,13 +40,13 @@ public final class SignIn {
 		return next[0];
 	}
 
-	/** On the dashboard, the menu button is tapped; returns the menu once the drawer shows it. */
-	public static ListView openMenu(Activity dashboard) throws InterruptedException {
-		ServerSession.tap(dashboard.findViewById(R.id.iv_menu));
-		ListView menu = dashboard.findViewById(R.id.listViewMenu);
-		DrawerLayout drawer = dashboard.findViewById(R.id.drawerLayout);
+	/** On a screen with the app's drawer, its menu button is tapped; returns the menu once the drawer shows it. */
+	public static ListView openMenu(Activity screen, int menuButton) throws InterruptedException {
+		ServerSession.tap(screen.findViewById(menuButton));
+		ListView menu = screen.findViewById(R.id.listViewMenu);
+		DrawerLayout drawer = screen.findViewById(R.id.drawerLayout);
 		// the drawer slides open frame by frame
-		ServerSession.waitUntil(() -> {
+		HomeSession.waitUntil(() -> {
 			drawer.computeScroll();
 			return menu.isShown();
 		});

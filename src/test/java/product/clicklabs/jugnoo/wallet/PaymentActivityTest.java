@@ -43,7 +43,7 @@ public class PaymentActivityTest {
 	/** The stored user starts the app and taps Wallet in the dashboard's menu. */
 	public static PaymentActivity openWallet() throws Exception {
 		OfferingDashBoards dashboard = Robolectric.buildActivity(OfferingDashBoards.class, SignIn.throughSplash()).setup().get();
-		ListView menu = SignIn.openMenu(dashboard);
+		ListView menu = SignIn.openMenu(dashboard, R.id.iv_menu);
 		assertEquals("Wallet", ((TextView) menu.getAdapter().getView(0, null, menu)).getText().toString());
 		tapItem(menu, 0);
 		Intent intent = shadowOf(dashboard).getNextStartedActivity();

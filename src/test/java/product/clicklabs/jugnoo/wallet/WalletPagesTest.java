@@ -67,7 +67,7 @@ public class WalletPagesTest {
 	/** The stored user starts the app and taps Wallet in the dashboard's menu. */
 	private ActivityController<PaymentActivity> openWallet() throws Exception {
 		OfferingDashBoards dashboard = Robolectric.buildActivity(OfferingDashBoards.class, SignIn.throughSplash()).setup().get();
-		tapItem(SignIn.openMenu(dashboard), 0);
+		tapItem(SignIn.openMenu(dashboard, R.id.iv_menu), 0);
 		Intent intent = shadowOf(dashboard).getNextStartedActivity();
 		ActivityController<PaymentActivity> wallet = Robolectric.buildActivity(PaymentActivity.class, intent).setup();
 		ServerSession.waitUntil(() -> server.lastCall("/fetch_wallet_balance") != null);

@@ -72,7 +72,7 @@ public class OfferingDashBoardsTest {
 		assertEquals(true, cash.endsWith(String.valueOf(Data.userData.getWalletBalance())));
 		// the dashboard shows with its menu closed; the menu button opens the user's menu
 		assertFalse(activity.findViewById(R.id.listViewMenu).isShown());
-		ListView menu = SignIn.openMenu(activity);
+		ListView menu = SignIn.openMenu(activity, R.id.iv_menu);
 		assertEquals("Asha Verma", ((TextView) activity.findViewById(R.id.textViewMenuUserName)).getText().toString());
 		assertEquals(4, menu.getAdapter().getCount());
 		assertEquals("Offers", ((TextView) menu.getAdapter().getView(1, null, menu)).getText().toString());
