@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.OutputStream;
@@ -136,7 +137,10 @@ public class ExpressCardsTest {
 	@Test
 	public void deletingTheLastCardClosesTheList() throws Exception {
 		saveCard("4242");
-		ViewExpressCard activity = cards();
+		ActivityController<ViewExpressCard> controller = Robolectric.buildActivity(ViewExpressCard.class,
+				fromWallet(ViewExpressCard.class)).setup();
+		controller.recreate(); // the screen is turned first
+		ViewExpressCard activity = controller.get();
 		RecyclerView list = activity.findViewById(R.id.rc_express_cards);
 		ServerSession.waitUntil(() -> list.getAdapter().getItemCount() == 1);
 		list.measure(0, 0);

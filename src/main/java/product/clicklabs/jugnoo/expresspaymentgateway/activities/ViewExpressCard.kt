@@ -16,10 +16,10 @@ import product.clicklabs.jugnoo.utils.Fonts
 class ViewExpressCard: AppCompatActivity() {
 
     /**
-     * The delete adapter reaches this fragment's presenter through this field. After recreation it
-     * is an unadded instance, so deletes are skipped.
+     * The delete adapter reaches this fragment's presenter through this field; after recreation it
+     * is the fragment that the manager restored.
      */
-    val fragment = ViewExpressCardFragment.newInstance()
+    lateinit var fragment: ViewExpressCardFragment
 
     private fun setupViews() {
         textViewTitle.typeface = Fonts.getDefaultTypeface(this)
@@ -42,9 +42,12 @@ class ViewExpressCard: AppCompatActivity() {
         MyApplication.getInstance().setCurrentActivity(this)
         // Only add on first creation; the manager restores it otherwise.
         if (savedInstanceState == null) {
+            fragment = ViewExpressCardFragment.newInstance()
             supportFragmentManager.beginTransaction()
                     .add(R.id.container, fragment)
                     .commit()
+        } else {
+            fragment = supportFragmentManager.findFragmentById(R.id.container) as ViewExpressCardFragment
         }
         setupViews()
     }
