@@ -89,6 +89,10 @@ public class OrderTemplateFragment extends Fragment {
 
 			@Override
 			public void failure(RetrofitError error) {
+				// Nothing is shown once the user has left the page.
+				if (!isAdded()) {
+					return;
+				}
 				DialogPopup.alertPopupWithTitle(getActivity(), "", getString(R.string.connection_lost_please_try_again));
 			}
 		});
