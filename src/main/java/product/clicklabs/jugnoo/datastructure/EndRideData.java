@@ -8,7 +8,7 @@ import java.util.ArrayList;
 /**
  * The bill of a finished ride: fare, what is left to pay and how, and the tip.
  */
-public class EndRideData {
+public class EndRideData implements java.io.Serializable {
 
 	@Expose
 	@SerializedName("engagement_id")

@@ -25,8 +25,7 @@ public class RideSummaryFragment extends Fragment {
 	private static final String KEY_ENGAGEMENT_ID = "engagement_id";
 	private static final String KEY_RIDE_CANCELLED = "ride_cancelled";
 	private static final String KEY_ENGAGEMENT_STATUS = "engagement_status";
-
-	private EndRideData endRideData;
+	private static final String KEY_END_RIDE_DATA = "end_ride_data";
 
 	public static RideSummaryFragment newInstance(int engagementId, EndRideData endRideData, boolean rideCancelled,
 												  int engagementStatus) {
@@ -35,8 +34,8 @@ public class RideSummaryFragment extends Fragment {
 		args.putInt(KEY_ENGAGEMENT_ID, engagementId);
 		args.putBoolean(KEY_RIDE_CANCELLED, rideCancelled);
 		args.putInt(KEY_ENGAGEMENT_STATUS, engagementStatus);
+		args.putSerializable(KEY_END_RIDE_DATA, endRideData);
 		fragment.setArguments(args);
-		fragment.endRideData = endRideData;
 		return fragment;
 	}
 
@@ -44,7 +43,7 @@ public class RideSummaryFragment extends Fragment {
 	public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_ride_summary, container, false);
 		Bundle args = getArguments() == null ? new Bundle() : getArguments();
-		EndRideData data = endRideData;
+		EndRideData data = (EndRideData) args.getSerializable(KEY_END_RIDE_DATA);
 		if (data == null && args.getInt(KEY_ENGAGEMENT_ID, -1) == -1 && Data.autoData != null) {
 			data = Data.autoData.getEndRideData();
 		}

@@ -23,17 +23,14 @@ import product.clicklabs.jugnoo.stripe.model.StripeCardData;
 public class StripeViewCardFragment extends Fragment {
 
 	private static final String KEY_PAYMENT_OPTION = "payment_option";
-
-	private ArrayList<StripeCardData> cards = new ArrayList<>();
+	private static final String KEY_CARDS = "cards";
 
 	public static StripeViewCardFragment newInstance(ArrayList<StripeCardData> cards, PaymentOption paymentOption) {
 		StripeViewCardFragment fragment = new StripeViewCardFragment();
 		Bundle args = new Bundle();
 		args.putSerializable(KEY_PAYMENT_OPTION, paymentOption);
+		args.putSerializable(KEY_CARDS, cards != null ? cards : new ArrayList<StripeCardData>());
 		fragment.setArguments(args);
-		if (cards != null) {
-			fragment.cards = cards;
-		}
 		return fragment;
 	}
 
@@ -41,7 +38,7 @@ public class StripeViewCardFragment extends Fragment {
 	public View onCreateView(@NonNull LayoutInflater inflater, final ViewGroup container, Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_stripe_view_card, container, false);
 		ArrayList<String> labels = new ArrayList<>();
-		for (StripeCardData card : cards) {
+		for (StripeCardData card : (ArrayList<StripeCardData>) requireArguments().getSerializable(KEY_CARDS)) {
 			labels.add(getString(R.string.card_ending_format, card.getBrand(), card.getLast4()));
 		}
 		((ListView) rootView.findViewById(R.id.listViewCards)).setAdapter(

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * A saved card (Stripe or PayStack).
  */
-public class StripeCardData {
+public class StripeCardData implements java.io.Serializable {
 
 	@Expose
 	@SerializedName("card_id")
