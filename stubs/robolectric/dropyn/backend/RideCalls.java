@@ -150,7 +150,7 @@ final class RideCalls extends Calls {
 
 	static Map<String, Object> regionJson(State.Region region) {
 		return obj("region_id", region.id, "region_name", region.name, "vehicle_type", region.vehicleType,
-				"ride_type", region.rideType, "reverse_bid", region.reverseBid, "is_pool", 0, "notes_enabled", 1, "multiple_destinations_enabled", 1,
+				"ride_type", region.rideType, "reverse_bid", region.reverseBid, "destination_editable", region.destinationEditable, "is_pool", 0, "notes_enabled", 1, "multiple_destinations_enabled", 1,
 				"customer_fare_factor", 1.0, "driver_fare_factor", 1.0,
 				"fare_structure", obj("fare_fixed", region.fareFixed, "fare_threshold_distance", region.fareThresholdKm,
 						"fare_per_km", region.farePerKm, "fare_per_min", region.farePerMin,

@@ -76,6 +76,8 @@ final class State {
 		regions.add(new Region(3, "Car", 3, 0, 50, 2, 14, 1.5, 10, 40));
 		Region bidding = new Region(4, "Auto Bid", 1, 0, 25, 1.5, 10, 1, 5, 20);
 		bidding.reverseBid = 1;
+		// its drop may be changed while a driver is being found
+		bidding.destinationEditable = 1;
 		regions.add(bidding);
 		regions.add(new Region(5, "Bike Rental", 2, 2, 20, 0, 0, 2, 0, 0));
 
@@ -351,6 +353,7 @@ final class State {
 		final double convenienceCharge;
 		final double cancellationCharge;
 		int reverseBid;
+		int destinationEditable;
 
 		Region(int id, String name, int vehicleType, int rideType, double fareFixed, double fareThresholdKm,
 			   double farePerKm, double farePerMin, double convenienceCharge, double cancellationCharge) {

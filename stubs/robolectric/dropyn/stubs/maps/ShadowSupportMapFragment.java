@@ -23,6 +23,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.Marker;
+import com.google.android.gms.maps.model.Polyline;
 import com.google.android.gms.maps.model.VisibleRegion;
 
 import org.robolectric.annotation.Implementation;
@@ -47,6 +48,7 @@ import java.util.function.UnaryOperator;
 public class ShadowSupportMapFragment {
 
 	private static final List<Object> markers = new ArrayList<>();
+	private static final List<Object> polylines = new ArrayList<>();
 	private static Object lastMap;
 
 	/**
@@ -72,6 +74,7 @@ public class ShadowSupportMapFragment {
 		CameraUpdateFactory.zza(proxy(ICameraUpdateFactoryDelegate.class, new State(null)));
 		BitmapDescriptorFactory.zza(proxy(com.google.android.gms.internal.maps.zze.class, new State(null)));
 		markers.clear();
+		polylines.clear();
 		State map = new State(null);
 		map.values.put("CameraPosition", new CameraPosition(new LatLng(0, 0), 2f, 0f, 0f));
 		map.values.put("MaxZoomLevel", 21f);
@@ -111,6 +114,17 @@ public class ShadowSupportMapFragment {
 		List<Marker> list = new ArrayList<>();
 		for (Object delegate : markers) {
 			list.add(new Marker((com.google.android.gms.internal.maps.zzt) delegate));
+		}
+		return list;
+	}
+
+	/**
+	 * The lines on the map now, each as a Polyline.
+	 */
+	public static List<Polyline> getPolylines() {
+		List<Polyline> list = new ArrayList<>();
+		for (Object delegate : polylines) {
+			list.add(new Polyline((com.google.android.gms.internal.maps.zzz) delegate));
 		}
 		return list;
 	}
@@ -184,9 +198,11 @@ public class ShadowSupportMapFragment {
 					return ObjectWrapper.wrap(values.get("Tag"));
 				case "remove":
 					markers.remove(self);
+					polylines.remove(self);
 					return null;
 				case "clear":
 					markers.clear();
+					polylines.clear();
 					return null;
 				case "moveCamera":
 				case "animateCamera":
@@ -231,6 +247,8 @@ public class ShadowSupportMapFragment {
 				Object added = proxy(returnType, new State(args[0]));
 				if (name.equals("addMarker")) {
 					markers.add(added);
+				} else if (name.equals("addPolyline")) {
+					polylines.add(added);
 				}
 				return added;
 			}

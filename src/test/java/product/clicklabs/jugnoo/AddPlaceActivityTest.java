@@ -3,6 +3,7 @@ package product.clicklabs.jugnoo;
 import static product.clicklabs.jugnoo.ServerSession.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.gms.maps.model.Marker;
 import com.google.gson.Gson;
 
 import java.util.concurrent.ExecutorService;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
 import dropyn.backend.BackendStandIn;
+import dropyn.stubs.maps.ShadowSupportMapFragment;
 import dropyn.mobile.app.R;
 import product.clicklabs.jugnoo.datastructure.PassengerScreenMode;
 import product.clicklabs.jugnoo.datastructure.SearchResult;
@@ -94,6 +97,39 @@ public class AddPlaceActivityTest {
 		assertTrue(saved.getId() > 0);
 		assertEquals("Tech Park, Gate 2", server.lastCall("/add_home_and_work_address").get("address"));
 		assertEquals(saved.getId(), Data.userData.getSavedPlaces().get(0).getId());
+	}
+
+	/**
+	 * During a ride the pickup's marker offers to save the pickup; Save opens the full form, and
+	 * once the place is saved the pickup's marker is back on the map.
+	 */
+	@Test
+	public void thePickupOfARideIsSavedFromItsMarker() throws Exception {
+		server.setClientSetting(BackendStandIn.DEFAULT_ACCESS_TOKEN, "customer_show_save_location_dialog", 1);
+		HomeActivity home = HomeSession.inRide(server);
+		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.map).getView().isShown());
+		assertTrue(ShadowSupportMapFragment.clickMarker(pickupMarker()));
+		HomeSession.waitUntil(() -> HomeSession.shown(R.id.btnSave) != null);
+		assertNull(pickupMarker());
+		tap(HomeSession.shown(R.id.btnSave).findViewById(R.id.btnSave));
+		ShadowActivity.IntentForResult opened = shadowOf(home).getNextStartedActivityForResult();
+		AddPlaceActivity activity = Robolectric.buildActivity(AddPlaceActivity.class, opened.intent).setup().get();
+		((EditText) activity.findViewById(R.id.editTextName)).setText("Gym");
+		tap(activity.findViewById(R.id.buttonSave));
+
+		ServerSession.waitUntil(activity::isFinishing);
+		assertEquals("Gym", handedBack(activity).getName());
+		shadowOf(home).receiveResult(opened.intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+		HomeSession.waitUntil(() -> pickupMarker() != null);
+	}
+
+	private static Marker pickupMarker() {
+		for (Marker marker : ShadowSupportMapFragment.getMarkers()) {
+			if ("pickup location".equals(marker.getTitle())) {
+				return marker;
+			}
+		}
+		return null;
 	}
 
 	/**

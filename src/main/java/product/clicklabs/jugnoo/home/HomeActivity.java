@@ -911,6 +911,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	boolean isPolling;
 	private DeepLinkAction deepLinkAction;
 	private ApiFareEstimate fareEstimateRequest;
+	private boolean callFareAndEstimateApis;
 	private ApiFetchWalletBalance walletBalanceApi;
 	private boolean t20Disable;
 	private ArrayList<Marker> animatedMarkers;
@@ -1968,7 +1969,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			// True for pool rides and for regions that require a fare or a destination. The fare
 			// is bundled into the route request only when separate estimates are off; otherwise
 			// onSuccess sends requestEstimates itself.
-			final boolean callFareAndEstimateApis = (region.getRideType().intValue() == RideTypeValue.POOL.getOrdinal()
+			callFareAndEstimateApis = (region.getRideType().intValue() == RideTypeValue.POOL.getOrdinal()
 					|| region.getFareMandatory() == 1 || region.getDestinationMandatory() == 1);
 
 			PromoCoupon promoCoupon = null;
@@ -1979,8 +1980,8 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			} catch (Exception ignored) {
 			}
 
-			// The request and its callback are built once and reused. The callback therefore keeps
-			// the callFareAndEstimateApis value captured on the first call.
+			// The request and its callback are built once and reused. The callback reads the
+			// callFareAndEstimateApis of the latest call.
 			if (fareEstimateRequest == null) {
 				fareEstimateRequest = new ApiFareEstimate(this, new ApiFareEstimate.Callback() {
 
@@ -2009,7 +2010,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 							routePolyline2.remove();
 						}
 						if (getResources().getBoolean(R.bool.show_path_anim)) {
-							animatePath(latLngList, routePolylineOptions);
+							animatePath(latLngList, routeOptions);
 						} else {
 							routePolyline2 = googleMap.addPolyline(routeOptions);
 						}
@@ -2296,7 +2297,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					&& (Data.autoData == null || Data.autoData.getEditDropAllowed() != 1)) {
 				assigningText.setEnabled(false);
 			} else {
-				assigningText.setEnabled(false);
+				assigningText.setEnabled(true);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -4627,8 +4628,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 									nameValuePairs.put("latitude", "" + Data.autoData.getPickupLatLng().latitude);
 									nameValuePairs.put("longitude", "" + Data.autoData.getPickupLatLng().longitude);
 									putPickupLocationAddress(nameValuePairs);
-									// multiDestinationJson (set by handleRideRequest) must be non-null. A null throws into the
-									// outer catch and skips the request.
+									// multiDestinationJson is set by handleRideRequest; empty until then, so no stops are sent.
 									if (!multiDestinationJson.equalsIgnoreCase(""))
 										nameValuePairs.put("multiple_destinations", multiDestinationJson);
 
@@ -7668,6 +7668,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			GCMIntentService.clearNotifications(HomeActivity.this);
 			ASSL.releaseLayout(drawerLayout);
 			removePendingCallback();
+			cancelRideTimers();
 			// The static handler is cleared so it no longer holds this destroyed activity.
 			interruptHandler = null;
 			FacebookLoginHelper.release();
@@ -8093,6 +8094,9 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		if(pushDialog != null){
 			pushDialog.saveVideoPosition();
 		}
+		// Location updates start again on resume.
+		getHandler().removeCallbacks(startLocationUpdatesRunnable);
+		getLocationUpdater().stop(this);
 		super.onPause();
 	}
 
@@ -8111,7 +8115,6 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 	boolean locationUpdatePending;
 	TextView textViewFareAmount;
 	private RelativeLayout relativeLayoutPickupRegions;
-	private double selectedTipAmount;
 	TextView textViewDropLabel;
 	private TextWatcher customTipWatcher;
 	TextView textViewPickupAddress;
@@ -8544,15 +8547,15 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		tipButtonOne.setBackgroundResource(R.drawable.circle_white_grey_selector);
 		tipButtonTwo.setBackgroundResource(R.drawable.circle_white_grey_selector);
 		countText.setBackgroundResource(R.drawable.circle_white_grey_selector);
-		// The tip views' tags must hold Double values matching selectedTipAmount. Exact double
+		// The tip views' tags must hold Double values matching tipAmount. Exact double
 		// equality selects at most one preset, and a custom amount highlights none.
-		if (selectedTipAmount == (double) tipButtonOne.getTag()) {
+		if (tipAmount == (double) tipButtonOne.getTag()) {
 			tipButtonOne.setBackgroundResource(R.drawable.circle_theme);
 			tipButtonOne.setTextColor(ContextCompat.getColor(HomeActivity.this, R.color.white));
-		} else if (selectedTipAmount == (double) tipButtonTwo.getTag()) {
+		} else if (tipAmount == (double) tipButtonTwo.getTag()) {
 			tipButtonTwo.setBackgroundResource(R.drawable.circle_theme);
 			tipButtonTwo.setTextColor(ContextCompat.getColor(HomeActivity.this, R.color.white));
-		} else if (selectedTipAmount == (double) countText.getTag()) {
+		} else if (tipAmount == (double) countText.getTag()) {
 			countText.setBackgroundResource(R.drawable.circle_theme);
 			countText.setTextColor(ContextCompat.getColor(HomeActivity.this, R.color.white));
 		}
@@ -9885,7 +9888,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
     public boolean isBookingInProgress;
     ImageView menuIcon2;
     private boolean isCancelled;
-    String multiDestinationJson;
+    String multiDestinationJson = "";
 
     public void updateDriverStatus(PassengerScreenMode passengerScreenMode){
         if (PassengerScreenMode.P_REQUEST_FINAL == passengerScreenMode) {
@@ -12759,9 +12762,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 		intent.putExtra("address", new Gson().toJson(searchResult, SearchResult.class));
 		intent.putExtra("direct_confirm", true);
 		intent.putExtra("request_code", 400);
-		// The search result id doubles as the request code, so the result can be matched back to
-		// the place.
-		startActivityForResult(intent, searchResult.getId());
+		startActivityForResult(intent, 400);
 		overridePendingTransition(R.anim.right_in, R.anim.right_out);
 	}
 
@@ -16003,7 +16004,7 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 					@Override
 					public void run() {
 						if (Data.autoData.getAssignedDriverInfo() != null) {
-							fetchLockStatus(Data.autoData.getAssignedDriverInfo().getEngagementId());
+							fetchLockStatus(lockStatus.getOrdinal());
 						}
 					}
 				}, 2000);
@@ -17090,6 +17091,13 @@ public class HomeActivity extends RazorpayBaseActivity implements AppInterruptHa
 			} catch (SecurityException e) {
 				// Without the location permission lastKnownLocation stays as it is.
 				e.printStackTrace();
+			}
+		}
+
+		void stop(Activity activity) {
+			if (locationCallback != null) {
+				LocationServices.getFusedLocationProviderClient(activity).removeLocationUpdates(locationCallback);
+				locationCallback = null;
 			}
 		}
 	}

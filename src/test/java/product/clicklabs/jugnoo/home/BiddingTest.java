@@ -91,7 +91,8 @@ public class BiddingTest {
 		tap(home.findViewById(R.id.bRaiseOfferFare));
 		HomeSession.waitUntil(() -> !home.findViewById(R.id.bRaiseOfferFare).isEnabled());
 		assertEquals("77", server.lastCall("/request_ride").get("initial_bid_value"));
-		// the drop changed while a driver is found
+		// the drop changed while a driver is found, as the ride type allows
+		assertTrue(home.findViewById(R.id.tvDropAssigning).isEnabled());
 		tap(home.findViewById(R.id.tvDropAssigning));
 		HomeSession.pickFromSearch(home, "Railway Station");
 		HomeSession.waitUntil(() -> ((TextView) home.findViewById(R.id.tvDropAssigning)).getText().toString().startsWith("Railway Station"));

@@ -31,6 +31,7 @@ import dropyn.mobile.app.R;
 import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.RideCancellationActivity;
 import product.clicklabs.jugnoo.ServerSession;
+import product.clicklabs.jugnoo.SignIn;
 import product.clicklabs.jugnoo.datastructure.PassengerScreenMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -95,5 +96,31 @@ public class CancelRequestTest {
 
 		tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
 		ServerSession.waitUntil(cancel::isFinishing);
+	}
+
+	/**
+	 * The system destroys the screen while a driver is found: it stops asking for the ride;
+	 * opened again, the new screen asks for it.
+	 */
+	@Test
+	public void theRequestIsAskedForByTheOpenScreenAlone() throws Exception {
+		HomeSession.requested();
+		HomeSession.controller.pause().stop().destroy();
+		Thread.sleep(1000);
+		int asked = requests();
+		Thread.sleep(20000); // a request is asked for again every 20 s
+		assertEquals(asked, requests());
+
+		HomeSession.controller = Robolectric.buildActivity(HomeActivity.class, SignIn.throughTile(0)).setup();
+		HomeSession.waitUntil(() -> requests() > asked);
+		assertEquals(PassengerScreenMode.P_ASSIGNING, HomeActivity.passengerScreenMode);
+	}
+
+	private int requests() {
+		int count = 0;
+		for (BackendStandIn.RecordedCall call : server.getCalls()) {
+			count += call.path.equals("/request_ride") ? 1 : 0;
+		}
+		return count;
 	}
 }

@@ -24,6 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import dropyn.backend.BackendStandIn;
 import dropyn.mobile.app.R;
+import dropyn.stubs.maps.ShadowSupportMapFragment;
 import product.clicklabs.jugnoo.FareEstimateActivity;
 import product.clicklabs.jugnoo.ServerSession;
 import product.clicklabs.jugnoo.datastructure.PassengerScreenMode;
@@ -50,6 +51,10 @@ public class FareEstimateTest {
 		HomeSession.waitUntil(() -> server.lastCall("/find_a_driver").containsKey("op_drop_latitude"));
 		assertEquals(PassengerScreenMode.P_VEHICLE, HomeActivity.passengerScreenMode);
 		assertEquals("Tech Park", ((TextView) activity.findViewById(R.id.textViewDestSearch)).getText().toString());
+		// the route to the drop is drawn in the path's colour, with the drop's marker
+		HomeSession.waitUntil(() -> ShadowSupportMapFragment.getMarkers().stream().anyMatch(marker -> "End".equals(marker.getTitle())));
+		assertEquals(activity.getResources().getColor(R.color.google_path_polyline_color),
+				ShadowSupportMapFragment.getPolylines().get(ShadowSupportMapFragment.getPolylines().size() - 1).getColor());
 
 		tap(activity.findViewById(R.id.textVieGetFareEstimateConfirm));
 		Intent intent = shadowOf(activity).getNextStartedActivity();

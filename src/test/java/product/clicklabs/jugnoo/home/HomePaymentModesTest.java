@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.json.JSONObject;
@@ -29,6 +30,7 @@ import dropyn.backend.BackendStandIn;
 import dropyn.mobile.app.R;
 import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.ServerSession;
+import product.clicklabs.jugnoo.datastructure.PassengerScreenMode;
 import product.clicklabs.jugnoo.datastructure.PaymentOption;
 import product.clicklabs.jugnoo.expresspaymentgateway.activities.AddExpressCard;
 
@@ -120,6 +122,19 @@ public class HomePaymentModesTest {
 		HomeActivity activity = openPaymentModes();
 		tap(activity.getPaymentOptionDialog().getDialog().findViewById(R.id.relativeLayoutPaytm));
 		assertEquals(PaymentOption.PAYTM.getOrdinal(), (int) Data.autoData.getPickupPaymentOption());
+
+		// the ride paid so ends with a tip to give: a preset tapped is highlighted
+		HomeSession.book(activity);
+		HomeSession.waitUntil(() -> !"".equals(Data.autoData.getSessionId()));
+		int engagement = server.driverAccepts(HomeSession.TOKEN);
+		server.driverArrives(engagement);
+		server.driverStartsRide(engagement);
+		server.driverEndsRide(engagement);
+		HomeSession.waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_RIDE_END
+				&& Data.autoData.getEndRideData() != null);
+		TextView firstTip = activity.findViewById(R.id.tvTipFirst);
+		tap(firstTip);
+		assertEquals(ContextCompat.getColor(activity, R.color.white), firstTip.getCurrentTextColor());
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -34,6 +35,9 @@ import product.clicklabs.jugnoo.fragments.PlaceSearchListFragment;
 public final class HomeSession {
 
 	static final String TOKEN = BackendStandIn.DEFAULT_ACCESS_TOKEN;
+
+	/** The last screen open() opened, for what the system does to it (pause, destroy). */
+	static ActivityController<HomeActivity> controller;
 
 	private HomeSession() {
 	}
@@ -66,7 +70,8 @@ public final class HomeSession {
 		HomeActivity.passengerScreenMode = PassengerScreenMode.P_INITIAL;
 		// a location kept from an earlier test would skip the pickup confirmation
 		HomeActivity.lastKnownLocation = null;
-		return Robolectric.buildActivity(HomeActivity.class, SignIn.throughTile(0)).setup().get();
+		controller = Robolectric.buildActivity(HomeActivity.class, SignIn.throughTile(0)).setup();
+		return controller.get();
 	}
 
 	/**

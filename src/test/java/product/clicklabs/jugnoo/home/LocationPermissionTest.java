@@ -68,6 +68,19 @@ public class LocationPermissionTest {
 		HomeSession.waitUntil(() -> Math.abs(activity.googleMap.getCameraPosition().target.latitude - device.getLatitude()) < 1e-6);
 		assertEquals(device.getLongitude(), activity.googleMap.getCameraPosition().target.longitude, 1e-6);
 		assertEquals(16, activity.googleMap.getCameraPosition().zoom, 0);
+
+		// paused, the screen takes no more positions; resumed, it takes them again
+		HomeSession.waitUntil(() -> HomeActivity.lastKnownLocation != null);
+		HomeSession.controller.pause();
+		Location moved = new Location(device);
+		moved.setLatitude(device.getLatitude() + 0.01);
+		moved.setTime(device.getTime() + 1000);
+		shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+				.simulateLocation(moved);
+		HomeSession.waitUntil(() -> true);
+		assertEquals(device.getLatitude(), HomeActivity.lastKnownLocation.getLatitude(), 1e-6);
+		HomeSession.controller.resume();
+		HomeSession.waitUntil(() -> Math.abs(HomeActivity.lastKnownLocation.getLatitude() - moved.getLatitude()) < 1e-6);
 	}
 
 	/** Denied for good, the home screen offers the app's settings, where it can still be granted. */
