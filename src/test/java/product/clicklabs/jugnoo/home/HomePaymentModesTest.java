@@ -116,7 +116,10 @@ public class HomePaymentModesTest {
 		assertEquals(PaymentOption.EXPRESS_CARDS.getOrdinal(), (int) Data.autoData.getPickupPaymentOption());
 	}
 
-	/** The user's linked Paytm wallet (paytm_enabled from the login) has money, so it is picked. */
+	/**
+	 * The user's linked Paytm wallet (paytm_enabled from the login) has money, so it is picked;
+	 * the ride paid with it ends with a tip to give.
+	 */
 	@Test
 	public void aLinkedWalletWithMoneyIsPickedInTheDialog() throws Exception {
 		HomeActivity activity = openPaymentModes();
