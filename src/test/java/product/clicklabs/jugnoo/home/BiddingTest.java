@@ -98,12 +98,7 @@ public class BiddingTest {
 		HomeSession.waitUntil(() -> ((TextView) home.findViewById(R.id.tvDropAssigning)).getText().toString().startsWith("Railway Station"));
 		assertEquals("Railway Station, Station Road", server.lastCall("/add_drop_location").get("drop_location_address"));
 
-		int engagement = server.driverAccepts(HomeSession.TOKEN);
-		server.driverArrives(engagement);
-		server.driverStartsRide(engagement);
-		server.driverEndsRide(engagement);
-		HomeSession.waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_RIDE_END
-				&& Data.autoData.getEndRideData() != null);
+		HomeSession.rideToItsEnd(server);
 		assertEquals(77, Data.autoData.getEndRideData().finalFare, 0.001);
 	}
 

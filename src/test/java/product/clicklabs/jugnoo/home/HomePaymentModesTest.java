@@ -30,7 +30,6 @@ import dropyn.backend.BackendStandIn;
 import dropyn.mobile.app.R;
 import product.clicklabs.jugnoo.Data;
 import product.clicklabs.jugnoo.ServerSession;
-import product.clicklabs.jugnoo.datastructure.PassengerScreenMode;
 import product.clicklabs.jugnoo.datastructure.PaymentOption;
 import product.clicklabs.jugnoo.expresspaymentgateway.activities.AddExpressCard;
 
@@ -129,12 +128,7 @@ public class HomePaymentModesTest {
 		// the ride paid so ends with a tip to give: a preset tapped is highlighted
 		HomeSession.book(activity);
 		HomeSession.waitUntil(() -> !"".equals(Data.autoData.getSessionId()));
-		int engagement = server.driverAccepts(HomeSession.TOKEN);
-		server.driverArrives(engagement);
-		server.driverStartsRide(engagement);
-		server.driverEndsRide(engagement);
-		HomeSession.waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_RIDE_END
-				&& Data.autoData.getEndRideData() != null);
+		HomeSession.rideToItsEnd(server);
 		TextView firstTip = activity.findViewById(R.id.tvTipFirst);
 		tap(firstTip);
 		assertEquals(ContextCompat.getColor(activity, R.color.white), firstTip.getCurrentTextColor());

@@ -54,6 +54,16 @@ public final class HomeSession {
 		return activity;
 	}
 
+	/** A driver takes the user's pending request and rides it to its end, which the screen shows. */
+	static void rideToItsEnd(BackendStandIn server) throws InterruptedException {
+		int engagement = server.driverAccepts(TOKEN);
+		server.driverArrives(engagement);
+		server.driverStartsRide(engagement);
+		server.driverEndsRide(engagement);
+		waitUntil(() -> HomeActivity.passengerScreenMode == PassengerScreenMode.P_RIDE_END
+				&& Data.autoData.getEndRideData() != null);
+	}
+
 	/** The ride of acceptedRide, picked up; returns the screen showing the ride. */
 	public static HomeActivity inRide(BackendStandIn server) throws Exception {
 		HomeActivity activity = acceptedRide(server);
